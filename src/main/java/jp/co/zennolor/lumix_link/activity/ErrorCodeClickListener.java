@@ -1,0 +1,20 @@
+package jp.co.zennolor.lumix_link.activity;
+
+import android.content.DialogInterface;
+
+final class ErrorCodeClickListener implements DialogInterface.OnClickListener
+{
+	final LumixLinkActivity activity;
+	
+	ErrorCodeClickListener( final LumixLinkActivity realActivity )
+	{
+		activity = realActivity;
+	}
+	
+	@Override
+	public final void onClick( final DialogInterface dialog, final int which )
+	{
+		// Passes the same fixed error code on every click, regardless of the button.
+		activity.handleError( -2146959358 );
+	}
+}

@@ -1,0 +1,34 @@
+package jp.co.zennolor.lumix_link.activity.cameraservice;
+
+import java.io.InputStream;
+
+/**
+ * Overrides a() to report the client's geotag logger length. The stream, boundary and filename go
+ * to the base unchanged.
+ */
+final class ContentLengthEntity extends a.a.a.a.a.a.d {
+
+    /**
+     * Parent client.
+     */
+    private final CameraController2 client;
+
+    /**
+     * Overridden constructor.
+     * @param client  parent client.
+     * @param in InputStream.
+     * @param boundary  passed to the base entity.
+     * @param filename  passed to the base entity.
+     */
+    // package local
+    ContentLengthEntity(final CameraController2 client, final InputStream in,
+            final String boundary, final String filename) {
+        super(in, boundary, filename);
+        this.client = client;
+    }
+
+    @Override
+    public long a() {
+        return client.geotagLogger.getLength();
+    }
+}

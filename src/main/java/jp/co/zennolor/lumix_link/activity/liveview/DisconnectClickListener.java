@@ -1,0 +1,22 @@
+package jp.co.zennolor.lumix_link.activity.liveview;
+
+import android.content.DialogInterface;
+
+final class DisconnectClickListener implements DialogInterface.OnClickListener {
+	final LiveViewActivity activity;
+
+	DisconnectClickListener(final LiveViewActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(final DialogInterface arg0, final int arg1) {
+		// State 2 is stored first. A null session skips only the disconnect; message 0 is always
+		// sent.
+		this.activity.firstActionState = 2;
+		if (this.activity.cameraSession != null) {
+			this.activity.cameraSession.disconnect();
+		}
+		this.activity.uiHandler.sendEmptyMessage(0);
+	}
+}

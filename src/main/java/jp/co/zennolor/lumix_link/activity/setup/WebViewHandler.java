@@ -1,0 +1,37 @@
+package jp.co.zennolor.lumix_link.activity.setup;
+
+import android.os.Handler;
+import android.os.Message;
+
+final class WebViewHandler extends Handler {
+
+    final WebViewActivity activity;
+    
+    /**
+     * ハンドラ処理を作成する
+     * 
+     * @param activity WebView画面
+     */
+    WebViewHandler(WebViewActivity activity) {
+        this.activity = activity;
+    }
+    
+    @Override
+    public final void handleMessage(Message message)
+    {
+        // Code 0 goes to handleLoadTimeout and code 1 goes to handleRetry. Any other code is
+        // ignored.
+        switch(message.what) {
+        case 0:
+            WebViewActivity.handleLoadTimeout(activity);
+            break;
+                
+        case 1:
+            WebViewActivity.handleRetry(activity);
+            break;
+
+        default:
+            break;
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package jp.co.zennolor.lumix_link.activity.smartop;
+
+import android.content.DialogInterface;
+
+/**
+ * Click handler that performs no action for any button.
+ */
+final class ContentsNoOpClickListenerB
+  implements DialogInterface.OnClickListener {
+  ContentsNoOpClickListenerB(ContentsControlActivity contentscontrolactivity) {
+    activity = contentscontrolactivity;
+  }
+
+final ContentsControlActivity activity;
+  @Override
+  public final void onClick(DialogInterface dialoginterface, int which) {
+  }
+}

@@ -1,0 +1,27 @@
+package jp.co.zennolor.lumix_link.activity.smartop;
+
+final class ProcessDoneCallback implements CompletionListener {
+
+	final PlayModeActivity activity;
+
+	ProcessDoneCallback(PlayModeActivity playmodeactivity) {
+		activity = playmodeactivity;
+	}
+
+	@Override
+	public final void onDismissed() {
+		activity.cameraSession.resetSession();
+		activity.playView.resetView();
+		ThumbnailCache.clearCache();
+
+		// Resumes at the last index, capped at cameraMode - 2. For example, cameraMode 10 and last
+		// index 12 give 8.
+		activity.pendingContentId = activity.playContent.getLastIndex();
+		if (activity.pendingContentId > activity.cameraMode - 2)
+			activity.pendingContentId = activity.cameraMode - 2;
+		activity.refreshContents();
+		activity.bindCamera();
+	}
+
+
+}

@@ -1,0 +1,42 @@
+package jp.co.zennolor.lumix_link.activity.smartop;
+
+import android.content.Context;
+
+final class SmartOpGrid extends PlayTabLayout {
+	final SmartOpGallery owner;
+
+	public SmartOpGrid(SmartOpGallery galzer, Context context) {
+		super(context);
+		this.owner = galzer;
+	}
+
+	@Override
+	public final void onAreaA(int i) {
+		super.onAreaA(i);
+
+		if (owner.itemListener != null) {
+			if (owner.grid.isTabEnabled(i)) {
+				owner.itemListener.onItemUpdated(
+						owner.grid.getSelectedItem(), i);
+			} else {
+				if (i == -1) {
+					owner.itemListener.onItemUpdated(owner.grid.getSelectedItem(),
+							-1);
+				}
+				else
+					owner.itemListener.onItemUpdated(owner.grid.getSelectedItem(), -2);
+
+			}
+		}
+	}
+
+	@Override
+	public final void onAreaB(int i) {
+		super.onAreaB(i);
+	}
+
+	@Override
+	public final void onAreaC(int i) {
+		super.onAreaC(i);
+	}
+}

@@ -1,0 +1,19 @@
+package jp.co.zennolor.lumix_link.activity.utility;
+
+/**
+ * Adapts refreshConnection to Runnable so it can be posted to a Handler or scheduled.
+ */
+final class ControllerRunnable implements Runnable {
+
+    final ConnectAction owner;
+
+    ControllerRunnable(ConnectAction owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void run() {
+        this.owner.refreshConnection();
+    }
+
+}
