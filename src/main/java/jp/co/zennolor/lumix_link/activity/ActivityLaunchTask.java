@@ -69,7 +69,7 @@ final class ActivityLaunchTask implements Runnable
 				{
 					return;
 				}
-				activity.connectionHelper.refresh();
+				activity.connectionHelper.release();
 				LumixLinkActivity.resetBrowseState( activity );
 			}
 			activity.startActivity2( activityClass, activityId );

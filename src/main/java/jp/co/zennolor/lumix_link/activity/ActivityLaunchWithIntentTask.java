@@ -54,7 +54,7 @@ final class ActivityLaunchWithIntentTask implements Runnable
 			{
 				return;
 			}
-			activity.connectionHelper.refresh();
+			activity.connectionHelper.release();
 			LumixLinkActivity.resetBrowseState( activity );
 		}
 		activity.startActivityWith( activityClass, activityId, intent );

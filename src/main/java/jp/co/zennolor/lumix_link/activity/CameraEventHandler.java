@@ -67,9 +67,9 @@ final class CameraEventHandler extends Handler {
                 // Cases 1 and 2 both reset the session and resend requests 1 and 3. They differ
                 // only in restartPending and the keep-screen-on flag.
                 LumixLinkActivity.resetSession(activity);
-                activity.cameraController.sendRequest(1);
+                activity.cameraController.setValue(1);
                 MenuConfig.clearSpecs();
-                activity.cameraController.sendRequest(3);
+                activity.cameraController.setValue(3);
                 activity.restartPending = false;
                 // 128 is WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, kept while this session
                 // is active.
@@ -83,9 +83,9 @@ final class CameraEventHandler extends Handler {
                     activity.warningDialog = null;
                 }
                 LumixLinkActivity.resetSession(activity);
-                activity.cameraController.sendRequest(1);
+                activity.cameraController.setValue(1);
                 MenuConfig.clearSpecs();
-                activity.cameraController.sendRequest(3);
+                activity.cameraController.setValue(3);
                 activity.restartPending = true;
                 // Lets the screen turn off again.
                 activity.getWindow().clearFlags(128);
@@ -140,9 +140,9 @@ final class CameraEventHandler extends Handler {
                 if (!activity.firstRun) {
                     activity.pendingMessages++;
                     activity.pendingState = 1;
-                    activity.cameraController.sendRequest(2);
+                    activity.cameraController.setValue(2);
                     MenuConfig.clearSpecs();
-                    activity.cameraController.sendRequest(3);
+                    activity.cameraController.setValue(3);
                 } else {
                     LumixLinkActivity.flushPendingState(activity);
                     if (activity.pendingDelay == 0 && activity.warningDialog != null) {
@@ -203,7 +203,7 @@ final class CameraEventHandler extends Handler {
                         // In live view or quick setup
                         activity.pendingMessages++;
                         activity.pendingState = 2;
-                        activity.cameraController.sendRequest(2);
+                        activity.cameraController.setValue(2);
                     }
                 }
                 return;
@@ -218,15 +218,15 @@ final class CameraEventHandler extends Handler {
 
             case 7:
                 MenuConfig.clearSpecs();
-                activity.cameraController.sendRequest(3);
+                activity.cameraController.setValue(3);
                 return;
 
             case 8:
                 MenuConfig.loadCameraSpecs(activity.cameraFirmware);
-                // An unverified access on a non-P2P network only checks ID sync. On Wi-Fi P2P, or
-                // with verified access, the state dispatch runs here.
-                if (!activity.cameraController.getCameraState().getAccessState().isVerified()) {
-                    if (!activity.connectionHelper.getNetworkType().equals(NetworkType.WIFI_P2P)) {
+                // A camera not yet set up for the cloud service, on a non-P2P network, only checks
+                // ID sync. On Wi-Fi P2P, or with a cloud-ready camera, the state dispatch runs here.
+                if (!activity.cameraController.getResult().getExifInfo().isPicmateReady()) {
+                    if (!activity.connectionHelper.getConnectionType().equals(NetworkType.WIFI_P2P)) {
                         activity.checkIdSync(true);
                     } else {
                         activity.checkIdSync(false);
@@ -236,7 +236,7 @@ final class CameraEventHandler extends Handler {
                     activity.dispatchByState();
                 }
                 if (activity.connectionHelper != null) {
-                    activity.connectionHelper.update();
+                    activity.connectionHelper.release();
                     LumixLinkActivity.onConnectionReady(activity);
                     return;
                 }

@@ -32,7 +32,7 @@ final class CameraServiceConnection implements ServiceConnection
 		final SharedPreferences dlnanameval = PreferenceManager.getDefaultSharedPreferences( activity.appContext );
 		// Falls back to the device model name when no DlnaName preference has been saved.
 		final String namevalue = dlnanameval.getString( "DlnaName", Build.MODEL );
-		activity.cameraController.setDlnaName( namevalue );
+		activity.cameraController.sendText( namevalue );
 		// The services may bind in either order. Whichever connects second calls initConnection.
 		if( activity.cameraController != null && activity.picmateController != null )
 		{

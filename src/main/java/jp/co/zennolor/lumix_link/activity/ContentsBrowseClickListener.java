@@ -18,7 +18,7 @@ final class ContentsBrowseClickListener implements DialogInterface.OnClickListen
 	@Override
 	public final void onClick( final DialogInterface dialog, final int which )
 	{
-		final CameraInfo info = activity.cameraController.getSession().getCameraInfo();
+		final CameraInfo info = activity.cameraController.getResult().getExifInfo();
 		// A pending restart or a connected camera goes straight to browsing with Browsekey 1.
 		// Otherwise the session is reset first.
 		if( activity.restartPending || ( info != null && info.isConnected() ) )
@@ -35,7 +35,7 @@ final class ContentsBrowseClickListener implements DialogInterface.OnClickListen
 			// If prepareHelper fails, no screen is opened, yet the stack is still cleared below.
 			if( activity.prepareHelper() )
 			{
-				activity.connectionHelper.refresh();
+				activity.connectionHelper.release();
 				LumixLinkActivity.resetBrowseState( activity );
 				activity.startActivity2( ContentsControlActivity.class, "ContentsControlActivity" );
 			}

@@ -15,6 +15,6 @@ final class ErrorCodeClickListener implements DialogInterface.OnClickListener
 	public final void onClick( final DialogInterface dialog, final int which )
 	{
 		// Passes the same fixed error code on every click, regardless of the button.
-		activity.handleError( -2146959358 );
+		activity.onConnectFailed( -2146959358 );
 	}
 }

@@ -27,9 +27,9 @@ final class LiveViewDialogListener implements android.content.DialogInterface.On
             LumixLinkActivity.confirmExit(activity);
             // The helper is updated and readiness announced before the child is shown.
             if (activity.prepareHelper()) {
-                activity.connectionHelper.update();
+                activity.connectionHelper.release();
                 LumixLinkActivity.onConnectionReady(activity);
-                activity.showChildActivity(LiveViewActivity.class, "LiveViewActivity");
+                activity.startActivity2(LiveViewActivity.class, "LiveViewActivity");
             }
             LumixLinkActivity.activityStack.clear();
         } else {

@@ -74,8 +74,8 @@ public class LumixLinkActivity extends ActivityGroup implements
     String cameraName;
     String cameraModel;
     String cameraFirmware;
-    StatusDialog syncDialog;
-    StatusDialog warningDialog;
+    WaitProgressDialog syncDialog;
+    WaitProgressDialog warningDialog;
     private YesNoDialog idSyncDialog;
     private YesNoDialog lensWarningDialog;
     Timer timer;
@@ -118,6 +118,15 @@ public class LumixLinkActivity extends ActivityGroup implements
      */
     private int modeState;
     boolean forceConnect;
+    /**
+     * State handed to the child by handler codes 9 and 10: 1 after an idle message, 2 after a
+     * record-mode message, 0 once flushed.
+     */
+    int pendingState;
+    /**
+     * True while images from the camera are loaded without the blocking dialog.
+     */
+    boolean silentLoading;
     private ServiceConnection cameraServiceConnection;
     private ServiceConnection picmateServiceConnection;
     Handler messageHandler;
@@ -144,7 +153,81 @@ public class LumixLinkActivity extends ActivityGroup implements
         // Both service connections and the handler keep a reference to this instance.
         cameraServiceConnection = new CameraServiceConnection(this);
         picmateServiceConnection = new PicmateServiceConnection(this);
-        messageHandler = new ActivityMessageHandler(this);
+        messageHandler = new CameraEventHandler(this);
+    }
+
+    /**
+     * Shows dialog 2 for credentials just synchronised with the camera; its OK button connects
+     * the cloud service with them.
+     */
+    static void connectWithCredentials(final LumixLinkActivity activity, final CredentialStore store) {
+        activity.handleCredentialResult(store, true);
+    }
+
+    /**
+     * Same as connectWithCredentials, after the stored credentials were sent to the camera.
+     */
+    static void saveSettingAndConnect(final LumixLinkActivity activity, final CredentialStore store) {
+        activity.handleCredentialResult(store, true);
+    }
+
+    /**
+     * The camera name and model just received are used; handler codes 9 and 11 then load the
+     * menu set for them.
+     */
+    static void applyCameraInfo(final LumixLinkActivity activity) {
+        activity.cameraInfoPending = false;
+    }
+
+    static void flushPendingState(final LumixLinkActivity activity) {
+        activity.pendingState = 0;
+    }
+
+    /**
+     * The next model status (124) reloads the menus and updates the child (handler code 11).
+     */
+    static void resetSession(final LumixLinkActivity activity) {
+        activity.liveViewSwitch = true;
+    }
+
+    /**
+     * Forgets the helper whose connection is done, as handlePlayMode does after release().
+     */
+    static void onConnectionReady(final LumixLinkActivity activity) {
+        activity.connectionHelper = null;
+    }
+
+    static void resetBrowseState(final LumixLinkActivity activity) {
+        activity.connectionHelper = null;
+    }
+
+    /**
+     * The contents screen is opened anew, not with the intent of an earlier browse.
+     */
+    static void prepareBrowse(final LumixLinkActivity activity) {
+        activity.browseIntent = null;
+    }
+
+    /**
+     * Live view was confirmed despite the lens warning: the next helper connects at once, as
+     * onCameraClicked does without the warning.
+     */
+    static void confirmExit(final LumixLinkActivity activity) {
+        activity.forceConnect = true;
+    }
+
+    /**
+     * After the connection error, the last screen opens without the lens checks.
+     */
+    static void restartSession(final LumixLinkActivity activity) {
+        activity.startLastActivity(false);
+    }
+
+    /**
+     * The join started by onBackPressed has been handled.
+     */
+    static void resetAfterJoin(final LumixLinkActivity activity) {
+        activity.returnFromJoin = false;
     }
 
     /**
@@ -174,7 +257,7 @@ public class LumixLinkActivity extends ActivityGroup implements
             this.selectedSetting = credentials;
             showDialog(2);
         } else if (this.picmateController != null) {
-            ssid = credentials.getSsid();
+            ssid = credentials.getId();
             password = credentials.getPassword();
             this.picmateController.renameFile(ssid, password);
         }
@@ -241,7 +324,7 @@ public class LumixLinkActivity extends ActivityGroup implements
         if (playback) {
             // The ID synchronisation question is asked at most once a day
             if (currentYear == year && currentMonth == month && currentDay == day) {
-                if (store.getSsid().length() != 0) {
+                if (store.getId().length() != 0) {
                     this.handleCredentialResult(store, false);
                 }
                 dispatchByState();
@@ -249,11 +332,11 @@ public class LumixLinkActivity extends ActivityGroup implements
                 // With no stored SSID, the question offers to copy the ID from the camera. It is
                 // asked only when queryValues returns 0, which fills strArray for the click
                 // handler.
-                if (store.getSsid().length() == 0) {
+                if (store.getId().length() == 0) {
                     if (this.cameraController.queryValues(strArray) == 0) {
                         idSyncDialog.setMessage(this.appContext.getText(R.string.msg_ask_idsync_from_camera));
-                        this.idSyncDialog.setClickListener(new SettingsDialogClickHandler(this, store, strArray));
-                        this.idSyncDialog.setOnKeyListener(new BackMenuKeyListener(this));
+                        this.idSyncDialog.setClickListener(new CredentialDialogListener(this, store, strArray));
+                        this.idSyncDialog.setOnKeyListener(new SearchBackKeyBlocker(this));
                         this.idSyncDialog.show();
                     } else {
                         dispatchByState();
@@ -274,7 +357,7 @@ public class LumixLinkActivity extends ActivityGroup implements
                 editor.putInt("CommonDay", day);
                 editor.commit();
             }
-        } else if (store.getSsid().length() != 0) {
+        } else if (store.getId().length() != 0) {
             this.handleCredentialResult(store, false);
         }
     }
@@ -293,8 +376,8 @@ public class LumixLinkActivity extends ActivityGroup implements
     private void showLiveViewLensWarning() {
         lensWarningDialog = new YesNoDialog(this);
         lensWarningDialog.setMessage(getText(R.string.msg_liveview_lens_warning));
-        lensWarningDialog.setClickListener(new DialogClickHandler(this));
-        lensWarningDialog.setOnKeyListener(new MenuKeyListener(this));
+        lensWarningDialog.setClickListener(new LiveViewDialogListener(this));
+        lensWarningDialog.setOnKeyListener(new SearchKeyBlocker(this));
         lensWarningDialog.show();
     }
 
@@ -480,7 +563,7 @@ public class LumixLinkActivity extends ActivityGroup implements
      * later navigation to go through JoinningActivity.
      */
     @Override
-    public final void setProgress(final int lastMessage) {
+    public final void onConnectFailed(final int lastMessage) {
         if (connectionHelper != null) {
             connectionHelper.release();
             connectionHelper = null;
@@ -533,7 +616,7 @@ public class LumixLinkActivity extends ActivityGroup implements
                 cameraModel = ((String) messageData);
                 // While pendingMessages is above zero, each model status is forwarded as code 9
                 // and the count goes down by one. After that, liveViewSwitch (set by
-                // suspendCamera, setProgress or onFinished) produces a single code 11.
+                // suspendCamera, onConnectFailed or onFinished) produces a single code 11.
                 if (pendingMessages != 0) {
                     --pendingMessages;
                     messageHandler.sendMessage(messageHandler.obtainMessage(9, messageData));
@@ -696,7 +779,7 @@ public class LumixLinkActivity extends ActivityGroup implements
             restoreLiveView();
         }
         closeOptionsMenu();
-        contentLayout.addFirst(4, tabBar, 0);
+        contentLayout.addAnchorRule(4, tabBar, 0);
         contentLayout.removeAllViews();
         String parentActivity;
         if (ActivityClassMapper.getActivityFlags(activityId) == 1) {
@@ -755,11 +838,11 @@ public class LumixLinkActivity extends ActivityGroup implements
     }
 
     public final void postReplaceActivity(final Class activityClass, final String activityId) {
-        runOnUiThread(new ActivitySwitchTask(this, activityId, activityClass));
+        runOnUiThread(new OpenScreenTask(this, activityId, activityClass));
     }
 
     public final void postReplaceActivityWith(final Class activityClass, final String activityId, final Intent intent) {
-        runOnUiThread(new ActivitySwitchWithIntentTask(this, activityId, activityClass, intent));
+        runOnUiThread(new ReplaceScreenTask(this, activityId, activityClass, intent));
     }
 
     /**
@@ -874,7 +957,7 @@ public class LumixLinkActivity extends ActivityGroup implements
 
     /**
      * Flags value 2 blocks the restart with dialog 9. Otherwise the camera is stopped and
-     * restarted, and keep-screen-on is set until setProgress clears it.
+     * restarted, and keep-screen-on is set until onConnectFailed clears it.
      */
     @Override
     public final void onFinished() {

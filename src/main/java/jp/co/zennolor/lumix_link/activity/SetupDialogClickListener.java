@@ -23,7 +23,7 @@ final class SetupDialogClickListener implements DialogInterface.OnClickListener
 		// only re-dispatches by the current state.
 		if( whichButton == YesNoDialog.positiveButtonId )
 		{
-			activity.cameraController.login( setting.getEncodedId(), setting.getEncodedPassword() );
+			activity.cameraController.sendFilePath( setting.getEncodedId(), setting.getEncodedPassword() );
 			LumixLinkActivity.saveSettingAndConnect( activity, setting );
 		}
 		else

@@ -20,10 +20,10 @@ final class UploadStatusCheck implements Runnable {
     public final void run() {
         // Any status other than 0 or 1 counts as one failure. A 0 or 1 reading does not reset the
         // count, so the five failures need not be consecutive.
-        if (task.handler.activity.cameraController.getUploadStatus(new MutableInt(0)) != 1
-                && task.handler.activity.cameraController.getUploadStatus(new MutableInt(0)) != 0) {
+        if (task.handler.activity.cameraController.queryValue(new MutableInt(0)) != 1
+                && task.handler.activity.cameraController.queryValue(new MutableInt(0)) != 0) {
             DebugLog.debug("ActivityGroup",
-                    "getUploadStatus:" + task.handler.activity.cameraController.getUploadStatus(new MutableInt(0)));
+                    "getUploadStatus:" + task.handler.activity.cameraController.queryValue(new MutableInt(0)));
             task.handler.activity.retryCount++;
         }
 
@@ -46,14 +46,14 @@ final class UploadStatusCheck implements Runnable {
             }
             // With no child shown, the loading timeout path runs instead of a dialog.
             if (task.handler.activity.getLocalActivityManager().getCurrentId() != null) {
-                if (!ActivityClassMapper.isDialogExempt(
+                if (!ActivityClassMapper.isPlaybackActivity(
                         task.handler.activity.getLocalActivityManager().getCurrentId())) {
                     task.handler.activity.removeDialog(8);
                     task.handler.activity.showDialog(5);
                 }
             } else {
                 task.handler.activity.restartPending = true;
-                task.handler.activity.onLoadingTimeout();
+                task.handler.activity.handlePlayMode();
             }
         }
     }

@@ -13,10 +13,10 @@ final class ClearConfirmListener
   }
 
   /**
-   * Runs access$000 on the activity whichever button was pressed.
+   * Runs clearApplicationData on the activity whichever button was pressed.
    */
   public final void onClick(DialogInterface dialog, int which)
   {
-    DataClearActivity.access$000(activity);
+    DataClearActivity.clearApplicationData(activity);
   }
 }

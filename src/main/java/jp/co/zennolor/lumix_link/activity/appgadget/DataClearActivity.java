@@ -57,7 +57,7 @@ public class DataClearActivity extends Activity {
 		// notify that the data has been deleted
 		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity);
 		alertDialogBuilder.setMessage(R.string.cmn_msg_delete_data);
-		alertDialogBuilder.setPositiveButton(R.string.cmn_btn_ok, new ClearCompleteListener(activity));
+		alertDialogBuilder.setPositiveButton(R.string.cmn_btn_ok, new ExitListener(activity));
 		Dialog dialog = alertDialogBuilder.create();
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.show();

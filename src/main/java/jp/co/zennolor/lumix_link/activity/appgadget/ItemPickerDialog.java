@@ -60,11 +60,11 @@ implements DialogInterface.OnCancelListener, AdapterView.OnItemClickListener
     while (it.hasNext()) {
       MenuItem2 item = (MenuItem2)it.next();
       ItemPickerEntry itemInfo = new ItemPickerEntry(this,
-                           item.label.getText(this.context.getResources().getString(R.string.setup_language_code)),
+                           item.title.getText(this.context.getResources().getString(R.string.setup_language_code)),
     		   		item.id,
                             this.selectedValue,
-                            item.type,
-                            item.key,
+                            item.cmdMode,
+                            item.cmdType,
                             item.value);
       // only enabled menu items are offered
       if (item.enabled)

@@ -47,9 +47,9 @@ public final class LanguageDialog extends AlertDialog implements AdapterView.OnI
 			for(int i = 0;items.size()>i;i++) {
 				if((((MenuItem2)(items.get(i))).enabled)==true) {
 					TextView t1 = new TextView(context);
-					t1.setText(((MenuItem2)(items.get(i))).names.getName(context.getResources().getString(R.string.setup_language_code)));
+					t1.setText(((MenuItem2)(items.get(i))).title.getText(context.getResources().getString(R.string.setup_language_code)));
 					list.add(t1);
-					String s1 = ((MenuItem2)(items.get(i))).key;
+					String s1 = ((MenuItem2)(items.get(i))).funcType;
 					keys.add(s1);
 				}
 			}

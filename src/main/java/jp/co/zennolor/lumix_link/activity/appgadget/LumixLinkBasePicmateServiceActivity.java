@@ -40,6 +40,16 @@ public class LumixLinkBasePicmateServiceActivity extends LumixLinkBaseActivity
         getApplicationContext().stopService(new Intent(this,PicmateService.class));
     }
     
+    /**
+     * Runs when the service has gone away: drops the binding, so it is not rebuilt when the
+     * service restarts. onDestroy then skips its unbind, because isServiceBound turns false.
+     */
+    void disconnectPicmateServer() {
+        if (isServiceBound) {
+            getApplicationContext().unbindService(serviceConnection2);
+        }
+    }
+
     @Override
     protected void onStop() {
     	super.onStop();

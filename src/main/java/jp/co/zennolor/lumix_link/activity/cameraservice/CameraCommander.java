@@ -430,6 +430,16 @@ public final class CameraCommander implements Handler.Callback, EventListener, P
         }
     }
 
+    // 削除の進捗を通知する
+    final void sendProgress(TransferRequest request, int percent) {
+        deliverEvent(request, 268435489, null, processedCount, percent);
+    }
+
+    // 削除ループを終了する
+    final void completeDelete() {
+        loopDone = true;
+    }
+
     // 内部イベントを即時に配信する
     final void deliverEvent(TransferRequest request, int command, Object result, int count, int total) {
         // This runs on the thread that called onEvent, not the command thread. Progress values go
@@ -487,7 +497,7 @@ public final class CameraCommander implements Handler.Callback, EventListener, P
         synchronized (syncLock) {
             // 転送中状態を設定
             busy = true;
-            contentManager.setContentsListener(browseResult);
+            contentManager.setCallback(browseResult);
         }
         errorCode = 0;
         // 期待されるカウントを設定
@@ -523,7 +533,7 @@ public final class CameraCommander implements Handler.Callback, EventListener, P
             synchronized (syncLock) {
                 busy = false;
                 // The listener registered last, possibly during streaming, is restored.
-                contentManager.setContentsListener(contentsListener);
+                contentManager.setCallback(contentsListener);
             }
             if (errorCode == 0) {
                 dispatchStatus(request, 268435489, null, 0, 100);
@@ -1023,7 +1033,7 @@ public final class CameraCommander implements Handler.Callback, EventListener, P
     }
     // サーフェイス設定
     public final void setSurface(SurfaceHolder surface) {
-        surfaceManager.setSurfaceHolder2(surface);
+        surfaceManager.setSurfaceHolder(surface);
     }
     // コンテンツリスナ設定
     public final void registerContents(PhotoListener l) {
@@ -1035,7 +1045,7 @@ public final class CameraCommander implements Handler.Callback, EventListener, P
                 // While streamItems owns the listener, the new one is only stored; it is installed
                 // when streaming ends.
                 if (!busy) {
-                    contentManager.setContentsListener(l);
+                    contentManager.setCallback(l);
                 }
                 // Queued 302, 303 and 404 requests made for the previous listener are dropped, but
                 // only when the listener actually changes.
@@ -1047,7 +1057,7 @@ public final class CameraCommander implements Handler.Callback, EventListener, P
     }
 
     // コンテントを再読み込み
-    public final void requestLiveStream(CommandCallback control) {
+    public final void requestLiveStream(CameraControl control) {
         TransferRequest request = new TransferRequest();
         request.session = control;
         // This runs on the calling thread, not through the command queue.
@@ -1055,7 +1065,7 @@ public final class CameraCommander implements Handler.Callback, EventListener, P
     }
 
     //
-    public final void sendCommand(CommandCallback control, int command) {
+    public final void sendCommand(CameraControl control, int command) {
         TransferRequest request = new TransferRequest();
         request.session = control;
         request.code = command;
@@ -1063,7 +1073,7 @@ public final class CameraCommander implements Handler.Callback, EventListener, P
         handler.sendMessage(handler.obtainMessage(command, request));
     }
     //
-    public final void sendCommandWithRange(CommandCallback control, int command, int start, int end) {
+    public final void sendCommandWithRange(CameraControl control, int command, int start, int end) {
         TransferRequest request = new TransferRequest();
         request.session = control;
         request.code = command;
@@ -1072,7 +1082,7 @@ public final class CameraCommander implements Handler.Callback, EventListener, P
         handler.sendMessage(handler.obtainMessage(command, request));
     }
     //
-    public final void sendCommandWithData(CommandCallback control, int position, int length, Object data) {
+    public final void sendCommandWithData(CameraControl control, int position, int length, Object data) {
         TransferRequest request = new TransferRequest();
         request.session = control;
         // Fixed command 302: handleMessage passes arg1 and arg2 to browse as start and count.
@@ -1084,7 +1094,7 @@ public final class CameraCommander implements Handler.Callback, EventListener, P
         handler.sendMessage(handler.obtainMessage(302, request));
     }
     //
-    public final void sendCommandWithFlag(CommandCallback control, int mode, int f_number_x10, boolean half_shutter) {
+    public final void sendCommandWithFlag(CameraControl control, int mode, int f_number_x10, boolean half_shutter) {
         TransferRequest request = new TransferRequest();
         request.session = control;
         request.code = 58;
@@ -1094,7 +1104,7 @@ public final class CameraCommander implements Handler.Callback, EventListener, P
         handler.sendMessage(handler.obtainMessage(58, request));
     }
     //
-    public final void sendCommandWithObjects(CommandCallback control, int command, Object object1, Object object2) {
+    public final void sendCommandWithObjects(CameraControl control, int command, Object object1, Object object2) {
         TransferRequest request = new TransferRequest();
         request.session = control;
         request.code = command;
@@ -1103,7 +1113,7 @@ public final class CameraCommander implements Handler.Callback, EventListener, P
         handler.sendMessage(handler.obtainMessage(command, request));
     }
     //
-    public final void sendCommandWithToggle(CommandCallback control, int command, boolean flag) {
+    public final void sendCommandWithToggle(CameraControl control, int command, boolean flag) {
         TransferRequest request = new TransferRequest();
         request.session = control;
         request.code = command;
@@ -1111,7 +1121,7 @@ public final class CameraCommander implements Handler.Callback, EventListener, P
         handler.sendMessage(handler.obtainMessage(command, request));
     }
     //
-    public final void sendCommandWithExtras(CommandCallback control, Object folderName, Object path, Object isLarge) {
+    public final void sendCommandWithExtras(CameraControl control, Object folderName, Object path, Object isLarge) {
         TransferRequest request = new TransferRequest();
         request.session = control;
         request.code = 4;
@@ -1121,7 +1131,7 @@ public final class CameraCommander implements Handler.Callback, EventListener, P
         handler.sendMessage(handler.obtainMessage(4, request));
     }
     //
-    public final void sendItemList(CommandCallback control, List<ContentItem> pendingItems) {
+    public final void sendItemList(CameraControl control, List<ContentItem> pendingItems) {
         // 保存対象リストを作り直す
         synchronized (this) {
             // The old list is released and replaced under the same lock that clearFlags uses
@@ -1139,7 +1149,7 @@ public final class CameraCommander implements Handler.Callback, EventListener, P
         sendCommandWithRange(control, 400, 1, 0);
     }
     //
-    public final void requestItem(CommandCallback control, ContentItem item) {
+    public final void requestItem(CameraControl control, ContentItem item) {
         TransferRequest request = new TransferRequest();
         request.session = control;
 
@@ -1300,13 +1310,13 @@ public final class CameraCommander implements Handler.Callback, EventListener, P
             cameraClient.initializeCamera(request);
             break;
         case 4:
-            cameraClient.copyContent(request, (String)request.payload, (String)request.data, (String)request.extra);
+            cameraClient.setSetting(request, (String)request.payload, (String)request.data, (String)request.extra);
             break;
         case 5:
-            cameraClient.sendSetting(request, (String)request.payload);
+            cameraClient.getSetting(request, (String)request.payload);
             break;
         case 6:
-            cameraClient.zoomStart(request, request.arg1);
+            cameraClient.getSettingMenu(request, request.arg1);
             break;
         case 8:
             // コントロールセッションを更新
@@ -1398,13 +1408,13 @@ public final class CameraCommander implements Handler.Callback, EventListener, P
             cameraClient.zoomStop(request);
             break;
         case 24:
-            cameraClient.burstStart(request);
+            cameraClient.burstStart(request, request.flag);
             break;
         case 25:
-            cameraClient.switchMode(request, request.flag);
+            cameraClient.teleZoom(request, request.flag);
             break;
         case 26:
-            cameraClient.switchOption(request, request.flag);
+            cameraClient.wideZoom(request, request.flag);
             break;
         case 27:
             cameraClient.touchAfMagnifyOn(request);
@@ -1455,7 +1465,7 @@ public final class CameraCommander implements Handler.Callback, EventListener, P
             cameraClient.setPaValue(request, (String)request.payload);
             break;
         case 40:
-            cameraClient.getSettingMenu(request, request.flag);
+            cameraClient.getSettingMenu(request, request.flag ? 1 : 0);
             break;
         case 41:
             cameraClient.burstStop(request);
@@ -1467,7 +1477,7 @@ public final class CameraCommander implements Handler.Callback, EventListener, P
             cameraClient.touchAfMagnifyOff(request);
             break;
         case 44:
-            cameraClient.cancelTouchAf(request);
+            cameraClient.lcdOn(request);
             break;
         case 50:
             cameraClient.touchAfChangeArea(request, request.arg1);
@@ -1511,20 +1521,20 @@ public final class CameraCommander implements Handler.Callback, EventListener, P
             surfaceManager.play(request, request.arg1);
             break;
         case 306:
-            surfaceManager.pausePlayback(request);
+            surfaceManager.stop(request);
             break;
         case 307:
-            surfaceManager.resumePlayback(request);
+            surfaceManager.pause(request);
             break;
         case 308:
             // payload must hold a Long position.
-            surfaceManager.seekTo(request, (byte)request.arg1, ((Long)request.payload).longValue());
+            surfaceManager.seek(request, (byte)request.arg1, ((Long)request.payload).longValue());
             break;
         case 309:
-            surfaceManager.setVolume(request.arg1);
+            surfaceManager.skip(request.arg1);
             break;
         case 310:
-            contentManager.setItems((List)request.payload);
+            contentManager.setPendingPhotos((List)request.payload);
             contentManager.saveCache();
             contentManager.pauseBrowse();
             break;
@@ -1568,7 +1578,7 @@ public final class CameraCommander implements Handler.Callback, EventListener, P
             break;
         case 4098:
             cameraClient.setConnected(true);
-            contentManager.connectCamera(request, (CameraInfo)request.payload);
+            contentManager.attachObserver(request, (CameraInfo)request.payload);
             break;
         case 4099:
             contentManager.setSession(request);

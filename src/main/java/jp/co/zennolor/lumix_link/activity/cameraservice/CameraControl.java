@@ -66,7 +66,7 @@ public class CameraControl implements ResultListener, StatusCallback
 	 */
 	public final int queryValue(final MutableInt cb)
 	{
-		return connection.registerContents(cb);
+		return connection.countItems(cb);
 	}
 
 	/**

@@ -29,6 +29,10 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.conn.ClientConnectionManager;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.entity.mime.FormBodyPart;
+import org.apache.http.entity.mime.HttpMultipartMode;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.InputStreamBody;
 import org.apache.http.params.CoreProtocolPNames;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
@@ -486,18 +490,18 @@ public final class CameraController2 extends TimerTask
 		HttpPost request = new HttpPost(baseUrl + cgiPath);
 		try
 		{
-			a.a.a.a.a.h entity = new a.a.a.a.a.h(a.a.a.a.a.e.STRICT, (byte) 0);
+			MultipartEntity entity = new MultipartEntity(HttpMultipartMode.STRICT);
 			// geotagLogger is set under lock only for this upload and cleared in finally, so
 			// outside an upload it is null.
 			synchronized (lock)
 			{
 				geotagLogger = new GeotagLogger(context, new EventForwarder(this, target));
 			}
-			a.a.a.a.a.a.d part = new ContentLengthEntity(this, geotagLogger, "application/octet-stream", "bindata.bin");
-			DebugLog.debug("CameraService", "Content-length=" + part.a() + "," + part.b());
-			a.a.a.a.a.a_2 part2 = new a.a.a.a.a.a_2("filename", part);
-			part2.a("Content-Length", Long.toString(part.a()));
-			entity.a(part2);
+			InputStreamBody part = new ContentLengthEntity(this, geotagLogger, "application/octet-stream", "bindata.bin");
+			DebugLog.debug("CameraService", "Content-length=" + part.getContentLength() + "," + part.getFilename());
+			FormBodyPart part2 = new FormBodyPart("filename", part);
+			part2.addField("Content-Length", Long.toString(part.getContentLength()));
+			entity.addPart(part2);
 			request.setEntity(entity);
 			HttpResponse resp = httpClient.execute(request);
 			if (resp != null)
@@ -1587,6 +1591,18 @@ public final class CameraController2 extends TimerTask
 		int res = execSimpleCommand(target, "/cam.cgi?mode=camcmd&value=touchaf_magnify_off");
 		if (res == 0)
 			notifyCallback(target, 157, 0, 0);
+	}
+	
+	public final void touchAfMagnifyOn(TransferRequest target) {
+		DebugLog.debug("CameraService", "touchAfMagnifyOn");
+		execSimpleCommand(target, "/cam.cgi?mode=camcmd&value=touchaf_magnify_on");
+	}
+	
+	/**
+	 * Reports a failed response of the current request as event 101.
+	 */
+	final void sendError(TransferRequest request, int code) {
+		notifyCallback(request, 101, 0, code);
 	}
 	
 	public final void lcdOn(TransferRequest target)

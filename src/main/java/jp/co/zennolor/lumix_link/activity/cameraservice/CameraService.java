@@ -144,6 +144,17 @@ public class CameraService extends Service implements ResultListener, ControlLis
         }
     }
 
+    /**
+     * Drops the idle timer and the Wi-Fi lock once the service has stopped itself.
+     */
+    final synchronized void releaseResources() {
+        idleTimer = null;
+        if (wifiLock != null && wifiLock.isHeld()) {
+            wifiLock.release();
+        }
+        wifiLock = null;
+    }
+
     @Override
     public synchronized IBinder onBind(final Intent intent) {
         DebugLog.debug("CameraService", "onBind");

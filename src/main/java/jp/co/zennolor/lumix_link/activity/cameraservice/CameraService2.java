@@ -1060,7 +1060,7 @@ public final class CameraService2 implements EventListener {
     private void resolveRoot() {
         // Resolved once; the result, whether found or "0", is reused by every later browse.
         if (this.rootId == null) {
-            if (DebugLog.isDebugMode()) {
+            if (DebugLog.isMediaTomb()) {
                 try {
                     // Only in debug mode is a folder of this name searched for from "0", walking
                     // the tree page by page. A failed search or a miss falls back to "0".
@@ -1981,7 +1981,7 @@ public final class CameraService2 implements EventListener {
         }
         try {
             // Failures are logged and not reported to the caller.
-            folder.deleteItems(deleteItems);
+            folder.open(deleteItems);
             resetBrowse();
         } catch (LumixException e) {
             e.logError("CameraService", "Delete error");
@@ -2027,6 +2027,15 @@ public final class CameraService2 implements EventListener {
      */
     public final Collection getCachedItems() {
         return this.upnpSource.getItems();
+    }
+
+    /**
+     * Forget the Media Store counts after a media scan, so the next
+     * browse counts again.
+     */
+    public final void resume() {
+        imageSource.release();
+        videoSource.release();
     }
 
     /**

@@ -46,6 +46,14 @@ public final class CameraServiceBinder extends Binder {
     }
 
     /**
+     * The session stored last (by the constructor or createSession).
+     * @return the stored session.
+     */
+    public CameraControl getCameraControl() {
+        return session;
+    }
+
+    /**
      * Creates a new content list instance.
      * @return created list.
      */

@@ -37,7 +37,7 @@ final class ContentDeleteListener implements PhotoListener {
     public final void onPhotoDeleted(final ContentItem content) {
         DebugLog.debug(TAG, "DeleteContent(" + content.getPath() + ")");
         if (!service.aborted) {
-            service.contentManager.removeContent(content);
+            service.contentManager.evictThumbnail(content);
             content.release();
             service.retryCount++;
             service.processedCount++;

@@ -2,11 +2,13 @@ package jp.co.zennolor.lumix_link.activity.cameraservice;
 
 import java.io.InputStream;
 
+import org.apache.http.entity.mime.content.InputStreamBody;
+
 /**
- * Overrides a() to report the client's geotag logger length. The stream, boundary and filename go
+ * Overrides getContentLength() to report the client's geotag logger length. The stream, boundary and filename go
  * to the base unchanged.
  */
-final class ContentLengthEntity extends a.a.a.a.a.a.d {
+final class ContentLengthEntity extends InputStreamBody {
 
     /**
      * Parent client.
@@ -28,7 +30,7 @@ final class ContentLengthEntity extends a.a.a.a.a.a.d {
     }
 
     @Override
-    public long a() {
+    public long getContentLength() {
         return client.geotagLogger.getLength();
     }
 }

@@ -68,7 +68,7 @@ final class DownloadTask implements Runnable {
 				throw new LumixException(0x80040102);
 			}
 
-			bitmap = CameraService2.decodeBitmap(thumbPath, item.getQuality());
+			bitmap = CameraService2.decodeOriented(thumbPath, item.getQuality(), false, true);
 
 			service.thumbnailCache.putThumbnail(item);
 

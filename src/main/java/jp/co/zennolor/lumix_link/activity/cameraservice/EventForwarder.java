@@ -23,7 +23,7 @@ final class EventForwarder implements StatusCallback {
     public final void onStatus(final int eventCode, final Object obj,
             final int arg1, final int arg2) {
         // The listener is read once, so the null check and the call see the same value.
-        StatusListener listener = client.listener;
+        EventListener listener = client.listener;
         if (listener != null) {
             listener.onEvent(request, eventCode, obj, arg1, arg2);
         }

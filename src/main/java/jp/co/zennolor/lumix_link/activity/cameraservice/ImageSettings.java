@@ -21,9 +21,9 @@ final class ImageSettings {
     public int iso;
 
     /**
-     * Supported ISO sensitivity list.
+     * Camera version reported by getstate.
      */
-    public String value;
+    public String version;
 
     /**
      * Supported F number.
@@ -100,7 +100,7 @@ final class ImageSettings {
      */
     public ImageSettings(final CameraController2 client) {
         // Start values are -1 for the three modes, ISO and aperture, and -2 for shutter. The rest
-        // start at zero or false, and value starts null.
+        // start at zero or false, and version starts null.
         this.client = client;
         focusMode = -1;
         exposureMode = -1;
@@ -162,11 +162,11 @@ final class ImageSettings {
         locked = other.locked;
         hidden = other.hidden;
         rotation = other.rotation;
-        // The list string is copied only when present, so a null list stays null.
-        if (other.value != null) {
-            value = new String(other.value);
+        // The version string is copied only when present, so a null version stays null.
+        if (other.version != null) {
+            version = new String(other.version);
         } else {
-            value = null;
+            version = null;
         }
     }
 }

@@ -34,7 +34,7 @@ import jp.co.zennolor.lumix_link.activity.utility.DebugLog;
 import jp.co.zennolor.lumix_link.activity.utility.MutableInt;
 import jp.co.zennolor.lumix_link.activity.utility.XmlNode;
 
-public class PavcUpnp implements Runnable, UpnpService {
+public class PavcUpnp implements Runnable, CameraController {
 	boolean stopped = false;
 	private boolean connected = false;
 	boolean searching = false;
@@ -47,8 +47,8 @@ public class PavcUpnp implements Runnable, UpnpService {
 	private HashMap devices = new HashMap();
 
 	Object lock = new Object();
-	private UpnpDevice connectedDevice = null;
-	private ServiceListener listener = null;
+	private CameraInfo connectedDevice = null;
+	private TransferRequest listener = null;
 	private boolean dmsRunning = false;
 	private int totalCount = -1;
 	private LocalServerSocket serverSocket;
@@ -60,10 +60,10 @@ public class PavcUpnp implements Runnable, UpnpService {
 	private List webAlbums = null;
 	private int lastStatus = 0;
 	private long lastChangeTime = 0;
-    private ServiceCallback callback;
+    private EventListener callback;
     private Context context;
 
-    public PavcUpnp(Context context, ServiceCallback callback, String uuid) {
+    public PavcUpnp(Context context, EventListener callback, String uuid) {
         this.context = context;
         this.callback = callback;
         this.uuid = uuid;
@@ -384,7 +384,7 @@ public class PavcUpnp implements Runnable, UpnpService {
 	}
 
 	@Override
-	public final void setSource(UpnpDevice source) {
+	public final void setSource(CameraInfo source) {
 		if (connected && connectedDevice != null && connectedDevice.getUuid().equals(source.getUuid())) {
 			connectedDevice.setExtra(source.getExtra());
 			if (connectedDevice.isEventCapable() || connectedDevice.isCmsCapable()) {
@@ -403,7 +403,7 @@ public class PavcUpnp implements Runnable, UpnpService {
 	}
 	
 	@Override
-	public final void play(ServiceListener listener) {
+	public final void play(TransferRequest listener) {
 		DebugLog.debug("CameraService", "PavcUpnp::prepare");
 	
 		stopped = false;
@@ -424,7 +424,7 @@ public class PavcUpnp implements Runnable, UpnpService {
 	}
 	
 	@Override
-	public final void playFrom(ServiceListener listener, UpnpDevice source) {
+	public final void playFrom(TransferRequest listener, CameraInfo source) {
 		DebugLog.debug("CameraService", "connect");
 		this.searching = false;
 		
@@ -440,7 +440,7 @@ public class PavcUpnp implements Runnable, UpnpService {
 		
 		if (!connected) {
 			connected = true;
-			this.connectedDevice = new UpnpDevice(source);
+			this.connectedDevice = new CameraInfo(source);
 			this.resume();
 			if (source.needsRefresh()) {
 				refresh();
@@ -468,7 +468,7 @@ public class PavcUpnp implements Runnable, UpnpService {
 	}
 	
 	@Override
-	public final void setActive(ServiceListener listener, boolean subscribe) {
+	public final void setActive(TransferRequest listener, boolean subscribe) {
 		if (connectedDevice != null && (connectedDevice.isEventCapable() || connectedDevice.isCmsCapable())) {
 			if (subscribed && !subscribe) {
 				subscribed = false;
@@ -563,8 +563,8 @@ public class PavcUpnp implements Runnable, UpnpService {
 			}
 			if (webAlbums != null) {
 				for(PicmateInfo info : (List<PicmateInfo>) webAlbums) {
-					File f = new File(info.filePath);
-					upnp_addWebAlbumInfo(info.filePath, (int) f.length(), info.date, info.datePattern, info.prevDate, info.nextDate, info.content);
+					File f = new File(info.description);
+					upnp_addWebAlbumInfo(info.description, (int) f.length(), info.date, info.datePattern, info.prevDate, info.nextDate, info.content);
 				}
 			}
 			upnp_startDms();
@@ -788,7 +788,7 @@ public class PavcUpnp implements Runnable, UpnpService {
 						if (type.equals("add")) {
 							if (!devices.containsKey(uuid)) {
 								DebugLog.debug("CameraService", "UpnpDevice Added=" + name + ", " + ipAddress);
-								final UpnpDevice device = new UpnpDevice(devtype,
+								final CameraInfo device = new CameraInfo(devtype,
 										name, uuid, ipAddress, modelName,
 										modelNumber, firmversion, camcategory,
 										modelmovie, cms_eventsuburl);
@@ -800,7 +800,7 @@ public class PavcUpnp implements Runnable, UpnpService {
 							}
 						} else if (type.equals("del")) {
 							if (devices.containsKey(uuid)) {
-								final UpnpDevice device = new UpnpDevice(devtype,
+								final CameraInfo device = new CameraInfo(devtype,
 										name, uuid, ipAddress, modelName,
 										modelNumber, firmversion, camcategory,
 										modelmovie, cms_eventsuburl);

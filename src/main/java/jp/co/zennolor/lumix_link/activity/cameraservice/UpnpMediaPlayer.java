@@ -95,6 +95,11 @@ public final class UpnpMediaPlayer implements MediaPlayer.OnCompletionListener,
 	}
 
 	@Override
+	public final int getAudioSessionId() {
+		return (mediaPlayer != null) ? mediaPlayer.getAudioSessionId() : 0;
+	}
+
+	@Override
 	public final int getBufferPercentage() {
 		return 0;
 	}

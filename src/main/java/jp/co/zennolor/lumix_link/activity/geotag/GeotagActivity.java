@@ -373,12 +373,12 @@ public class GeotagActivity extends LumixLinkBaseActivity
             showDialog(13);
         } else
         {
-            // Set before tryConnect so onConnectCompleted or onConnectFailed can resume or report
+            // Set before tryConnect so onFinished or onConnectFailed can resume or report
             // the send.
             pendingAction = ACTION_SEND_GPS;
 
             connectAction = new ConnectAction(this, getScreenMetrics());
-            connectAction.setListener(this);
+            connectAction.setCallback(this);
             // True means the connection is already usable and the send proceeds here. Otherwise
             // the ConnectAction callbacks continue it.
             if (connectAction.tryConnect(cameraController, null))
@@ -507,9 +507,9 @@ public class GeotagActivity extends LumixLinkBaseActivity
      * flag without a query.
      */
     @Override
-    protected final void onCameraServiceConnected(CameraServiceBinder binder)
+    protected final void onCameraStateChanged(CameraServiceBinder binder)
     {
-        super.onCameraServiceConnected(binder);
+        super.onCameraStateChanged(binder);
         cameraController = binder.getCameraControl();
         cameraController.setListener(this);
         CameraInfo cameraInfo = cameraController.getResult().getExifInfo();
@@ -538,7 +538,7 @@ public class GeotagActivity extends LumixLinkBaseActivity
      * カメラからの通知をハンドラに渡します。
      */
     @Override
-    public final void onCameraStatus(int status, Object data, int arg1, int arg2)
+    public final void onStatus(int status, Object data, int arg1, int arg2)
     {
         // Turns camera status codes into what 0–9 for GeotagMessageHandler, and unlisted codes are
         // dropped. message is only used by the branches that set arg1; the others obtain their
@@ -649,7 +649,7 @@ public class GeotagActivity extends LumixLinkBaseActivity
      * action then resumes in handler case 8 after the state query.
      */
     @Override
-    public final void onConnectCompleted()
+    public final void onFinished()
     {
         connectAction = null;
         cameraController.setListener(this);
@@ -718,7 +718,7 @@ public class GeotagActivity extends LumixLinkBaseActivity
             pendingAction = ACTION_SYNC_TIME;
             
             connectAction = new ConnectAction(this, getScreenMetrics());
-            connectAction.setListener(this);
+            connectAction.setCallback(this);
             if (connectAction.tryConnect(cameraController, null))
             {
                 connectAction = null;

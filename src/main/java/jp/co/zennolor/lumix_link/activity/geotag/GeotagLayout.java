@@ -328,22 +328,22 @@ public final class GeotagLayout extends RelativeLayout
     {
         if(listener != null)
             if(view.equals(syncTimeButton))
-                listener.onSyncTimeClicked();
+                listener.onSyncTimeNow();
             else
             if(view.equals(sendButton))
-                listener.onSendGeotagClicked();
+                listener.onSendGpsNow();
             else
             if(view.equals(intervalButton))
-                listener.onIntervalClicked();
+                listener.onGpsLogCommand();
             else
             if(view.equals(worklogButton))
-                listener.onWorklogClicked();
+                listener.showGeotagLog();
             else
             if(saveGpsCheckBox.isChecked())
-                listener.onSaveGpsChecked();
+                listener.onGpsLogStart();
             else
             if(!saveGpsCheckBox.isChecked())
-                listener.onSaveGpsUnchecked();
+                listener.onGpsLogStop();
     }
 
     /**

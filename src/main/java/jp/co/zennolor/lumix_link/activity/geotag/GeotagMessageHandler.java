@@ -6,7 +6,7 @@ import android.os.Message;
 import jp.co.zennolor.lumix_link.activity.R;
 
 /**
- * Runs on the main thread. what codes come from onCameraStatus: 0–3 for sending, 4–7 for time
+ * Runs on the main thread. what codes come from onStatus: 0–3 for sending, 4–7 for time
  * sync, 8–9 for the camera state query.
  */
 final class GeotagMessageHandler extends Handler

@@ -24,7 +24,7 @@ final class LocationSettingsClickListener
     @Override
     public final void onClick(DialogInterface dialog, int which)
     {
-        if (which == YesNoDialog.BUTTON_ID_POSITIVE)
+        if (which == YesNoDialog.positiveButtonId)
         {
             try
             {

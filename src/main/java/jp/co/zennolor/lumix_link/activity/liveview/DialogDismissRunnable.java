@@ -1,18 +1,18 @@
 package jp.co.zennolor.lumix_link.activity.liveview;
 
 final class DialogDismissRunnable implements Runnable {
-	final DialogDismissTask task;
+	final RemainDialogCloseTask task;
 
-	DialogDismissRunnable(final DialogDismissTask dialogDismissTask) {
+	DialogDismissRunnable(final RemainDialogCloseTask dialogDismissTask) {
 		this.task = dialogDismissTask;
 	}
 
 	@Override
 	public final void run() {
-		// Runs on the handler thread and does nothing once remainDialog is null.
-		if (this.task.activity.remainDialog != null) {
-			this.task.activity.remainDialog.dismiss();
-			LiveViewActivity.access$300(this.task.activity);
+		// Runs on the handler thread and does nothing once the remain dialog is null.
+		if (this.task.activity.mErrorDialog != null) {
+			this.task.activity.mErrorDialog.dismiss();
+			this.task.activity.mErrorDialog = null;
 		}
 	}
 }

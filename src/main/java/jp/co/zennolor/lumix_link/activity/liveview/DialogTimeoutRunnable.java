@@ -5,15 +5,15 @@ package jp.co.zennolor.lumix_link.activity.liveview;
  * null.
  */
 final class DialogTimeoutRunnable implements Runnable {
-            final DialogTimeoutTask task;
-            DialogTimeoutRunnable(DialogTimeoutTask task) {
+            final ErrorDialogCloseTask task;
+            DialogTimeoutRunnable(ErrorDialogCloseTask task) {
                 this.task = task;
             }
             @Override
             public final void run() {
-                if (task.activity.lensErrorDialog != null) {
-                    task.activity.lensErrorDialog.dismiss();
-                    task.activity.resetZoomLabel();
+                if (task.activity.mErrorDialog2 != null) {
+                    task.activity.mErrorDialog2.dismiss();
+                    task.activity.mErrorDialog2 = null;
                 }
             }
         }

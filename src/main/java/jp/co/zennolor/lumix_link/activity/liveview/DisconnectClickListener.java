@@ -11,12 +11,12 @@ final class DisconnectClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(final DialogInterface arg0, final int arg1) {
-		// State 2 is stored first. A null session skips only the disconnect; message 0 is always
+		// State 2 is stored first. A null model skips only the record-mode request; message 0 is always
 		// sent.
-		this.activity.firstActionState = 2;
-		if (this.activity.cameraSession != null) {
-			this.activity.cameraSession.disconnect();
+		this.activity.mFirstActionState = 2;
+		if (this.activity.mModel != null) {
+			this.activity.mModel.setRecordMode();
 		}
-		this.activity.uiHandler.sendEmptyMessage(0);
+		this.activity.mHandler.sendEmptyMessage(0);
 	}
 }

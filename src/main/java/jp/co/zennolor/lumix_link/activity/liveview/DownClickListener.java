@@ -24,7 +24,7 @@ final class DownClickListener implements View.OnClickListener {
             // Both bars get the same progress so that either orientation shows the selection.
             outer.horizontalSeekBar.setProgress(outer.currentIndex - outer.hiddenBefore);
             outer.verticalSeekBar.setProgress(outer.currentIndex - outer.hiddenBefore);
-            outer.listener.onItemChanged(((MenuItem2) outer.settings.children.get(outer.currentIndex)).name, ((MenuItem2) outer.settings.children.get(outer.currentIndex)).value);
+            outer.listener.onItemChanged(((MenuItem2) outer.settings.children.get(outer.currentIndex)).cmdType, ((MenuItem2) outer.settings.children.get(outer.currentIndex)).value);
 
             // At the first position down is disabled and up is enabled again.
             if (outer.currentIndex == outer.hiddenBefore + 0) {

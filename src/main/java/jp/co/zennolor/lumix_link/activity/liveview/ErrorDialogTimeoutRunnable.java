@@ -15,7 +15,7 @@ final class ErrorDialogTimeoutRunnable implements Runnable
         // dismissed.
         if (this.task.activity.errorDialog != null) {
             this.task.activity.errorDialog.dismiss();
-            QuickSetupActivity.resetErrorState(this.task.activity);
+            this.task.activity.errorDialog = null;
         }
     }
 }

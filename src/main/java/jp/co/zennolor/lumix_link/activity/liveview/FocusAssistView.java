@@ -63,6 +63,15 @@ public final class FocusAssistView extends ParamRelativeLayout {
         }
     }
 
+    /**
+     * Ends the 2000 ms wait that setLayer starts on a return to preview: the timer is dropped and
+     * the preview layer replaces whichever layer was still showing.
+     */
+    static void hideActiveLayer(final FocusAssistView view) {
+        view.hideTimer = null;
+        view.showLayer(PREVIEW);
+    }
+
     final public void clearHistogram() {
         histogramView.redrawIfDirty();
     }
@@ -119,23 +128,23 @@ public final class FocusAssistView extends ParamRelativeLayout {
 
         previewLayer = new RelativeLayout(context);
         previewView = new ShotInfoView(context);
-        previewLayer.addView(previewView, previewView.buildLayoutParams());
+        previewLayer.addView(previewView, previewView.getParams());
         addView(previewLayer);
 
         histogramLayer = new RelativeLayout(context);
         histogramView = new ExposureBarView(context);
-        histogramLayer.addView(histogramView, histogramView.buildLayoutParams());
+        histogramLayer.addView(histogramView, histogramView.getParams());
         addView(histogramLayer);
 
         meterLayer = new RelativeLayout(context);
         meterView = new FocalLengthView(context);
-        meterLayer.addView(meterView, meterView.buildLayoutParams());
+        meterLayer.addView(meterView, meterView.getParams());
         addView(meterLayer);
 
         zoomLayer = new RelativeLayout(context);
         zoomLayer.setBackgroundColor(Color.BLACK);
         zoomIndicator = new ManualFocusSliderView(context);
-        zoomLayer.addView(zoomIndicator, zoomIndicator.buildLayoutParams());
+        zoomLayer.addView(zoomIndicator, zoomIndicator.getParams());
         leftIcon = new ParamImageView(context);
         leftIcon.setImageResource(R.drawable.rec_mf_icon_left);
         zoomLayer.addView(leftIcon);
@@ -153,17 +162,17 @@ public final class FocusAssistView extends ParamRelativeLayout {
     final public void layoutForSize(final int width, final int height) {
         ScreenScale.setDisplayMetrics(getResources().getDisplayMetrics());
         previewView.configureSize(width, height);
-        histogramView.setViewSize(width, height);
-        meterView.setViewSize(width, height);
+        histogramView.setSize3(width, height);
+        meterView.setSize4(width, height);
 
         leftIcon.setLayoutSize(width * 10 / 100, height);
         rightIcon.setLayoutSize(width * 10 / 100, height);
-        zoomIndicator.setBarWidth(width * 66 / 100, height);
+        zoomIndicator.setSize(width * 66 / 100, height);
 
         leftIcon.setLayoutRule(3, width * 5 / 100);
         rightIcon.setLayoutRule(3, width * 85 / 100);
-        zoomIndicator.setBarOffset(width * 17 / 100);
-        zoomIndicator.setSliderSize(width * 66 / 100, height);
+        zoomIndicator.setBelowRule(width * 17 / 100);
+        zoomIndicator.setSize2(width * 66 / 100, height);
         
         if (hideTimer != null) {
             hideTimer.cancel();

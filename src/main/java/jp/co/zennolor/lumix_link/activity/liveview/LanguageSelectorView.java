@@ -90,7 +90,7 @@ public final class LanguageSelectorView {
         verticalSeekBar.setThumbOffset(0);
         verticalSeekBar.setProgress(currentIndex - hiddenBefore);
         verticalSeekBar.setPadding(7, 5, 7, 5);
-        verticalSeekBar.setCallback(new VerticalSeekListener(this, langCount));
+        verticalSeekBar.setSeekListener(new VerticalSeekListener(this, langCount));
 
         sliderLayout = new ParamRelativeLayout(context);
 
@@ -168,7 +168,7 @@ public final class LanguageSelectorView {
             languageNames.add(item.title.getText(languageCode));
             // currentValue is dereferenced here, so it must not be null. If several enabled
             // children match, the last one wins.
-            if (settings.currentValue.equals(item.value)) {
+            if (settings.value.equals(item.value)) {
                 currentIndex = i;
                 hiddenBefore = before;
             }

@@ -6,9 +6,9 @@ package jp.co.zennolor.lumix_link.activity.liveview;
  */
 public interface LayoutCallback
 {
-    void onLayoutBegin();
+    void onSurfaceCreated();
     
-    void onLayoutComplete();
+    void onSizeChanged();
     
-    void onLayoutUpdate();
+    void onLayoutChanged();
 }

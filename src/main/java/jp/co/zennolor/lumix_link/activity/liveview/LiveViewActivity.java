@@ -22,32 +22,32 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import jp.co.zennolor.lumix_link.activity.R;
-import jp.co.zennolor.lumix_link.activity.SettingUnavailableException;
-import jp.co.zennolor.lumix_link.activity.appgadget.CameraMenuDialog;
-import jp.co.zennolor.lumix_link.activity.appgadget.CameraMenuListener;
+import jp.co.zennolor.lumix_link.activity.LumixException;
+import jp.co.zennolor.lumix_link.activity.appgadget.ItemPickerDialog;
+import jp.co.zennolor.lumix_link.activity.appgadget.ItemSelectListener;
+import jp.co.zennolor.lumix_link.activity.appgadget.LanguageDialog;
 import jp.co.zennolor.lumix_link.activity.appgadget.LumixLinkBaseActivity;
-import jp.co.zennolor.lumix_link.activity.appgadget.RecordingTimeDialog;
-import jp.co.zennolor.lumix_link.activity.appgadget.RecordingTimeListener;
-import jp.co.zennolor.lumix_link.activity.appgadget.SettingListDialog;
-import jp.co.zennolor.lumix_link.activity.appgadget.SettingListListener;
-import jp.co.zennolor.lumix_link.activity.appgadget.TimedRecordingDialog;
-import jp.co.zennolor.lumix_link.activity.appgadget.TimedRecordingListener;
+import jp.co.zennolor.lumix_link.activity.appgadget.RecordingTimerDialog;
+import jp.co.zennolor.lumix_link.activity.appgadget.TextSelectListener;
+import jp.co.zennolor.lumix_link.activity.appgadget.TimeUpListener;
+import jp.co.zennolor.lumix_link.activity.appgadget.WaitCancelListener;
+import jp.co.zennolor.lumix_link.activity.appgadget.WaitDialog;
 import jp.co.zennolor.lumix_link.activity.cameraservice.AfFrame;
-import jp.co.zennolor.lumix_link.activity.cameraservice.CameraEventListener;
+import jp.co.zennolor.lumix_link.activity.cameraservice.CameraControl;
 import jp.co.zennolor.lumix_link.activity.cameraservice.CameraInfo;
-import jp.co.zennolor.lumix_link.activity.cameraservice.CameraModel;
 import jp.co.zennolor.lumix_link.activity.cameraservice.CameraServiceBinder;
-import jp.co.zennolor.lumix_link.activity.cameraservice.CameraStatus;
-import jp.co.zennolor.lumix_link.activity.cameraservice.CameraStatusListener;
 import jp.co.zennolor.lumix_link.activity.cameraservice.LiveStatus;
 import jp.co.zennolor.lumix_link.activity.cameraservice.LiveStreamListener;
+import jp.co.zennolor.lumix_link.activity.cameraservice.PhotoInfo;
 import jp.co.zennolor.lumix_link.activity.cameraservice.PreviewChunk;
-import jp.co.zennolor.lumix_link.activity.cameraservice.SettingNotice;
+import jp.co.zennolor.lumix_link.activity.cameraservice.ResultListener;
+import jp.co.zennolor.lumix_link.activity.cameraservice.ServerInfo;
 import jp.co.zennolor.lumix_link.activity.cameraservice.ShootingMediator;
-import jp.co.zennolor.lumix_link.activity.utility.LogUtil;
-import jp.co.zennolor.lumix_link.activity.utility.LumixLinkSupport;
-import jp.co.zennolor.lumix_link.activity.utility.SettingMenuItem;
-import jp.co.zennolor.lumix_link.activity.utility.ShootingSettingUtil;
+import jp.co.zennolor.lumix_link.activity.cameraservice.StatusCallback;
+import jp.co.zennolor.lumix_link.activity.utility.DebugLog;
+import jp.co.zennolor.lumix_link.activity.utility.MenuConfig;
+import jp.co.zennolor.lumix_link.activity.utility.MenuItem2;
+import jp.co.zennolor.lumix_link.activity.utility.ShootMenuMapper;
 import jp.co.zennolor.lumix_link.activity.utility.ViewReleaser;
 
 /**
@@ -55,21 +55,21 @@ import jp.co.zennolor.lumix_link.activity.utility.ViewReleaser;
  *
  */
 public class LiveViewActivity extends LumixLinkBaseActivity implements Handler.Callback,
-        CameraMenuListener, RecordingTimeListener, SettingListListener, TimedRecordingListener,
-        CameraStatusListener, LiveStreamListener, CameraEventListener, LiveViewListener {
+        TextSelectListener, TimeUpListener, ItemSelectListener, WaitCancelListener,
+        ResultListener, LiveStreamListener, StatusCallback, LiveViewLayoutListener {
     /**
      * Every listener callback in this class only posts a message to mHandler. handleMessage then
      * applies the change to mView on the thread that ran onCreate, which is where mHandler was
      * created.
      */
     private List<AfFrame> mAfFrames;
-    private CameraMenuDialog mCameraMenuDialog;
-    private SettingListDialog mSettingsListAndMenu;
-    private RecordingTimeDialog mRecordingTimeDialog;
-    private TimedRecordingDialog mTimedRecordingDialog;
+    private LanguageDialog mCameraMenuDialog;
+    private ItemPickerDialog mSettingsListAndMenu;
+    private RecordingTimerDialog mRecordingTimeDialog;
+    private WaitDialog mTimedRecordingDialog;
     LiveViewLayout mView;
     private ShootingMediator mMediator;
-    CameraModel mModel;
+    CameraControl mModel;
     Handler mHandler;
     private Timer mRemainDialogTimer;
     private Timer mTimer2;
@@ -106,15 +106,15 @@ public class LiveViewActivity extends LumixLinkBaseActivity implements Handler.C
 
     private void refreshMenuState() {
         if (mCameraMenuDialog == null) {
-            mCameraMenuDialog = new CameraMenuDialog(this);
+            mCameraMenuDialog = new LanguageDialog(this);
         }
-        List items = mCameraMenuDialog.getEnabledItems();
+        List items = mCameraMenuDialog.buildItems();
         // Touch is enabled only when the camera menu has at least one enabled item. A null or
         // empty list disables it.
         if (items != null && items.size() != 0) {
-            mView.setTouchEnabled(true);
+            mView.setLockByMeteringState(true);
         } else {
-            mView.setTouchEnabled(false);
+            mView.setLockByMeteringState(false);
         }
     }
 
@@ -230,7 +230,7 @@ public class LiveViewActivity extends LumixLinkBaseActivity implements Handler.C
         // the dialog has entries.
         if (!mCurrentCode.equals("")) {
             if (mSettingsListAndMenu == null) {
-                mSettingsListAndMenu = new SettingListDialog(this, mCurrentCode, mCurrentSetting);
+                mSettingsListAndMenu = new ItemPickerDialog(this, mCurrentCode, mCurrentSetting);
             } else {
                 mSettingsListAndMenu.update(mCurrentCode, mCurrentSetting);
             }
@@ -247,7 +247,7 @@ public class LiveViewActivity extends LumixLinkBaseActivity implements Handler.C
     @Override
     public final void startTimedRecording() {
         if (mMediator != null) {
-            mView.setSuspended(true);
+            mView.setOverrun(true);
             // The recording length defaults to 180 s when the preference is unset. The view stays
             // suspended until a recording or error message clears it.
             int sec = PreferenceManager.getDefaultSharedPreferences(this).getInt("RecTotalTimeSec", 180);
@@ -261,9 +261,9 @@ public class LiveViewActivity extends LumixLinkBaseActivity implements Handler.C
     @Override
     public final void onTimeUp() {
         if (mTimedRecordingDialog == null) {
-            mTimedRecordingDialog = new TimedRecordingDialog(this);
+            mTimedRecordingDialog = new WaitDialog(this);
         }
-        mTimedRecordingDialog.setListener(this);
+        mTimedRecordingDialog.setCallback(this);
         mTimedRecordingDialog.show();
     }
 
@@ -310,7 +310,7 @@ public class LiveViewActivity extends LumixLinkBaseActivity implements Handler.C
             mRecExposure = true;
             // Shooting is refused when the remaining count is below the shots one press takes. The
             // dialog is shown instead and nothing is sent to the camera.
-            if (mRemain < ShootingSettingUtil.toShotCount(mCurrentSetting)) {
+            if (mRemain < ShootMenuMapper.getShotCount(mCurrentSetting)) {
                 showRemainDialog((byte) 0);
             } else {
                 Handler handler = new Handler();
@@ -329,19 +329,19 @@ public class LiveViewActivity extends LumixLinkBaseActivity implements Handler.C
                 // Everything else takes a single picture. A held touch passes the touch point as
                 // the capture area.
                 if (!mCurrentCode.equals("menu_item_id_burst") && !mCurrentCode.equals("menu_item_id_autobracket")) {
-                    if (mView.isTouchHeld()) {
+                    if (mView.isHolding()) {
                         mMediator.captureAt(areaX, areaY);
                     } else {
                         mMediator.takePicture();
                     }
-                } else if (mView.isTouchHeld()) {
+                } else if (mView.isHolding()) {
                     mMediator.burstCaptureAt(areaX, areaY, mCurrentCode.equals("menu_item_id_autobracket"));
                 } else {
                     mMediator.burstCapture(mCurrentCode.equals("menu_item_id_autobracket"));
                 }
                 // Warn once the next shot would exceed the remaining capacity
-                if (mRemain - ShootingSettingUtil.toShotCount(mCurrentSetting)
-                        < ShootingSettingUtil.toShotCount(mCurrentSetting)) {
+                if (mRemain - ShootMenuMapper.getShotCount(mCurrentSetting)
+                        < ShootMenuMapper.getShotCount(mCurrentSetting)) {
                     // Example: with 5 remaining and a 3-shot setting, 5 − 3 = 2 < 3, so the remain
                     // dialog appears when the live state next returns to 1.
                     mWaitLast = true;
@@ -358,11 +358,11 @@ public class LiveViewActivity extends LumixLinkBaseActivity implements Handler.C
      * {@inheritDoc}
      */
     @Override
-    public final void onCameraEvent(int event, Object obj, int arg1, int arg2) {
+    public final void onStatus(int event, Object obj, int arg1, int arg2) {
         // Event 219 selects cameras from the camera list. With no stored UUID, every camera is
         // selected in turn. With a stored UUID, only the matching one is selected.
         if (event == 219 && mModel != null) {
-            Iterator iterator = mModel.getCameras().iterator();
+            Iterator iterator = mModel.getItems().iterator();
             String uuid = getSharedPreferences("jp.co.zennolor.lumix_link.activity.liveView", MODE_PRIVATE)
                     .getString("UUID", null);
             while (iterator.hasNext()) {
@@ -371,9 +371,9 @@ public class LiveViewActivity extends LumixLinkBaseActivity implements Handler.C
                     continue;
                 }
                 mModel.releaseFocus();
-                mModel.selectCamera(camera);
+                mModel.sendRequest(camera);
                 mAutoConnected = true;
-                mModel.requestStatus();
+                mModel.setRecordMode();
             }
             return;
         }
@@ -497,11 +497,11 @@ public class LiveViewActivity extends LumixLinkBaseActivity implements Handler.C
                 }
             } else if (mModel != null) {
                 // The first-action message is shown at most while mFirstActionState is 0,
-                // RecLensMsg was true at the last disconnect, and the camera is in burst mode.
+                // RecLensMsg was true at the last disconnect, and the camera extends its lens (lensout).
                 // RecLensMsg is then cleared so it does not repeat.
-                if (mShowLensMessage && mFirstActionState == 0 && mModel.getResult().getDeviceInfo() != null
-                        && mModel.getResult().getDeviceInfo().isBurstMode()
-                        && LumixLinkSupport.shouldShowLensMessage()) {
+                if (mShowLensMessage && mFirstActionState == 0 && mModel.getResult().getExifInfo() != null
+                        && mModel.getResult().getExifInfo().isLensOut()
+                        && MenuConfig.isRensoutAlertOn()) {
                     showDialog(2);
                     SharedPreferences.Editor editor = getSharedPreferences("jp.co.zennolor.lumix_link.activity",
                             MODE_WORLD_READABLE).edit();
@@ -510,11 +510,11 @@ public class LiveViewActivity extends LumixLinkBaseActivity implements Handler.C
                 }
                 // While the first-action dialog is pending, the status refresh is held back.
                 if (mFirstActionState != 1) {
-                    if (mModel.getResult().getDeviceInfo() != null
-                            && !mModel.getResult().getDeviceInfo().isMovieMode()) {
+                    if (mModel.getResult().getExifInfo() != null
+                            && !mModel.getResult().getExifInfo().isCapable()) {
                         mAutoConnected = false;
                     }
-                    mModel.requestStatus();
+                    mModel.setRecordMode();
                     mHandler.sendEmptyMessage(0);
                 }
             }
@@ -525,7 +525,7 @@ public class LiveViewActivity extends LumixLinkBaseActivity implements Handler.C
      * {@inheritDoc}
      */
     @Override
-    public final void onLayoutChanged(Configuration newConfig) {
+    public final void onConfigChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         mHandler.sendEmptyMessage(4);
     }
@@ -546,12 +546,12 @@ public class LiveViewActivity extends LumixLinkBaseActivity implements Handler.C
     @Override
     public final void onItemSelected(String operationId, String category, String value) {
         if (mModel != null) {
-            mModel.applySetting(operationId, category, value);
+            mModel.setSettingValue(category, value);
             mCurrentSetting = value;
             // A new value can change the shots per press, so any pending low-capacity warning is
             // dropped.
             mWaitLast = false;
-            mView.setSettingIcon(ShootingSettingUtil.toIconIndex(mCurrentSetting));
+            mView.setZoomIndex(ShootMenuMapper.getShotModeCode(mCurrentSetting));
             mSettingsListAndMenu.dismiss();
             notifyParentChanged();
         }
@@ -587,13 +587,13 @@ public class LiveViewActivity extends LumixLinkBaseActivity implements Handler.C
         super.onCameraStateChanged(binder);
         // A new binder replaces model and mediator, and every listener must be registered again on
         // the new objects.
-        mModel = binder.getModel();
+        mModel = binder.createSession();
         mMediator = binder.getMediator();
-        mModel.setCameraEventListener(this);
-        mMediator.setCameraEventListener(this);
-        mModel.setStatusListener(this);
+        mModel.setListener(this);
+        mMediator.setListener(this);
+        mModel.setResultListener(this);
         mMediator.setLiveStreamListener(this);
-        mModel.requestStatus();
+        mModel.setRecordMode();
         mHandler.sendEmptyMessage(0);
     }
 
@@ -601,7 +601,7 @@ public class LiveViewActivity extends LumixLinkBaseActivity implements Handler.C
      * {@inheritDoc}
      */
     @Override
-    public final void onCameraStatus(CameraStatus status) {
+    public final void onResult(PhotoInfo status) {
         // The status is retained around the post. Case 2 calls release() once more after copying
         // the fields into the view, so any change on one side must keep the two sides balanced.
         status.retain();
@@ -644,7 +644,7 @@ public class LiveViewActivity extends LumixLinkBaseActivity implements Handler.C
                         } catch (OutOfMemoryError err) {
                         }
                         if (bitmap != null) {
-                            mView.setPreviewBitmap(bitmap);
+                            mView.setBitmap(bitmap);
                         }
                         mSkip = 0;
                     }
@@ -655,7 +655,7 @@ public class LiveViewActivity extends LumixLinkBaseActivity implements Handler.C
                     } catch (OutOfMemoryError err) {
                     }
                     if (bitmap != null) {
-                        mView.setPreviewBitmap(bitmap);
+                        mView.setBitmap(bitmap);
                     }
                 }
             }
@@ -674,7 +674,7 @@ public class LiveViewActivity extends LumixLinkBaseActivity implements Handler.C
                     int fps = (int) ((mCount * 10000L / dur + 5L) / 10L);
                     mCount = 0L;
                     mSomeTime = currentTimeMSec;
-                    LogUtil.trace();
+                    DebugLog.verbose("LiveView", "fps " + fps);
                     if (mView.isPlaybackMode()) {
                         // Frame-rate watchdog, active only in playback mode at connection state 2
                         // while the live state is 0 or 1. A zero rate in live state 0 moves to
@@ -717,11 +717,11 @@ public class LiveViewActivity extends LumixLinkBaseActivity implements Handler.C
      * {@inheritDoc}
      */
     @Override
-    public final void onMenuChanged(int value) {
-        List<SettingMenuItem> items = LumixLinkSupport.getSelectedItems();
+    public final void onEventCode(int value) {
+        List<MenuItem2> items = MenuConfig.getDriveModeItems();
         if (!items.isEmpty()) {
-            for (SettingMenuItem item : items) {
-                if (item.selected) {
+            for (MenuItem2 item : items) {
+                if (item.enabled) {
                     // Switching to a different menu item closes an open settings list, which would
                     // otherwise show the old item's values.
                     if (!mCurrentCode.equals(item.id) && mSettingsListAndMenu != null
@@ -729,16 +729,16 @@ public class LiveViewActivity extends LumixLinkBaseActivity implements Handler.C
                         mSettingsListAndMenu.dismiss();
                     }
                     mCurrentCode = item.id;
-                    mCurrentSetting = item.current;
-                    mView.setSettingIcon(ShootingSettingUtil.toIconIndex(mCurrentSetting));
+                    mCurrentSetting = item.value;
+                    mView.setZoomIndex(ShootMenuMapper.getShotModeCode(mCurrentSetting));
                 }
             }
         }
         new ArrayList<>();
-        List<SettingMenuItem> photoItems = LumixLinkSupport.getMenuItems("menu_item_id_photo_settings");
+        List<MenuItem2> photoItems = MenuConfig.getMainSubmenu("menu_item_id_photo_settings");
         if (photoItems != null && !photoItems.isEmpty()) {
-            for (SettingMenuItem item : photoItems) {
-                if (item.selected && item.id.equals("menu_item_id_pctsiz")) {
+            for (MenuItem2 item : photoItems) {
+                if (item.enabled && item.id.equals("menu_item_id_pctsiz")) {
                     // Only 16m, 14m and 12m picture sizes leave the shutter usable. Any other
                     // selected size freezes it.
                     if (!item.value.equals("16m") && !item.value.equals("14m") && !item.value.equals("12m")) {
@@ -754,7 +754,7 @@ public class LiveViewActivity extends LumixLinkBaseActivity implements Handler.C
         Message msg = mHandler.obtainMessage();
         msg.what = 30;
         mHandler.sendMessage(msg);
-        super.onMenuChanged(value);
+        super.onEventCode(value);
     }
 
     /**
@@ -860,11 +860,11 @@ public class LiveViewActivity extends LumixLinkBaseActivity implements Handler.C
                 // and mediator are bound. This message is sent again from several places, so it
                 // must tolerate repeated calls.
                 if (mModel != null && mMediator != null && mIsReadyForSetting) {
-                    CameraStatus res = mModel.getResult();
-                    // This is skipped only when the device reports movie mode and the camera was
+                    PhotoInfo res = mModel.getResult();
+                    // This is skipped only when the camera records movies and the camera was
                     // selected automatically by event 219. onUpdate and events 210/230 clear
                     // mAutoConnected so a later pass can go ahead.
-                    if (res != null && (res.getDeviceInfo() == null || !res.getDeviceInfo().isMovieMode()
+                    if (res != null && (res.getExifInfo() == null || !res.getExifInfo().isCapable()
                             || !mAutoConnected)) {
                         if (res.getMode() == 2) {
                             // While the first-action dialog is pending, the stream is not started.
@@ -880,26 +880,27 @@ public class LiveViewActivity extends LumixLinkBaseActivity implements Handler.C
                             // A successful stream start clears the lens error, which re-enables
                             // showRemainDialog and the zoom requests.
                             mLensError = false;
-                            Iterator iterator = mModel.getCameras().iterator();
+                            Iterator iterator = mModel.getItems().iterator();
                             if (iterator.hasNext()) {
-                                editor.putString("UUID", ((CameraInfo) iterator.next()).getUuid());
+                                getSharedPreferences("jp.co.zennolor.lumix_link.activity.liveView", MODE_PRIVATE).edit()
+                                        .putString("UUID", ((CameraInfo) iterator.next()).getUuid()).commit();
                             }
-                            if (res.getDeviceInfo() != null && res.getDeviceInfo().getThumbnail() != null) {
-                                mView.setPreviewBitmap(res.getDeviceInfo().getThumbnail());
+                            if (res.getExifInfo() != null && res.getExifInfo().getPreviewData() != null) {
+                                mView.setOverlayData(res.getExifInfo().getPreviewData());
                             }
-                            mRemain = res.getRemain();
-                            mView.setSelectedIndex(mRemain);
-                            mView.setLiveState(res.getLiveState());
-                            mView.setFlagByte(res.getStatus());
+                            mRemain = res.getSize();
+                            mView.setRemainingShots(mRemain);
+                            mView.setLiveState(res.getFlags());
+                            mView.setBatteryLevel(res.getStatus());
                             mView.setCardStatus(res.getFrameType(), res.getFileType());
-                            if (res.getDeviceInfo() != null) {
-                                // Record mode 3 is for movie mode, 2 for burst mode, and 1
+                            if (res.getExifInfo() != null) {
+                                // Record mode 3 is for a movie camera, 2 for a lensout camera, and 1
                                 // otherwise. The mode is persisted as RecLastDevice even when
                                 // device info is null, and then holds whatever mode was set
                                 // before.
-                                if (res.getDeviceInfo().isMovieMode()) {
+                                if (res.getExifInfo().isCapable()) {
                                     mView.setRecordMode((byte) 3);
-                                } else if (res.getDeviceInfo().isBurstMode()) {
+                                } else if (res.getExifInfo().isLensOut()) {
                                     mView.setRecordMode((byte) 2);
                                 } else {
                                     mView.setRecordMode((byte) 1);
@@ -907,30 +908,29 @@ public class LiveViewActivity extends LumixLinkBaseActivity implements Handler.C
                             }
                             editor.putInt("RecLastDevice", mView.getRecordMode());
                             editor.commit();
-                            if (res.getDeviceInfo() != null) {
-                                // In movie mode the menu selection, picture size, focus settings
+                            if (res.getExifInfo() != null) {
+                                // For a movie camera the menu selection, picture size, focus settings
                                 // and overlay are reloaded from the camera. Otherwise every
                                 // indicator is reset to its default.
-                                if (res.getDeviceInfo().isMovieMode()) {
+                                if (res.getExifInfo().isCapable()) {
                                     notifyParentChanged();
                                     new ArrayList<>();
-                                    List<SettingMenuItem> items = LumixLinkSupport.getSelectedItems();
+                                    List<MenuItem2> items = MenuConfig.getDriveModeItems();
                                     if (!items.isEmpty()) {
-                                        for (SettingMenuItem item : items) {
-                                            if (item.selected) {
+                                        for (MenuItem2 item : items) {
+                                            if (item.enabled) {
                                                 mCurrentCode = item.id;
-                                                mCurrentSetting = item.current;
-                                                LogUtil.info("sample_user", "call initView , mCurrent:" + item.current);
-                                                mView.setSettingIcon(ShootingSettingUtil.toIconIndex(mCurrentSetting));
+                                                mCurrentSetting = item.value;
+                                                DebugLog.info("sample_user", "call initView , mCurrent:" + item.value);
+                                                mView.setZoomIndex(ShootMenuMapper.getShotModeCode(mCurrentSetting));
                                             }
                                         }
                                     }
                                     new ArrayList<>();
-                                    List<SettingMenuItem> photoItems = LumixLinkSupport
-                                            .getMenuItems("menu_item_id_photo_settings");
+                                    List<MenuItem2> photoItems = MenuConfig.getMainSubmenu("menu_item_id_photo_settings");
                                     if (photoItems != null && !photoItems.isEmpty()) {
-                                        for (SettingMenuItem item : photoItems) {
-                                            if (item.selected && item.id.equals("menu_item_id_pctsiz")) {
+                                        for (MenuItem2 item : photoItems) {
+                                            if (item.enabled && item.id.equals("menu_item_id_pctsiz")) {
                                                 if (!item.value.equals("16m") && !item.value.equals("14m")
                                                         && !item.value.equals("12m")) {
                                                     mView.setShutterFrozen(true);
@@ -941,47 +941,47 @@ public class LiveViewActivity extends LumixLinkBaseActivity implements Handler.C
                                         }
                                     }
                                     refreshMenuState();
-                                    mModel.setSettingValue("afmode");
-                                    mModel.setSettingValue("focusmode");
-                                    mModel.setSettingValue("mf_asst");
-                                    mModel.setSettingValue("mf_asst_mag");
+                                    mModel.sendCommand("afmode");
+                                    mModel.sendCommand("focusmode");
+                                    mModel.sendCommand("mf_asst");
+                                    mModel.sendCommand("mf_asst_mag");
                                     try {
-                                        mView.setRemoteLock(LumixLinkSupport.isRemoteLock());
-                                    } catch (SettingUnavailableException e) {
-                                        mView.setRemoteLock(false);
+                                        mView.setFocusAssistEnabled(MenuConfig.isMotorizedZoom());
+                                    } catch (LumixException e) {
+                                        mView.setFocusAssistEnabled(false);
                                     }
-                                    mModel.setSettingValue("ex_tele_conv");
+                                    mModel.sendCommand("ex_tele_conv");
                                     try {
-                                        mView.setSdReady(LumixLinkSupport.isSdReady());
-                                    } catch (SettingUnavailableException e) {
+                                        mView.setSdReady(MenuConfig.isMfEnabled());
+                                    } catch (LumixException e) {
                                         mView.setSdReady(false);
                                     }
                                     try {
-                                        mView.setOverlayText(LumixLinkSupport.getOverlayText());
-                                    } catch (SettingUnavailableException e) {
-                                        mView.setOverlayText((String) null);
+                                        mView.setInfoText(MenuConfig.getInfinitePoint());
+                                    } catch (LumixException e) {
+                                        mView.setInfoText((String) null);
                                     }
                                     mView.setOverlayFlag(super.isParentActive());
                                     // Codec 1 selects overlay byte 2 and any other codec selects
                                     // 1. Case 36 applies the same rule.
                                     if (res.getCodec() == 1) {
-                                        mView.setOverlayByte((byte) 2);
+                                        mView.setInfoStatus((byte) 2);
                                     } else {
-                                        mView.setOverlayByte((byte) 1);
+                                        mView.setInfoStatus((byte) 1);
                                     }
                                 } else {
-                                    mView.setSettingIcon(0);
+                                    mView.setZoomIndex(0);
                                     mView.setShutterFrozen(false);
-                                    mView.setTouchEnabled(false);
-                                    mView.setAfMode((byte) 0);
+                                    mView.setLockByMeteringState(false);
+                                    mView.setMovieState((byte) 0);
                                     mView.setCaptureMode((byte) 0);
                                     mView.setSubCaptureMode((byte) 0);
                                     mView.setMainMode(1);
                                     mView.setFocusMode(0);
-                                    mView.setRemoteLock(false);
+                                    mView.setFocusAssistEnabled(false);
                                     mView.setSdReady(false);
-                                    mView.setOverlayText((String) null);
-                                    mView.setOverlayByte((byte) 1);
+                                    mView.setInfoText((String) null);
+                                    mView.setInfoStatus((byte) 1);
                                     // Resetting to -1 forces case 3 to reapply aspect and overlay
                                     // on the next live status, whatever settingId it carries.
                                     mPrevSettingId = -1;
@@ -1027,14 +1027,14 @@ public class LiveViewActivity extends LumixLinkBaseActivity implements Handler.C
                 }
                 break;
             case 2: {
-                CameraStatus status = (CameraStatus) msg.obj;
-                if (status.getDeviceInfo() != null) {
-                    mView.setPreviewBitmap(status.getDeviceInfo().getThumbnail());
+                PhotoInfo status = (PhotoInfo) msg.obj;
+                if (status.getExifInfo() != null) {
+                    mView.setOverlayData(status.getExifInfo().getPreviewData());
                 }
-                mRemain = status.getRemain();
-                mView.setSelectedIndex(mRemain);
-                mView.setLiveState(status.getLiveState());
-                mView.setFlagByte(status.getStatus());
+                mRemain = status.getSize();
+                mView.setRemainingShots(mRemain);
+                mView.setLiveState(status.getFlags());
+                mView.setBatteryLevel(status.getStatus());
                 mView.setCardStatus(status.getFrameType(), status.getFileType());
                 status.release();
                 break;
@@ -1081,30 +1081,30 @@ public class LiveViewActivity extends LumixLinkBaseActivity implements Handler.C
                     }
                     mLiveState = newState;
                     if (mView.getRecordMode() == 3) {
-                        // If one LumixLinkSupport read throws, the remaining setters and
+                        // If one MenuConfig read throws, the remaining setters and
                         // refreshRecPanel are skipped for this status.
                         try {
-                            mView.setRecFormat(status.recFormat);
-                            mView.setRecQuality(status.quality);
-                            mView.setRecFrameRate(LumixLinkSupport.getRecFrameRate());
-                            mView.setRecAudio(LumixLinkSupport.getRecAudio());
-                            mView.setRecRemain(status.recRemain);
-                            mView.refreshRecPanel();
-                        } catch (SettingUnavailableException e) {
+                            mView.setIsoValue(status.recFormat);
+                            mView.setShutterSpeed(status.quality);
+                            mView.setApertureValue(MenuConfig.getFocalLengthMax());
+                            mView.setExposureValue(MenuConfig.getFocalLengthMin());
+                            mView.setRemainTime(status.recRemain);
+                            mView.hideInfo();
+                        } catch (LumixException e) {
                             e.printStackTrace();
                         }
                     } else {
-                        mView.setQuality(status.quality);
+                        mView.setWhiteBalance(status.quality);
                         mView.setDriveType(status.driveType);
                         // Aspect and overlay are reapplied only when the camera's setting id
                         // changes.
                         if (mPrevSettingId != status.settingId) {
                             mPrevSettingId = status.settingId;
-                            mView.setAspect(status.aspect);
+                            mView.setOverlayLevel(status.aspect);
                             mView.setOverlayMode(status.overlayMode);
-                            mView.setOverlayText(status.overlayText);
+                            mView.setInfoText(status.overlayText);
                         }
-                        mView.refreshPhotoPanel();
+                        mView.showInfo();
                     }
                     if (!status.afDisabled && status.afFrames != null) {
                         if (status.afFrames.size() != 0) {
@@ -1112,20 +1112,20 @@ public class LiveViewActivity extends LumixLinkBaseActivity implements Handler.C
                             boolean exist = false;
                             for (int index = 0; index < mAfFrames.size(); index++) {
                                 if (mAfFrames.get(index) != null) {
-                                    mView.setDisplayParam(mAfFrames.get(index).visible, index);
-                                    mView.setLongParam((long) mAfFrames.get(index).color, index);
+                                    mView.setOverlayIndicator(mAfFrames.get(index).visible, index);
+                                    mView.setOverlayTime((long) mAfFrames.get(index).color, index);
                                     // mPoints is one shared 4-element buffer, overwritten for each
                                     // frame in the order left, top, right, bottom.
                                     mPoints[0] = mAfFrames.get(index).left;
                                     mPoints[1] = mAfFrames.get(index).top;
                                     mPoints[2] = mAfFrames.get(index).right;
                                     mPoints[3] = mAfFrames.get(index).bottom;
-                                    if (mView.updateAfFrame(mPoints, index)) {
+                                    if (mView.updateOverlayData(mPoints, index)) {
                                         exist = true;
                                     }
                                 }
                             }
-                            mView.setAfFrameCount(status.afFrames.size());
+                            mView.setIndicatorLevel(status.afFrames.size());
                             // Visibility values are View.VISIBLE (0) and View.GONE (8). While a
                             // movie is in state 1, the buttons follow whether any frame was
                             // accepted by updateAfFrame. Otherwise they follow afResult, where 0
@@ -1146,34 +1146,34 @@ public class LiveViewActivity extends LumixLinkBaseActivity implements Handler.C
                                 mView.setBottomButtonVisibility(0);
                             }
                         } else {
-                            mView.setAfFrameCount(0);
+                            mView.setIndicatorLevel(0);
                             mView.setAfButtonVisibility(8);
                             mView.setBottomButtonVisibility(8);
                         }
                     } else {
-                        mView.setAfFrameCount(0);
+                        mView.setIndicatorLevel(0);
                         mView.setAfButtonVisibility(8);
                         mView.setBottomButtonVisibility(8);
                     }
-                    mView.setFlagByte(status.flags);
+                    mView.setBatteryLevel(status.flags);
                     // The icon id is remembered even when no bitmap is returned, so a missing icon
                     // is not requested again until the id changes.
                     if (mPrevIconId != status.iconId) {
                         mPrevIconId = status.iconId;
                         if (mModel != null) {
-                            Bitmap bitmap = mModel.getIconBitmap(mPrevIconId);
+                            Bitmap bitmap = mModel.getBitmap(mPrevIconId);
                             if (bitmap != null) {
-                                mView.setOverlayBitmap(bitmap);
+                                mView.setInfoBitmap(bitmap);
                             }
                         }
                     }
-                    mView.setZoomInfo(status.zoomInfo);
-                    mView.setStatusFlag(status.statusFlag);
+                    mView.setOverlayValue(status.zoomInfo);
+                    mView.setOverlaySubValue(status.statusFlag);
                 }
                 break;
             }
             case 4:
-                mView.applyResolution();
+                mView.layoutViews();
                 break;
             case 5: {
                 Handler handler = new Handler();
@@ -1203,8 +1203,8 @@ public class LiveViewActivity extends LumixLinkBaseActivity implements Handler.C
                 showErrorDialog((byte) 2);
                 break;
             case 10:
-                mView.applyResolution();
-                mView.resetLiveView();
+                mView.layoutViews();
+                mView.layoutAutoReviewText();
                 break;
             case 11:
                 mView.setConnectionState((byte) 2);
@@ -1234,47 +1234,47 @@ public class LiveViewActivity extends LumixLinkBaseActivity implements Handler.C
                 }
                 break;
             case 14: {
-                SettingNotice setting = (SettingNotice) msg.obj;
+                ServerInfo setting = (ServerInfo) msg.obj;
                 if (setting != null) {
-                    LogUtil.debug("LiveView", setting.key + " : " + setting.value);
+                    DebugLog.debug("LiveView", setting.name + " : " + setting.address);
                     // Unrecognised values fall back to the first choice of each mapping: AF mode
                     // 1, capture mode 0, main mode 1, focus mode 0.
-                    if (setting.key.equals("afmode")) {
-                        if (setting.value.equals("facedetection")) {
-                            mView.setAfMode((byte) 3);
-                        } else if (setting.value.equals("aftracking")) {
-                            mView.setAfMode((byte) 4);
-                        } else if (setting.value.equals("23area")) {
-                            mView.setAfMode((byte) 2);
-                        } else if (setting.value.equals("pinpoint")) {
-                            mView.setAfMode((byte) 5);
+                    if (setting.name.equals("afmode")) {
+                        if (setting.address.equals("facedetection")) {
+                            mView.setMovieState((byte) 3);
+                        } else if (setting.address.equals("aftracking")) {
+                            mView.setMovieState((byte) 4);
+                        } else if (setting.address.equals("23area")) {
+                            mView.setMovieState((byte) 2);
+                        } else if (setting.address.equals("pinpoint")) {
+                            mView.setMovieState((byte) 5);
                         } else {
-                            mView.setAfMode((byte) 1);
+                            mView.setMovieState((byte) 1);
                         }
-                    } else if (setting.key.equals("focusmode")) {
-                        if (setting.value.equals("mf")) {
+                    } else if (setting.name.equals("focusmode")) {
+                        if (setting.address.equals("mf")) {
                             mView.setCaptureMode((byte) 1);
                         } else {
                             mView.setCaptureMode((byte) 0);
                         }
-                    } else if (setting.key.equals("mf_asst")) {
-                        if (setting.value.equals("on")) {
+                    } else if (setting.name.equals("mf_asst")) {
+                        if (setting.address.equals("on")) {
                             mView.setSubCaptureMode((byte) 1);
                         } else {
                             mView.setSubCaptureMode((byte) 0);
                         }
-                    } else if (setting.key.equals("mf_asst_mag")) {
-                        if (setting.value.equals("10")) {
+                    } else if (setting.name.equals("mf_asst_mag")) {
+                        if (setting.address.equals("10")) {
                             mView.setMainMode(10);
-                        } else if (setting.value.equals("5")) {
+                        } else if (setting.address.equals("5")) {
                             mView.setMainMode(5);
                         } else {
                             mView.setMainMode(1);
                         }
-                    } else if (setting.key.equals("ex_tele_conv")) {
-                        if (setting.value.equals("on_ex")) {
+                    } else if (setting.name.equals("ex_tele_conv")) {
+                        if (setting.address.equals("on_ex")) {
                             mView.setFocusMode(2);
-                        } else if (setting.value.equals("off_ex")) {
+                        } else if (setting.address.equals("off_ex")) {
                             mView.setFocusMode(1);
                         } else {
                             mView.setFocusMode(0);
@@ -1284,11 +1284,11 @@ public class LiveViewActivity extends LumixLinkBaseActivity implements Handler.C
                 break;
             }
             case 15:
-                mView.setFocusPoint(msg.arg1, msg.arg2);
+                mView.setFocusPosition(msg.arg1, msg.arg2);
                 // The magnification chosen in the view wins over the last mode once the camera
                 // confirms the move.
-                if (mView.getSelectedValue() != mView.getMainMode()) {
-                    mView.setMainMode(mView.getSelectedValue());
+                if (mView.getCurrentMode() != mView.getMainMode()) {
+                    mView.setMainMode(mView.getCurrentMode());
                 }
                 // The busy flags allow only one move or focus-step request in flight. Each is
                 // cleared by the matching camera reply: 15 or 37 for MF assist, 16 for focus
@@ -1312,11 +1312,11 @@ public class LiveViewActivity extends LumixLinkBaseActivity implements Handler.C
                     mFocusStepBusy = false;
                     break;
                 }
-                mView.setFocusLevel(msg.arg1);
+                mView.setGaugeValue(msg.arg1);
                 mFocusStepBusy = false;
                 break;
             case 17:
-                mView.setFocusPoint(msg.arg1, msg.arg2);
+                mView.setFocusPosition(msg.arg1, msg.arg2);
                 mAfMoveBusy = false;
                 break;
             case 18:
@@ -1325,11 +1325,11 @@ public class LiveViewActivity extends LumixLinkBaseActivity implements Handler.C
                 if (msg.arg1 != -1) {
                     int time = msg.arg1;
                     if (mRecordingTimeDialog == null) {
-                        mRecordingTimeDialog = new RecordingTimeDialog(this);
+                        mRecordingTimeDialog = new RecordingTimerDialog(this);
                     } else {
-                        mRecordingTimeDialog.reset();
+                        mRecordingTimeDialog.stop();
                     }
-                    mRecordingTimeDialog.setRecordingTime(time);
+                    mRecordingTimeDialog.setRemaining(time);
                     mRecordingTimeDialog.setListener(this);
                     mRecordingTimeDialog.show();
                     mCancelledDialog = true;
@@ -1345,10 +1345,10 @@ public class LiveViewActivity extends LumixLinkBaseActivity implements Handler.C
                 }
                 // Overlay byte 2 is shown for 3 s, after which DelayedPostTask runs through a
                 // handler bound to this thread.
-                mView.setOverlayByte((byte) 2);
+                mView.setInfoStatus((byte) 2);
                 mCaptureTimer = new Timer();
                 mCaptureTimer.schedule(new DelayedPostTask(this, handler), 3000L);
-                mView.setSuspended(false);
+                mView.setOverrun(false);
                 break;
             }
             case 20:
@@ -1358,7 +1358,7 @@ public class LiveViewActivity extends LumixLinkBaseActivity implements Handler.C
                 break;
             case 22:
                 showDialog(1);
-                mView.setSuspended(false);
+                mView.setOverrun(false);
                 break;
             case 23:
                 showDialog(3);
@@ -1376,7 +1376,7 @@ public class LiveViewActivity extends LumixLinkBaseActivity implements Handler.C
                 break;
             case 25:
                 showRemainDialog((byte) 1);
-                mView.setSuspended(false);
+                mView.setOverrun(false);
                 break;
             case 26:
                 showDialog(4);
@@ -1385,19 +1385,19 @@ public class LiveViewActivity extends LumixLinkBaseActivity implements Handler.C
                 // Retries until all remote settings can be read
                 int failed = 1;
                 try {
-                    mView.setRemoteLock(LumixLinkSupport.isRemoteLock());
+                    mView.setFocusAssistEnabled(MenuConfig.isMotorizedZoom());
                     failed = 0;
-                } catch (SettingUnavailableException e) {
+                } catch (LumixException e) {
                 }
                 try {
-                    mView.setSdReady(LumixLinkSupport.isSdReady());
-                } catch (SettingUnavailableException e) {
+                    mView.setSdReady(MenuConfig.isMfEnabled());
+                } catch (LumixException e) {
                     failed = 1;
                 }
                 try {
-                    mView.setOverlayText(LumixLinkSupport.getOverlayText());
+                    mView.setInfoText(MenuConfig.getInfinitePoint());
                     retry = failed;
-                } catch (SettingUnavailableException e) {
+                } catch (LumixException e) {
                 }
                 if (retry != 0) {
                     mHandler.sendEmptyMessageDelayed(27, 100L);
@@ -1418,20 +1418,20 @@ public class LiveViewActivity extends LumixLinkBaseActivity implements Handler.C
                 } else {
                     dismissDialogs();
                 }
-                mView.setSuspended(false);
+                mView.setOverrun(false);
                 break;
             case 29: {
                 PreviewChunk chunk = (PreviewChunk) msg.obj;
-                mView.setChunkData(chunk.data);
+                mView.setOverlayData(chunk.data);
                 break;
             }
             case 30:
                 if (mModel != null) {
-                    mModel.setSettingValue("afmode");
-                    mModel.setSettingValue("focusmode");
-                    mModel.setSettingValue("mf_asst");
-                    mModel.setSettingValue("mf_asst_mag");
-                    mModel.setSettingValue("ex_tele_conv");
+                    mModel.sendCommand("afmode");
+                    mModel.sendCommand("focusmode");
+                    mModel.sendCommand("mf_asst");
+                    mModel.sendCommand("mf_asst_mag");
+                    mModel.sendCommand("ex_tele_conv");
                     refreshMenuState();
                 }
                 break;
@@ -1472,19 +1472,19 @@ public class LiveViewActivity extends LumixLinkBaseActivity implements Handler.C
                 } else {
                     showDialog(8);
                 }
-                mView.setSuspended(false);
+                mView.setOverrun(false);
                 break;
             case 35:
                 showDialog(9);
                 break;
             case 36:
                 if (mModel != null) {
-                    CameraStatus status = mModel.getResult();
+                    PhotoInfo status = mModel.getResult();
                     if (status != null) {
                         if (status.getCodec() == 1) {
-                            mView.setOverlayByte((byte) 2);
+                            mView.setInfoStatus((byte) 2);
                         } else {
-                            mView.setOverlayByte((byte) 1);
+                            mView.setInfoStatus((byte) 1);
                         }
                         status.release();
                     }
@@ -1524,7 +1524,7 @@ public class LiveViewActivity extends LumixLinkBaseActivity implements Handler.C
      */
     @Override
     public final boolean canNavigateBack() {
-        return mView.isBackKeyEnabled();
+        return mView.isOverrun();
     }
 
     /**
@@ -1555,8 +1555,8 @@ public class LiveViewActivity extends LumixLinkBaseActivity implements Handler.C
         mView = new LiveViewLayout(getApplicationContext());
         mView.setListener(this);
         setContentView(mView);
-        mView.applyResolution();
-        mView.setSelectedIndex(-1);
+        mView.layoutViews();
+        mView.setRemainingShots(-1);
     }
 
     /**
@@ -1576,7 +1576,7 @@ public class LiveViewActivity extends LumixLinkBaseActivity implements Handler.C
                 break;
             case 2:
                 builder.setMessage(R.string.rec_msg_first_action);
-                builder.setPositiveButton(R.string.cmn_btn_ok, new OkClickListener(this));
+                builder.setPositiveButton(R.string.cmn_btn_ok, new DisconnectClickListener(this));
                 builder.setNegativeButton(R.string.play_tab_btn, new PlayTabClickListener(this));
                 // showDialog caches the dialog per id, so this body runs only the first time
                 // dialog 2 is shown. mFirstActionState is therefore set to 1 at that first
@@ -1609,11 +1609,11 @@ public class LiveViewActivity extends LumixLinkBaseActivity implements Handler.C
                 break;
             case 9:
                 builder.setMessage(R.string.rec_msg_ss_bulb);
-                builder.setPositiveButton(R.string.cmn_btn_ok, new BulbClickListener(this));
+                builder.setPositiveButton(R.string.cmn_btn_ok, new IgnoreClickListener(this));
                 break;
             case 10:
                 builder.setMessage(R.string.rec_msg_capture_failed);
-                builder.setPositiveButton(R.string.cmn_btn_ok, new CaptureFailedClickListener(this));
+                builder.setPositiveButton(R.string.cmn_btn_ok, new IgnoreClickListener(this));
                 break;
             default:
                 break;
@@ -1736,22 +1736,22 @@ public class LiveViewActivity extends LumixLinkBaseActivity implements Handler.C
         // Listeners are re-registered because onPause detached the live stream and result
         // listeners. Before the first bind, onCameraStateChanged does this instead.
         if (mMediator != null && mModel != null) {
-            mModel.setCameraEventListener(this);
-            mMediator.setCameraEventListener(this);
+            mModel.setListener(this);
+            mMediator.setListener(this);
             mMediator.setLiveStreamListener(this);
-            mModel.setStatusListener(this);
-            mModel.requestStatus();
+            mModel.setResultListener(this);
+            mModel.setRecordMode();
             mHandler.sendEmptyMessage(0);
         }
         mHandler.sendEmptyMessage(4);
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        mView.setIconVisible(prefs.getBoolean("menu_item_id_self_shot", false));
+        mView.setGuideVisible(prefs.getBoolean("menu_item_id_self_shot", false));
         SharedPreferences pref = getSharedPreferences("jp.co.zennolor.lumix_link.activity", MODE_PRIVATE);
         // This reads the value written by setIconVisible, defaulting to true when it was never
         // set.
-        mView.setExposureLock(pref.getBoolean("RecIconDisp", true));
+        mView.setLockByExposure(pref.getBoolean("RecIconDisp", true));
         SharedPreferences mPref = getSharedPreferences("jp.co.zennolor.lumix_link.activity", MODE_PRIVATE);
-        mView.setTouchShutterOn(mPref.getBoolean("RecTouchShutterMode", false));
+        mView.setTouchShutterState(mPref.getBoolean("RecTouchShutterMode", false));
     }
 
     /**
@@ -1840,6 +1840,15 @@ public class LiveViewActivity extends LumixLinkBaseActivity implements Handler.C
     public final void onCameraReady() {
         mIsReadyForSetting = true;
         mHandler.sendEmptyMessage(0);
+    }
+
+    /**
+     * Cancel on the dialog that waits, after the recording time has run out, for the camera to
+     * end the recording: the view leaves the suspended state that startTimedRecording set.
+     */
+    @Override
+    public final void onCancelled() {
+        mView.setOverrun(false);
     }
 
     /**

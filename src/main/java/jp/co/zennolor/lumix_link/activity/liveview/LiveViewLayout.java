@@ -28,7 +28,7 @@ import jp.co.zennolor.lumix_link.activity.widget.RelatableLayout;
  * (updateButtonStates). Zoom, mode-slider, surface and touch events go on to the
  * LiveViewLayoutListener given to setListener.
  */
-public final class LiveViewLayout extends RelativeLayout implements SurfaceHolder.Callback, View.OnTouchListener, ZoomSelectListener, ModeListener, LiveViewListener {
+public final class LiveViewLayout extends RelativeLayout implements SurfaceHolder.Callback, View.OnTouchListener, ZoomSelectListener, ModeListener, LiveViewListener2 {
 
     /**
      * Size of videoView at the last onSurfaceSizeChanged report. Both start at 0, so the first
@@ -127,7 +127,7 @@ public final class LiveViewLayout extends RelativeLayout implements SurfaceHolde
 
     boolean isTouchedAF = false;
 
-    private boolean lockByExposure = false;
+    boolean lockByExposure = false;
 
     private boolean lockByShutterType = false;
 
@@ -171,8 +171,8 @@ public final class LiveViewLayout extends RelativeLayout implements SurfaceHolde
 
     private Context context;
     private ParamRelativeLayout headerLayout;
-    private LiveViewFrameLayout videoframelayout;
-    LiveViewOverlay videoView;
+    private FocusAssistView videoframelayout;
+    LiveViewOverlay2 videoView;
     private ParamRelativeLayout controlLayout;
     private ZoomSlider zoomSlider;
     private RelatableLayout shutterButton;
@@ -218,10 +218,10 @@ public final class LiveViewLayout extends RelativeLayout implements SurfaceHolde
         headerLayout = new ParamRelativeLayout(this.context);
         this.addView(headerLayout, headerLayout.getParams());
 
-        videoframelayout = new LiveViewFrameLayout(this.context);
+        videoframelayout = new FocusAssistView(this.context);
         this.addView(videoframelayout, videoframelayout.getParams());
 
-        videoView = new LiveViewOverlay(this.context);
+        videoView = new LiveViewOverlay2(this.context);
         // Surface callbacks and touches on the preview both come back to this class.
         videoView.getHolder().addCallback(this);
         videoView.setOnTouchListener(this);
@@ -263,10 +263,10 @@ public final class LiveViewLayout extends RelativeLayout implements SurfaceHolde
         statusTextView.setTextColor(Color.WHITE);
         statusTextView.setGravity(Gravity.CENTER);
         statusTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenScale.scaleX(ScaleValues.STATUS_TEXT_SIZE));
-        statusTextView.addRule(0, videoView);
-        statusTextView.addRule(3, videoView);
-        statusTextView.addRule(1, videoView);
-        statusTextView.addRule(2, videoView);
+        statusTextView.alignToView(0, videoView);
+        statusTextView.alignToView(3, videoView);
+        statusTextView.alignToView(1, videoView);
+        statusTextView.alignToView(2, videoView);
         statusTextView.setVisibility(View.GONE);
 
         sdLockTextView = new ParamTextView(this.context);
@@ -1165,7 +1165,7 @@ public final class LiveViewLayout extends RelativeLayout implements SurfaceHolde
      */
     final void setSelectedValue(final int value) {
         selectedModeValue = value;
-        listener.onSelectedValueChanged(value);
+        listener.setMfAssistMagnify(value);
     }
 
     /**
@@ -1198,7 +1198,7 @@ public final class LiveViewLayout extends RelativeLayout implements SurfaceHolde
     }
 
     @Override
-    public final void onZoomStop() {
+    public final void onZoomInStop() {
         if (listener != null) {
             listener.onZoomStop();
         }
@@ -1210,19 +1210,19 @@ public final class LiveViewLayout extends RelativeLayout implements SurfaceHolde
     public final void setLiveState(final byte state) {
         if (liveState != state) {
             liveState = state;
-            videoView.setLiveState(state);
+            videoView.setDrawState(state);
             updateLayout();
         }
     }
 
     public final void setOverlayIndicator(final byte type, final int value) {
-        videoView.setIndicator(type, value);
+        videoView.setMarkerType(type, value);
     }
 
     @Override
-    public final void onZoomChanged(final int value) {
+    public final void onIndexChanged(final int value) {
         if (listener != null) {
-            listener.onZoomChanged(value);
+            listener.onExposureChanged(value);
         }
     }
 
@@ -1241,12 +1241,12 @@ public final class LiveViewLayout extends RelativeLayout implements SurfaceHolde
      * Only enabled states are refreshed; visibilities stay as they are.
      */
     public final void setRemainTime(final long time) {
-        videoframelayout.setRemainTime(time);
+        videoframelayout.setElapsedTime(time);
         updateButtonStates();
     }
 
     public final void setOverlayTime(final long time, final int type) {
-        videoView.setTime(time, type);
+        videoView.setFaceColor(time, type);
     }
 
     public final void setBitmap(final Bitmap bitmap) {
@@ -1256,7 +1256,7 @@ public final class LiveViewLayout extends RelativeLayout implements SurfaceHolde
     }
 
     public final void setInfoText(final String text) {
-        videoframelayout.setInfoText(text);
+        videoframelayout.setPreviewText(text);
     }
 
     /**
@@ -1268,7 +1268,7 @@ public final class LiveViewLayout extends RelativeLayout implements SurfaceHolde
     }
 
     public final void setInfoValue(final short value) {
-        videoframelayout.setInfoValue(value);
+        videoframelayout.setHistogramValue(value);
     }
 
     /**
@@ -1276,12 +1276,12 @@ public final class LiveViewLayout extends RelativeLayout implements SurfaceHolde
      * magnified area; otherwise it goes to the overlay.
      */
     @Override
-    public final void onPositionChanged(final short pointX, final short pointY) {
+    public final void onRangeChanged(final short pointX, final short pointY) {
         if (!videoView.isScaling() && listener != null) {
             if (captureMode == 1) {
-                listener.onMagnifyPosition(pointX, pointY);
+                listener.onZoomDrag(pointX, pointY);
             } else {
-                listener.onOverlayPosition(pointX, pointY);
+                listener.onTouchMove(pointX, pointY);
             }
         }
     }
@@ -1292,19 +1292,19 @@ public final class LiveViewLayout extends RelativeLayout implements SurfaceHolde
     }
 
     public final void setOverlayData(final byte[] data) {
-        videoView.setData(data);
+        videoView.setOverlayData(data);
     }
 
     public final void setInfoValues(final short[] values) {
-        videoframelayout.setInfoValues(values);
+        videoframelayout.setHistogramData(values);
     }
 
     public final boolean updateOverlayData(final short[] data, final int length) {
-        return videoView.updateData(data, length);
+        return videoView.setFace(data, length);
     }
 
     @Override
-    public final void onZoomTele() {
+    public final void onZoomInStart() {
         if (listener != null) {
             listener.onZoomTele();
         }
@@ -1320,8 +1320,8 @@ public final class LiveViewLayout extends RelativeLayout implements SurfaceHolde
                 layoutReady = true;
             }
             updateLayoutState();
-            videoframelayout.setConnectionState(state);
-            videoView.setConnectionState(state);
+            videoframelayout.setPreviewOption(state);
+            videoView.setTrackState(state);
         }
     }
 
@@ -1332,9 +1332,9 @@ public final class LiveViewLayout extends RelativeLayout implements SurfaceHolde
      * a listener.
      */
     @Override
-    public final void onModeSelected(final int mode) {
+    public final void onIndexSelected(final int mode) {
         if (listener != null) {
-            listener.onModeSelected(mode);
+            listener.setTimerMode(mode);
         }
         switch (mode) {
             case 1:
@@ -1347,7 +1347,7 @@ public final class LiveViewLayout extends RelativeLayout implements SurfaceHolde
                     } else {
                         setSelectedValue(prevMode);
                     }
-                    listener.onMagnifyPosition((short) focusPositionX, (short) focusPositionY);
+                    listener.onZoomDrag((short) focusPositionX, (short) focusPositionY);
                 }
                 break;
             default:
@@ -1358,15 +1358,15 @@ public final class LiveViewLayout extends RelativeLayout implements SurfaceHolde
     public final void setFocusPosition(final int x, final int y) {
         this.focusPositionX = x;
         this.focusPositionY = y;
-        videoView.setFocusPosition(x, y);
+        videoView.setFocusPoint(x, y);
     }
 
     public final void setInfoBitmap(final Bitmap bitmap) {
-        videoframelayout.setInfoBitmap(bitmap);
+        videoframelayout.setPreviewBitmap(bitmap);
     }
 
     public final void setSubInfoText(final String text) {
-        videoframelayout.setSubInfoText(text);
+        videoframelayout.setZoomLabel(text);
     }
 
     public final void setOverlayValue(final short value) {
@@ -1374,22 +1374,22 @@ public final class LiveViewLayout extends RelativeLayout implements SurfaceHolde
     }
 
     public final void setGuideVisible(final boolean visible) {
-        videoView.setGuideVisible(visible);
+        videoView.setMirrored(visible);
     }
 
     public final void setSubInfoValues(final short[] values) {
-        videoframelayout.setSubInfoValues(values);
+        videoframelayout.appendHistogramData(values);
     }
 
     @Override
-    public final void onZoomWide() {
+    public final void onZoomOutStart() {
         if (listener != null) {
             listener.onZoomWide();
         }
     }
 
     public final void setOverlayMode(final byte mode) {
-        videoView.setOverlayMode(mode);
+        videoView.setOrientation(mode);
     }
 
     /**
@@ -1397,50 +1397,50 @@ public final class LiveViewLayout extends RelativeLayout implements SurfaceHolde
      */
     public final void setIndicatorLevel(final int level) {
         if (recordMode == 3) {
-            videoView.setIndicatorLevel(level);
+            videoView.setFaceCount(level);
         }
-        videoframelayout.setIndicatorLevel(level);
+        videoframelayout.setHistogramOffset(level);
     }
 
     public final void setOverlaySubValue(final short value) {
-        videoView.setOverlaySubValue(value);
+        videoView.setOverlayIndex(value);
     }
 
     public final void setTouchShutterState(final boolean shutterFlg) {
         this.touchShutterState = shutterFlg;
-        videoView.setTouchShutterState(shutterFlg);
+        videoView.setShowAux(shutterFlg);
         updateLayout();
     }
 
     @Override
-    public final void onZoomTeleFast() {
+    public final void onZoomInFastStart() {
         if (listener != null) {
-            listener.onZoomTeleFast();
+            listener.onFastZoomTele();
         }
     }
 
     public final void setRecordMode(final byte mode) {
         recordMode = mode;
-        videoframelayout.setRecordMode(mode);
-        videoView.setRecordMode(mode);
+        videoframelayout.setPreviewMode(mode);
+        videoView.setMode(mode);
         updateLayoutState();
     }
 
     public final void setZoomIndex(final int index) {
         zoomIndex = index;
-        videoframelayout.setZoomIndex(index);
+        videoframelayout.setHistogramLevel(index);
         updateButtonStates();
     }
 
     public final void setTouchedAF(final boolean touchedAF) {
         this.isTouchedAF = touchedAF;
-        videoView.setTouchedAF(touchedAF);
+        videoView.setForceRedraw(touchedAF);
     }
 
     @Override
-    public final void onZoomWideFast() {
+    public final void onZoomOutFastStart() {
         if (listener != null) {
-            listener.onZoomWideFast();
+            listener.onFastZoomWide();
         }
     }
 
@@ -1454,23 +1454,23 @@ public final class LiveViewLayout extends RelativeLayout implements SurfaceHolde
             setMainMode(1);
         }
         updateLayoutState();
-        videoView.setMovieState(state);
+        videoView.setDisplayMode(state);
     }
 
     public final void setBatteryLevel(final int value) {
-        videoframelayout.setBatteryLevel(value);
+        videoframelayout.setPreviewLevel(value);
     }
 
     public final void setLockByExposure(final boolean lock) {
         this.lockByExposure = lock;
         updateLayout();
-        videoframelayout.setExposureLock(lock);
+        videoframelayout.setMeterEnabled(lock);
     }
 
     @Override
-    public final void onZoomSliderTouched() {
+    public final void onZoomOutStop() {
         if (listener != null) {
-            listener.onZoomSliderTouched();
+            listener.onFastZoomStop();
         }
     }
 
@@ -1483,11 +1483,19 @@ public final class LiveViewLayout extends RelativeLayout implements SurfaceHolde
             setMainMode(1);
         }
         updateLayoutState();
-        videoView.setCaptureMode(mode);
+        videoView.setDetectState(mode);
     }
 
     public final void setRemainingShots(final int value) {
-        videoframelayout.setRemainingShots(value);
+        videoframelayout.setPreviewCounter(value);
+    }
+
+    /**
+     * Freezes the shutter, for example for a picture size the app cannot take.
+     */
+    public final void setShutterFrozen(final boolean frozen) {
+        this.lockByShutterType = frozen;
+        updateButtonStates();
     }
 
     public final void setSdReady(final boolean ready) {
@@ -1499,11 +1507,11 @@ public final class LiveViewLayout extends RelativeLayout implements SurfaceHolde
      * Display mode 3 in recordMode 3 and 2 otherwise; onSliderHidden sets 1.
      */
     @Override
-    public final void onSliderShown() {
+    public final void onTouchStart() {
         if (recordMode == 3) {
-            videoframelayout.setDisplayMode(3);
+            videoframelayout.setLayer(3);
         } else {
-            videoframelayout.setDisplayMode(2);
+            videoframelayout.setLayer(2);
         }
     }
 
@@ -1513,7 +1521,7 @@ public final class LiveViewLayout extends RelativeLayout implements SurfaceHolde
     }
 
     public final void setIsoValue(final int value) {
-        videoframelayout.setIsoValue(value);
+        videoframelayout.setMeterValue(value);
     }
 
     public final void setLockByMeteringState(final boolean lock) {
@@ -1522,16 +1530,16 @@ public final class LiveViewLayout extends RelativeLayout implements SurfaceHolde
     }
 
     @Override
-    public final void onSliderHidden() {
-        videoframelayout.setDisplayMode(1);
+    public final void onTouchEnd() {
+        videoframelayout.setLayer(1);
     }
 
     public final void setInfoStatus(final byte status) {
-        videoframelayout.setInfoStatus(status);
+        videoframelayout.setPreviewFlag(status);
     }
 
     public final void setShutterSpeed(final int value) {
-        videoframelayout.setShutterSpeed(value);
+        videoframelayout.setMeterRange(value);
     }
 
     public final void setFocusAssistEnabled(final boolean enabled) {
@@ -1544,17 +1552,17 @@ public final class LiveViewLayout extends RelativeLayout implements SurfaceHolde
      * 480. Before the first pass the view is 0 by 0, and so are the margins.
      */
     public final void layoutAutoReviewText() {
-        autoreviewTextView.clearRules();
-        autoreviewTextView.addRule(0, videoView);
-        autoreviewTextView.addRule(3, videoView);
-        autoreviewTextView.setMargin(0, videoView.getHeight() * 1 / 10);
-        autoreviewTextView.setMargin(3, videoView.getWidth() * 1 / 10);
+        autoreviewTextView.resetParams();
+        autoreviewTextView.alignToView(0, videoView);
+        autoreviewTextView.alignToView(3, videoView);
+        autoreviewTextView.addRuleValues(0, videoView.getHeight() * 1 / 10);
+        autoreviewTextView.addRuleValues(3, videoView.getWidth() * 1 / 10);
         updateLayout();
         requestLayout();
     }
 
     public final void setApertureValue(final int value) {
-        videoframelayout.setApertureValue(value);
+        videoframelayout.setMeterScale(value);
     }
 
     public final void setOverrun(final boolean tmp) {
@@ -1576,12 +1584,12 @@ public final class LiveViewLayout extends RelativeLayout implements SurfaceHolde
         sizeKnown = false;
         headerLayout.setSize(ScreenScale.scaleX(ScaleValues.SCREEN_BASE),
                 ScreenScale.getHeaderHeight());
-        headerLayout.addRule(13);
+        headerLayout.setRuleValue(13);
         if (ScreenScale.isLandscape()) {
             // Controls are placed in a column beside the preview
             videoframelayout.setSize(ScreenScale.scaleX(ScaleValues.LANDSCAPE_FRAME_WIDTH),
                     ScreenScale.scaleY(ScaleValues.LANDSCAPE_FRAME_HEIGHT));
-            videoframelayout.layoutContents(ScreenScale.scaleX(ScaleValues.LANDSCAPE_FRAME_WIDTH),
+            videoframelayout.layoutForSize(ScreenScale.scaleX(ScaleValues.LANDSCAPE_FRAME_WIDTH),
                     ScreenScale.scaleY(ScaleValues.LANDSCAPE_FRAME_HEIGHT));
             videoView.setSize(ScreenScale.scaleX(ScaleValues.LANDSCAPE_VIDEO_WIDTH),
                     ScreenScale.scaleY(ScaleValues.LANDSCAPE_VIDEO_HEIGHT));
@@ -1633,7 +1641,7 @@ public final class LiveViewLayout extends RelativeLayout implements SurfaceHolde
                             * 0.8), R.string.rec_btn_icon_display));
             modeLayoutChild.setSize(ScreenScale.scaleX(ScaleValues.LANDSCAPE_CONTROL_WIDTH),
                     ScreenScale.scaleY(ScaleValues.LANDSCAPE_MODE_HEIGHT));
-            modeSlider.layoutSlider(this.context,
+            modeSlider.layoutControls(this.context,
                     ScreenScale.scaleX(ScaleValues.LANDSCAPE_CONTROL_WIDTH),
                     ScreenScale.scaleY(ScaleValues.LANDSCAPE_MODE_HEIGHT));
             drive_advanced.setSize(ScreenScale.scaleX(ScaleValues.LANDSCAPE_CONTROL_WIDTH),
@@ -1674,114 +1682,114 @@ public final class LiveViewLayout extends RelativeLayout implements SurfaceHolde
                     ScreenScale.scaleX(ScaleValues.MESSAGE_HEIGHT));
             touchShutterButton.setSize(ScreenScale.scaleX(ScaleValues.LANDSCAPE_CONTROL_WIDTH),
                     ScreenScale.scaleY(ScaleValues.LANDSCAPE_BUTTON_HEIGHT));
-            videoframelayout.addRule(4, headerLayout, 0);
-            videoView.addRule(4, videoframelayout);
-            controlLayout.addRule(1, videoView,
+            videoframelayout.addAnchorRule(4, headerLayout, 0);
+            videoView.alignToView(4, videoframelayout);
+            controlLayout.addAnchorRule(1, videoView,
                     ScreenScale.scaleX(ScaleValues.LANDSCAPE_CONTROL_MARGIN));
             if (recordMode == 3) {
-                controlLayout.setMargin(0, ScreenScale.scaleY(ScaleValues.LANDSCAPE_REC_CONTROL_MARGIN));
+                controlLayout.addRuleWithValue(0, ScreenScale.scaleY(ScaleValues.LANDSCAPE_REC_CONTROL_MARGIN));
             } else {
-                controlLayout.addRule(4, headerLayout, 0);
+                controlLayout.addAnchorRule(4, headerLayout, 0);
             }
             if (recordMode == 3) {
-                shutterButton.addRule(7, controlLayout,
+                shutterButton.setPositionWithMargin(7, controlLayout,
                         ScreenScale.scaleX(ScaleValues.LANDSCAPE_REC_SHUTTER_SIDE_MARGIN));
                 shutterButton.setMargin(0, ScreenScale.scaleY(ScaleValues.LANDSCAPE_REC_SHUTTER_TOP_MARGIN));
             } else {
-                shutterButton.addRule(7, controlLayout,
+                shutterButton.setPositionWithMargin(7, controlLayout,
                         ScreenScale.scaleX(ScaleValues.LANDSCAPE_SHUTTER_SIDE_MARGIN));
                 shutterButton.setMargin(0, ScreenScale.scaleY(ScaleValues.LANDSCAPE_SHUTTER_TOP_MARGIN));
             }
             if (recordMode == 3) {
-                mf_touchAF.addRule(2, controlLayout,
+                mf_touchAF.setPositionWithMargin(2, controlLayout,
                         ScreenScale.scaleY(ScaleValues.LANDSCAPE_REC_SUB_BUTTON_MARGIN));
             } else {
-                mf_touchAF.addRule(2, shutterButton,
+                mf_touchAF.setPositionWithMargin(2, shutterButton,
                         ScreenScale.scaleY(ScaleValues.LANDSCAPE_SUB_BUTTON_MARGIN));
             }
             if (recordMode == 3) {
-                autoreviewButton.addRule(2, controlLayout,
+                autoreviewButton.setPositionWithMargin(2, controlLayout,
                         ScreenScale.scaleY(ScaleValues.LANDSCAPE_REC_SUB_BUTTON_MARGIN));
             } else {
-                autoreviewButton.addRule(2, shutterButton,
+                autoreviewButton.setPositionWithMargin(2, shutterButton,
                         ScreenScale.scaleY(ScaleValues.LANDSCAPE_SUB_BUTTON_MARGIN));
             }
             if (recordMode == 3) {
-                selfTimerCancelButton.addRule(2, controlLayout,
+                selfTimerCancelButton.setPositionWithMargin(2, controlLayout,
                         ScreenScale.scaleY(ScaleValues.LANDSCAPE_REC_SUB_BUTTON_MARGIN));
-                selfTimerCancelText.addRule(2, controlLayout,
+                selfTimerCancelText.addAnchorRule(2, controlLayout,
                         ScreenScale.scaleY(ScaleValues.LANDSCAPE_REC_SUB_BUTTON_MARGIN));
             } else {
-                selfTimerCancelButton.addRule(2, shutterButton,
+                selfTimerCancelButton.setPositionWithMargin(2, shutterButton,
                         ScreenScale.scaleY(ScaleValues.LANDSCAPE_SUB_BUTTON_MARGIN));
-                selfTimerCancelText.addRule(2, shutterButton,
+                selfTimerCancelText.addAnchorRule(2, shutterButton,
                         ScreenScale.scaleY(ScaleValues.LANDSCAPE_SUB_BUTTON_MARGIN));
             }
-            drive_advanced.addRule(7, controlLayout,
+            drive_advanced.setPositionWithMargin(7, controlLayout,
                     ScreenScale.scaleX(ScaleValues.LANDSCAPE_SIDE_MARGIN));
-            drive_advanced.addRule(12);
-            movieButton.addRule(7, controlLayout,
+            drive_advanced.setPosition(12);
+            movieButton.setPositionWithMargin(7, controlLayout,
                     ScreenScale.scaleX(ScaleValues.LANDSCAPE_MOVIE_MARGIN));
-            movieButton.addRule(12);
-            infoPopupButton.addRule(1, videoView,
+            movieButton.setPosition(12);
+            infoPopupButton.setPositionWithMargin(1, videoView,
                     ScreenScale.scaleX(ScaleValues.LANDSCAPE_INFO_MARGIN));
-            infoPopupButton.addRule(12);
-            infoPopupText.addRule(1, videoView,
+            infoPopupButton.setPosition(12);
+            infoPopupText.addAnchorRule(1, videoView,
                     ScreenScale.scaleX(ScaleValues.LANDSCAPE_INFO_MARGIN));
-            infoPopupText.addRule(12);
-            quickMenuButton.addRule(7, controlLayout,
+            infoPopupText.setRuleValue(12);
+            quickMenuButton.setPositionWithMargin(7, controlLayout,
                     ScreenScale.scaleX(ScaleValues.LANDSCAPE_QUICK_MENU_SIDE_MARGIN));
             quickMenuButton.setMargin(0, ScreenScale.scaleY(ScaleValues.LANDSCAPE_QUICK_MENU_TOP_MARGIN));
-            quickMenuText.addRule(7, controlLayout,
+            quickMenuText.addAnchorRule(7, controlLayout,
                     ScreenScale.scaleX(ScaleValues.LANDSCAPE_QUICK_MENU_SIDE_MARGIN));
-            quickMenuText.setMargin(0, ScreenScale.scaleY(ScaleValues.LANDSCAPE_QUICK_MENU_TOP_MARGIN));
-            modeLayoutChild.addRule(7, controlLayout,
+            quickMenuText.addRuleValues(0, ScreenScale.scaleY(ScaleValues.LANDSCAPE_QUICK_MENU_TOP_MARGIN));
+            modeLayoutChild.addAnchorRule(7, controlLayout,
                     ScreenScale.scaleX(ScaleValues.LANDSCAPE_SIDE_MARGIN));
-            modeLayoutChild.setMargin(0, ScreenScale.scaleY(ScaleValues.LANDSCAPE_MODE_TOP_MARGIN));
-            zoomInButton.addRule(7, controlLayout,
+            modeLayoutChild.addRuleWithValue(0, ScreenScale.scaleY(ScaleValues.LANDSCAPE_MODE_TOP_MARGIN));
+            zoomInButton.setPositionWithMargin(7, controlLayout,
                     ScreenScale.scaleX(ScaleValues.LANDSCAPE_SIDE_MARGIN));
-            zoomInButton.addRule(12);
-            zoomOutButton.addRule(1, videoView,
+            zoomInButton.setPosition(12);
+            zoomOutButton.setPositionWithMargin(1, videoView,
                     ScreenScale.scaleX(ScaleValues.LANDSCAPE_ZOOM_OUT_MARGIN));
-            zoomOutButton.addRule(12);
-            mfResetButton.addRule(7, controlLayout,
+            zoomOutButton.setPosition(12);
+            mfResetButton.setPositionWithMargin(7, controlLayout,
                     ScreenScale.scaleX(ScaleValues.LANDSCAPE_SIDE_MARGIN));
             mfResetButton.setMargin(0, ScreenScale.scaleY(ScaleValues.LANDSCAPE_MF_RESET_TOP_MARGIN));
-            mfResetText.addRule(7, controlLayout,
+            mfResetText.addAnchorRule(7, controlLayout,
                     ScreenScale.scaleX(ScaleValues.LANDSCAPE_SIDE_MARGIN));
-            mfResetText.setMargin(0, ScreenScale.scaleY(ScaleValues.LANDSCAPE_MF_RESET_TOP_MARGIN));
-            mfEndButton.addRule(7, controlLayout,
+            mfResetText.addRuleValues(0, ScreenScale.scaleY(ScaleValues.LANDSCAPE_MF_RESET_TOP_MARGIN));
+            mfEndButton.setPositionWithMargin(7, controlLayout,
                     ScreenScale.scaleX(ScaleValues.LANDSCAPE_MF_END_SIDE_MARGIN));
             mfEndButton.setMargin(0, ScreenScale.scaleY(ScaleValues.LANDSCAPE_MF_END_TOP_MARGIN));
-            mfEndText.addRule(7, controlLayout,
+            mfEndText.addAnchorRule(7, controlLayout,
                     ScreenScale.scaleX(ScaleValues.LANDSCAPE_MF_END_SIDE_MARGIN));
-            mfEndText.setMargin(0, ScreenScale.scaleY(ScaleValues.LANDSCAPE_MF_END_TOP_MARGIN));
-            magnifyResetButton.addRule(7, controlLayout,
+            mfEndText.addRuleValues(0, ScreenScale.scaleY(ScaleValues.LANDSCAPE_MF_END_TOP_MARGIN));
+            magnifyResetButton.setPositionWithMargin(7, controlLayout,
                     ScreenScale.scaleX(ScaleValues.LANDSCAPE_SIDE_MARGIN));
             magnifyResetButton.setMargin(0, ScreenScale.scaleY(ScaleValues.LANDSCAPE_MAGNIFY_RESET_TOP_MARGIN));
-            magnifyResetText.addRule(7, controlLayout,
+            magnifyResetText.addAnchorRule(7, controlLayout,
                     ScreenScale.scaleX(ScaleValues.LANDSCAPE_SIDE_MARGIN));
-            magnifyResetText.setMargin(0, ScreenScale.scaleY(ScaleValues.LANDSCAPE_MAGNIFY_RESET_TOP_MARGIN));
-            magnifyEndButton.addRule(7, controlLayout,
+            magnifyResetText.addRuleValues(0, ScreenScale.scaleY(ScaleValues.LANDSCAPE_MAGNIFY_RESET_TOP_MARGIN));
+            magnifyEndButton.setPositionWithMargin(7, controlLayout,
                     ScreenScale.scaleX(ScaleValues.LANDSCAPE_MAGNIFY_END_SIDE_MARGIN));
             magnifyEndButton.setMargin(0, ScreenScale.scaleY(ScaleValues.LANDSCAPE_MAGNIFY_END_TOP_MARGIN));
-            magnifyEndText.addRule(7, controlLayout,
+            magnifyEndText.addAnchorRule(7, controlLayout,
                     ScreenScale.scaleX(ScaleValues.LANDSCAPE_MAGNIFY_END_SIDE_MARGIN));
-            magnifyEndText.setMargin(0, ScreenScale.scaleY(ScaleValues.LANDSCAPE_MAGNIFY_END_TOP_MARGIN));
-            sdLockTextView.addRule(0, videoView);
-            sdLockTextView.addRule(3, videoView);
+            magnifyEndText.addRuleValues(0, ScreenScale.scaleY(ScaleValues.LANDSCAPE_MAGNIFY_END_TOP_MARGIN));
+            sdLockTextView.alignToView(0, videoView);
+            sdLockTextView.alignToView(3, videoView);
             // These margins use videoView's size from the previous layout pass, not the size set
             // above.
-            sdLockTextView.setMargin(0, videoView.getHeight() * 1 / 8);
-            sdLockTextView.setMargin(3, videoView.getWidth() * 1 / 8);
-            touchShutterButton.addRule(7, controlLayout,
+            sdLockTextView.addRuleValues(0, videoView.getHeight() * 1 / 8);
+            sdLockTextView.addRuleValues(3, videoView.getWidth() * 1 / 8);
+            touchShutterButton.setPositionWithMargin(7, controlLayout,
                     ScreenScale.scaleX(ScaleValues.LANDSCAPE_QUICK_MENU_SIDE_MARGIN));
             touchShutterButton.setMargin(0, ScreenScale.scaleY(ScaleValues.LANDSCAPE_TOUCH_SHUTTER_TOP_MARGIN));
         } else {
             // Controls are placed below the preview
             videoframelayout.setSize(ScreenScale.scaleX(ScaleValues.SCREEN_BASE),
                     ScreenScale.scaleY(ScaleValues.PORTRAIT_FRAME_HEIGHT));
-            videoframelayout.layoutContents(ScreenScale.scaleX(ScaleValues.SCREEN_BASE),
+            videoframelayout.layoutForSize(ScreenScale.scaleX(ScaleValues.SCREEN_BASE),
                     ScreenScale.scaleY(ScaleValues.PORTRAIT_FRAME_HEIGHT));
             videoView.setSize(ScreenScale.scaleX(ScaleValues.SCREEN_BASE),
                     ScreenScale.scaleY(ScaleValues.PORTRAIT_VIDEO_HEIGHT));
@@ -1829,7 +1837,7 @@ public final class LiveViewLayout extends RelativeLayout implements SurfaceHolde
                             * 0.8), R.string.rec_btn_icon_display));
             modeLayoutChild.setSize(ScreenScale.scaleX(ScaleValues.PORTRAIT_MODE_WIDTH),
                     ScreenScale.scaleY(ScaleValues.PORTRAIT_CONTROL_HEIGHT));
-            modeSlider.layoutSlider(this.context,
+            modeSlider.layoutControls(this.context,
                     ScreenScale.scaleX(ScaleValues.PORTRAIT_MODE_WIDTH),
                     ScreenScale.scaleY(ScaleValues.PORTRAIT_CONTROL_HEIGHT));
             drive_advanced.setSize(ScreenScale.scaleX(ScaleValues.PORTRAIT_BUTTON_WIDTH),
@@ -1873,102 +1881,102 @@ public final class LiveViewLayout extends RelativeLayout implements SurfaceHolde
             // In landscape videoView is placed relative to videoframelayout; here it is the other
             // way round. Clearing videoView's rules first avoids a circular dependency, which
             // RelativeLayout rejects with an exception.
-            videoView.clearRules();
-            videoframelayout.addRule(5, videoView, 0);
-            controlLayout.addRule(5, videoframelayout,
+            videoView.setSize(videoView.getParams().width, videoView.getParams().height);
+            videoframelayout.addAnchorRule(5, videoView, 0);
+            controlLayout.addAnchorRule(5, videoframelayout,
                     ScreenScale.scaleY(ScaleValues.PORTRAIT_FRAME_MARGIN));
             if (recordMode == 3) {
-                controlLayout.addRule(8);
+                controlLayout.setRuleValue(8);
             }
             if (recordMode == 3) {
-                shutterButton.addRule(5, controlLayout,
+                shutterButton.setPositionWithMargin(5, controlLayout,
                         ScreenScale.scaleY(ScaleValues.PORTRAIT_REC_SHUTTER_MARGIN));
             } else {
-                shutterButton.addRule(5, controlLayout,
+                shutterButton.setPositionWithMargin(5, controlLayout,
                         ScreenScale.scaleY(ScaleValues.PORTRAIT_SHUTTER_MARGIN));
             }
-            shutterButton.addRule(8);
+            shutterButton.setPosition(8);
             if (recordMode == 3) {
-                mf_touchAF.addRule(5, videoframelayout,
+                mf_touchAF.setPositionWithMargin(5, videoframelayout,
                         ScreenScale.scaleY(ScaleValues.PORTRAIT_FRAME_MARGIN));
-                mf_touchAF.addRule(11);
+                mf_touchAF.setPosition(11);
             } else {
-                mf_touchAF.addRule(3, shutterButton,
+                mf_touchAF.setPositionWithMargin(3, shutterButton,
                         ScreenScale.scaleX(ScaleValues.PORTRAIT_SUB_BUTTON_MARGIN));
             }
             if (recordMode == 3) {
-                autoreviewButton.addRule(5, videoframelayout,
+                autoreviewButton.setPositionWithMargin(5, videoframelayout,
                         ScreenScale.scaleY(ScaleValues.PORTRAIT_FRAME_MARGIN));
-                autoreviewButton.addRule(11);
+                autoreviewButton.setPosition(11);
             } else {
-                autoreviewButton.addRule(3, shutterButton,
+                autoreviewButton.setPositionWithMargin(3, shutterButton,
                         ScreenScale.scaleX(ScaleValues.PORTRAIT_SUB_BUTTON_MARGIN));
             }
             if (recordMode == 3) {
-                selfTimerCancelButton.addRule(5, videoframelayout,
+                selfTimerCancelButton.setPositionWithMargin(5, videoframelayout,
                         ScreenScale.scaleY(ScaleValues.PORTRAIT_FRAME_MARGIN));
-                selfTimerCancelButton.addRule(11);
-                selfTimerCancelText.addRule(5, videoframelayout,
+                selfTimerCancelButton.setPosition(11);
+                selfTimerCancelText.addAnchorRule(5, videoframelayout,
                         ScreenScale.scaleY(ScaleValues.PORTRAIT_FRAME_MARGIN));
-                selfTimerCancelText.addRule(11);
+                selfTimerCancelText.setRuleValue(11);
             } else {
-                selfTimerCancelButton.addRule(3, shutterButton,
+                selfTimerCancelButton.setPositionWithMargin(3, shutterButton,
                         ScreenScale.scaleX(ScaleValues.PORTRAIT_SUB_BUTTON_MARGIN));
-                selfTimerCancelText.addRule(3, shutterButton,
+                selfTimerCancelText.addAnchorRule(3, shutterButton,
                         ScreenScale.scaleX(ScaleValues.PORTRAIT_SUB_BUTTON_MARGIN));
             }
-            drive_advanced.addRule(5, controlLayout,
+            drive_advanced.setPositionWithMargin(5, controlLayout,
                     ScreenScale.scaleY(ScaleValues.PORTRAIT_SIDE_MARGIN));
-            drive_advanced.addRule(10);
-            movieButton.addRule(5, controlLayout,
+            drive_advanced.setPosition(10);
+            movieButton.setPositionWithMargin(5, controlLayout,
                     ScreenScale.scaleY(ScaleValues.PORTRAIT_MOVIE_MARGIN));
-            movieButton.addRule(10);
-            infoPopupButton.addRule(5, videoframelayout,
+            movieButton.setPosition(10);
+            infoPopupButton.setPositionWithMargin(5, videoframelayout,
                     ScreenScale.scaleY(ScaleValues.PORTRAIT_FRAME_MARGIN));
-            infoPopupButton.addRule(10);
-            infoPopupText.addRule(5, videoframelayout,
+            infoPopupButton.setPosition(10);
+            infoPopupText.addAnchorRule(5, videoframelayout,
                     ScreenScale.scaleY(ScaleValues.PORTRAIT_FRAME_MARGIN));
-            infoPopupText.addRule(10);
-            quickMenuButton.addRule(5, controlLayout,
+            infoPopupText.setRuleValue(10);
+            quickMenuButton.setPositionWithMargin(5, controlLayout,
                     ScreenScale.scaleY(ScaleValues.PORTRAIT_QUICK_MENU_MARGIN));
-            quickMenuButton.addRule(11);
-            quickMenuText.addRule(5, controlLayout,
+            quickMenuButton.setPosition(11);
+            quickMenuText.addAnchorRule(5, controlLayout,
                     ScreenScale.scaleY(ScaleValues.PORTRAIT_QUICK_MENU_MARGIN));
-            quickMenuText.addRule(11);
-            modeLayoutChild.addRule(5, controlLayout,
+            quickMenuText.setRuleValue(11);
+            modeLayoutChild.addAnchorRule(5, controlLayout,
                     ScreenScale.scaleY(ScaleValues.PORTRAIT_SIDE_MARGIN));
-            modeLayoutChild.addRule(8);
-            zoomInButton.addRule(5, videoframelayout,
+            modeLayoutChild.setRuleValue(8);
+            zoomInButton.setPositionWithMargin(5, videoframelayout,
                     ScreenScale.scaleY(ScaleValues.PORTRAIT_FRAME_MARGIN));
-            zoomInButton.addRule(10);
-            zoomOutButton.addRule(5, controlLayout,
+            zoomInButton.setPosition(10);
+            zoomOutButton.setPositionWithMargin(5, controlLayout,
                     ScreenScale.scaleY(ScaleValues.PORTRAIT_SIDE_MARGIN));
-            zoomOutButton.addRule(10);
-            mfResetButton.addRule(5, controlLayout,
+            zoomOutButton.setPosition(10);
+            mfResetButton.setPositionWithMargin(5, controlLayout,
                     ScreenScale.scaleY(ScaleValues.PORTRAIT_SIDE_MARGIN));
-            mfResetButton.addRule(11);
-            mfResetText.addRule(5, controlLayout,
+            mfResetButton.setPosition(11);
+            mfResetText.addAnchorRule(5, controlLayout,
                     ScreenScale.scaleY(ScaleValues.PORTRAIT_SIDE_MARGIN));
-            mfResetText.addRule(11);
-            mfEndButton.addRule(5, controlLayout,
+            mfResetText.setRuleValue(11);
+            mfEndButton.setPositionWithMargin(5, controlLayout,
                     ScreenScale.scaleY(ScaleValues.PORTRAIT_MF_END_MARGIN));
-            mfEndText.addRule(5, controlLayout,
+            mfEndText.addAnchorRule(5, controlLayout,
                     ScreenScale.scaleY(ScaleValues.PORTRAIT_MF_END_MARGIN));
-            magnifyResetButton.addRule(5, controlLayout,
+            magnifyResetButton.setPositionWithMargin(5, controlLayout,
                     ScreenScale.scaleY(ScaleValues.PORTRAIT_SIDE_MARGIN));
-            magnifyResetButton.addRule(11);
-            magnifyResetText.addRule(5, controlLayout,
+            magnifyResetButton.setPosition(11);
+            magnifyResetText.addAnchorRule(5, controlLayout,
                     ScreenScale.scaleY(ScaleValues.PORTRAIT_SIDE_MARGIN));
-            magnifyResetText.addRule(11);
-            magnifyEndButton.addRule(5, controlLayout,
+            magnifyResetText.setRuleValue(11);
+            magnifyEndButton.setPositionWithMargin(5, controlLayout,
                     ScreenScale.scaleY(ScaleValues.PORTRAIT_MAGNIFY_END_MARGIN));
-            magnifyEndText.addRule(5, controlLayout,
+            magnifyEndText.addAnchorRule(5, controlLayout,
                     ScreenScale.scaleY(ScaleValues.PORTRAIT_MAGNIFY_END_MARGIN));
-            sdLockTextView.addRule(0, videoView);
-            sdLockTextView.addRule(3, videoView);
-            sdLockTextView.setMargin(0, videoView.getHeight() * 1 / 8);
-            sdLockTextView.setMargin(3, videoView.getWidth() * 1 / 8);
-            touchShutterButton.addRule(5, controlLayout,
+            sdLockTextView.alignToView(0, videoView);
+            sdLockTextView.alignToView(3, videoView);
+            sdLockTextView.addRuleValues(0, videoView.getHeight() * 1 / 8);
+            sdLockTextView.addRuleValues(3, videoView.getWidth() * 1 / 8);
+            touchShutterButton.setPositionWithMargin(5, controlLayout,
                     ScreenScale.scaleY(ScaleValues.PORTRAIT_QUICK_MENU_MARGIN));
             touchShutterButton.setMargin(3, ScreenScale.scaleX(ScaleValues.PORTRAIT_TOUCH_SHUTTER_MARGIN));
         }
@@ -1984,23 +1992,23 @@ public final class LiveViewLayout extends RelativeLayout implements SurfaceHolde
     }
 
     public final void setExposureValue(final int value) {
-        videoframelayout.setExposureValue(value);
+        videoframelayout.setMeterOffset(value);
     }
 
     public final void setOverlayFlag(final boolean flag) {
-        videoView.setOverlayFlag(flag);
+        videoView.setPaused(flag);
     }
 
     public final void showInfo() {
-        videoframelayout.showInfo();
+        videoframelayout.clearHistogram();
     }
 
     public final void setWhiteBalance(final int value) {
-        videoframelayout.setWhiteBalance(value);
+        videoframelayout.setMeterGain(value);
     }
 
     public final void hideInfo() {
-        videoframelayout.hideInfo();
+        videoframelayout.resetMeter();
     }
 
     /**
@@ -2027,7 +2035,7 @@ public final class LiveViewLayout extends RelativeLayout implements SurfaceHolde
      * Requires a listener.
      */
     public final void hideDisplay() {
-        listener.onHideDisplay();
+        listener.pauseCamera();
         setAfButtonVisibility(View.GONE);
         setBottomButtonVisibility(View.GONE);
     }
@@ -2061,15 +2069,15 @@ public final class LiveViewLayout extends RelativeLayout implements SurfaceHolde
     }
 
     public final void onResumeAction() {
-        listener.onResume();
+        listener.onFocusRelease();
     }
 
     public final void setOverlayLevel(final int level) {
-        videoView.setOverlayLevel(level);
+        videoView.setOverlayLevel((short) level);
     }
 
     public final void onPauseAction() {
-        listener.onPause();
+        listener.onPreviewPause();
     }
 
     public final void setDriveType(final int drive_type) {
@@ -2089,7 +2097,7 @@ public final class LiveViewLayout extends RelativeLayout implements SurfaceHolde
                 || videoView.getHeight() != lastSurfaceHeight)) {
             lastSurfaceWidth = videoView.getWidth();
             lastSurfaceHeight = videoView.getHeight();
-            listener.onSurfaceSizeChanged();
+            listener.resetPreview();
         }
     }
 
@@ -2117,7 +2125,7 @@ public final class LiveViewLayout extends RelativeLayout implements SurfaceHolde
                 // wherever the finger lifts, so a press is never left without its release.
                 if (recordMode == 3 && touchShutterState) {
                     if (isHold) {
-                        listener.onTouchShutterReleased();
+                        listener.onRecordStart();
                         isHold = false;
                         if (driveType == 2) {
                             isTouched = false;
@@ -2144,7 +2152,7 @@ public final class LiveViewLayout extends RelativeLayout implements SurfaceHolde
                             setMainMode(5);
                         }
                         computeFocusPoint(event.getX(), event.getY(), r);
-                        onPositionChanged((short) meterFrameX, (short) meterFrameY);
+                        onRangeChanged((short) meterFrameX, (short) meterFrameY);
                     }
                 } else if (recordMode != 1 && liveState != 3 && liveState != 5 && liveState != 6
                         && captureMode == 0 && movieState != 5 && !videoView.isScaling()
@@ -2154,14 +2162,14 @@ public final class LiveViewLayout extends RelativeLayout implements SurfaceHolde
                     // captureMode 0, movieState not 5, no scaling gesture and a point inside the
                     // preview.
                     computeFocusPoint(event.getX(), event.getY(), r);
-                    listener.onTouchAf((short) meterFrameX, (short) meterFrameY);
+                    listener.moveFocusArea((short) meterFrameX, (short) meterFrameY);
                 }
             }
         } else if (event.getAction() == MotionEvent.ACTION_DOWN) {
             // A touch during liveState 7 goes only to onCountdownTouched and marks its release to
             // be skipped.
             if (liveState == 7) {
-                listener.onCountdownTouched();
+                listener.onCaptureStop();
                 isTouchParcryChild = true;
             } else if (recordMode == 3 && touchShutterState && shutterButton.isEnabled()) {
                 Rect r = videoView.getPreviewRect();
@@ -2169,7 +2177,7 @@ public final class LiveViewLayout extends RelativeLayout implements SurfaceHolde
                         && r.top <= event.getY() && event.getY() <= r.bottom && !isHold) {
                     isHold = true;
                     computeFocusPoint(event.getX(), event.getY(), r);
-                    listener.onTouchShutterPressed((int) meterFrameX, (int) meterFrameY);
+                    listener.startShooting((int) meterFrameX, (int) meterFrameY);
                     // Only burst drive (driveType 2) marks the press as isTouched, which freezes
                     // the shutter image in updateButtonStates until release.
                     if (driveType == 2) {
@@ -2194,9 +2202,9 @@ public final class LiveViewLayout extends RelativeLayout implements SurfaceHolde
      */
     public final void setGaugeValue(final int value) {
         if (value >= 0 && value <= 1024) {
-            videoframelayout.setDisplayMode(4);
-            videoframelayout.setGaugeValue(value);
-            videoframelayout.setDisplayMode(1);
+            videoframelayout.setLayer(4);
+            videoframelayout.setZoomLevel(value);
+            videoframelayout.setLayer(1);
         }
     }
 
@@ -2213,13 +2221,13 @@ public final class LiveViewLayout extends RelativeLayout implements SurfaceHolde
             prevMode = mainMode;
         }
         mainMode = mode;
-        videoView.setMainMode(mode);
+        videoView.setZoomMode(mode);
         updateLayoutState();
     }
 
     public final void setFocusMode(final int mode) {
         focusMode = mode;
-        videoframelayout.setFocusMode(mode);
+        videoframelayout.setMeterSpeed(mode);
     }
 
     public final boolean isPlaybackMode() {
@@ -2243,7 +2251,7 @@ public final class LiveViewLayout extends RelativeLayout implements SurfaceHolde
      */
     @Override
     public final void surfaceCreated(final SurfaceHolder holder) {
-        listener.onSurfaceCreated();
+        listener.onCameraReady();
     }
 
     @Override

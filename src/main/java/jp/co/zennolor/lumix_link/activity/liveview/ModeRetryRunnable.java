@@ -1,7 +1,7 @@
 package jp.co.zennolor.lumix_link.activity.liveview;
 
 /**
- * Sends code 13 through the activity's uiHandler from the handler's thread.
+ * Sends code 13 through the activity's mHandler from the handler's thread.
  */
 final class ModeRetryRunnable implements Runnable {
             final ModeRetryTask task;
@@ -10,6 +10,6 @@ final class ModeRetryRunnable implements Runnable {
             }
             @Override
             public final void run() {
-                task.activity.uiHandler.sendEmptyMessage(13);
+                task.activity.mHandler.sendEmptyMessage(13);
             }
         }

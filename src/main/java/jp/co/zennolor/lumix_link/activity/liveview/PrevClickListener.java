@@ -24,7 +24,7 @@ final class PrevClickListener implements View.OnClickListener {
             outer.horizontalSeekBar.setProgress(outer.currentIndex - outer.hiddenBefore);
             outer.verticalSeekBar.setProgress(outer.currentIndex - outer.hiddenBefore);
             // A click reports at once, unlike the bars, which report on release.
-            outer.listener.onItemChanged(((MenuItem2) outer.settings.children.get(outer.currentIndex)).name, ((MenuItem2) outer.settings.children.get(outer.currentIndex)).value);
+            outer.listener.onItemChanged(((MenuItem2) outer.settings.children.get(outer.currentIndex)).cmdType, ((MenuItem2) outer.settings.children.get(outer.currentIndex)).value);
 
             // At the first position left is disabled and right is enabled again.
             if (outer.currentIndex == outer.hiddenBefore + 0) {

@@ -112,7 +112,7 @@ public class QuickSetupActivity extends LumixLinkBaseActivity
                 errorDialogTimer = null;
             }
             errorDialogTimer = new Timer();
-            errorDialogTimer.schedule(new ErrorDialogCloseTask(this, handler), 3000);
+            errorDialogTimer.schedule(new ErrorDialogTimeoutTask(this, handler), 3000);
         }
 
     /**
@@ -188,7 +188,7 @@ public class QuickSetupActivity extends LumixLinkBaseActivity
      * this call sends it again.
      */
     @Override
-    public final void markCameraReady() {
+    public final void onSurfaceCreated() {
         cameraReady = true;
         uiHandler.sendEmptyMessage(MESSAGE_GET_MODE_INFO);
     }
@@ -197,8 +197,8 @@ public class QuickSetupActivity extends LumixLinkBaseActivity
      * Precondition: onCameraStateChanged has run, since secondaryCamera is set only there.
      */
     @Override
-    public final void onControlValue(int value) {
-        secondaryCamera.sendControlValue(value);
+    public final void stepDrum(int value) {
+        secondaryCamera.setFormat(value);
     }
 
     @Override
@@ -297,7 +297,7 @@ public class QuickSetupActivity extends LumixLinkBaseActivity
                             Iterator target = cameraService.getItems().iterator();
                             if (target.hasNext()) {
                                 CameraInfo info = (CameraInfo)target.next();
-                                SharedPreferences sp = getSharedPreferences("jp.co.zennolor.lumix_link.activity", Context.MODE_PRIVATE);
+                                SharedPreferences sp = getSharedPreferences("jp.co.zennolor.lumix_link.activity.liveView", Context.MODE_PRIVATE);
                                 SharedPreferences.Editor sp_editor = sp.edit();
                                 sp_editor.putString("UUID", info.getUuid());
                                 sp_editor.commit();
@@ -309,7 +309,7 @@ public class QuickSetupActivity extends LumixLinkBaseActivity
                             }
                             cameraMode = result.getSize();
                             liveView.setPreviewIndex(cameraMode);
-                            liveView.setExposureValue(result.getStatus());
+                            liveView.setExposureValue((short) result.getStatus());
                             SharedPreferences settings = getSharedPreferences("jp.co.zennolor.lumix_link.activity", Context.MODE_PRIVATE);
                             // Icons are shown when "RecIconDisp" was never stored.
                             liveView.setPreviewVisible(settings.getBoolean("RecIconDisp",
@@ -338,7 +338,7 @@ public class QuickSetupActivity extends LumixLinkBaseActivity
                 }
                 cameraMode = result.getSize();
                 liveView.setPreviewIndex(cameraMode);
-                liveView.setExposureValue(result.getStatus());
+                liveView.setExposureValue((short) result.getStatus());
                 result.release();
             break;
             }
@@ -457,6 +457,17 @@ public class QuickSetupActivity extends LumixLinkBaseActivity
     }
 
     /**
+     * Runs when RetryTimeoutTask fires, 5000 ms after MESSAGE_RETRY_FOCUS: the parent tabs are
+     * unlocked again, and a screen still waiting in exposure mode 4 is closed.
+     */
+    static void retryPending(QuickSetupActivity activity) {
+        activity.setParentFlag(true);
+        if (activity.liveView.getExposureMode() == 4) {
+            activity.uiHandler.sendEmptyMessage(MESSAGE_FINISH_ACTIVITY);
+        }
+    }
+
+    /**
      * Forwards the result to the main thread as MESSAGE_UPDATE_PREVIEW_DATA.
      */
     @Override
@@ -480,7 +491,7 @@ public class QuickSetupActivity extends LumixLinkBaseActivity
      * Appends "/256", so a value "512" is sent as "512/256". setScaledSetting does the same.
      */
     @Override
-    public final void setScaledValue(String key, String value) {
+    public final void setSettingEx(String key, String value) {
         cameraService.setSettingValue(key, value + "/256");
     }
 
@@ -493,17 +504,17 @@ public class QuickSetupActivity extends LumixLinkBaseActivity
      * The three setters below pass the value unchanged.
      */
     @Override
-    public final void setSettingValueRaw(String key, String value) {
+    public final void setSettingRaw(String key, String value) {
         cameraService.setSettingValue(key, value);
     }
 
     @Override
-    public final void setSettingValue(String key, String value) {
+    public final void setSetting(String key, String value) {
         cameraService.setSettingValue(key, value);
     }
 
     @Override
-    public final void setSettingValueAlt(String key, String value) {
+    public final void setSettingAlt(String key, String value) {
         cameraService.setSettingValue(key, value);
     }
 
@@ -511,7 +522,7 @@ public class QuickSetupActivity extends LumixLinkBaseActivity
      * 4 is MESSAGE_REFRESH_LAYOUT.
      */
     @Override
-    public final void requestRefresh() {
+    public final void onSizeChanged() {
         uiHandler.sendEmptyMessage(4);
     }
 
@@ -655,13 +666,13 @@ public class QuickSetupActivity extends LumixLinkBaseActivity
      * 4 is MESSAGE_REFRESH_LAYOUT, the same refresh sent on window focus change.
      */
     @Override
-    public final void onLayoutConfigurationChanged(final Configuration config) {
+    public final void onConfigurationChanged(final Configuration config) {
         super.onConfigurationChanged(config);
         uiHandler.sendEmptyMessage(4);
     }
 
     @Override
-    public final void onPreviewStop() {
+    public final void onLayoutChanged() {
         uiHandler.sendEmptyMessage(10);
     }
 

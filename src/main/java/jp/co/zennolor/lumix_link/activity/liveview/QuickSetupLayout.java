@@ -600,7 +600,7 @@ public final class QuickSetupLayout extends RelativeLayout implements
 		addView(menuContainer, menuContainer.getParams());
 
 		for (int i = 0; menus.size() > i; i++) {
-			if (((MenuItem2) menus.get(i)).menuItemId.equals("menu_item_id_exposure2")) {
+			if (((MenuItem2) menus.get(i)).id.equals("menu_item_id_exposure2")) {
 				exposureMenuItem = ((MenuItem2) menus.get(i));
 			}
 		}
@@ -626,9 +626,9 @@ public final class QuickSetupLayout extends RelativeLayout implements
 		StringBuilder abText = new StringBuilder(adjustmentValues);
 		StringBuilder gmText = new StringBuilder(wbTempString);
 
-		if (((MenuItem2) filteredItems.get(index)).wbShift != null) {
+		if (((MenuItem2) filteredItems.get(index)).value2 != null) {
 
-			String[] adjustmentInt = ((MenuItem2) filteredItems.get(index)).wbShift
+			String[] adjustmentInt = ((MenuItem2) filteredItems.get(index)).value2
 					.split("/");
 
 			// check A/B
@@ -665,9 +665,9 @@ public final class QuickSetupLayout extends RelativeLayout implements
 
 		wbDetailLabel.setText(abText.append(" ").append(gmText).toString());
 
-		if (((MenuItem2) filteredItems.get(index)).menuItemId.equals("menu_item_id_whitebalance_color_temp")) {
+		if (((MenuItem2) filteredItems.get(index)).id.equals("menu_item_id_whitebalance_color_temp")) {
 			wbColorTempLabel
-					.setText(((MenuItem2) filteredItems.get(index)).colorTempText);
+					.setText(((MenuItem2) filteredItems.get(index)).option);
 			wbColorTempLabel.setVisibility(View.VISIBLE);
 		} else {
 			wbColorTempLabel.setVisibility(View.INVISIBLE);
@@ -712,7 +712,7 @@ public final class QuickSetupLayout extends RelativeLayout implements
 
 			// Labels are localized with the language code from the app resources.
 			isoItems[i] = ((MenuItem2) filteredItems.get(i)).title
-					.localize(context.getResources().getString(
+					.getText(context.getResources().getString(
 							R.string.setup_language_code));
 		}
 
@@ -819,7 +819,7 @@ public final class QuickSetupLayout extends RelativeLayout implements
 
 		for (int i = 0; filteredItems.size() > i; i++) {
 
-			valueItems[i] = ((MenuItem2) filteredItems.get(i)).valueName;
+			valueItems[i] = ((MenuItem2) filteredItems.get(i)).value;
 			whiteBalanceItems[i] = new DrumItem(this, iconItems[i], valueItems[i]);
 
 		}
@@ -1138,13 +1138,13 @@ public final class QuickSetupLayout extends RelativeLayout implements
 	public final void setFocusMode(byte focusMode) {
 		if (this.focusMode != focusMode) {
 			this.focusMode = focusMode;
-			this.previewView.setFocusMode(focusMode);
+			this.previewView.setRotation(focusMode);
 		}
 	}
 
 	public final void setZoomLevel(int zoomLevel) {
 		this.topBar.setPreviewLevel(zoomLevel);
-		this.previewView.setZoomLevel(zoomLevel);
+		this.previewView.setBatteryLevel(zoomLevel);
 	}
 
 	/**
@@ -1266,7 +1266,17 @@ public final class QuickSetupLayout extends RelativeLayout implements
 
 	@Override
 	public final void onItemChanged(String menuItemId, String buttonLabel) {
-		this.valueListener.onItemChanged(menuItemId, buttonLabel);
+		this.valueListener.setSettingEx(menuItemId, buttonLabel);
+	}
+
+	/**
+	 * Puts the program drum back on its middle step, where updateDrumPositions keeps it until
+	 * the user scrolls it.
+	 */
+	static void resetDrumPosition(QuickSetupLayout layout) {
+		if (layout.programShiftSteps > 1) {
+			layout.programPicker.setPickerPosition(layout.programShiftSteps / 2 - 1);
+		}
 	}
 
 	public final void setValueListener(LiveViewListener listener) {
@@ -1278,15 +1288,15 @@ public final class QuickSetupLayout extends RelativeLayout implements
 	}
 
 	public final void setExposureValue(short value) {
-		this.previewView.setExposureValue(value);
+		this.previewView.setApertureCode(value);
 	}
 
 	public final void setGridVisible(boolean visible) {
-		this.previewView.setGridVisible(visible);
+		this.previewView.setMirrored(visible);
 	}
 
 	public final void setPreviewData(byte[] data) {
-		this.previewView.setPreviewData(data);
+		this.previewView.setStatusBytes(data);
 	}
 
 	/**
@@ -1302,17 +1312,17 @@ public final class QuickSetupLayout extends RelativeLayout implements
 		if (isoPicker != null) {
 
 			for (int i = 0; list.size() > i; i++) {
-				if (((MenuItem2) list.get(i)).menuItemId.equals("menu_item_id_sensitivity")) {
+				if (((MenuItem2) list.get(i)).id.equals("menu_item_id_sensitivity")) {
 					isoItem = ((MenuItem2) list.get(i));
 					break;
 				}
 			}
 
 			DebugLog.info("QuickSetupLayout", "***** Current Param : "
-					+ isoItem.currentValue);
+					+ isoItem.value);
 
 			for (int i = 0; filteredItems.size() > i; i++) {
-				if (((MenuItem2) filteredItems.get(i)).valueName.equals(isoItem.currentValue)) {
+				if (((MenuItem2) filteredItems.get(i)).value.equals(isoItem.value)) {
 					isoPicker.setPickerPosition(i);
 					return;
 				}
@@ -1324,20 +1334,20 @@ public final class QuickSetupLayout extends RelativeLayout implements
 		if (wbPicker != null) {
 
 			for (int i = 0; list.size() > i; i++) {
-				if (((MenuItem2) list.get(i)).menuItemId.equals("menu_item_id_whitebalance")) {
+				if (((MenuItem2) list.get(i)).id.equals("menu_item_id_whitebalance")) {
 					wbItem = ((MenuItem2) list.get(i));
 					break;
 				}
 			}
 
 			DebugLog.info("QuickSetupLayout", "***** Current Param : "
-					+ wbItem.currentValue);
+					+ wbItem.value);
 
 			for (int i = 0; whiteBalanceItems.length > i; i++) {
 				if (whiteBalanceItems[i] != null) {
 					// A match at index 0 only refreshes the detail labels and does not move the
 					// drum.
-					if (whiteBalanceItems[i].key.equals(wbItem.currentValue)) {
+					if (whiteBalanceItems[i].label.equals(wbItem.value)) {
 						if (i == 0) {
 							updateWhiteBalanceDetail(i);
 						} else {
@@ -1354,7 +1364,7 @@ public final class QuickSetupLayout extends RelativeLayout implements
 	}
 
 	public final void setPreviewVisible(boolean visible) {
-		this.previewView.setPreviewVisible(visible);
+		this.previewView.setShowValues(visible);
 	}
 
 	public final void setExposureMode(byte mode) {
@@ -1369,7 +1379,7 @@ public final class QuickSetupLayout extends RelativeLayout implements
 	}
 
 	public final void setTargetValue(short value) {
-		this.previewView.setTargetValue(value);
+		this.previewView.setShutterCode(value);
 	}
 
 	public final byte getExposureMode() {
@@ -1377,11 +1387,11 @@ public final class QuickSetupLayout extends RelativeLayout implements
 	}
 
 	public final void setPreviewMode(byte mode) {
-		this.previewView.setPreviewMode(mode);
+		this.previewView.setDisplayMode(mode);
 	}
 
 	public final void setPreviewLocked(boolean locked) {
-		this.previewView.setPreviewLocked(locked);
+		this.previewView.setPanelVisible(locked);
 	}
 
 	/**

@@ -2,16 +2,16 @@ package jp.co.zennolor.lumix_link.activity.liveview;
 
 final class RetryRunnable implements Runnable
 {
-    final RetryTask task;
+    final RetryTimeoutTask task;
     
-    RetryRunnable(final RetryTask task) {
+    RetryRunnable(final RetryTimeoutTask task) {
         super();
         this.task = task;
     }
     
     @Override
     public final void run() {
-        // Runs on the handler's thread after RetryTask posts it.
+        // Runs on the handler's thread after RetryTimeoutTask posts it.
         QuickSetupActivity.retryPending(this.task.activity);
     }
 }

@@ -24,7 +24,7 @@ final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
     public final void onStopTrackingTouch(SeekBar seekBar) {
         // Reports once when the drag ends rather than on every step. It reads currentIndex as left
         // by onProgressChanged.
-        outer.listener.onItemChanged(((MenuItem2) outer.settings.children.get(outer.currentIndex)).name, ((MenuItem2) outer.settings.children.get(outer.currentIndex)).value);
+        outer.listener.onItemChanged(((MenuItem2) outer.settings.children.get(outer.currentIndex)).cmdType, ((MenuItem2) outer.settings.children.get(outer.currentIndex)).value);
     }
 
     @Override

@@ -40,13 +40,13 @@ public final class ShotInfoView extends ParamRelativeLayout {
 	public ShotInfoView(final Context context) {
 		super(context);
 		this.titleView = new ParamTextView(context);
-		this.addView(this.titleView, this.titleView.getRelativeLayoutParams());
+		this.addView(this.titleView, this.titleView.getParams());
 		this.thumbnailView = new LiveViewBitmapView(context);
 		this.addView(this.thumbnailView, this.thumbnailView.getRelativeLayoutParams());
 		this.countView = new ParamTextView(context);
-		this.addView(this.countView, this.countView.getRelativeLayoutParams());
+		this.addView(this.countView, this.countView.getParams());
 		this.timeView = new ParamTextView(context);
-		this.addView(this.timeView, this.timeView.getRelativeLayoutParams());
+		this.addView(this.timeView, this.timeView.getParams());
 		this.indicatorView = new BatteryIndicator(context);
 		this.addView(this.indicatorView, this.indicatorView.getRelativeLayoutParams());
 	}
@@ -119,7 +119,7 @@ public final class ShotInfoView extends ParamRelativeLayout {
 			this.titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenScale
 					.getScaledSize(ScaleValuesTertiary.TEXT_SIZE));
 		}
-		this.titleView.setLayoutRule(11);
+		this.titleView.setRuleValue(11);
 		this.titleView.setGravity(Gravity.CENTER_VERTICAL);
 
 		if (ScreenScale.isPad()) // Pad mode
@@ -164,7 +164,7 @@ public final class ShotInfoView extends ParamRelativeLayout {
 		this.countView.setWidth((int) this.countView.getTextSize() * 0x05);
 		// Count and time anchor to the same spot beside the battery; updateVisibility shows at
 		// most one of them.
-		this.countView.setLayoutRuleAnchor(6, this.indicatorView,
+		this.countView.addAnchorRule(6, this.indicatorView,
 				ScreenScale.getScaledOffset(ScaleValuesTertiary.INFO_MARGIN));
 
 		this.timeView.setHeight(height);
@@ -176,7 +176,7 @@ public final class ShotInfoView extends ParamRelativeLayout {
 					.getScaledSize(ScaleValuesTertiary.TEXT_SIZE));
 		}
 		this.timeView.setWidth((int) this.timeView.getTextSize() * 0x05);
-		this.timeView.setLayoutRuleAnchor(6, this.indicatorView,
+		this.timeView.addAnchorRule(6, this.indicatorView,
 				ScreenScale.getScaledOffset(ScaleValuesTertiary.INFO_MARGIN));
 		if (ScreenScale.isPad()) { // Pad mode
 			this.indicatorView.setLayoutSize(ScreenScale
@@ -187,8 +187,8 @@ public final class ShotInfoView extends ParamRelativeLayout {
 					.getScaledSize(ScaleValuesTertiary.ICON_SIZE) * 0x04 / 0x03,
 					ScreenScale.getScaledSize(ScaleValuesTertiary.ICON_SIZE));
 		}
-		this.indicatorView.setLayoutRule(10);
-		this.indicatorView.setLayoutRule(9);
+		this.indicatorView.setLayoutRuleSingle(10);
+		this.indicatorView.setLayoutRuleSingle(9);
 	}
 
 	public final void setElapsedTime(final long time) {

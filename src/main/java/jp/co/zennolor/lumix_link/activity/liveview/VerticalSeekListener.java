@@ -21,7 +21,7 @@ final class VerticalSeekListener implements PickerCallback {
     public final void onSettled() {
         // Called when the vertical bar settles. Reports the selection once, like
         // onStopTrackingTouch on the horizontal bar.
-        outer.listener.onItemChanged(((MenuItem2) outer.settings.children.get(outer.currentIndex)).name, ((MenuItem2) outer.settings.children.get(outer.currentIndex)).value);
+        outer.listener.onItemChanged(((MenuItem2) outer.settings.children.get(outer.currentIndex)).cmdType, ((MenuItem2) outer.settings.children.get(outer.currentIndex)).value);
     }
 
     @Override

@@ -7,7 +7,7 @@ import jp.co.zennolor.lumix_link.activity.LumixException;
 
 /**
  * Maps each favorite-delivery album to a PicmateItem: description becomes the name, albumId the
- * state and parentId the path. No albums gives an empty list.
+ * size (the id the screens read) and parentId the path. No albums gives an empty list.
  */
 final class LoadAlbumTask implements Runnable {
     final PicmateService service;
@@ -26,8 +26,8 @@ final class LoadAlbumTask implements Runnable {
             for (AlbumInfo info : infos) {
                 PicmateItem item = new PicmateItem(this.service);
                 item.setName(info.description);
-                item.setState(info.albumId);
-                item.setPath(info.parentId);
+                item.setSize(info.albumId);
+                item.setPath(String.valueOf(info.parentId));
                 entries.add(item);
             }
             callback.onResult(entries, (int)0);

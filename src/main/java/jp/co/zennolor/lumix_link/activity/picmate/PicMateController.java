@@ -471,13 +471,13 @@ public final class PicMateController {
 			// from the cache.
 			syncAlbumMode = request.kind == AlbumKind.ALBUM_KIND_SYNCHRONIZED;
 			DebugLog.debug("PicMateCtrlUtil", "Mode: SyncAlbum=" + syncAlbumMode);
-			for (int m = 0; m < request.conditionCount; ++m) {
-				AlbumSource file = (AlbumSource) request.conditionSources.get(m);
+			for (int m = 0; request.sourceTypes != null && m < request.sourceTypes.size(); ++m) {
+				SearchKey file = (SearchKey) request.sourceTypes.get(m);
 				// Conditions that refer to this device have their value replaced with the device's
 				// link id.
-				if (file == AlbumSource.FromDeviceInfo
-						|| file == AlbumSource.NotFromDeviceInfo) {
-					request.conditionValues.set(m, makeLinkId(macAddress));
+				if (file == SearchKey.FromDeviceInfo
+						|| file == SearchKey.NotFromDeviceInfo) {
+					request.sourceValues.set(m, makeLinkId(macAddress));
 				}
 			}
 
@@ -610,12 +610,12 @@ public final class PicMateController {
 		int statusCode = 0;
 		if (isConnected()) {
 			String _id;
-			for (int m = 0; m < request.conditionCount; ++m) {
-				AlbumSource file = (AlbumSource) request.conditionSources.get(m);
-				if (file == AlbumSource.FromDeviceInfo
-						|| file == AlbumSource.NotFromDeviceInfo) {
+			for (int m = 0; request.sourceTypes != null && m < request.sourceTypes.size(); ++m) {
+				SearchKey file = (SearchKey) request.sourceTypes.get(m);
+				if (file == SearchKey.FromDeviceInfo
+						|| file == SearchKey.NotFromDeviceInfo) {
 					_id = makeLinkId(macAddress);
-					request.conditionValues.set(m, _id);
+					request.sourceValues.set(m, _id);
 				}
 			}
 
@@ -650,7 +650,7 @@ public final class PicMateController {
 		}
 	}
 
-	public final synchronized void connect(boolean reset) {
+	public final synchronized void setConnected(boolean reset) {
 		this.openConnection(reset, false);
 	}
 

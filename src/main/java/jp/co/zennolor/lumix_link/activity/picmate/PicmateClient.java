@@ -477,7 +477,7 @@ public final class PicmateClient implements PicmateCallback {
         if (engine != null) {
             // The connection opened here is always closed by the disconnect below, whatever the
             // codes were.
-            engine.connect(false, true);
+            engine.openConnection(false, true);
             code = engine.checkConnection();
             // Positive non-200 codes and -3 get a second check through checkHost. Other negative
             // codes and 0 are final.
@@ -791,7 +791,7 @@ public final class PicmateClient implements PicmateCallback {
     public static ErrorDetail getErrorDetail() {
         String message;
         if (engine != null) {
-            message = engine.getLastError();
+            message = engine.getErrorMessage();
         } else {
             message = "";
         }

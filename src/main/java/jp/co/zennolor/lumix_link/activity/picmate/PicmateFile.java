@@ -114,6 +114,13 @@ public final class PicmateFile implements Serializable {
         return this.appPackage;
     }
 
+    /**
+     * The send target the file waits for, the same as getAppPackage.
+     */
+    public final String getState() {
+        return this.appPackage;
+    }
+
     public final String getTitle() {
         return this.title;
     }

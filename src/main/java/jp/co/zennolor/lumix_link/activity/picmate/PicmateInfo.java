@@ -14,4 +14,8 @@ public final class PicmateInfo {
     public Bitmap thumbnail;
     public String date;
     public String source;
+    public String datePattern;
+    public String prevDate;
+    public String nextDate;
+    public String content;
 }

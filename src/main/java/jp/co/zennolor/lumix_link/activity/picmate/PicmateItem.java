@@ -106,4 +106,11 @@ public final class PicmateItem {
     public final long getSize() {
         return this.sizeBytes;
     }
+
+    /**
+     * The id of the album the item stands for; lists of albums keep it in the size.
+     */
+    public final long getId() {
+        return this.sizeBytes;
+    }
 }

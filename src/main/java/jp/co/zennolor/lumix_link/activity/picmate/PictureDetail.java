@@ -12,6 +12,7 @@ public final class PictureDetail {
     public String thumbnailPath;
     public String title;
     public String album;
+    public String albumName;
     public int kind;
     public int width;
     public int height;

@@ -12,7 +12,7 @@ final class UploadProgressListener implements ProgressNotifier {
     }
 
     @Override
-    public final void notifyRate(int processed, int total) {
+    public final void notifyProgress(int processed, int total) {
         DebugLog.debug("Picmate", "notifyRate " + processed + "/" + total);
         // Integer percentage, truncated: 1 of 3 reports 33, and 200 of 200 reports 100.
         PicmateService.reportProgress(this.task.service, processed * 100 / total);

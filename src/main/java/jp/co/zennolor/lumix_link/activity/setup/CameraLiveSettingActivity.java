@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import jp.co.zennolor.lumix_link.activity.R;
 import jp.co.zennolor.lumix_link.activity.appgadget.LumixLinkBaseActivity;
 import jp.co.zennolor.lumix_link.activity.cameraservice.CameraControl;
-import jp.co.zennolor.lumix_link.activity.cameraservice.CameraEvent;
+import jp.co.zennolor.lumix_link.activity.cameraservice.DataChunk;
 import jp.co.zennolor.lumix_link.activity.cameraservice.CameraServiceBinder;
 import jp.co.zennolor.lumix_link.activity.cameraservice.ModeInfo;
 import jp.co.zennolor.lumix_link.activity.cameraservice.PhotoInfo;
@@ -278,10 +278,10 @@ public class CameraLiveSettingActivity extends LumixLinkBaseActivity
     }
 
     /**
-     * Camera events are not handled on this screen.
+     * Data chunks are not handled on this screen.
      */
     @Override
-    public final void onCameraEvent(final CameraEvent event) {
+    public final void onChunk(final DataChunk event) {
     }
     
     /**
@@ -571,7 +571,7 @@ public class CameraLiveSettingActivity extends LumixLinkBaseActivity
                 MenuItem2 menuItem = (MenuItem2) menuItems.get(i);
                 // selectedMenuItem must not be null here. If no visible item has the same keyName,
                 // the previous item is kept.
-                if (menuItem.visible && menuItem.keyName.equals(selectedMenuItem.keyName)) {
+                if (menuItem.enabled && menuItem.id.equals(selectedMenuItem.id)) {
                     selectedMenuItem = menuItem;
                     break;
                 }

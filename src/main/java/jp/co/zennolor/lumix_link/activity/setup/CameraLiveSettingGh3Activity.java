@@ -166,7 +166,7 @@ public class CameraLiveSettingGh3Activity extends LumixLinkBaseActivity implemen
             } catch (OutOfMemoryError e) {
             }
             if (bmp != null) {
-                liveView.setLiveViewImage(bmp);
+                liveView.showLiveFrame(bmp);
             }
         }
     }

@@ -17,7 +17,7 @@ import jp.co.zennolor.lumix_link.activity.widget.ParamTitleView;
 
 /**
  * Live view screen for one embedded setting: a title, the live frame, and one panel chosen by
- * item.key (color mode, exposure, crtv control or photo style). Photo style can switch to a custom
+ * item.funcType (color mode, exposure, crtv control or photo style). Photo style can switch to a custom
  * sub-panel.
  */
 public final class CameraLiveSettingLayout extends RelativeLayout implements LanguageChangeListener, SelectionListener, StyleChangeListener, SelectionCallback, CameraSelectionListener {
@@ -71,29 +71,29 @@ public final class CameraLiveSettingLayout extends RelativeLayout implements Lan
         this.addView(this.titleView);
         this.liveView = new FocusFrameSurface(this.context);
         this.addView(this.liveView, this.liveView.getParams());
-        // Only the panel matching item.key is created. The other panel fields stay null, so every
+        // Only the panel matching item.funcType is created. The other panel fields stay null, so every
         // later use sits behind the same key check.
-        if (this.item.key.equals("sp_embeded_color_mode")) {
+        if (this.item.funcType.equals("sp_embeded_color_mode")) {
             this.colorModeView = new ParamRelativeLayout(this.context);
             this.addView(this.colorModeView, this.colorModeView.getParams());
             this.colorModeController = new CameraPickerHandler(this.context, this.colorModeView, this.item);
             this.colorModeController.setListener(this);
             this.colorModeController.relayout(this.context);
         }
-        if (this.item.key.equals("sp_embeded_exposure")) {
+        if (this.item.funcType.equals("sp_embeded_exposure")) {
             this.exposureView = new ParamRelativeLayout(this.context);
             this.addView(this.exposureView, this.exposureView.getParams());
             this.exposureController = new ThumbnailStripController(this.context, this.exposureView, this.item);
             this.exposureController.setSelectionListener(this);
             this.exposureController.relayout(this.context);
         }
-        if (this.item.key.equals("sp_embeded_crtv_ctrl")) {
+        if (this.item.funcType.equals("sp_embeded_crtv_ctrl")) {
             this.crtvView = new ParamRelativeLayout(this.context);
             this.addView(this.crtvView, this.crtvView.getParams());
             this.crtvController = new LanguageSelector(this.context, this.crtvView, this.item);
             this.crtvController.setChangeListener(this);
         }
-        if (this.item.key.equals("sp_embeded_ph_sty")) {
+        if (this.item.funcType.equals("sp_embeded_ph_sty")) {
             this.phStyleView = new ParamRelativeLayout(this.context);
             this.phStyleView.setGravity(1);
             this.addView(this.phStyleView, this.phStyleView.getParams());
@@ -117,9 +117,9 @@ public final class CameraLiveSettingLayout extends RelativeLayout implements Lan
             int rh = this.bounds.height() - ScreenScale.getOffsetHeight() - ScreenScale.scaleY(ScaleValuesTertiary.PANEL_HEIGHT) - ScreenScale.scaleY(ScaleValuesSecondary.BOTTOM_BAR_HEIGHT);
             // In landscape the live view has a fixed scaled width and -1 height. Portrait swaps
             // this to -1 width and a fixed height.
-            this.liveView.resetParams(ScreenScale.scaleX(ScaleValuesPrimary.LIVE_VIEW_WIDTH), -1);
-            this.liveView.addAnchorRule(5, this.titleView);
-            if (this.item.key.equals("sp_embeded_color_mode")) {
+            this.liveView.setSize(ScreenScale.scaleX(ScaleValuesPrimary.LIVE_VIEW_WIDTH), -1);
+            this.liveView.alignToView(5, this.titleView);
+            if (this.item.funcType.equals("sp_embeded_color_mode")) {
                 // Panel height is PANEL_HEIGHT plus rh, which is bounds height minus offset and
                 // bottom bar. For example, bounds 1080, offset 60, panel 400 and bar 120 give rh
                 // 500 and a panel of 900.
@@ -128,17 +128,17 @@ public final class CameraLiveSettingLayout extends RelativeLayout implements Lan
                 this.colorModeView.setGravity(16);
                 this.colorModeController.relayout(this.context);
             }
-            if (this.item.key.equals("sp_embeded_exposure")) {
+            if (this.item.funcType.equals("sp_embeded_exposure")) {
                 this.exposureView.resetParams(ScreenScale.scaleX(ScaleValuesPrimary.PANEL_WIDTH), rh + ScreenScale.scaleY(ScaleValuesTertiary.PANEL_HEIGHT));
                 this.exposureView.addAnchorRule(RelativeLayout.RIGHT_OF, this.liveView, ScreenScale.scaleX(ScaleValuesTertiary.PANEL_MARGIN));
                 this.exposureController.relayout(this.context);
             }
-            if (this.item.key.equals("sp_embeded_crtv_ctrl")) {
+            if (this.item.funcType.equals("sp_embeded_crtv_ctrl")) {
                 this.crtvView.resetParams(-1, -2);
                 this.crtvView.addAnchorRule(RelativeLayout.RIGHT_OF, this.liveView, ScreenScale.scaleX(ScaleValuesTertiary.PANEL_MARGIN));
                 LanguageSelector.initDisplayMetrics(this.context);
             }
-            if (this.item.key.equals("sp_embeded_ph_sty")) {
+            if (this.item.funcType.equals("sp_embeded_ph_sty")) {
                 // customMode selects the panel: phStyleView when false, customView and
                 // exposureMenu when true. The latter two exist only after showCustomTitle.
                 if (!this.customMode) {
@@ -149,31 +149,31 @@ public final class CameraLiveSettingLayout extends RelativeLayout implements Lan
                     this.customView.resetParams(-1, -1);
                     this.customView.addAnchorRule(RelativeLayout.RIGHT_OF, this.liveView, 0);
                     this.customView.setGravity(1);
-                    exposureMenu.relayout(this.context, this.customView);
+                    exposureMenu.populate(this.context, this.customView);
                 }
             }
         } else {
             this.titleView.setFixedHeight(ScreenScale.scaleY(ScaleValuesPrimary.TITLE_HEIGHT));
             this.titleView.setRuleValue(12);
-            this.liveView.resetParams(-1, ScreenScale.scaleY(ScaleValuesPrimary.LIVE_VIEW_HEIGHT));
-            this.liveView.addAnchorRule(5, this.titleView);
-            if (this.item.key.equals("sp_embeded_color_mode")) {
+            this.liveView.setSize(-1, ScreenScale.scaleY(ScaleValuesPrimary.LIVE_VIEW_HEIGHT));
+            this.liveView.alignToView(5, this.titleView);
+            if (this.item.funcType.equals("sp_embeded_color_mode")) {
                 this.colorModeView.resetParams(-1, -2);
                 this.colorModeView.addAnchorRule(5, this.liveView, 0);
                 this.colorModeView.setGravity(1);
                 this.colorModeController.relayout(this.context);
             }
-            if (this.item.key.equals("sp_embeded_exposure")) {
+            if (this.item.funcType.equals("sp_embeded_exposure")) {
                 this.exposureView.resetParams(-1, -2);
                 this.exposureView.addAnchorRule(5, this.liveView, ScreenScale.scaleY(ScaleValuesTertiary.EXPOSURE_PANEL_MARGIN));
                 this.exposureController.relayout(this.context);
             }
-            if (this.item.key.equals("sp_embeded_crtv_ctrl")) {
+            if (this.item.funcType.equals("sp_embeded_crtv_ctrl")) {
                 this.crtvView.resetParams(-1, -2);
                 this.crtvView.addAnchorRule(5, this.liveView, 0);
                 LanguageSelector.initDisplayMetrics(this.context);
             }
-            if (this.item.key.equals("sp_embeded_ph_sty")) {
+            if (this.item.funcType.equals("sp_embeded_ph_sty")) {
                 if (!this.customMode) {
                     this.phStyleView.resetParams(-1, -1);
                     this.phStyleView.addAnchorRule(5, this.liveView, 0);
@@ -181,13 +181,13 @@ public final class CameraLiveSettingLayout extends RelativeLayout implements Lan
                 } else {
                     this.customView.resetParams(-1, -2);
                     this.customView.addAnchorRule(5, this.liveView, ScreenScale.scaleX(ScaleValuesPrimary.CUSTOM_PANEL_MARGIN));
-                    exposureMenu.relayout(this.context, this.customView);
+                    exposureMenu.populate(this.context, this.customView);
                 }
             }
         }
         // After the per-orientation relayout, the color mode picker is told the orientation
         // changed.
-        if (this.item.key.equals("sp_embeded_color_mode")) {
+        if (this.item.funcType.equals("sp_embeded_color_mode")) {
             CameraPickerHandler.updateOrientation();
         }
         this.requestLayout();
@@ -255,16 +255,16 @@ public final class CameraLiveSettingLayout extends RelativeLayout implements Lan
     public final void setMenuItem(MenuItem2 value, boolean flag) {
         DebugLog.debug("CameraLiveSettingLayout", "setMenuItem");
         this.item = value;
-        if (this.item.key.equals("sp_embeded_color_mode")) {
+        if (this.item.funcType.equals("sp_embeded_color_mode")) {
             this.colorModeController.updateCameraList(this.item, flag);
         }
-        if (this.item.key.equals("sp_embeded_exposure")) {
+        if (this.item.funcType.equals("sp_embeded_exposure")) {
             this.exposureController.setModel(this.item, flag);
         }
-        if (this.item.key.equals("sp_embeded_crtv_ctrl")) {
+        if (this.item.funcType.equals("sp_embeded_crtv_ctrl")) {
             this.crtvController.updateSelection(this.item, flag);
         }
-        if (this.item.key.equals("sp_embeded_ph_sty")) {
+        if (this.item.funcType.equals("sp_embeded_ph_sty")) {
             this.phStyleController.setItems(this.item, flag);
         }
     }
@@ -313,7 +313,7 @@ public final class CameraLiveSettingLayout extends RelativeLayout implements Lan
      * exposureMenu exists only after showCustomTitle.
      */
     public final void setExposureValues(int[] value) {
-        exposureMenu.setValues(value);
+        exposureMenu.applyStyles(value);
     }
 
     /**
@@ -331,7 +331,7 @@ public final class CameraLiveSettingLayout extends RelativeLayout implements Lan
         this.addView(this.customView, this.customView.getParams());
 
         exposureMenu = new SetupController(this.context);
-        exposureMenu.setListener(this);
+        exposureMenu.setStyleListener(this);
         this.updateLayout();
     }
 
@@ -355,7 +355,7 @@ public final class CameraLiveSettingLayout extends RelativeLayout implements Lan
     @Override
     protected final void onSizeChanged(int width, int height, int oldWidth, int oldHeight) {
         super.onSizeChanged(width, height, oldWidth, oldHeight);
-        listener.OnLayoutChanged();
+        listener.onLayoutChanged();
     }
 
     public final void setListener(CameraLiveSettingListener listener) {

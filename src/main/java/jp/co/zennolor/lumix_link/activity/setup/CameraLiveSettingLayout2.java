@@ -67,7 +67,7 @@ public final class CameraLiveSettingLayout2 extends RelativeLayout
     addView(this.liveViewImage, this.liveViewImage.getParams());
 
     // The three keys are distinct strings, so at most one of these blocks runs.
-    if (this.settingItem.key.equals("sp_embeded_color_mode"))
+    if (this.settingItem.funcType.equals("sp_embeded_color_mode"))
     {
       this.colorModePanel = new ParamRelativeLayout(this.context);
       addView(this.colorModePanel, this.colorModePanel.getParams());
@@ -76,7 +76,7 @@ public final class CameraLiveSettingLayout2 extends RelativeLayout
       this.colorModeController.relayout(this.context);
     }
 
-    if (this.settingItem.key.equals("sp_embeded_exposure"))
+    if (this.settingItem.funcType.equals("sp_embeded_exposure"))
     {
       this.exposurePanel = new ParamRelativeLayout(this.context);
       addView(this.exposurePanel, this.exposurePanel.getParams());
@@ -85,7 +85,7 @@ public final class CameraLiveSettingLayout2 extends RelativeLayout
       this.exposureController.relayout(this.context);
     }
 
-    if (this.settingItem.key.equals("sp_embeded_crtv_ctrl"))
+    if (this.settingItem.funcType.equals("sp_embeded_crtv_ctrl"))
     {
       this.creativeControlPanel = new ParamRelativeLayout(this.context);
       addView(this.creativeControlPanel, this.creativeControlPanel.getParams());
@@ -119,7 +119,7 @@ public final class CameraLiveSettingLayout2 extends RelativeLayout
       this.liveView.addAnchorRule(5, this.liveViewImage, 0);
       this.liveView.layoutForSize(ScreenScale.scaleX(ScaleValuesTertiary.liveViewWidth), ScreenScale.scaleY(ScaleValuesTertiary.landscapeLiveViewHeight));
 
-      if (this.settingItem.key.equals("sp_embeded_color_mode"))
+      if (this.settingItem.funcType.equals("sp_embeded_color_mode"))
       {
         // The panel spans the live view plus the image height: 600 + 330 = 930, which is the
         // bounds height minus the inset and the title.
@@ -129,7 +129,7 @@ public final class CameraLiveSettingLayout2 extends RelativeLayout
         this.colorModeController.relayout(this.context);
       }
 
-      if (this.settingItem.key.equals("sp_embeded_exposure"))
+      if (this.settingItem.funcType.equals("sp_embeded_exposure"))
       {
         // Same height as the colour mode panel, written with the terms swapped.
         this.exposurePanel.resetParams(ScreenScale.scaleX(ScaleValuesPrimary.panelWidth), i + ScreenScale.scaleY(ScaleValuesTertiary.landscapeLiveViewHeight));
@@ -137,7 +137,7 @@ public final class CameraLiveSettingLayout2 extends RelativeLayout
         this.exposureController.relayout(this.context);
       }
 
-      if (this.settingItem.key.equals("sp_embeded_crtv_ctrl"))
+      if (this.settingItem.funcType.equals("sp_embeded_crtv_ctrl"))
       {
         // The creative control panel has no computed height here, unlike the other two panels.
         this.creativeControlPanel.resetParams(-1, -2);
@@ -159,7 +159,7 @@ public final class CameraLiveSettingLayout2 extends RelativeLayout
       // width.
       this.liveView.layoutForSize(ScreenScale.scaleX(ScaleValuesTertiary.portraitLiveViewWidth), ScreenScale.scaleY(ScaleValuesTertiary.portraitLiveViewHeight));
 
-      if (this.settingItem.key.equals("sp_embeded_color_mode"))
+      if (this.settingItem.funcType.equals("sp_embeded_color_mode"))
       {
         this.colorModePanel.resetParams(-1, -2);
         this.colorModePanel.addAnchorRule(5, this.liveView, 0);
@@ -167,14 +167,14 @@ public final class CameraLiveSettingLayout2 extends RelativeLayout
         this.colorModeController.relayout(this.context);
       }
 
-      if (this.settingItem.key.equals("sp_embeded_exposure"))
+      if (this.settingItem.funcType.equals("sp_embeded_exposure"))
       {
         this.exposurePanel.resetParams(-1, -2);
         this.exposurePanel.addAnchorRule(5, this.liveView, ScreenScale.scaleY(ScaleValuesTertiary.bottomMargin));
         this.exposureController.relayout(this.context);
       }
 
-      if (this.settingItem.key.equals("sp_embeded_crtv_ctrl"))
+      if (this.settingItem.funcType.equals("sp_embeded_crtv_ctrl"))
       {
         this.creativeControlPanel.resetParams(-1, -2);
         this.creativeControlPanel.addAnchorRule(5, this.liveView, ScreenScale.scaleY(ScaleValuesTertiary.bottomMargin));
@@ -183,7 +183,7 @@ public final class CameraLiveSettingLayout2 extends RelativeLayout
     }
 
     // Runs after the colour mode controller has been relaid out in either orientation branch.
-    if (this.settingItem.key.equals("sp_embeded_color_mode"))
+    if (this.settingItem.funcType.equals("sp_embeded_color_mode"))
     {
       CameraPickerHandler.updateOrientation();
     }
@@ -251,11 +251,11 @@ public final class CameraLiveSettingLayout2 extends RelativeLayout
   {
     DebugLog.debug("CameraLiveSettingLayout", "setMenuItem");
     this.settingItem = paramMenuItem2;
-    if (this.settingItem.key.equals("sp_embeded_color_mode"))
+    if (this.settingItem.funcType.equals("sp_embeded_color_mode"))
       this.colorModeController.updateCameraList(this.settingItem, paramBoolean);
-    if (this.settingItem.key.equals("sp_embeded_exposure"))
+    if (this.settingItem.funcType.equals("sp_embeded_exposure"))
       this.exposureController.setModel(this.settingItem, paramBoolean);
-    if (this.settingItem.key.equals("sp_embeded_crtv_ctrl"))
+    if (this.settingItem.funcType.equals("sp_embeded_crtv_ctrl"))
       this.creativeControlController.updateSelection(this.settingItem, paramBoolean);
   }
 

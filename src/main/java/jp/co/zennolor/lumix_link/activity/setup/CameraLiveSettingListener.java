@@ -1,11 +1,11 @@
 package jp.co.zennolor.lumix_link.activity.setup;
 
 /**
- * Receives this layout's changes. OnLayoutChanged fires on every size change of the layout.
+ * Receives this layout's changes. onLayoutChanged fires on every size change of the layout.
  */
 public abstract interface CameraLiveSettingListener {
 
-    abstract void OnLayoutChanged();
+    abstract void onLayoutChanged();
 
     abstract void onTextChanged(String newValue);
 

@@ -30,7 +30,7 @@ public final class CameraPickerHandler extends Handler implements View.OnTouchLi
 
     private MenuItem2 cameraModel;
     /**
-     * Indexes line up with cameraModel.items: a non-selectable item holds null, so every loop over
+     * Indexes line up with cameraModel.children: a non-selectable item holds null, so every loop over
      * this list skips nulls.
      */
     ArrayList itemViews;
@@ -79,7 +79,7 @@ public final class CameraPickerHandler extends Handler implements View.OnTouchLi
     private int halfWidth = 0;
 
     /**
-     * cameraModel.items and cameraModel.selectedModel must be non-null. The title button is added
+     * cameraModel.children and cameraModel.value must be non-null. The title button is added
      * to the group before any item button.
      */
     CameraPickerHandler(Context context, ViewGroup group, MenuItem2 menuItem) {
@@ -94,16 +94,16 @@ public final class CameraPickerHandler extends Handler implements View.OnTouchLi
         group.addView(titleView, titleView.getParams());
 
         // Items that are not selectable keep a null placeholder so indexes match the model
-        for (int index = 0; index < cameraModel.items.size(); index++) {
-            MenuItem2 eachItem = (MenuItem2) cameraModel.items.get(index);
-            if (!eachItem.selectable) {
+        for (int index = 0; index < cameraModel.children.size(); index++) {
+            MenuItem2 eachItem = (MenuItem2) cameraModel.children.get(index);
+            if (!eachItem.enabled) {
                 // index always equals the current size here, so this appends.
                 itemViews.add(index, null);
             } else {
                 LayoutButton button = new LayoutButton(context);
                 button.setOnTouchListener(this);
                 group.addView(button, button.getParams());
-                if (cameraModel.selectedModel.equals(eachItem.modelId)) {
+                if (cameraModel.value.equals(eachItem.value)) {
                     // This is queued, not applied now, so the handler runs after every later
                     // button exists and can enable those too.
                     handler.sendMessage(handler.obtainMessage(SEL_MSG, button));
@@ -141,7 +141,7 @@ public final class CameraPickerHandler extends Handler implements View.OnTouchLi
                 controls.setSize(ScreenScale.scaleWidth(ScaleValuesPrimary.wideWidth), ScreenScale.scaleHeight(ScaleValuesPrimary.wideHeight));
                 // The label comes from the model item at the same index, which relies on itemViews
                 // keeping null placeholders.
-                controls.setText(((MenuItem2) cameraModel.items.get(index)).label.getText(languageCode));
+                controls.setText(((MenuItem2) cameraModel.children.get(index)).title.getText(languageCode));
                 if (isFirst) {
                     // In landscape the first shown item sits at the parent bottom, and every later
                     // item aligns left with the one before it.
@@ -166,7 +166,7 @@ public final class CameraPickerHandler extends Handler implements View.OnTouchLi
                     continue;
                 }
                 controls.setSize(ScreenScale.scaleWidth(ScaleValuesPrimary.narrowWidth), ScreenScale.scaleHeight(ScaleValuesPrimary.narrowHeight));
-                controls.setText(((MenuItem2) cameraModel.items.get(index)).label.getText(languageCode));
+                controls.setText(((MenuItem2) cameraModel.children.get(index)).title.getText(languageCode));
                 // Counts only shown buttons. For three items: the first goes right of the title,
                 // the second aligns left with the first, and the third goes right of the second.
                 if ((itemCount % 2) == 0) {
@@ -193,12 +193,12 @@ public final class CameraPickerHandler extends Handler implements View.OnTouchLi
         if (!title) {
             return;
         }
-        for (int index = 0; index < cameraModel.items.size(); index++) {
-            MenuItem2 eachItem = (MenuItem2) cameraModel.items.get(index);
-            if (!eachItem.selectable) {
+        for (int index = 0; index < cameraModel.children.size(); index++) {
+            MenuItem2 eachItem = (MenuItem2) cameraModel.children.get(index);
+            if (!eachItem.enabled) {
                 continue;
             }
-            if (cameraModel.selectedModel.equals(eachItem.modelId)) {
+            if (cameraModel.value.equals(eachItem.value)) {
                 handler.sendMessage(handler.obtainMessage(SEL_MSG, itemViews.get(index)));
                 // Only the first selectable match is marked.
                 break;
@@ -217,7 +217,7 @@ public final class CameraPickerHandler extends Handler implements View.OnTouchLi
                     continue;
                 }
                 if (widget.equals(controls)) {
-                    listener.onCameraSelected(((MenuItem2) cameraModel.items.get(index)).modelId);
+                    listener.onCameraSelected(((MenuItem2) cameraModel.children.get(index)).value);
                     handler.sendMessage(handler.obtainMessage(SEL_MSG, widget));
                     break;
                 }

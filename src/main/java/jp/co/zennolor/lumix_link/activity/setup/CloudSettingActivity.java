@@ -17,7 +17,7 @@ import android.preference.PreferenceScreen;
 import android.text.SpannableString;
 import android.text.style.RelativeSizeSpan;
 
-import jp.co.zennolor.lumix_link.activity.LumixLinkException;
+import jp.co.zennolor.lumix_link.activity.LumixException;
 import jp.co.zennolor.lumix_link.activity.R;
 import jp.co.zennolor.lumix_link.activity.appgadget.LumixLinkBasePreferenceActivity;
 import jp.co.zennolor.lumix_link.activity.appgadget.YesNoDialog;
@@ -28,8 +28,8 @@ import jp.co.zennolor.lumix_link.activity.picmate.ProgressListener;
 
 /**
  * Cloud settings screen built entirely in code. Service calls run through the static helpers, and
- * each result is posted to clHandler as a numeric message code. Every item except the on/off
- * checkbox is shown only while cloudEnable is true.
+ * each result is posted to handler as a numeric message code. Every item except the on/off
+ * checkbox is shown only while cloudEnabled is true.
  */
 public class CloudSettingActivity extends LumixLinkBasePreferenceActivity implements Preference.OnPreferenceChangeListener, ProgressListener {
 
@@ -47,7 +47,7 @@ public class CloudSettingActivity extends LumixLinkBasePreferenceActivity implem
 	private PreferenceScreen pfNop;
 	
 	private CheckBoxPreference ckCloudEnable;
-	CheckBoxPreference ckAutoSync;
+	CheckBoxPreference autoSyncPref;
 	
 	private CheckBoxPreference ckPlayWifiConnect;
 	private CheckBoxPreference ckPlayCharging;
@@ -61,9 +61,9 @@ public class CloudSettingActivity extends LumixLinkBasePreferenceActivity implem
 	/** クラウドバインドフラグ */
 	private boolean bindCloud = false;
 
-	CloudProgressDialog dialogProgress;
+	CloudProgressDialog progressDialog;
 
-	YesNoDialog alertDialog;
+	YesNoDialog confirmDialog;
 
 	/** 画像サイズ 表示名 */
 	private String[] listSize;
@@ -84,20 +84,20 @@ public class CloudSettingActivity extends LumixLinkBasePreferenceActivity implem
 	private ServiceConnection serviceConnection4 = new CloudServiceConnection(this);
 
 	/** クラウド接続ハンドラ */
-	Handler clHandler = new CloudSettingHandler(this);
+	Handler handler = new CloudSettingHandler(this);
 
 	/** Get Items Progress. */
 	@Override
 	public final void onProgress(final int percent) {
 		// Progress is forwarded as arg1 of message 25, so the handler's thread updates the UI
 		// rather than the caller's thread.
-		clHandler.sendMessage(clHandler.obtainMessage(25, percent, 0));
+		handler.sendMessage(handler.obtainMessage(25, percent, 0));
 	}
 
 	@Override
 	public final void onError(final int errResult) {
 		// The error code passed in is dropped; the handler only receives message 14.
-		clHandler.sendMessage(clHandler.obtainMessage(14));
+		handler.sendMessage(handler.obtainMessage(14));
 	}
 
 	/** アカウント情報をクラウドへ送信します。 */
@@ -107,17 +107,17 @@ public class CloudSettingActivity extends LumixLinkBasePreferenceActivity implem
 		// 3.
 		try {
 			if (activity.picmate != null) {
-				CloudAccount account = new CloudAccount(activity.context);
-				String userId = account.getUserId();
+				CredentialStore account = new CredentialStore(activity.context);
+				String userId = account.getId();
 				String password = account.getPassword();
 				activity.picmate.login(userId, password);
-				activity.clHandler.sendMessage(activity.clHandler.obtainMessage(2, message));
+				activity.handler.sendMessage(activity.handler.obtainMessage(2, message));
 			} else {
-				activity.clHandler.sendMessage(activity.clHandler.obtainMessage(3));
+				activity.handler.sendMessage(activity.handler.obtainMessage(3));
 			}
-		} catch (LumixLinkException e) {
+		} catch (LumixException e) {
 			e.printStackTrace();
-			activity.clHandler.sendMessage(activity.clHandler.obtainMessage(3));
+			activity.handler.sendMessage(activity.handler.obtainMessage(3));
 		}
 	}
 
@@ -128,29 +128,29 @@ public class CloudSettingActivity extends LumixLinkBasePreferenceActivity implem
 		try {
 			if (activity.picmate != null) {
 				activity.picmate.setCloudEnabled(enable);
-				activity.clHandler.sendMessage(activity.clHandler.obtainMessage(8, new Boolean(enable)));
+				activity.handler.sendMessage(activity.handler.obtainMessage(8, new Boolean(enable)));
 			} else {
-				activity.clHandler.sendMessage(activity.clHandler.obtainMessage(9));
+				activity.handler.sendMessage(activity.handler.obtainMessage(9));
 			}
-		} catch (LumixLinkException e) {
+		} catch (LumixException e) {
 			e.printStackTrace();
-			activity.clHandler.sendMessage(activity.clHandler.obtainMessage(9));
+			activity.handler.sendMessage(activity.handler.obtainMessage(9));
 		}
 	}
 
 	static void notifyCanceled(final CloudSettingActivity activity) {
-		activity.clHandler.sendMessage(activity.clHandler.obtainMessage(5));
+		activity.handler.sendMessage(activity.handler.obtainMessage(5));
 	}
 
 	/**
-	 * The result arrives later through CloudInfoCallback, which holds the message. Only the
+	 * The result arrives later through CloudActionCallback, which holds the message. Only the
 	 * unbound case posts 23 here.
 	 */
 	static void requestCloudInfo(final CloudSettingActivity activity, final Message message) {
 		if (activity.picmate != null) {
-			activity.picmate.requestInfo(new CloudInfoCallback(activity, message));
+			activity.picmate.requestInfo(new CloudActionCallback(activity, message));
 		} else {
-			activity.clHandler.sendMessage(activity.clHandler.obtainMessage(23));
+			activity.handler.sendMessage(activity.handler.obtainMessage(23));
 		}
 	}
 
@@ -160,9 +160,9 @@ public class CloudSettingActivity extends LumixLinkBasePreferenceActivity implem
 	static void checkCloudState(final CloudSettingActivity activity) {
 		if (activity.picmate != null) {
 			boolean enabled = activity.picmate.isCloudEnabled();
-			activity.clHandler.sendMessage(activity.clHandler.obtainMessage(11, new Boolean(enabled)));
+			activity.handler.sendMessage(activity.handler.obtainMessage(11, new Boolean(enabled)));
 		} else {
-			activity.clHandler.sendMessage(activity.clHandler.obtainMessage(12));
+			activity.handler.sendMessage(activity.handler.obtainMessage(12));
 		}
 	}
 
@@ -174,11 +174,11 @@ public class CloudSettingActivity extends LumixLinkBasePreferenceActivity implem
 		if (activity.picmate != null) {
 			activity.picmate.startUpdate(activity);
 		} else {
-			activity.clHandler.sendMessage(activity.clHandler.obtainMessage(17));
+			activity.handler.sendMessage(activity.handler.obtainMessage(17));
 		}
 	}
 
-	static void doNothing() {
+	static void onCloudDisconnected() {
 	}
 
 	/**
@@ -187,9 +187,9 @@ public class CloudSettingActivity extends LumixLinkBasePreferenceActivity implem
 	static void cancelCloudUpdate(final CloudSettingActivity activity) {
 		if (activity.picmate != null) {
 			activity.picmate.cancelUpdate();
-			activity.clHandler.sendMessage(activity.clHandler.obtainMessage(19));
+			activity.handler.sendMessage(activity.handler.obtainMessage(19));
 		} else {
-			activity.clHandler.sendMessage(activity.clHandler.obtainMessage(20));
+			activity.handler.sendMessage(activity.handler.obtainMessage(20));
 		}
 	}
 
@@ -200,15 +200,15 @@ public class CloudSettingActivity extends LumixLinkBasePreferenceActivity implem
 			int what = 30;
 			try {
 				activity.picmate.sync();
-			} catch (LumixLinkException e) {
+			} catch (LumixException e) {
 				// アクセス拒否 (E_ACCESSDENIED)
-				if (e.getErrorCode() == -2147024891) {
+				if (e.getCode() == -2147024891) {
 					what = 29;
 				}
 			}
-			activity.clHandler.sendMessage(activity.clHandler.obtainMessage(what));
+			activity.handler.sendMessage(activity.handler.obtainMessage(what));
 		} else {
-			activity.clHandler.sendMessage(activity.clHandler.obtainMessage(28));
+			activity.handler.sendMessage(activity.handler.obtainMessage(28));
 		}
 	}
 
@@ -230,7 +230,7 @@ public class CloudSettingActivity extends LumixLinkBasePreferenceActivity implem
 		this.initPreferences();
 		// This is read after initPreferences, because updateCloudPrefs needs every preference
 		// object to exist.
-		cloudEnable = prefs.getBoolean("CloudEnable", false);
+		cloudEnabled = prefs.getBoolean("CloudEnable", false);
 		updateCloudPrefs();
 		//画面の作成
 		setPreferenceScreen(prscreen);
@@ -259,13 +259,13 @@ public class CloudSettingActivity extends LumixLinkBasePreferenceActivity implem
         cloudCatg.addPreference(ckCloudEnable);
 
         // 自動同期
-        ckAutoSync = new CheckBoxPreference(this);
-        ckAutoSync.setKey("CloudAutoSync");
-        ckAutoSync.setTitle(R.string.setup_picmate_cloud_auto_sync);
-        ckAutoSync.setSummaryOff(R.string.setup_off);
-        ckAutoSync.setSummaryOn(R.string.setup_on);
+        autoSyncPref = new CheckBoxPreference(this);
+        autoSyncPref.setKey("CloudAutoSync");
+        autoSyncPref.setTitle(R.string.setup_picmate_cloud_auto_sync);
+        autoSyncPref.setSummaryOff(R.string.setup_off);
+        autoSyncPref.setSummaryOn(R.string.setup_on);
         
-        ckAutoSync.setOnPreferenceChangeListener(this);
+        autoSyncPref.setOnPreferenceChangeListener(this);
         // wifi接続時同期設定
         ckPlayWifiConnect = new CheckBoxPreference(this);
         ckPlayWifiConnect.setKey("PlayWifiConnecting");
@@ -429,17 +429,17 @@ public class CloudSettingActivity extends LumixLinkBasePreferenceActivity implem
 	 * クラウド使用設定
 	 * 
 	 */
-	boolean cloudEnable = false;
+	boolean cloudEnabled = false;
 	/**
 	 * クラウド使用設定に応じて設定項目を表示・非表示にします。
 	 * 
 	 */
 	final void updateCloudPrefs() {
 
-	    ckCloudEnable.setChecked(cloudEnable);
+	    ckCloudEnable.setChecked(cloudEnabled);
 
-		if (cloudEnable) {
-			cloudCatg.addPreference(ckAutoSync);
+		if (cloudEnabled) {
+			cloudCatg.addPreference(autoSyncPref);
 			cloudCatg.addPreference(ckPlayWifiConnect);
 			cloudCatg.addPreference(ckPlayCharging);
 			cloudCatg.addPreference(lsPicSizeSend);
@@ -447,7 +447,7 @@ public class CloudSettingActivity extends LumixLinkBasePreferenceActivity implem
 			cloudCatg.addPreference(lsCapaOver);
 			cloudCatg.addPreference(pfNop);
 		} else {
-			cloudCatg.removePreference(ckAutoSync);
+			cloudCatg.removePreference(autoSyncPref);
 			cloudCatg.removePreference(ckPlayWifiConnect);
 			cloudCatg.removePreference(ckPlayCharging);
 			cloudCatg.removePreference(lsPicSizeSend);
@@ -457,7 +457,6 @@ public class CloudSettingActivity extends LumixLinkBasePreferenceActivity implem
 		}
 	}
 
-	@Override
 	protected final void onCloudBound(final PicmateBinder binder) {
 	    picmate = binder.getApi();
 		bindCloud = true;
@@ -543,7 +542,7 @@ public class CloudSettingActivity extends LumixLinkBasePreferenceActivity implem
 			msg.arg1 = 0;
 			msg.arg2 = 0;
 			msg.obj = isEnable;
-			clHandler.sendMessage(clHandler.obtainMessage(21, msg));
+			handler.sendMessage(handler.obtainMessage(21, msg));
 		}
 		
 		
@@ -558,9 +557,9 @@ public class CloudSettingActivity extends LumixLinkBasePreferenceActivity implem
     			msg.arg1 = 0;
     			msg.arg2 = 0;
     			msg.obj = isEnable;
-                clHandler.sendMessage(clHandler.obtainMessage(21, msg));
+                handler.sendMessage(handler.obtainMessage(21, msg));
             } else {
-                ckAutoSync.setChecked(false);
+                autoSyncPref.setChecked(false);
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putLong("CloudAutoSync", 0L);
                 editor.commit();

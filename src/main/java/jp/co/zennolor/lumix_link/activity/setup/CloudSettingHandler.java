@@ -34,7 +34,7 @@ final class CloudSettingHandler extends Handler
       // runs.
       this.activity.handler.sendMessage(this.activity.handler.obtainMessage(24, R.string.cmn_msg_just_a_moment, 0, Boolean.valueOf(false)));
       Message localMessage = (Message)paramMessage.obj;
-      CloudSettingActivity.sendCloudRequest(this.activity, localMessage);
+      CloudSettingActivity.sendAccount(this.activity, localMessage);
       break;
     }
     case 2:
@@ -49,7 +49,7 @@ final class CloudSettingHandler extends Handler
       break;
     case 4:
       this.activity.handler.sendMessage(this.activity.handler.obtainMessage(24, R.string.cmn_msg_just_a_moment, 0, Boolean.valueOf(false)));
-      CloudSettingActivity.refreshCloudStatus(this.activity);
+      CloudSettingActivity.notifyCanceled(this.activity);
       break;
     case 5:
     case 6:
@@ -59,7 +59,7 @@ final class CloudSettingHandler extends Handler
     {
       this.activity.handler.sendMessage(this.activity.handler.obtainMessage(24, R.string.cmn_msg_just_a_moment, 0, Boolean.valueOf(false)));
       Boolean localBoolean = (Boolean)paramMessage.obj;
-      CloudSettingActivity.changeCloudEnable(this.activity, localBoolean);
+      CloudSettingActivity.sendCloudEnable(this.activity, localBoolean);
       break;
     }
     case 8:
@@ -75,7 +75,7 @@ final class CloudSettingHandler extends Handler
       break;
     case 10:
       this.activity.handler.sendMessage(this.activity.handler.obtainMessage(24, R.string.cmn_msg_just_a_moment, 0, Boolean.valueOf(false)));
-      CloudSettingActivity.checkCloudUpdate(this.activity);
+      CloudSettingActivity.checkCloudState(this.activity);
       break;
     case 11:
       // If an update is available, close the wait dialog and ask the user; otherwise refresh the
@@ -98,7 +98,7 @@ final class CloudSettingHandler extends Handler
       break;
     case 13:
       this.activity.handler.sendMessage(this.activity.handler.obtainMessage(24, R.string.msg_now_cloud_downloading, 0, Boolean.valueOf(true)));
-      CloudSettingActivity.startCloudDownload(this.activity);
+      CloudSettingActivity.startCloudUpdate(this.activity);
       break;
     case 14:
       // Closes any open cancel confirmation so it does not stay over the result dialog.
@@ -131,7 +131,7 @@ final class CloudSettingHandler extends Handler
       this.activity.showDialog(6);
       break;
     case 18:
-      CloudSettingActivity.cancelCloudDownload(this.activity);
+      CloudSettingActivity.cancelCloudUpdate(this.activity);
       break;
     case 19:
     case 20:
@@ -141,7 +141,7 @@ final class CloudSettingHandler extends Handler
     {
       this.activity.handler.sendMessage(this.activity.handler.obtainMessage(24, R.string.cmn_msg_just_a_moment, 0, Boolean.valueOf(false)));
       Message localMessage = (Message)paramMessage.obj;
-      CloudSettingActivity.checkCloudAccess(this.activity, localMessage);
+      CloudSettingActivity.requestCloudInfo(this.activity, localMessage);
       break;
     }
     // The result of the access check (21) comes back here and goes on as code 1, which sends the
@@ -184,7 +184,7 @@ final class CloudSettingHandler extends Handler
       if (((Boolean)paramMessage.obj).booleanValue())
       {
         this.activity.handler.sendMessage(this.activity.handler.obtainMessage(24, R.string.cmn_msg_just_a_moment, 0, Boolean.valueOf(false)));
-        CloudSettingActivity.startAutoSync(this.activity);
+        CloudSettingActivity.syncCloud(this.activity);
       }
       break;
     case 28:

@@ -139,10 +139,10 @@ public class ConnectionSetupActivity extends LumixLinkBaseActivity implements
         cameraControl = binder.createSession();
         cameraControl.setListener(this);
         if (cameraControl.getResult()
-                .getCameraInfo() != null) {
+                .getExifInfo() != null) {
             String id = cameraControl.getResult()
-                    .getCameraInfo()
-                    .getSelectedId();
+                    .getExifInfo()
+                    .getId();
             if (id != null) {
                 cameraListView.setSelectedCameraId(id);
             }
@@ -279,10 +279,10 @@ public class ConnectionSetupActivity extends LumixLinkBaseActivity implements
     }
 
     /**
-     * @see ProgressListener#setProgress(int)
+     * @see ProgressListener#onConnectFailed(int)
      */
     @Override
-    public final void setProgress(final int result) {
+    public final void onConnectFailed(final int result) {
         // Acts only while no result dialog exists, so at most one is shown. Code -2146959358 goes
         // back without a dialog, -2146959357 returns without any action, and any unlisted code
         // shows the no-camera message.

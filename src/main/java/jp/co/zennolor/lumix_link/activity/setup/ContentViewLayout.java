@@ -120,7 +120,7 @@ public final class ContentViewLayout extends RelativeLayout {
             imageView.setSize(landscapeWidth, landscapeHeight);
             imageView.setRuleValue(RelativeLayout.ALIGN_PARENT_LEFT);
             imageView.setRuleValue(RelativeLayout.ALIGN_BOTTOM);
-            imageView.setImage(image);
+            imageView.setBitmap(image);
             // Posted so the layout request is made after this size change has finished.
             handler.post(new ContentLayoutLandscapeRunner(ContentViewLayout.this));
         }
@@ -130,7 +130,7 @@ public final class ContentViewLayout extends RelativeLayout {
             imageView.setSize(portraitWidth, portraitHeight);
             imageView.setRuleValue(RelativeLayout.ALIGN_PARENT_LEFT);
             imageView.setRuleValue(RelativeLayout.ALIGN_BOTTOM);
-            imageView.setImage(image);
+            imageView.setBitmap(image);
             handler.post(new ContentLayoutPortraitRunner(ContentViewLayout.this));
         }
     }

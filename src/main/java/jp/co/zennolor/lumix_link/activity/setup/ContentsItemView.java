@@ -49,7 +49,7 @@ final class ContentsItemView extends RelativeLayout {
 	}
 	
 	public final void setThumbnail(Bitmap thumbnail) {
-		thumbnailView.setImage(thumbnail);
+		thumbnailView.setBitmap(thumbnail);
 	}
 	
 	public final void setName(CharSequence name) {

@@ -55,30 +55,30 @@ public final class DrumSelectorPanel {
 				sideHeight);
 		leftImage.setScaleType(ImageView.ScaleType.FIT_END);
 		leftImage.setImageResource(R.drawable.setup_pstyle_drum_center_left);
-		leftImage.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-		parentView.addView(leftImage, leftImage.getParams());
+		leftImage.setLayoutRuleSingle(RelativeLayout.ALIGN_PARENT_LEFT);
+		parentView.addView(leftImage, leftImage.getRelativeLayoutParams());
 		picker = new DrumPicker(context);
-		picker.setItemTypeface(Typeface.DEFAULT_BOLD);
-		picker.prepare();
-		picker.setItems(labels, width, height, 17, true);
-		picker.setAnchor(leftImage, 0);
-		picker.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-		picker.setOnValueSelectListener(new DrumSelectionListener(this));
+		picker.setTypeface(Typeface.DEFAULT_BOLD);
+		picker.markStarted();
+		picker.setTextItems(labels, width, height, 17, true);
+		picker.alignView(leftImage, 0);
+		picker.setParamsPosition(RelativeLayout.ALIGN_PARENT_LEFT);
+		picker.setListener(new DrumSelectionListener(this));
 		setPickerIndex(selectedIndex);
 		parentView.addView(picker, picker.getParams());
 		ParamImageView rightImage = new ParamImageView(context, width,
 				sideHeight);
 		rightImage.setImageResource(R.drawable.setup_pstyle_drum_center);
 		rightImage.setScaleType(ImageView.ScaleType.FIT_XY);
-		rightImage.addRule(RelativeLayout.RIGHT_OF, leftImage, 0);
-		parentView.addView(rightImage, rightImage.getParams());
+		rightImage.setLayoutRuleAnchor(RelativeLayout.RIGHT_OF, leftImage, 0);
+		parentView.addView(rightImage, rightImage.getRelativeLayoutParams());
 		ParamImageView rightEdgeImage = new ParamImageView(context, edgeWidth,
 				sideHeight);
 		rightEdgeImage.setScaleType(ImageView.ScaleType.FIT_START);
 		rightEdgeImage
 				.setImageResource(R.drawable.setup_pstyle_drum_center_right);
-		rightEdgeImage.addRule(RelativeLayout.RIGHT_OF, rightImage, 0);
-		parentView.addView(rightEdgeImage, rightEdgeImage.getParams());
+		rightEdgeImage.setLayoutRuleAnchor(RelativeLayout.RIGHT_OF, rightImage, 0);
+		parentView.addView(rightEdgeImage, rightEdgeImage.getRelativeLayoutParams());
 		detailButton = new LayoutButton(context);
 		detailButton.setText(R.string.play_btn_untransmit_detail);
 		detailButton.setOnClickListener(new DetailClickListener(this));
@@ -88,7 +88,7 @@ public final class DrumSelectorPanel {
 	}
 
 	private void setPickerIndex(int i) {
-		picker.setSelectedIndex(i);
+		picker.setPickerPosition(i);
 		return;
 	}
 
@@ -99,12 +99,12 @@ public final class DrumSelectorPanel {
 		int selectedIndex = 0;
 		for (int i = 0; i < itemSet.children.size(); i++) {
 			MenuItem2 item = (MenuItem2) itemSet.children.get(i);
-			if (!item.visible) {
+			if (!item.enabled) {
 				hiddenIndex++;
 				continue;
 			}
 			visibleIndices.add(Integer.valueOf(i));
-			if (!itemSet.currentValue.equals(item.value))
+			if (!itemSet.value.equals(item.value))
 				continue;
 			selectedIndex = i - hiddenIndex;
 			if (item.option != null) {
@@ -120,17 +120,17 @@ public final class DrumSelectorPanel {
 	public void updateLayout(Context context) {
 		ScreenScale.setMetrics(context.getResources().getDisplayMetrics());
 		if (ScreenScale.isVertical()) {
-			detailButton.resetParams();
+			detailButton.resetLayout();
 			detailButton.setTextSize(0, ScreenScale.forVertical(ScaleValuesPrimary.BUTTON_TEXT_SIZE));
-			detailButton.addRule(RelativeLayout.ALIGN_RIGHT, picker,
+			detailButton.setAnchor(RelativeLayout.ALIGN_RIGHT, picker,
 					ScreenScale.forVertical(ScaleValuesPrimary.BUTTON_MARGIN));
-			detailButton.alignTo(picker);
+			detailButton.placeAbove(picker);
 		} else {
-			detailButton.resetParams();
+			detailButton.resetLayout();
 			detailButton.setTextSize(0, ScreenScale.forHorizontal(ScaleValuesPrimary.BUTTON_TEXT_SIZE));
-			detailButton.addRule(RelativeLayout.ALIGN_RIGHT, picker,
+			detailButton.setAnchor(RelativeLayout.ALIGN_RIGHT, picker,
 					ScreenScale.forHorizontal(ScaleValuesPrimary.BUTTON_MARGIN));
-			detailButton.alignTo(picker);
+			detailButton.placeAbove(picker);
 		}
 
 		return;
@@ -145,7 +145,7 @@ public final class DrumSelectorPanel {
 		if (flag) {
 			for (int i = 0; i < itemSet.children.size(); i++) {
 				MenuItem2 menuitem = (MenuItem2) itemSet.children.get(i);
-				if (menuitem.visible && itemSet.currentValue.equals(menuitem.value)) {
+				if (menuitem.enabled && itemSet.value.equals(menuitem.value)) {
 					setPickerIndex(i);
 					return;
 				}

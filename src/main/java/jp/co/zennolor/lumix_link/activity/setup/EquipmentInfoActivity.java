@@ -15,7 +15,7 @@ import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.LinearLayout;
 
-import jp.co.zennolor.lumix_link.activity.PicmateException;
+import jp.co.zennolor.lumix_link.activity.LumixException;
 import jp.co.zennolor.lumix_link.activity.R;
 import jp.co.zennolor.lumix_link.activity.appgadget.LumixLinkBasePicmateServiceActivity;
 import jp.co.zennolor.lumix_link.activity.appgadget.ModalDialog;
@@ -52,8 +52,8 @@ public class EquipmentInfoActivity extends LumixLinkBasePicmateServiceActivity i
 	static void loginPicmate(EquipmentInfoActivity activity, Message message) {
 		try {
 			if (activity.picmateRemote != null) {
-				PicmateAccount account = new PicmateAccount(activity.context);
-				String loginId = account.getLoginId();
+				CredentialStore account = new CredentialStore(activity.context);
+				String loginId = account.getId();
 				String password = account.getPassword();
 				activity.picmateRemote.login(loginId, password);
 				// Message 2 carries the original message as obj so that it can be resumed after
@@ -62,7 +62,7 @@ public class EquipmentInfoActivity extends LumixLinkBasePicmateServiceActivity i
 			} else {
 				activity.handler.sendMessage(activity.handler.obtainMessage(3));
 			}
-		} catch (PicmateException e) {
+		} catch (LumixException e) {
 			e.printStackTrace();
 			activity.handler.sendMessage(activity.handler.obtainMessage(3));
 		}
@@ -92,9 +92,9 @@ public class EquipmentInfoActivity extends LumixLinkBasePicmateServiceActivity i
 				} else {
 					activity.handler.sendMessage(activity.handler.obtainMessage(9, 1, 0));
 				}
-			} catch (PicmateException e) {
+			} catch (LumixException e) {
 				// 登録済みの場合はアドレス番号付きで通知する
-				if (e.getErrorCode() == -2147024886) {
+				if (e.getCode() == -2147024886) {
 					// The address is stored before message 9 is sent because dialog 7 builds its
 					// text from this field.
 					activity.addressNumber = address;
@@ -143,7 +143,7 @@ public class EquipmentInfoActivity extends LumixLinkBasePicmateServiceActivity i
 				} else {
 					activity.handler.sendMessage(activity.handler.obtainMessage(12, 2, 0));
 				}
-			} catch (PicmateException e) {
+			} catch (LumixException e) {
 				e.printStackTrace();
 				activity.handler.sendMessage(activity.handler.obtainMessage(12, 2, 0));
 			}

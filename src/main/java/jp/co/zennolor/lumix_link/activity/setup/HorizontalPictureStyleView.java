@@ -47,14 +47,14 @@ final class HorizontalPictureStyleView extends ParamRelativeLayout implements
 		sliderRow = new ParamRelativeLayout(context);
 		imageView = new ParamImageView(context);
 		imageView.setImageResource(value);
-		sliderRow.addView(imageView, imageView.getParams());
+		sliderRow.addView(imageView, imageView.getRelativeLayoutParams());
 		seekBar = new ParamSeekBar(context);
 		seekBar.setProgressDrawable(getResources().getDrawable(
 				R.drawable.setting_horizontal_seek_bar));
 		seekBar.setThumb(getResources().getDrawable(R.drawable.setting_tumb));
 		seekBar.setThumbOffset(0);
-		seekBar.addRule(10);
-		seekBar.addRule(9);
+		seekBar.setRuleValue(10);
+		seekBar.setRuleValue(9);
 		seekBar.setMax(10);
 		seekBar.setProgress(progress);
 		seekBar.setPadding(5, 7, 5, 7);
@@ -68,15 +68,15 @@ final class HorizontalPictureStyleView extends ParamRelativeLayout implements
 		scaleRow.setGravity(80);
 		labelMinus = new ParamTextView(context);
 		labelMinus.setText("-5");
-		labelMinus.addRule(11);
+		labelMinus.setRuleValue(11);
 		scaleRow.addView(labelMinus, labelMinus.getParams());
 		labelZero = new ParamTextView(context);
 		labelZero.setText("0");
-		labelZero.addRule(8);
+		labelZero.setRuleValue(8);
 		scaleRow.addView(labelZero, labelZero.getParams());
 		labelPlus = new ParamTextView(context);
 		labelPlus.setText("+5");
-		labelPlus.addRule(10);
+		labelPlus.setRuleValue(10);
 		scaleRow.addView(labelPlus, labelPlus.getParams());
 		addView(scaleRow, scaleRow.getParams());
 	}
@@ -88,18 +88,18 @@ final class HorizontalPictureStyleView extends ParamRelativeLayout implements
 
 	public void applyLayout() {
 		sliderRow.setSize(-2, ScreenScale.forHorizontal(ScaleValuesPrimary.SLIDER_ROW_SIZE));
-		sliderRow.addRule(13);
-		imageView.setSize(ScreenScale.forHorizontal(ScaleValuesPrimary.SLIDER_ROW_SIZE),
+		sliderRow.setRuleValue(13);
+		imageView.setLayoutSize(ScreenScale.forHorizontal(ScaleValuesPrimary.SLIDER_ROW_SIZE),
 				ScreenScale.forHorizontal(ScaleValuesPrimary.ICON_SIZE));
-		imageView.addRule(9);
+		imageView.setLayoutRuleSingle(9);
 		seekBar.getParams().width = ScreenScale.forHorizontal(ScaleValuesPrimary.HORIZONTAL_SLIDER_LENGTH);
 		valueLabel.setTextSize(0, ScreenScale.forHorizontal(ScaleValuesPrimary.LABEL_TEXT_SIZE));
-		valueLabel.addRule(6, seekBar,
+		valueLabel.addAnchorRule(6, seekBar,
 				ScreenScale.forHorizontal(ScaleValuesPrimary.HORIZONTAL_LABEL_MARGIN));
-		valueLabel.addRule(9);
+		valueLabel.setRuleValue(9);
 		scaleRow.setSize(ScreenScale.forHorizontal(ScaleValuesPrimary.HORIZONTAL_SLIDER_LENGTH), -1);
-		scaleRow.addRule(4, sliderRow, 0);
-		scaleRow.addRule(10);
+		scaleRow.addAnchorRule(4, sliderRow, 0);
+		scaleRow.setRuleValue(10);
 		labelMinus.setTextSize(0, ScreenScale.forHorizontal(ScaleValuesPrimary.LABEL_TEXT_SIZE));
 		labelZero.setTextSize(0, ScreenScale.forHorizontal(ScaleValuesPrimary.LABEL_TEXT_SIZE));
 		labelPlus.setTextSize(0, ScreenScale.forHorizontal(ScaleValuesPrimary.LABEL_TEXT_SIZE));

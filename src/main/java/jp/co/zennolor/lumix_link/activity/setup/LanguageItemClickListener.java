@@ -36,6 +36,6 @@ final class LanguageItemClickListener implements android.widget.AdapterView.OnIt
     	MenuItem2 item = (MenuItem2) owner.settings.children.get(((Integer)owner.checkedIndexes.get(i)).intValue());
     	int checks = ((Integer)owner.checkedIndexes.get(i)).intValue();
     	MenuItem2 menuitem = (MenuItem2) owner.settings.children.get(checks);
-        owner.changeListener.onLanguageChanged(item.name, menuitem.value);
+        owner.changeListener.onLanguageChanged(item.cmdType, menuitem.value);
     }
 }

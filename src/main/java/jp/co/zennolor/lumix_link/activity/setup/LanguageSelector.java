@@ -48,7 +48,7 @@ public final class LanguageSelector {
         	// row.
         	MenuItem2 checkSettings = (MenuItem2)settings.children.get(((Integer)checkedIndexes.get(i)).intValue());
         	// Labels are read in the language given by the setup_language_code resource.
-        	languages[i] = checkSettings.label.getText(languageCode);
+        	languages[i] = checkSettings.title.getText(languageCode);
         }
         
         listView = new ListView(context);
@@ -94,7 +94,7 @@ public final class LanguageSelector {
             MenuItem2 chosenSetting = (MenuItem2) settings.children.get(i);
             if (chosenSetting.enabled) {
                 checkedIndexes.add(Integer.valueOf(i));
-                if (settings.currentValue.equals(chosenSetting.value)) {
+                if (settings.value.equals(chosenSetting.value)) {
                     selectIndex = i - skip;
                 }
             } else {
@@ -129,7 +129,7 @@ public final class LanguageSelector {
             // the current check is left as it was.
             for (int i = 0; i < settings.children.size(); i++) {
             	singleItem = (MenuItem2) settings.children.get(i);
-                if (singleItem.enabled && settings.currentValue.equals(singleItem.value)) {
+                if (singleItem.enabled && settings.value.equals(singleItem.value)) {
                     selectItem(position);
                     return;
                 }

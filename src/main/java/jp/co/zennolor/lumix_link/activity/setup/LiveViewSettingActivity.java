@@ -46,6 +46,9 @@ public class LiveViewSettingActivity extends LumixLinkBasePreferenceActivity
 	private SharedPreferences prefs;
 
 	String pendingCommand;
+	/** menu set and menu info read from the camera (status 123 and 124) */
+	String menuSet;
+	String menuInfo;
 	String lastKey;
 	String lastValue;
 
@@ -59,7 +62,7 @@ public class LiveViewSettingActivity extends LumixLinkBasePreferenceActivity
 	ListPreference listPreference = null;
 	private int dialogId = 0;
 
-	Handler handler = new LiveViewHandler(this);
+	Handler handler = new LiveViewSettingHandler(this);
 
 	@Override
 	public boolean onPreferenceChange(Preference preference,
@@ -69,7 +72,7 @@ public class LiveViewSettingActivity extends LumixLinkBasePreferenceActivity
 		for (int i = 0; i < items.size(); i++) {
 
 			MenuItem2 item = (MenuItem2) items.get(i);
-			if (preference.getKey().equals(item.key)) {
+			if (preference.getKey().equals(item.id)) {
 				// アイテムの選択状態を保持する。
 				listPreference = (ListPreference) preference;
 				selectedItem = item;
@@ -77,10 +80,10 @@ public class LiveViewSettingActivity extends LumixLinkBasePreferenceActivity
 				for (int j = 0; j < item.children.size(); j++) {
 					MenuItem2 child = (MenuItem2) item.children.get(j);
 					// newValue is a child key, because entryValues are filled with child keys.
-					if (((String) newValue).equals(child.key)) {
+					if (((String) newValue).equals(child.id)) {
 						DeviceInfo device = new DeviceInfo();
-						device.setName(child.name);
-						device.setAddress(child.address);
+						device.setName(child.cmdMode);
+						device.setAddress(child.cmdType);
 						device.setModel(child.value);
 						handler.sendMessage(handler.obtainMessage(7, device));
 						break;
@@ -98,7 +101,7 @@ public class LiveViewSettingActivity extends LumixLinkBasePreferenceActivity
 		if (command.equals("setsetting")) {
 			if (activity.cameraControl != null) {
 				activity.pendingCommand = "setsetting";
-				activity.cameraControl.setSetting(key, value);
+				activity.cameraControl.setSettingValue(key, value);
 			} else {
 				activity.handler.sendMessage(activity.handler.obtainMessage(9));
 			}
@@ -106,7 +109,7 @@ public class LiveViewSettingActivity extends LumixLinkBasePreferenceActivity
 		if (command.equals("getsetting")) {
 			if (activity.cameraControl != null) {
 				activity.pendingCommand = "getsetting";
-				activity.cameraControl.getSetting(key);
+				activity.cameraControl.sendCommand(key);
 			} else {
 				activity.handler.sendMessage(activity.handler.obtainMessage(12));
 			}
@@ -116,7 +119,7 @@ public class LiveViewSettingActivity extends LumixLinkBasePreferenceActivity
 	static void requestAllMenu(LiveViewSettingActivity activity) {
 		if (activity.cameraControl != null) {
 			activity.pendingCommand = "INFO_ALL_MENU";
-			activity.cameraControl.requestMenuInfo(1);
+			activity.cameraControl.setValue(1);
 		} else {
 			activity.handler.sendMessage(activity.handler.obtainMessage(3));
 		}
@@ -125,7 +128,7 @@ public class LiveViewSettingActivity extends LumixLinkBasePreferenceActivity
 	static void requestCurrentMenu(LiveViewSettingActivity activity) {
 		if (activity.cameraControl != null) {
 			activity.pendingCommand = "INFO_CURRENT_MENU";
-			activity.cameraControl.requestMenuInfo(2);
+			activity.cameraControl.setValue(2);
 		} else {
 			activity.handler.sendMessage(activity.handler.obtainMessage(6));
 		}
@@ -190,23 +193,23 @@ public class LiveViewSettingActivity extends LumixLinkBasePreferenceActivity
 					continue;
 				}
 
-				if (item.type.equals("select")) {
+				if (item.funcType.equals("select")) {
 					// ListPreference作成
 					ListPreference listPreference = new ListPreference(this);
 
 					// ダイアログタイトル名セット
-					listPreference.setDialogTitle(item.label.getText(languageCode));
+					listPreference.setDialogTitle(item.title.getText(languageCode));
 
 					// アイテムタイトル名セット
 					// タイトルが長い場合は一定のサイズの文字に設定する。
-					if (item.titleKey.equals("title_liveview_quality") && languageCode.equals("de")) {
-						listPreference.setTitle(withRelativeSize(item.label.getText(languageCode), 0.95f));
+					if (item.titleId.equals("title_liveview_quality") && languageCode.equals("de")) {
+						listPreference.setTitle(withRelativeSize(item.title.getText(languageCode), 0.95f));
 					} else {
-						listPreference.setTitle(item.label.getText(languageCode));
+						listPreference.setTitle(item.title.getText(languageCode));
 					}
 
 					// アイテムキーセット
-					listPreference.setKey(item.key);
+					listPreference.setKey(item.id);
 
 					listPreference.setOnPreferenceChangeListener(this);
 
@@ -221,10 +224,10 @@ public class LiveViewSettingActivity extends LumixLinkBasePreferenceActivity
 					for (int j = 0; j < item.children.size(); j++) {
 						MenuItem2 child = (MenuItem2) item.children.get(j);
 						if (child.enabled) {
-							entries.add(child.label.getText(languageCode));
-							entryValues.add(child.key);
+							entries.add(child.title.getText(languageCode));
+							entryValues.add(child.id);
 							// If several enabled children match the default, the last one wins.
-							if (item.defaultValue.equals(child.value)) {
+							if (item.value.equals(child.value)) {
 								defaultIndex = entriesNum;
 							}
 							entriesNum++;
@@ -256,25 +259,25 @@ public class LiveViewSettingActivity extends LumixLinkBasePreferenceActivity
 						// アイテム登録
 						category.addPreference(listPreference);
 					}
-				} else if (item.type.equals("sp_embeded_self_shot") || item.type.equals("sp_embeded_warn_lens_out")) {
+				} else if (item.funcType.equals("sp_embeded_self_shot") || item.funcType.equals("sp_embeded_warn_lens_out")) {
 
 					// CheckBoxPreference作成
 					CheckBoxPreference diPreference = new CheckBoxPreference(this);
 
 					// アイテムキーセット
-					diPreference.setKey(item.key);
+					diPreference.setKey(item.id);
 
 					// アイテムタイトル名セット
-					if (item.type.equals("sp_embeded_self_shot") && languageCode.equals("es")) {
-						diPreference.setTitle(withRelativeSize(item.label.getText(languageCode), 0.85f));
+					if (item.funcType.equals("sp_embeded_self_shot") && languageCode.equals("es")) {
+						diPreference.setTitle(withRelativeSize(item.title.getText(languageCode), 0.85f));
 					} else {
-						diPreference.setTitle(item.label.getText(languageCode));
+						diPreference.setTitle(item.title.getText(languageCode));
 					}
 					// Summary on/offでラベルをセット
 					diPreference.setSummaryOn(R.string.setup_on);
 					diPreference.setSummaryOff(R.string.setup_off);
 
-					if (item.type.equals("sp_embeded_warn_lens_out")) {
+					if (item.funcType.equals("sp_embeded_warn_lens_out")) {
 						// Only the lens-out checkbox gets an explicit state, which defaults to
 						// checked when the key is absent.
 						diPreference.setChecked(defaultPrefs.getBoolean("menu_item_id_warn_lens_out", true));

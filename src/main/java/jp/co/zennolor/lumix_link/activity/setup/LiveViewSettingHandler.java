@@ -42,7 +42,7 @@ final class LiveViewSettingHandler extends Handler {
                     14,
                     R.string.cmn_msg_just_a_moment,
                     0));
-            LiveViewSettingActivity.loadSettings(activity);
+            LiveViewSettingActivity.requestAllMenu(activity);
             break;
 
         // 2 stores the menu set and refreshes through 4; 5 stores the menu info and rebuilds
@@ -68,7 +68,7 @@ final class LiveViewSettingHandler extends Handler {
                     14,
                     R.string.cmn_msg_just_a_moment,
                     0));
-            LiveViewSettingActivity.refreshSettings(activity);
+            LiveViewSettingActivity.requestCurrentMenu(activity);
             break;
 
         case 5:
@@ -93,7 +93,7 @@ final class LiveViewSettingHandler extends Handler {
                     0));
             // msg.obj must be a DeviceInfo here.
             DeviceInfo device = (DeviceInfo)msg.obj;
-            LiveViewSettingActivity.applySetting(
+            LiveViewSettingActivity.sendSettingCommand(
                 activity,
                 device.getName(),
                 device.getAddress(),
@@ -118,7 +118,7 @@ final class LiveViewSettingHandler extends Handler {
                     16));
 
             MenuConfig.loadMenuSet(activity.menuSet, activity.menuInfo);
-            activity.liveViewMenu = MenuConfig.getMainSubmenu("menu_item_id_liveview_settings");
+            activity.items = MenuConfig.getMainSubmenu("menu_item_id_liveview_settings");
 
             // The old preferences are cleared before the screen is replaced with one built from
             // the newly loaded menu.

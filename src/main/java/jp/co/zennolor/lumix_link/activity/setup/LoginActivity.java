@@ -60,7 +60,7 @@ public class LoginActivity extends LumixLinkBasePicmateServiceActivity implement
      */
     static void requestPicmate(LoginActivity activity, Message message) {
         if (activity.picmateService != null) {
-            activity.picmateService.execute(new PicmateRequestTask(activity, message));
+            activity.picmateService.execute(new PicmateResultCallback2(activity, message));
         } else {
             activity.handler.sendMessage(activity.handler.obtainMessage(15));
         }
@@ -86,7 +86,7 @@ public class LoginActivity extends LumixLinkBasePicmateServiceActivity implement
         editor.putBoolean("PicmateManageEquipmentId", false);
         editor.putBoolean("PicmateAgree", false);
         editor.commit();
-        activity.openActivity(WebViewActivity.class, "WebViewActivityPicmateServiceRegist");
+        activity.showScreen(WebViewActivity.class, "WebViewActivityPicmateServiceRegist");
     }
 
     /**
@@ -120,7 +120,7 @@ public class LoginActivity extends LumixLinkBasePicmateServiceActivity implement
                     // In registration the entered id is replaced by the one the service reports
                     // after selectAlbum. Login then uses that id.
                     activity.picmateService.selectAlbum(activity.password);
-                    activity.userId = activity.picmateService.getUserId();
+                    activity.userId = activity.picmateService.getAccountName();
                     activity.picmateService.login(activity.userId, activity.password);
                     activity.handler.sendMessage(activity.handler.obtainMessage(8));
                 } else {
@@ -191,7 +191,7 @@ public class LoginActivity extends LumixLinkBasePicmateServiceActivity implement
         if (intent != null) {
             intent.putExtra("TermsTitle", activity.termsTitles[0]);
             intent.putExtra("TermsDetail", activity.termsDetails[0]);
-            activity.openActivityWithIntent(AgreementActivity.class, "AgreementActivity", intent);
+            activity.showScreenWithIntent(AgreementActivity.class, "AgreementActivity", intent);
         }
     }
 

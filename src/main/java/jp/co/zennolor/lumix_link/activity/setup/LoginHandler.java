@@ -29,7 +29,7 @@ final class LoginHandler extends Handler {
                     16,
                     R.string.cmn_msg_just_a_moment,
                     0));
-            LoginActivity.startLogin(activity);
+            LoginActivity.authenticate(activity);
             break;
 
         case 2:
@@ -38,9 +38,9 @@ final class LoginHandler extends Handler {
                     17));
             // msg.obj must be a non-null Boolean. Credentials are saved either way, but login
             // success runs only when it is true.
-            LoginActivity.saveCredentials(activity, true, activity.userId, activity.password);
+            LoginActivity.savePicmateEnable(activity, true, activity.userId, activity.password);
             if ((Boolean)msg.obj) {
-                LoginActivity.onLoginSuccess(activity);
+                LoginActivity.clearCloudSettings(activity);
             }
             // Message 4 runs error handling whether or not login succeeded.
             activity.handler.sendMessage(
@@ -58,12 +58,12 @@ final class LoginHandler extends Handler {
             activity.handler.sendMessage(
                 activity.handler.obtainMessage(
                     31));
-            LoginActivity.saveCredentials(activity, false, "", "");
+            LoginActivity.savePicmateEnable(activity, false, "", "");
             activity.showDialog(1);
             break;
 
         case 4:
-            LoginActivity.handleError(activity);
+            LoginActivity.sendFollowUpMessage(activity);
             break;
 
         // 5 and 6 close both waits' visible state and leave the screen.
@@ -80,8 +80,8 @@ final class LoginHandler extends Handler {
 
         // After saving and success, 18 shows the wait dialog and requests sync.
         case 8:
-            LoginActivity.saveCredentials(activity, true, activity.userId, activity.password);
-            LoginActivity.onLoginSuccess(activity);
+            LoginActivity.savePicmateEnable(activity, true, activity.userId, activity.password);
+            LoginActivity.clearCloudSettings(activity);
             activity.handler.sendMessage(
                 activity.handler.obtainMessage(
                     18));
@@ -94,7 +94,7 @@ final class LoginHandler extends Handler {
             activity.handler.sendMessage(
                 activity.handler.obtainMessage(
                     31));
-            LoginActivity.saveCredentials(activity, false, "", "");
+            LoginActivity.savePicmateEnable(activity, false, "", "");
             activity.showDialog(3);
             break;
 
@@ -104,14 +104,14 @@ final class LoginHandler extends Handler {
                     16,
                     R.string.cmn_msg_just_a_moment,
                     0));
-            LoginActivity.startRegistration(activity);
+            LoginActivity.fetchTerms(activity);
             break;
 
         case 11:
             activity.handler.sendMessage(
                 activity.handler.obtainMessage(
                     17));
-            LoginActivity.finishRegistration(activity);
+            LoginActivity.showAgreement(activity);
             break;
 
         case 12:
@@ -137,7 +137,7 @@ final class LoginHandler extends Handler {
                 activity.handler.obtainMessage(
                     30));
             message = (Message)msg.obj;
-            LoginActivity.processRequest(activity, message);
+            LoginActivity.requestPicmate(activity, message);
             break;
 
         // 添付されたメッセージの種別を送り直す
@@ -188,7 +188,7 @@ final class LoginHandler extends Handler {
                     16,
                     R.string.cmn_msg_just_a_moment,
                     0));
-            LoginActivity.requestSync(activity);
+            LoginActivity.fetchRegistUrl(activity);
             break;
 
         case 19:
@@ -196,7 +196,7 @@ final class LoginHandler extends Handler {
                 activity.handler.obtainMessage(
                     17));
             text = (String)msg.obj;
-            LoginActivity.showMessage(activity, text);
+            LoginActivity.openRegistWebView(activity, text);
             break;
 
         // Same as sending 17 and then 4.
@@ -226,13 +226,13 @@ final class LoginHandler extends Handler {
             break;
 
         case 25:
-            LoginActivity.finishSetup(activity);
+            LoginActivity.showLoginDialog(activity);
             break;
 
         // credentials[0] is stored as the user id and credentials[1] as the password. The prefs
         // are saved before 28 reads them back.
         case 26: {
-            activity.cloudPrefs.setUserId(activity.credentials[0]);
+            activity.cloudPrefs.setId(activity.credentials[0]);
             activity.cloudPrefs.setPassword(activity.credentials[1]);
             activity.cloudPrefs.save();
             activity.handler.sendMessage(
@@ -244,8 +244,8 @@ final class LoginHandler extends Handler {
         // Without a camera service, nothing connects; 29 shows dialog 10 instead.
         case 27:
             if (activity.cameraService != null) {
-                activity.cameraService.connect(activity.cloudPrefs.getRegion(),
-                    activity.cloudPrefs.getLanguage());
+                activity.cameraService.sendFilePath(activity.cloudPrefs.getId(),
+                    activity.cloudPrefs.getPassword());
             } else {
                 activity.handler.sendMessage(
                     activity.handler.obtainMessage(
@@ -256,18 +256,18 @@ final class LoginHandler extends Handler {
         // Values are read back from cloudPrefs so the view shows exactly what was saved.
         case 28:
             activity.showDialog(9);
-            activity.userId = activity.cloudPrefs.getUserId();
+            activity.userId = activity.cloudPrefs.getId();
             activity.password = activity.cloudPrefs.getPassword();
-            LoginActivity.saveCredentials(activity, true, activity.userId, activity.password);
+            LoginActivity.savePicmateEnable(activity, true, activity.userId, activity.password);
             activity.checkRegistrationState();
-            activity.loginView.setPendingError(activity.hasPendingError);
+            activity.loginView.setSyncRowVisible(activity.hasPendingError);
             activity.loginView.setCredentials(activity.userId, activity.password);
             break;
 
         case 29:
             activity.showDialog(10);
             activity.checkRegistrationState();
-            activity.loginView.setPendingError(activity.hasPendingError);
+            activity.loginView.setSyncRowVisible(activity.hasPendingError);
             break;
 
         // Only acts when progressDialog exists; hide keeps the dialog so 31 can show it again.

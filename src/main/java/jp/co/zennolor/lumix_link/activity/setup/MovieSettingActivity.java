@@ -81,7 +81,7 @@ public class MovieSettingActivity extends LumixLinkBaseActivity implements RecTi
         String languageCode = this.getResources().getString(R.string.setup_language_code);
         // menuItems must have come through the intentData extra. It is dereferenced
         // unconditionally.
-        settingsView.setExplainText(this.menuItems.labels.localize(languageCode));
+        settingsView.setExplainText(this.menuItems.title.getText(languageCode));
 
         // Picker index 0 is hours, 1 minutes and 2 seconds, matching the recTime order.
         for (int i = 0; i < 3; ++i) {

@@ -15,11 +15,11 @@ import jp.co.zennolor.lumix_link.activity.picmate.PicmateService;
 /**
  * Takes a password for Picmate album registration and records the outcome in the app preferences.
  */
-public class PasswordActivity extends LumixLinkBaseActivity implements PasswordFormListener {
+public class PasswordActivity extends LumixLinkBaseActivity implements PicmateLoginListener {
     private Context appContext;
     private SharedPreferences appPrefs;
     private ServiceConnection serviceConnection = new PasswordServiceConnection(this);
-    private PasswordView passwordView;
+    private PicmateLoginLayout passwordView;
     PicmateRemote picmateService;
     boolean picmateReady = false;
     private boolean serviceConnected = false;
@@ -48,8 +48,15 @@ public class PasswordActivity extends LumixLinkBaseActivity implements PasswordF
         serviceConnected = true;
     }
 
+    /**
+     * Called when the Picmate service goes away. The binder is not kept past onServiceConnected,
+     * so there is nothing to release here.
+     */
+    static void handleServiceDisconnected() {
+    }
+
     @Override
-    public final void onPasswordEntered(String password) {
+    public final void onRegister(String password) {
         try {
             // success becomes true only if selectAlbum returns without throwing. On a
             // LumixException nothing is saved at all.
@@ -70,7 +77,7 @@ public class PasswordActivity extends LumixLinkBaseActivity implements PasswordF
     }
 
     @Override
-    public final void onPasswordCancelled() {
+    public final void onUnregister() {
         // Cancelling clears the registration flag before leaving.
         saveRegistration(false, "", "");
         onBackPressed();
@@ -84,7 +91,7 @@ public class PasswordActivity extends LumixLinkBaseActivity implements PasswordF
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        passwordView = new PasswordView(getApplicationContext());
+        passwordView = new PicmateLoginLayout(getApplicationContext());
         passwordView.setListener(this);
         setContentView(passwordView);
         appPrefs = getSharedPreferences("jp.co.zennolor.lumix_link.activity", 0);

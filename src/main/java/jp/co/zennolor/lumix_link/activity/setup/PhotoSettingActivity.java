@@ -25,7 +25,7 @@ import jp.co.zennolor.lumix_link.activity.utility.MenuItem2;
 
 /**
  * Preference screen built from the "menu_item_id_photo_settings" submenu. Camera status callbacks
- * are passed on to mHandler as messages. Requests record lastCommand so the reply can be matched
+ * are passed on to handler as messages. Requests record lastCommand so the reply can be matched
  * to what was sent.
  */
 public class PhotoSettingActivity extends LumixLinkBasePreferenceActivity implements
@@ -38,7 +38,7 @@ public class PhotoSettingActivity extends LumixLinkBasePreferenceActivity implem
     private PreferenceScreen rootScreen;
     PreferenceCategory category;
     CameraControl cameraService;
-    PhotoSettingPanel settingPanel;
+    SetupListener listener;
     ArrayList menuItems;
     private MenuItem2 currentItem;
     private MenuItem2 colorModeItem;
@@ -56,8 +56,8 @@ public class PhotoSettingActivity extends LumixLinkBasePreferenceActivity implem
     String pendingKey;
     String pendingValue;
 
-    void startInParent(Class cls, String tag, Intent intent) {
-        ((LumixLinkActivity) getParent()).startChildActivity(cls, tag, intent);
+    void startSelfActivity(Class cls, String tag, Intent intent) {
+        ((LumixLinkActivity) getParent()).postStartActivityWith(cls, tag, intent);
     }
 
     /**
@@ -67,9 +67,9 @@ public class PhotoSettingActivity extends LumixLinkBasePreferenceActivity implem
     void requestAllMenuInfo() {
         if (cameraService != null) {
             lastCommand = infoAllMenuCommand;
-            cameraService.requestMenuInfo(1);
+            cameraService.setValue(1);
         } else
-            mHandler.sendMessage(mHandler.obtainMessage(3));
+            handler.sendMessage(handler.obtainMessage(3));
     }
 
     /**
@@ -79,9 +79,9 @@ public class PhotoSettingActivity extends LumixLinkBasePreferenceActivity implem
     void requestCurrentMenuInfo() {
         if (cameraService != null) {
             lastCommand = infoCurrentMenuCommand;
-            cameraService.requestMenuInfo(2);
+            cameraService.setValue(2);
         } else
-            mHandler.sendMessage(mHandler.obtainMessage(6));
+            handler.sendMessage(handler.obtainMessage(6));
     }
 
     @Override
@@ -92,7 +92,7 @@ public class PhotoSettingActivity extends LumixLinkBasePreferenceActivity implem
         // before message 0 is posted, so later status callbacks reach this activity.
         cameraService = api.createSession();
         cameraService.setListener(this); 
-        mHandler.sendMessage(mHandler.obtainMessage(0, null));
+        handler.sendMessage(handler.obtainMessage(0, null));
     }
 
     @Override
@@ -117,7 +117,7 @@ public class PhotoSettingActivity extends LumixLinkBasePreferenceActivity implem
                 lastCommand = setSettingCommand;
                 cameraService.setSettingValue(key, value);
             } else
-                mHandler.sendMessage(mHandler.obtainMessage(9));
+                handler.sendMessage(handler.obtainMessage(9));
         }
         
         if (command.equals("getsetting")) {
@@ -125,7 +125,7 @@ public class PhotoSettingActivity extends LumixLinkBasePreferenceActivity implem
                 lastCommand = getSettingCommand;
                 cameraService.sendCommand(key);
             } else
-                mHandler.sendMessage(mHandler.obtainMessage(12));
+                handler.sendMessage(handler.obtainMessage(12));
         }
     }
 
@@ -136,15 +136,15 @@ public class PhotoSettingActivity extends LumixLinkBasePreferenceActivity implem
     @Override
     public final void onStatus(int status, Object resp, int argOne, int argTwo) {
         if (status == 100) {
-            mHandler.sendMessage(mHandler.obtainMessage(8, resp));
+            handler.sendMessage(handler.obtainMessage(8, resp));
         } else if (status == 101) {
-            mHandler.sendMessage(mHandler.obtainMessage(9, resp));
+            handler.sendMessage(handler.obtainMessage(9, resp));
         } else if (status == 123) {
-            mHandler.sendMessage(mHandler.obtainMessage(2, resp));
+            handler.sendMessage(handler.obtainMessage(2, resp));
         } else if (status == 124) {
-            mHandler.sendMessage(mHandler.obtainMessage(5, resp));
+            handler.sendMessage(handler.obtainMessage(5, resp));
         } else if (status == 103) {
-            mHandler.sendMessage(mHandler.obtainMessage(17, resp));
+            handler.sendMessage(handler.obtainMessage(17, resp));
         }
     }
 
@@ -182,13 +182,13 @@ public class PhotoSettingActivity extends LumixLinkBasePreferenceActivity implem
             for (int i = 0; i < menuItems.size(); i++) {
                 item = (MenuItem2)menuItems.get(i);
                 if (item.enabled == menuEnabled) {
-                    if (item.type.equals("select")) {
+                    if (item.funcType.equals("select")) {
                         lp = new ListPreference(this);
-                        lp.setDialogTitle(item.caption.getText(languageCode));
-                        lp.setTitle(item.caption.getText(languageCode));
+                        lp.setDialogTitle(item.title.getText(languageCode));
+                        lp.setTitle(item.title.getText(languageCode));
                         lp.setKey(item.id);
                         lp.setOnPreferenceChangeListener(this);
-                        // Stays -1 when no enabled child's settingValue equals currentValue. In
+                        // Stays -1 when no enabled child's value equals the item's value. In
                         // that case no summary or value is set.
                         int targetIndex = -1; 
                         ArrayList<String> captionList = new ArrayList<String>();
@@ -201,9 +201,9 @@ public class PhotoSettingActivity extends LumixLinkBasePreferenceActivity implem
                         for(int j=0; j<item.children.size(); j++) {
                             subitem = (MenuItem2) item.children.get(j);
                             if(subitem.enabled == menuEnabled) {
-                                captionList.add(subitem.caption.getText(languageCode));
+                                captionList.add(subitem.title.getText(languageCode));
                                 valueList.add(subitem.id);
-                                if(item.currentValue.equals(subitem.settingValue)) {
+                                if(item.value.equals(subitem.value)) {
                                     // arraySize counts only enabled children, so it is the child's
                                     // position in the arrays. If several children match, the last
                                     // one wins.
@@ -230,18 +230,18 @@ public class PhotoSettingActivity extends LumixLinkBasePreferenceActivity implem
                             }
                             category.addPreference(lp);
                         }
-                    } else if(item.type.equals("sp_embeded_exposure") || 
-                            item.type.equals("sp_embeded_color_mode")){
-                        String id = item.type;
-                        String caption = item.caption.getText(languageCode);
-                        if(item.type.equals("sp_embeded_exposure")) {
+                    } else if(item.funcType.equals("sp_embeded_exposure") || 
+                            item.funcType.equals("sp_embeded_color_mode")){
+                        String id = item.funcType;
+                        String caption = item.title.getText(languageCode);
+                        if(item.funcType.equals("sp_embeded_exposure")) {
                             exposureItem = item;
                         }
-                        if(item.type.equals("sp_embeded_color_mode")) {
+                        if(item.funcType.equals("sp_embeded_color_mode")) {
                             colorModeItem = item;
                         }
                         ps = getPreferenceManager().createPreferenceScreen(this);
-                        ps.setTitle(item.caption.getText(languageCode));
+                        ps.setTitle(item.title.getText(languageCode));
                         ps.setOnPreferenceClickListener(new SettingClickListener(this, id, caption, item));
                         int arraySize = 0;
                         // Stops at the first enabled match. arraySize is therefore at least 1
@@ -251,8 +251,8 @@ public class PhotoSettingActivity extends LumixLinkBasePreferenceActivity implem
                             subitem = (MenuItem2) item.children.get(j);
                             if(subitem.enabled == menuEnabled) {
                                 arraySize++;
-                                if(item.currentValue.equals(subitem.settingValue)) {
-                                    ps.setSummary(subitem.caption.getText(languageCode));
+                                if(item.value.equals(subitem.value)) {
+                                    ps.setSummary(subitem.title.getText(languageCode));
                                     break;
                                 }
                             }
@@ -260,42 +260,42 @@ public class PhotoSettingActivity extends LumixLinkBasePreferenceActivity implem
                         if(arraySize > 0) {
                             category.addPreference(ps);
                         }
-                    } else if(item.type.equals("sp_embeded_crtv_ctrl")) {
-                        String id = item.type;
-                        String caption = item.caption.getText(languageCode);
+                    } else if(item.funcType.equals("sp_embeded_crtv_ctrl")) {
+                        String id = item.funcType;
+                        String caption = item.title.getText(languageCode);
                         ps = getPreferenceManager().createPreferenceScreen(this);
-                        ps.setTitle(item.caption.getText(languageCode));
+                        ps.setTitle(item.title.getText(languageCode));
                         ps.setOnPreferenceClickListener(new CrtvCtrlClickListener(
                                 this,
                                 id, 
                                 caption, 
                                 item));
                         category.addPreference(ps);
-                    } else if(item.type.equals("sp_embeded_ph_sty")) {
-                        String id = item.type;
-                        String caption = item.caption.getText(languageCode);
+                    } else if(item.funcType.equals("sp_embeded_ph_sty")) {
+                        String id = item.funcType;
+                        String caption = item.title.getText(languageCode);
                         ps = getPreferenceManager().createPreferenceScreen(this);
-                        ps.setTitle(item.caption.getText(languageCode));
+                        ps.setTitle(item.title.getText(languageCode));
                         ps.setOnPreferenceClickListener(new PhStyleClickListener(
                                 this,
                                 id, 
                                 caption, 
                                 item));
                         category.addPreference(ps);
-                    }else if(item.type.equals("sp_embeded_vrect")) {
-                        String id = item.type;
-                        String caption = item.caption.getText(languageCode);
+                    }else if(item.funcType.equals("sp_embeded_vrect")) {
+                        String id = item.funcType;
+                        String caption = item.title.getText(languageCode);
                         ps = getPreferenceManager().createPreferenceScreen(this);
-                        ps.setTitle(item.caption.getText(languageCode));
+                        ps.setTitle(item.title.getText(languageCode));
                         ps.setOnPreferenceClickListener(new VRectClickListener(
                                 this,
                                 id, 
                                 caption, 
                                 item));
                         category.addPreference(ps);
-                    } else if (item.type.equals("on_off")) {
+                    } else if (item.funcType.equals("on_off")) {
                         // on_off items are not shown
-                    } else if (item.type.equals("range")) {
+                    } else if (item.funcType.equals("range")) {
                         // range items are not shown
                     }
                 }
@@ -324,7 +324,7 @@ public class PhotoSettingActivity extends LumixLinkBasePreferenceActivity implem
                     MenuItem2 subitem = (MenuItem2) item.children.get(j);
                     String key = (String)newValue;
                     if(key.equals(subitem.id)) {
-                        sendSetting(subitem.command, subitem.settingKey, subitem.settingValue);
+                        sendSetting(subitem.cmdMode, subitem.cmdType, subitem.value);
                         break;
                     }
                 }
@@ -379,5 +379,5 @@ public class PhotoSettingActivity extends LumixLinkBasePreferenceActivity implem
         }
     }
 
-    Handler mHandler = new PhotoSettingHandler(this);
+    Handler handler = new SettingsHandler(this);
 }

@@ -15,11 +15,11 @@ import android.view.ViewGroup;
 import java.util.ArrayList;
 import java.util.List;
 
-import jp.co.zennolor.lumix_link.activity.LumixLinkException;
+import jp.co.zennolor.lumix_link.activity.LumixException;
 import jp.co.zennolor.lumix_link.activity.R;
 import jp.co.zennolor.lumix_link.activity.appgadget.LumixLinkBasePicmateServiceActivity;
 import jp.co.zennolor.lumix_link.activity.picmate.PicmateBinder;
-import jp.co.zennolor.lumix_link.activity.picmate.PicmateContent;
+import jp.co.zennolor.lumix_link.activity.picmate.PicmateFile;
 import jp.co.zennolor.lumix_link.activity.picmate.PicmateRemote;
 
 /**
@@ -60,38 +60,38 @@ public class PicmateContentsViewActivity extends LumixLinkBasePicmateServiceActi
         Intent intent = getIntent();
         if (intent != null) {
             intent.putExtra("ContentThumbnail", thumbnail);
-            showChildActivity(ContentViewActivity.class, "ContentsViewActivity", intent);
+            showScreenWithIntent(ContentViewActivity.class, "ContentsViewActivity", intent);
         }
     }
 
     /**
      * Logs in with the stored account credentials. The original msg rides inside message 2 so the
      * interrupted request can continue after login. Both a missing service and a
-     * LumixLinkException lead to message 3.
+     * LumixException lead to message 3.
      */
     void login(Message msg) {
         try {
             if (picmateService != null) {
-                PicmateAccount account = new PicmateAccount(appContext);
-                String userId = account.getUserId();
+                CredentialStore account = new CredentialStore(appContext);
+                String userId = account.getId();
                 String password = account.getPassword();
                 picmateService.login(userId, password);
-                mHandler.sendMessage(mHandler.obtainMessage(2, msg));
+                handler.sendMessage(handler.obtainMessage(2, msg));
             } else {
-                mHandler.sendMessage(mHandler.obtainMessage(3));
+                handler.sendMessage(handler.obtainMessage(3));
             }
-        } catch (LumixLinkException ex) {
+        } catch (LumixException ex) {
             ex.printStackTrace();
-            mHandler.sendMessage(mHandler.obtainMessage(3));
+            handler.sendMessage(handler.obtainMessage(3));
         }
     }
 
-    void requestContent(PicmateContent content) {
+    void requestContent(PicmateFile content) {
         if (picmateService != null) {
             // No service means message 12.
-            picmateService.requestContent(content, 5, new ContentListener(this, content));
+            picmateService.requestContent(content, 5, new PicmateItemBuildCallback(this, content));
         } else {
-            mHandler.sendMessage(mHandler.obtainMessage(12));
+            handler.sendMessage(handler.obtainMessage(12));
         }
     }
 
@@ -101,19 +101,19 @@ public class PicmateContentsViewActivity extends LumixLinkBasePicmateServiceActi
     void openItem(ContentsItem item) {
         try {
             if (picmateService != null) {
-                picmateService.openContent(item.getContent());
-                mHandler.sendMessage(mHandler.obtainMessage(14, item));
+                picmateService.openContent(item.getSource());
+                handler.sendMessage(handler.obtainMessage(14, item));
             } else {
-                mHandler.sendMessage(mHandler.obtainMessage(15));
+                handler.sendMessage(handler.obtainMessage(15));
             }
-        } catch (LumixLinkException ex) {
+        } catch (LumixException ex) {
             ex.printStackTrace();
-            mHandler.sendMessage(mHandler.obtainMessage(15));
+            handler.sendMessage(handler.obtainMessage(15));
         }
     }
 
     void requestUpdate() {
-        mHandler.sendMessage(mHandler.obtainMessage(5));
+        handler.sendMessage(handler.obtainMessage(5));
     }
 
     /**
@@ -122,19 +122,19 @@ public class PicmateContentsViewActivity extends LumixLinkBasePicmateServiceActi
      */
     void requestContentList(Message msg) {
         if (picmateService != null) {
-            picmateService.getContentList(new ContentListListener(this, msg));
+            picmateService.getContentList(new PicmateItemSaveCallback(this, msg));
         } else {
-            mHandler.sendMessage(mHandler.obtainMessage(24));
+            handler.sendMessage(handler.obtainMessage(24));
         }
     }
 
-    void requestContentDetail(PicmateContent content) {
+    void requestContentDetail(PicmateFile content) {
         if (picmateService != null) {
             // Same call as requestContent, but with type 1 and a detail listener. Message 18 is
             // posted when there is no service.
-            picmateService.requestContent(content, 1, new ContentInfoListener(this));
+            picmateService.requestContent(content, 1, new PicmateBitmapCallback(this));
         } else {
-            mHandler.sendMessage(mHandler.obtainMessage(18));
+            handler.sendMessage(handler.obtainMessage(18));
         }
     }
 
@@ -143,9 +143,9 @@ public class PicmateContentsViewActivity extends LumixLinkBasePicmateServiceActi
      */
     void requestStatus() {
         if (picmateService != null) {
-            picmateService.getStatus(new StatusListener(this));
+            picmateService.getStatus(new PicmateContentsListCallback(this));
         } else {
-            mHandler.sendMessage(mHandler.obtainMessage(9));
+            handler.sendMessage(handler.obtainMessage(9));
         }
     }
 
@@ -172,7 +172,7 @@ public class PicmateContentsViewActivity extends LumixLinkBasePicmateServiceActi
             msg.arg2 = 0;
             msg.obj = item;
             // The real request (what 13 with the item) travels wrapped inside message 22.
-            mHandler.sendMessage(mHandler.obtainMessage(22, msg));
+            handler.sendMessage(handler.obtainMessage(22, msg));
         }
     }
 
@@ -182,7 +182,7 @@ public class PicmateContentsViewActivity extends LumixLinkBasePicmateServiceActi
         // using it.
         if(active) {
             picmateService = service.getApi();
-            mHandler.sendMessage(mHandler.obtainMessage(0));
+            handler.sendMessage(handler.obtainMessage(0));
         } else {
             picmateService = null;    
         }
@@ -197,11 +197,11 @@ public class PicmateContentsViewActivity extends LumixLinkBasePicmateServiceActi
         msg.arg2 = 0;
         msg.obj = item;
         // Same wrapping as a selection, but the inner request is what 16.
-        mHandler.sendMessage(mHandler.obtainMessage(22, msg));
+        handler.sendMessage(handler.obtainMessage(22, msg));
     }
     
     @Override
-    protected final void refreshParent() {
+    public final void refreshParent() {
         super.refreshParent();
     }
 
@@ -240,7 +240,7 @@ public class PicmateContentsViewActivity extends LumixLinkBasePicmateServiceActi
         downloadedContents = new ArrayList();
     }
     
-    Handler mHandler = new PicmateContentsViewHandler(this);
+    Handler handler = new PicmateContentsViewHandler(this);
     
     @Override
     protected Dialog onCreateDialog(int id) {

@@ -37,7 +37,7 @@ final class PicmateContentsViewHandler extends Handler {
 			// dialog is already up.
 			activity.handler.sendMessage(activity.handler.obtainMessage(20 /* SHOW_LOADING */, R.string.cmn_msg_just_a_moment, 0));
 			Message msgServiceLogin = (Message) msg.obj;
-			activity.serviceLogin(msgServiceLogin);
+			activity.login(msgServiceLogin);
 			break;
 			
 		case 2:
@@ -54,7 +54,7 @@ final class PicmateContentsViewHandler extends Handler {
 			
 		case 4:
 			activity.handler.sendMessage(activity.handler.obtainMessage(20 /* SHOW_LOADING */, R.string.cmn_msg_just_a_moment, 0));
-			activity.serviceContentsList();
+			activity.requestUpdate();
 			break;
 			
 		case 5:
@@ -64,7 +64,7 @@ final class PicmateContentsViewHandler extends Handler {
 		
 		case 7:
 			activity.handler.sendMessage(activity.handler.obtainMessage(20 /* SHOW_LOADING */, R.string.cmn_msg_just_a_moment, 0));
-			activity.convertThumbnail();
+			activity.requestStatus();
 			break;
 		case 8:
 			// Dismisses at once rather than posting 21, so the dialog is gone before the next
@@ -108,7 +108,7 @@ final class PicmateContentsViewHandler extends Handler {
 			// While a fetch is in progress the request is dropped, not retried.
 			if (activity.fetching == false) {
 				PicmateFile item = (PicmateFile) msg.obj;
-				activity.serviceContentsGetDataFixedAsync(item);
+				activity.requestContent(item);
 			}
 			break;
 		case 11:
@@ -135,7 +135,7 @@ final class PicmateContentsViewHandler extends Handler {
 			activity.handler.sendMessage(activity.handler.obtainMessage(20 /* SHOW_LOADING */, R.string.cmn_msg_just_a_moment, 0, Boolean.valueOf(false)));
 			
 			ContentsItem cItem = (ContentsItem) msg.obj;
-			activity.serviceContentsDeleteAsync(cItem);
+			activity.openItem(cItem);
 			
 			break;
 		case 14:
@@ -148,7 +148,7 @@ final class PicmateContentsViewHandler extends Handler {
 			if (activity.pendingItems.isEmpty() == true) {
 				activity.handler.sendMessage(activity.handler.obtainMessage(21 /* HIDE_LOADING */));
 				activity.handler.sendMessage(activity.handler.obtainMessage(4 /* SERVICE_METHOD_CONTENT_LIST */));
-				activity.reloadGallery();
+				activity.clearFetching();
 				activity.handler.sendMessage(activity.handler.obtainMessage(8, null));
 			} else {
 				ContentsItem ci = (ContentsItem) activity.pendingItems.remove(0);
@@ -165,7 +165,7 @@ final class PicmateContentsViewHandler extends Handler {
 		case 16:
 			activity.handler.sendMessage(activity.handler.obtainMessage(20 /* SHOW_LOADING */, R.string.cmn_msg_just_a_moment, 0));
 			ContentsItem cItem1 = (ContentsItem) msg.obj;
-			activity.serviceContentsGetImageAsync(cItem1.getSource());
+			activity.requestContentDetail(cItem1.getSource());
 			break;
 			
 		case 17:
@@ -183,7 +183,7 @@ final class PicmateContentsViewHandler extends Handler {
 			break;
 			
 		case 19:
-			activity.showMediaItem((Bitmap) msg.obj);
+			activity.showContentView((Bitmap) msg.obj);
 			break;
 			
 		// A second show request while a dialog is up is ignored, and its text is not updated.
@@ -202,7 +202,7 @@ final class PicmateContentsViewHandler extends Handler {
 			break;
 		case 22: // WEBAPI_ALERT
 			Message bodyMessage = (Message) msg.obj;
-			activity.showWebapiAlert(bodyMessage);
+			activity.requestContentList(bodyMessage);
 			break;
 		// Forwards the migration message into the login step, case 1.
 		case 23:

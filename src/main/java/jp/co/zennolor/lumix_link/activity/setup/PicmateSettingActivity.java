@@ -18,7 +18,7 @@ import android.text.style.RelativeSizeSpan;
 
 import java.util.List;
 
-import jp.co.zennolor.lumix_link.activity.PicmateException;
+import jp.co.zennolor.lumix_link.activity.LumixException;
 import jp.co.zennolor.lumix_link.activity.R;
 import jp.co.zennolor.lumix_link.activity.appgadget.LumixLinkBasePreferenceActivity;
 import jp.co.zennolor.lumix_link.activity.cameraservice.CameraControl;
@@ -295,7 +295,7 @@ implements Preference.OnPreferenceChangeListener, StatusCallback {
       } else {
         activity.handler.sendMessage(activity.handler.obtainMessage(3));
       }
-    } catch (PicmateException e) {
+    } catch (LumixException e) {
       e.printStackTrace();
       activity.handler.sendMessage(activity.handler.obtainMessage(3));
     }
@@ -307,7 +307,7 @@ implements Preference.OnPreferenceChangeListener, StatusCallback {
 
   static void requestEquipmentList(PicmateSettingActivity activity, Message message) {
     if (activity.picmateManager != null) {
-      activity.picmateManager.requestEquipmentList(new PicmateEquipmentListCallback(activity, message));
+      activity.picmateManager.addCallback(new PicmateLoginResultCallback(activity, message));
     } else {
       // Without a connected service, 15 is sent at once and no request is made.
       activity.handler.sendMessage(activity.handler.obtainMessage(15));
@@ -316,7 +316,7 @@ implements Preference.OnPreferenceChangeListener, StatusCallback {
 
   static void requestServiceStatus(PicmateSettingActivity activity) {
     if (activity.picmateManager != null) {
-      activity.picmateManager.requestServiceStatus(new PicmateServiceStatusCallback(activity));
+      activity.picmateManager.requestServiceStatus(new PicmateSettingListCallback(activity));
     } else {
       // Without a connected service, 9 is sent and no status request is made.
       activity.handler.sendMessage(activity.handler.obtainMessage(9));
@@ -327,8 +327,8 @@ implements Preference.OnPreferenceChangeListener, StatusCallback {
     if (activity.cameraService != null) {
       try {
         List services = activity.picmateManager.getServiceList();
-        activity.cameraService.setServiceList(services);
-      } catch (PicmateException e) {
+        activity.cameraService.sendList(services);
+      } catch (LumixException e) {
         // the sync is reported as finished either way
       }
       activity.handler.sendMessage(activity.handler.obtainMessage(11));
@@ -339,7 +339,7 @@ implements Preference.OnPreferenceChangeListener, StatusCallback {
     }
   }
 
-  static void ignoreEvent() {
+  static void onPicmateDisconnected() {
   }
 
   private int dialogId = 0;

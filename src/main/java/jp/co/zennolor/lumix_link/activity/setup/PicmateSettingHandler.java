@@ -22,7 +22,7 @@ final class PicmateSettingHandler extends Handler {
 		case 1:
 			activity.handler.sendMessage(activity.handler.obtainMessage(16 /* SHOW_LOADING */, R.string.cmn_msg_just_a_moment, 0));
 			Message msgUserMigration = (Message) msg.obj;
-			activity.userMigration(msgUserMigration);
+			PicmateSettingActivity.login(activity, msgUserMigration);
 			break;
 		case 2:
 			activity.handler.sendMessage(activity.handler.obtainMessage(18 /* HIDE_LOADING */));
@@ -35,7 +35,7 @@ final class PicmateSettingHandler extends Handler {
 			break;
 		case 4:
 			activity.handler.sendMessage(activity.handler.obtainMessage(16 /* SHOW_LOADING */, R.string.cmn_msg_just_a_moment, 0));
-			activity.serviceEquipmentList();
+			PicmateSettingActivity.postUpdate(activity);
 			break;
 		case 5:
 		case 6:
@@ -43,7 +43,7 @@ final class PicmateSettingHandler extends Handler {
 			break;
 		case 7:
             activity.handler.sendMessage(activity.handler.obtainMessage(16 /* SHOW_LOADING */, R.string.msg_now_webservice_loading, 0));
-            activity.serviceEquipmentWebapiFunction();
+            PicmateSettingActivity.requestServiceStatus(activity);
             break;
 		case 8:
 			// Relays to 10 on a later pass of the queue, so loading runs after any earlier
@@ -59,7 +59,7 @@ final class PicmateSettingHandler extends Handler {
 			break;
 		case 10:
 			activity.handler.sendMessage(activity.handler.obtainMessage(16 /* SHOW_LOADING */, R.string.msg_now_webservice_loading, 0));
-			activity.loadEquipmentList();
+			PicmateSettingActivity.syncServices(activity);
 			break;
 		case 11:
 			activity.handler.sendMessage(activity.handler.obtainMessage(18 /* HIDE_LOADING */));
@@ -75,7 +75,7 @@ final class PicmateSettingHandler extends Handler {
 			// Case 16 reads only arg1; the Boolean in obj has no effect.
 			activity.handler.sendMessage(activity.handler.obtainMessage(16 /* SHOW_LOADING */, R.string.cmn_msg_just_a_moment, 0, Boolean.valueOf(false)));
 			Message msgUnlinkItem = (Message) msg.obj;
-			activity.userUnlink(msgUnlinkItem);
+			PicmateSettingActivity.requestEquipmentList(activity, msgUnlinkItem);
 			break;
 		case 14:
 			activity.handler.sendMessage(activity.handler.obtainMessage(18 /* HIDE_LOADING */));

@@ -26,8 +26,8 @@ final class PictureJumpDragGrid extends SmartopTabFrame{
 
 	// 選択中の項目をドロップされた領域に割り当てて保存する
 	@Override
-	public final void onDropArea(int area) {
-		super.onDropArea(area);
+	public final void onDrop(int area) {
+		super.onDrop(area);
 		// Saving needs three things: no PlayPictureJumpPending value, a real area (-1 means none)
 		// and a long-pressed item.
 		if (layout.preferences.getString("PlayPictureJumpPending", "").equals("") && area != -1 && layout.selectedItem != null) {
@@ -91,12 +91,12 @@ final class PictureJumpDragGrid extends SmartopTabFrame{
 	}
 	
 	@Override
-	public void onAreaEntered(int area) {
-		super.onAreaEntered(area);
+	public void onAreaHover(int area) {
+		super.onAreaHover(area);
 	}
 	
 	@Override
-	public void onAreaExited(int area) {
-		super.onAreaExited(area);
+	public void onAreaLeave(int area) {
+		super.onAreaLeave(area);
 	}
 }

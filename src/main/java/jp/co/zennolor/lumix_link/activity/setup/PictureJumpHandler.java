@@ -69,13 +69,13 @@ final class PictureJumpHandler
                 loginMsg.arg2 = 0;
                 loginMsg.obj = null;
                 // The list request (10) rides as obj of login (16). On login success, 17 and then
-                // 4 pass it to sendAfterLogin.
+                // 4 pass it to login.
                 activity.handler.sendMessage(activity.handler.obtainMessage(16, loginMsg));
             } else
             {
                 activity.handler.sendMessage(activity.handler.obtainMessage(15));
-                activity.updateItems();
-                activity.updateLayout();
+                PictureJumpSetupActivity.buildItems(activity);
+                PictureJumpSetupActivity.loadJumpTargets(activity);
             }
             return;
 
@@ -83,7 +83,7 @@ final class PictureJumpHandler
             activity.handler.sendMessage(activity.handler.obtainMessage(13, R.string.cmn_msg_just_a_moment, 0));
             // obj must be a Message, because it is cast here.
             msg = (Message)msg.obj;
-            activity.sendAfterLogin(msg);
+            PictureJumpSetupActivity.login(activity, msg);
             return;
 
         case 5:
@@ -94,14 +94,14 @@ final class PictureJumpHandler
 
         case 6:
             activity.handler.sendMessage(activity.handler.obtainMessage(15));
-            activity.updateItems();
-            activity.updateLayout();
+            PictureJumpSetupActivity.buildItems(activity);
+            PictureJumpSetupActivity.loadJumpTargets(activity);
             return;
 
         case 7:
             activity.handler.sendMessage(activity.handler.obtainMessage(13, R.string.cmn_msg_just_a_moment, 0));
             // The wait dialog is shown before logout. 8 or 9 closes it.
-            activity.requestLogout();
+            PictureJumpSetupActivity.postUpdate(activity);
             return;
 
         case 8:
@@ -113,7 +113,7 @@ final class PictureJumpHandler
         case 10:
             activity.handler.sendMessage(activity.handler.obtainMessage(13, R.string.cmn_msg_just_a_moment, 0));
             // The result arrives through PictureJumpListResultCallback as 11 (list) or 12 (none).
-            activity.requestEquipmentList();
+            PictureJumpSetupActivity.requestCloudStatus(activity);
             return;
 
         case 11:
@@ -121,8 +121,8 @@ final class PictureJumpHandler
             // Both list outcomes continue the same way: 7 logs out, and the items are redrawn from
             // equipmentList.
             activity.handler.sendMessage(activity.handler.obtainMessage(7));
-            activity.updateItems();
-            activity.updateLayout();
+            PictureJumpSetupActivity.buildItems(activity);
+            PictureJumpSetupActivity.loadJumpTargets(activity);
             return;
 
         // 待機ダイアログ表示
@@ -156,13 +156,13 @@ final class PictureJumpHandler
         case 16:
             activity.handler.sendMessage(activity.handler.obtainMessage(13, R.string.cmn_msg_just_a_moment, 0));
             msg = (Message)msg.obj;
-            // The wrapped message is handed to requestLogin for use after login.
-            activity.requestLogin(msg);
+            // The wrapped message is handed to requestEquipmentList for use after login.
+            PictureJumpSetupActivity.requestEquipmentList(activity, msg);
             return;
 
         case 17:
             msg = (Message)msg.obj;
-            // Login succeeded. 4 shows the wait dialog and then calls sendAfterLogin with this
+            // Login succeeded. 4 shows the wait dialog and then calls login with this
             // message.
             activity.handler.sendMessage(activity.handler.obtainMessage(4, msg));
             return;
@@ -170,8 +170,8 @@ final class PictureJumpHandler
         case 18:
             // Login failed. The dialog is closed and the screen is redrawn without a list.
             activity.handler.sendMessage(activity.handler.obtainMessage(15));
-            activity.updateItems();
-            activity.updateLayout();
+            PictureJumpSetupActivity.buildItems(activity);
+            PictureJumpSetupActivity.loadJumpTargets(activity);
             return;
         }
     }

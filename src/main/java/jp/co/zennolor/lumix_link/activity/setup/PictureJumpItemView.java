@@ -29,11 +29,11 @@ final class PictureJumpItemView extends RelativeLayout {
 		imageView = new ParamThumbnailView(context,
 				ScreenScale.scaleWidth(ScaleValuesSecondary.itemThumbnail),
 				ScreenScale.scaleHeight(ScaleValuesSecondary.itemThumbnail));
-		imageView.addRule(8);
+		imageView.setRuleValue(8);
 		addView(imageView, imageView.getParams());
 		
 		labelView = new ParamTextView(context);
-		labelView.addRule(8);
+		labelView.setRuleValue(8);
 		labelView.addAnchorRule(5, imageView, 0);
 		addView(labelView, labelView.getParams());
 	}

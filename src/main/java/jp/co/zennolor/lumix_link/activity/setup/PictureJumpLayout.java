@@ -75,7 +75,7 @@ public class PictureJumpLayout extends RelativeLayout implements View.OnLongClic
 	}
 	
 	/**
-	 * index is the area number used in onDropArea: 0 left, 1 top, 2 right, 3 bottom.
+	 * index is the area number used in onDrop: 0 left, 1 top, 2 right, 3 bottom.
 	 */
 	public final void addPicture(String label,Bitmap icon,int index){
 		mDragGrid.setTabBitmap(icon,index);
@@ -86,7 +86,7 @@ public class PictureJumpLayout extends RelativeLayout implements View.OnLongClic
 	public boolean onItemLongClick(AdapterView<?> parent, View view,
 			int position, long id) {
 		Log.d(TAG,"start long drag");
-		// selectedItem stays set after the press ends. onDropArea reads it when the drag is
+		// selectedItem stays set after the press ends. onDrop reads it when the drag is
 		// released.
 		selectedItem = (PictureJumpItem)parent.getItemAtPosition(position);
 		// Icons must be BitmapDrawable. The cast is skipped only when there is no icon.

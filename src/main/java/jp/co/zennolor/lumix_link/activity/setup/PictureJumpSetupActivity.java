@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import jp.co.zennolor.lumix_link.activity.PicmateException;
+import jp.co.zennolor.lumix_link.activity.LumixException;
 import jp.co.zennolor.lumix_link.activity.R;
 import jp.co.zennolor.lumix_link.activity.appgadget.LumixLinkBasePicmateServiceActivity;
 import jp.co.zennolor.lumix_link.activity.picmate.PicmateBinder;
@@ -183,7 +183,7 @@ public class PictureJumpSetupActivity extends
   }
   private boolean containsItem(PictureJumpItem pack) {
     for (int i = 0; i < this.items.size(); i++) {
-      if (((PictureJumpItem) this.items.get(i)).getId().equals(pack.getId()) &&
+      if (((PictureJumpItem) this.items.get(i)).getLabel().equals(pack.getLabel()) &&
           ((PictureJumpItem) this.items.get(i)).getPath().equals(pack.getPath())) {
         return true;
       }
@@ -278,7 +278,7 @@ public class PictureJumpSetupActivity extends
       } else {
         activity.handler.sendMessage(activity.handler.obtainMessage(6));
       }
-    } catch (PicmateException e) {
+    } catch (LumixException e) {
       e.printStackTrace();
       activity.handler.sendMessage(activity.handler.obtainMessage(6));
     }
@@ -286,7 +286,7 @@ public class PictureJumpSetupActivity extends
 
   static void requestEquipmentList(PictureJumpSetupActivity activity, Message message) {
     if (activity.picmateManager != null) {
-      activity.picmateManager.requestEquipmentList(new PictureJumpEquipmentListCallback(activity, message));
+      activity.picmateManager.addCallback(new PictureJumpLoginResultCallback(activity, message));
     } else {
       // Without a manager, 18 is sent and no request is made.
       activity.handler.sendMessage(activity.handler.obtainMessage(18));
@@ -373,9 +373,9 @@ public class PictureJumpSetupActivity extends
       } else {
         found = false;
       }
-      // A slot with an empty or unresolved package is not passed to setTarget.
+      // A slot with an empty or unresolved package is not passed to addPicture.
       if (found) {
-        activity.jumpView.setTarget(label, icon, i);
+        activity.jumpView.addPicture(label, icon, i);
       }
     }
   }
@@ -412,7 +412,7 @@ public class PictureJumpSetupActivity extends
 
   static void requestCloudStatus(PictureJumpSetupActivity activity) {
     if (activity.picmateManager != null) {
-      activity.picmateManager.requestCloudStatus(new PictureJumpCloudStatusCallback(activity));
+      activity.picmateManager.requestCloudStatus(new PictureJumpListResultCallback(activity));
     } else {
       // Without a manager, 12 is sent and no status request is made.
       activity.handler.sendMessage(activity.handler.obtainMessage(12));

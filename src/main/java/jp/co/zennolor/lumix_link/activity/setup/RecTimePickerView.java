@@ -20,7 +20,7 @@ import jp.co.zennolor.lumix_link.activity.widget.ParamTextView;
 public final class RecTimePickerView extends RelativeLayout implements View.OnClickListener
 {
 
-    private RecTimeHeaderView headerView;
+    private DecisionTitleLayout headerView;
     private ParamRelativeLayout pickerContainer;
     private ParamRelativeLayout bodyContainer;
     private ParamRelativeLayout drumRow;
@@ -45,7 +45,7 @@ public final class RecTimePickerView extends RelativeLayout implements View.OnCl
         second = 0;
         colons = new ParamTextView[2];
         ScreenScale.setDisplayMetrics(getResources().getDisplayMetrics());
-        headerView = new RecTimeHeaderView(context);
+        headerView = new DecisionTitleLayout(context);
         addView(headerView, headerView.getParams());
         pickerContainer = new ParamRelativeLayout(context, -2, -1);
         addView(pickerContainer, pickerContainer.getParams());

@@ -141,8 +141,8 @@ public class RegistEquipmentActivity extends LumixLinkBasePicmateServiceActivity
 		// and a failed login alike.
 		try {
 			if(this.picmateClient != null) {
-				PicmateAccount account = new PicmateAccount(this.appContext);
-				String userId = account.getUserId();
+				CredentialStore account = new CredentialStore(this.appContext);
+				String userId = account.getId();
 				String password = account.getPassword();
 				this.picmateClient.login(userId, password);
 				this.handler.sendMessage(this.handler.obtainMessage(2, message));

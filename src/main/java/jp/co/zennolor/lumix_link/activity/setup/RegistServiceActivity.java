@@ -114,8 +114,8 @@ public class RegistServiceActivity extends LumixLinkBasePicmateServiceActivity
 		// success, and message 3 covers a missing client or a failed login.
 		try {
 			if(this.picmateClient != null) {
-				PicmateAccount account = new PicmateAccount(this.appContext);
-				String userId = account.getUserId();
+				CredentialStore account = new CredentialStore(this.appContext);
+				String userId = account.getId();
 				String password = account.getPassword();
 				this.picmateClient.login(userId, password);
 				this.handler.sendMessage(this.handler.obtainMessage(2, message));

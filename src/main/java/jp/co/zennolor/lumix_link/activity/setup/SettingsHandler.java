@@ -39,7 +39,7 @@ final class SettingsHandler extends Handler {
 		case 4:
 			activity.handler.sendMessage(activity.handler.obtainMessage(
 					14, R.string.cmn_msg_just_a_moment, 0));
-			activity.sendConnect();
+			activity.requestCurrentMenuInfo();
 			break;
 
 		case 5:
@@ -99,7 +99,7 @@ final class SettingsHandler extends Handler {
 		case 1:
 			activity.handler.sendMessage(activity.handler.obtainMessage(
 					14, R.string.cmn_msg_just_a_moment, 0));
-			activity.sendRequestPhotoMenuList();
+			activity.requestAllMenuInfo();
 			break;
 
 		case 3:

@@ -72,7 +72,7 @@ public final class SettingsMenuHelper {
             if (item.enabled) {
                 // The id is menuIdBase plus the list index, counting disabled items too. For
                 // example, index 3 gets id 5, and subtracting 2 maps it back.
-                menu.add(0, menuIdBase + i, 0, item.title.getLabel(languageCode));
+                menu.add(0, menuIdBase + i, 0, item.title.getText(languageCode));
             }
         }
     }
@@ -92,21 +92,21 @@ public final class SettingsMenuHelper {
     		
     	
 	    	// Keys are matched as exact strings. An unknown key does nothing.
-	    	if (menuItem.itemKey.equals("menu_item_id_connection_settings")) {
+	    	if (menuItem.id.equals("menu_item_id_connection_settings")) {
 	            navigator.openScreen(ConnectionSetupActivity.class,"ConnectionSetupActivity");
-	        } else if (menuItem.itemKey.equals("menu_item_id_photo_settings")) {
+	        } else if (menuItem.id.equals("menu_item_id_photo_settings")) {
 	            navigator.openScreen(PhotoSettingActivity.class,"PhotoSettingActivity");
-	        } else if (menuItem.itemKey.equals("menu_item_id_liveview_settings")) {
+	        } else if (menuItem.id.equals("menu_item_id_liveview_settings")) {
 	            navigator.openScreen(LiveViewSettingActivity.class,"LiveViewSettingActivity");
-	        } else if (menuItem.itemKey.equals("menu_item_id_playview_settings")) {
+	        } else if (menuItem.id.equals("menu_item_id_playview_settings")) {
 	            navigator.openScreen(SmartOperationSettingActivity.class,"SmartOperationSettingActivity");
 	        }
 	        //アプリ設定を表示
-	        else if (menuItem.itemKey.equals("menu_item_id_appset")) {
+	        else if (menuItem.id.equals("menu_item_id_appset")) {
 	        	navigator.openScreen(NetworkSettingActivity.class,"NetworkSettingActivity");
 	        }
 	        //メニュー項目 ヘルプ
-	        else if (menuItem.itemKey.equals("menu_item_id_help")) {
+	        else if (menuItem.id.equals("menu_item_id_help")) {
         		SharedPreferences.Editor editor = preferences.edit();
         		// WebViewActivity is told which page to show through this preference, 5 in the
         		// help branch and 6 in the terms branch. commit writes the value synchronously, so
@@ -116,7 +116,7 @@ public final class SettingsMenuHelper {
         		navigator.openScreen(WebViewActivity.class,"WebViewActivityHelp");
 	        }
 	        //メニュー項目 TOU
-	        else if (menuItem.itemKey.equals("menu_item_id_tou")) {
+	        else if (menuItem.id.equals("menu_item_id_tou")) {
         		SharedPreferences.Editor editor = preferences.edit();
         		editor.putInt("webView", 6);
         		editor.commit();

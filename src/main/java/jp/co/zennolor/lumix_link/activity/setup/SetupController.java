@@ -96,7 +96,7 @@ public final class SetupController {
 					ScreenScale.toWidth(ScaleValuesPrimary.pictureWidth), ScreenScale
 							.toHeight(ScaleValuesPrimary.pictureHeight));
 			verticalContrast.applyLayout();
-			verticalContrast.setTopMargin(9);
+			verticalContrast.setRuleValue(9);
 			verticalContrast.setValue(horizontalContrast.getValue());
 			pictureLayout.addView(verticalContrast);
 			// 縦配置
@@ -139,7 +139,7 @@ public final class SetupController {
 					.setSize(ScreenScale.toWidth(ScaleValuesPrimary.portraitWidth),
 							ScreenScale.toHeight(ScaleValuesPrimary.pictureWidth));
 			horizontalContrast.applyLayout();
-			horizontalContrast.setTopMargin(8);
+			horizontalContrast.setRuleValue(8);
 			horizontalContrast.setValue(verticalContrast.getValue());
 			pictureLayout.addView(horizontalContrast);
 			horizontalSharpness
@@ -148,20 +148,20 @@ public final class SetupController {
 			horizontalSharpness.applyLayout();
 			// Each horizontal selector is anchored ABOVE the one added before it, so the order
 			// here fixes the stack.
-			horizontalSharpness.setAnchor(RelativeLayout.ABOVE, horizontalContrast, 0);
+			horizontalSharpness.addAnchorRule(RelativeLayout.ABOVE, horizontalContrast, 0);
 			horizontalSharpness.setValue(verticalSharpness
 					.getValue());
 			pictureLayout.addView(horizontalSharpness);
 			horizontalSaturation.setSize(ScreenScale.toWidth(ScaleValuesPrimary.portraitWidth),
 			        ScreenScale.toHeight(ScaleValuesPrimary.pictureWidth));
 			horizontalSaturation.applyLayout();
-			horizontalSaturation.setAnchor(RelativeLayout.ABOVE, horizontalSharpness, 0);
+			horizontalSaturation.addAnchorRule(RelativeLayout.ABOVE, horizontalSharpness, 0);
 			horizontalSaturation.setValue(verticalSaturation.getValue());
 			pictureLayout.addView(horizontalSaturation);
 			horizontalNoiseReduction.setSize(ScreenScale.toWidth(ScaleValuesPrimary.portraitWidth),
 			        ScreenScale.toHeight(ScaleValuesPrimary.pictureWidth));
 			horizontalNoiseReduction.applyLayout();
-			horizontalNoiseReduction.setAnchor(RelativeLayout.ABOVE, horizontalSaturation, 0);
+			horizontalNoiseReduction.addAnchorRule(RelativeLayout.ABOVE, horizontalSaturation, 0);
 			horizontalNoiseReduction.setValue(verticalNoiseReduction.getValue());
 			pictureLayout.addView(horizontalNoiseReduction);
 		}

@@ -23,7 +23,7 @@ import jp.co.zennolor.lumix_link.activity.widget.RelatableLayout;
 /**
  * Builds a title, a label row, a detail panel and a touch slider from a MenuItem2 list, and
  * reports the key picked by touch. Disabled items keep null slots so every list index matches
- * model.items.
+ * model.children.
  */
 public final class ThumbnailStripController extends Handler implements View.OnTouchListener {
     private String languageCode;
@@ -69,7 +69,7 @@ public final class ThumbnailStripController extends Handler implements View.OnTo
     private void buildViews(Context context, ViewGroup parent) {
         ScreenScale.setMetrics(context.getResources().getDisplayMetrics());
         
-        // Stays 0 when no enabled item matches model.selectedKey, and the title then stays empty
+        // Stays 0 when no enabled item matches model.value, and the title then stays empty
         // until the next update.
         selectedIndex = 0;
         
@@ -86,14 +86,14 @@ public final class ThumbnailStripController extends Handler implements View.OnTo
         
         middleRow = new ParamRelativeLayout(this.context);
         
-        for (int i = 0; i < model.items.size(); i ++) {
-            MenuItem2 item = (MenuItem2) model.items.get(i);
+        for (int i = 0; i < model.children.size(); i ++) {
+            MenuItem2 item = (MenuItem2) model.children.get(i);
             if (!item.enabled) {
                 labels.add(i, null);
             } else {
-                if (model.selectedKey.equals(item.key)) {
+                if (model.value.equals(item.value)) {
                     selectedIndex = i;
-                    titleLabel.setText(item.label.localize(languageCode));
+                    titleLabel.setText(item.title.getText(languageCode));
                 }
                 
                 ParamTextView label = new ParamTextView(this.context);
@@ -103,7 +103,7 @@ public final class ThumbnailStripController extends Handler implements View.OnTo
                 if (i % 3 == 0) {
                     // Counts model indices, disabled ones included: of items 0-6, only 0, 3 and 6
                     // get text. The rest are blank but still take space.
-                    label.setText(item.label.localize(languageCode));
+                    label.setText(item.title.getText(languageCode));
                 }
                 middleRow.addView(label, label.getParams());
                 labels.add(i, label);
@@ -128,8 +128,8 @@ public final class ThumbnailStripController extends Handler implements View.OnTo
         slider.setOnTouchListener(this);
         sliderRow.addView(slider, slider.getRelativeParams());
         
-        for (int i = 0; i < model.items.size(); i ++) {
-            MenuItem2 item = (MenuItem2) model.items.get(i);
+        for (int i = 0; i < model.children.size(); i ++) {
+            MenuItem2 item = (MenuItem2) model.children.get(i);
             if (!item.enabled) {
                 sliderItems.add(i, null);
             } else {
@@ -156,8 +156,8 @@ public final class ThumbnailStripController extends Handler implements View.OnTo
             return ;
         }
         RelatableLayout item = (RelatableLayout) sliderItems.get(selectedIndex);
-        MenuItem2 menuItem = ((MenuItem2) model.items.get(selectedIndex));
-        String title = menuItem.label.localize(languageCode);
+        MenuItem2 menuItem = ((MenuItem2) model.children.get(selectedIndex));
+        String title = menuItem.title.getText(languageCode);
         if (null == item) {
             return ;
         }
@@ -171,7 +171,7 @@ public final class ThumbnailStripController extends Handler implements View.OnTo
         }
         
         if (null != selectionListener && isTouch) {
-            selectionListener.onSelected(menuItem.key);
+            selectionListener.onSelected(menuItem.value);
         }
         
         float pos = (float)dpi;
@@ -376,14 +376,14 @@ public final class ThumbnailStripController extends Handler implements View.OnTo
         this.model = model;
         
         if (comeToFront) {
-            for (int i = 0; i < this.model.items.size(); i ++) {
-                MenuItem2 item = (MenuItem2) this.model.items.get(i);
+            for (int i = 0; i < this.model.children.size(); i ++) {
+                MenuItem2 item = (MenuItem2) this.model.children.get(i);
                 if (!item.enabled) {
                     continue;
                 }
                 
                 // With no enabled match, selectedIndex keeps its previous value.
-                if (model.selectedKey.equals(item.key)) {
+                if (model.value.equals(item.value)) {
                     
                     this.selectedIndex = i;
                     break;

@@ -47,24 +47,24 @@ final class VerticalPictureStyleView extends ParamRelativeLayout implements Pick
 
         sliderRow = new ParamRelativeLayout(context);
         slider = new LayoutSeekBar(context);
-        slider.setBarDrawable(getResources().getDrawable(R.drawable.setting_vertical_seek_bar));
-        slider.setThumbDrawable(getResources().getDrawable(R.drawable.setting_tumb));
-        slider.setThumbShift(0);
-        slider.addRule(12);
-        slider.addRule(8);
-        slider.setMaxValue(10);
-        slider.setCurrentValue(progress);
+        slider.setProgressDrawable(getResources().getDrawable(R.drawable.setting_vertical_seek_bar));
+        slider.setThumb(getResources().getDrawable(R.drawable.setting_tumb));
+        slider.setThumbOffset(0);
+        slider.setRule(12);
+        slider.setRule(8);
+        slider.setMax(10);
+        slider.setProgress(progress);
         slider.setPadding(7, 5, 7, 5);
-        slider.setValueListener(this);
+        slider.setSeekListener(this);
         sliderRow.addView(slider, slider.getParams());
 
         valueLabel = new ParamTextView(context);
-        valueLabel.setText(formatSigned((slider.getCurrentValue() - 5)));
+        valueLabel.setText(formatSigned((slider.getProgress() - 5)));
         sliderRow.addView(valueLabel, valueLabel.getParams());
 
         iconView = new ParamImageView(context);
         iconView.setImageResource(resourceSeekBarBg);
-        sliderRow.addView(iconView, iconView.getParams());
+        sliderRow.addView(iconView, iconView.getRelativeLayoutParams());
 
         addView(sliderRow, sliderRow.getParams());
 
@@ -72,20 +72,20 @@ final class VerticalPictureStyleView extends ParamRelativeLayout implements Pick
 
         labelPlus = new ParamTextView(context);
         labelPlus.setText("+5");
-        labelPlus.addRule(12);
-        labelPlus.addRule(10);
+        labelPlus.setRuleValue(12);
+        labelPlus.setRuleValue(10);
         scaleRow.addView(labelPlus, labelPlus.getParams());
 
         labelZero = new ParamTextView(context);
         labelZero.setText("0");
-        labelZero.addRule(9);
-        labelZero.addRule(10);
+        labelZero.setRuleValue(9);
+        labelZero.setRuleValue(10);
         scaleRow.addView(labelZero, labelZero.getParams());
 
         labelMinus = new ParamTextView(context);
         labelMinus.setText("-5");
-        labelMinus.addRule(13);
-        labelMinus.addRule(10);
+        labelMinus.setRuleValue(13);
+        labelMinus.setRuleValue(10);
         scaleRow.addView(labelMinus, labelMinus.getParams());
         addView(scaleRow, scaleRow.getParams());
     }
@@ -107,21 +107,21 @@ final class VerticalPictureStyleView extends ParamRelativeLayout implements Pick
 
     public void applyLayout() {
         sliderRow.setSize(ScreenScale.forVertical(ScaleValuesPrimary.SLIDER_ROW_SIZE), -2);
-        sliderRow.addRule(10);
+        sliderRow.setRuleValue(10);
         slider.getParams().height = ScreenScale.forVertical(ScaleValuesPrimary.VERTICAL_SLIDER_LENGTH);
         valueLabel.setTextSize(0, ScreenScale.forVertical(ScaleValuesPrimary.LABEL_TEXT_SIZE));
-        valueLabel.addRule(RelativeLayout.ALIGN_LEFT, slider, ScreenScale.forVertical(ScaleValuesPrimary.VERTICAL_LABEL_MARGIN));
-        valueLabel.addRule(RelativeLayout.ALIGN_BOTTOM);
+        valueLabel.addAnchorRule(RelativeLayout.ALIGN_LEFT, slider, ScreenScale.forVertical(ScaleValuesPrimary.VERTICAL_LABEL_MARGIN));
+        valueLabel.setRuleValue(RelativeLayout.ALIGN_BOTTOM);
         if (styleIndex == 3) {
-            iconView.setSize(ScreenScale.forVertical(ScaleValuesPrimary.SLIDER_ROW_SIZE), ScreenScale.forVertical(ScaleValuesPrimary.ICON_SIZE));
+            iconView.setLayoutSize(ScreenScale.forVertical(ScaleValuesPrimary.SLIDER_ROW_SIZE), ScreenScale.forVertical(ScaleValuesPrimary.ICON_SIZE));
         }
         else {
-            iconView.setSize(ScreenScale.forVertical(ScaleValuesPrimary.ICON_SIZE), ScreenScale.forVertical(ScaleValuesPrimary.ICON_SIZE));
+            iconView.setLayoutSize(ScreenScale.forVertical(ScaleValuesPrimary.ICON_SIZE), ScreenScale.forVertical(ScaleValuesPrimary.ICON_SIZE));
         }
-        iconView.addRule(RelativeLayout.ALIGN_LEFT, valueLabel, ScreenScale.forVertical(ScaleValuesPrimary.VERTICAL_LABEL_MARGIN));
-        iconView.addRule(RelativeLayout.ALIGN_BOTTOM);
+        iconView.setLayoutRuleAnchor(RelativeLayout.ALIGN_LEFT, valueLabel, ScreenScale.forVertical(ScaleValuesPrimary.VERTICAL_LABEL_MARGIN));
+        iconView.setLayoutRuleSingle(RelativeLayout.ALIGN_BOTTOM);
         scaleRow.setSize(ViewGroup.LayoutParams.MATCH_PARENT, ScreenScale.forVertical(ScaleValuesPrimary.VERTICAL_SLIDER_LENGTH));
-        scaleRow.addRule(RelativeLayout.BELOW, sliderRow, ScreenScale.forVertical(ScaleValuesPrimary.VERTICAL_LABEL_MARGIN));
+        scaleRow.addAnchorRule(RelativeLayout.BELOW, sliderRow, ScreenScale.forVertical(ScaleValuesPrimary.VERTICAL_LABEL_MARGIN));
 
         labelPlus.setTextSize(0, ScreenScale.forVertical(ScaleValuesPrimary.LABEL_TEXT_SIZE));
         labelZero.setTextSize(0, ScreenScale.forVertical(ScaleValuesPrimary.LABEL_TEXT_SIZE));
@@ -129,7 +129,7 @@ final class VerticalPictureStyleView extends ParamRelativeLayout implements Pick
     }
 
     public void setValue(int value) {
-        slider.setCurrentValue(value);
+        slider.setProgress(value);
         valueLabel.setText(formatSigned((value - 5)));
     }
 

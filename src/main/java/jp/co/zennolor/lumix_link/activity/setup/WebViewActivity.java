@@ -67,7 +67,7 @@ public class WebViewActivity extends LumixLinkBasePicmateServiceActivity
 	}
 
 	static void loadContent(WebViewActivity activity) {
-		activity.webContent.loadUrl(activity.url);
+		activity.webContent.loadUrl2(activity.url);
 	}
 
 	@Override

@@ -19,15 +19,15 @@ final class WebViewHandler extends Handler {
     @Override
     public final void handleMessage(Message message)
     {
-        // Code 0 goes to handleLoadTimeout and code 1 goes to handleRetry. Any other code is
+        // Code 0 goes to prepareContent and code 1 goes to loadContent. Any other code is
         // ignored.
         switch(message.what) {
         case 0:
-            WebViewActivity.handleLoadTimeout(activity);
+            WebViewActivity.prepareContent(activity);
             break;
                 
         case 1:
-            WebViewActivity.handleRetry(activity);
+            WebViewActivity.loadContent(activity);
             break;
 
         default:

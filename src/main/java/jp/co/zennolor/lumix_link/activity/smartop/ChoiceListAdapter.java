@@ -36,13 +36,13 @@ final class ChoiceListAdapter extends ArrayAdapter {
         TextView view = (TextView) super.getView(position, convertView, parent);
         // When firstItemDisabled is set, row 0 is drawn dark grey, and isEnabled below keeps it
         // from being picked.
-        if (dialog.firstItemDisabled && view != null && position == 0) {
+        if (dialog.firstItemLocked && view != null && position == 0) {
             view.setTextColor(Color.DKGRAY);
         }
         return view;
     }
 
     public boolean isEnabled(int position) {
-        return !(position == 0 && dialog.firstItemDisabled);
+        return !(position == 0 && dialog.firstItemLocked);
     }
 }

@@ -20,13 +20,13 @@ class CommentInputConfirmListener implements DialogInterface.OnClickListener {
             commentInput.setHint(activity.getText(R.string.setup_picmate_title_comment_input).toString());
             // With no session nothing is sent, but the preview is still cleared.
             if (activity.picmateSession != null) {
-                activity.sendImage(activity.picmateSession);
+                ContentsControlActivity.openPicmatePicker(activity, activity.picmateSession);
             }
             previewImage.setImageBitmap(null);
             if (activity.thumbnail != null) {
                 // Recycle before clearThumbnail, while the reference is still held.
                 activity.thumbnail.recycle();
-                activity.clearThumbnail();
+                ContentsControlActivity.clearThumbnail(activity);
             }
         }
     }

@@ -2,7 +2,7 @@ package jp.co.zennolor.lumix_link.activity.smartop;
 
 import android.content.DialogInterface;
 
-import jp.co.zennolor.lumix_link.activity.appgadget.DialogButtonIds;
+import jp.co.zennolor.lumix_link.activity.appgadget.YesNoDialog;
 
 final class ConfirmClickListener implements DialogInterface.OnClickListener {
 	final PicmateSendDetailActivity activity;
@@ -13,12 +13,12 @@ final class ConfirmClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		// Only OK removes the current item and shows dialog 4; every button returns to the unsent
-		// list.
-		if (which == DialogButtonIds.OK) {
+		// Only OK removes the current item and shows dialog 4. Any answer drops the confirmation,
+		// so the next cancel asks again.
+		if (which == YesNoDialog.positiveButtonId) {
 			activity.session.removeFile(activity.currentItem);
 			activity.showDialog(4);
 		}
-		activity.backToUnsentList();
+		activity.progressDialog = null;
 	}
 }

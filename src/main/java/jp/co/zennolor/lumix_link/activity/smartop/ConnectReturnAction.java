@@ -6,9 +6,9 @@ class ConnectReturnAction implements CompletionListener {
         private final ContentsControlActivity activity;
         ConnectReturnAction(ContentsControlActivity activity) { this.activity = activity; }
         @Override public void onDismissed() {
-            // Disconnect while the session still exists, then destroy it.
+            // Disconnect the session, then clear the upload flag.
             activity.picmateSession.disconnect();
-            activity.destroyPicmateSession();
+            ContentsControlActivity.clearUploadInProgress(activity);
             // Only browse mode 2 returns to the connect popup.
             if (activity.browseMode == 2) {
                 activity.showConnectPopup();

@@ -45,9 +45,8 @@ import jp.co.zennolor.lumix_link.activity.picmate.PicmateRemote;
 import jp.co.zennolor.lumix_link.activity.picmate.ProgressListener;
 import jp.co.zennolor.lumix_link.activity.picmate.ResultCallback;
 import jp.co.zennolor.lumix_link.activity.utility.ConnectAction;
-import jp.co.zennolor.lumix_link.activity.utility.ConnectCallback;
 import jp.co.zennolor.lumix_link.activity.utility.DebugLog;
-import jp.co.zennolor.lumix_link.activity.utility.ViewRecycler;
+import jp.co.zennolor.lumix_link.activity.utility.ViewReleaser;
 import jp.co.zennolor.lumix_link.activity.utility.metrics.ScaleValuesQuaternary;
 import jp.co.zennolor.lumix_link.activity.utility.metrics.ScreenScale;
 import jp.co.zennolor.lumix_link.activity.widget.LayoutEditText;
@@ -57,7 +56,7 @@ import jp.co.zennolor.lumix_link.activity.widget.ParamTextView;
 
 public class ContentsControlActivity extends OperationCheckActivity implements Handler.Callback,
         ResultListener, PhotoListener, StatusCallback, ProgressListener, ResultCallback, ContentsLayoutListener,
-        ConnectCallback {
+        jp.co.zennolor.lumix_link.activity.utility.ProgressListener {
     /**
      * -99 means no saved scroll position. refreshCameraInfo consumes the value.
      */
@@ -92,7 +91,7 @@ public class ContentsControlActivity extends OperationCheckActivity implements H
     private boolean sendPending = false;
     boolean skipResume = false;
     /**
-     * -99 means no load index is waiting for onDisplayCompleted.
+     * -99 means no load index is waiting for onProgress2.
      */
     private int lastSelectedIndex = -99;
     PlaybackControl cameraControl;
@@ -144,8 +143,8 @@ public class ContentsControlActivity extends OperationCheckActivity implements H
 
     private void refreshCurrentNumber() {
         if (cameraSession != null) {
-            if (cameraSession.getPhotoInfo().getUpdateState() == 0) {
-                cameraSession.updateCurrentNumber();
+            if (cameraSession.getResult().getSource() == 0) {
+                cameraSession.prepareCapture();
                 DebugLog.info("UpdateCurent", "updateCurentNum");
             } else {
                 // Camera not ready yet: retry in two seconds
@@ -180,9 +179,9 @@ public class ContentsControlActivity extends OperationCheckActivity implements H
 
             while (it.hasNext()) {
                 ContentItem item = (ContentItem) it.next();
-                item.getSourceType();
-                picmateSession.updateRecord(item.getUrl(), this.currentPackage,
-                        this.currentTitle, this.currentAccessTime, item.getFileName(), currentFolder);
+                item.getSortOrder();
+                picmateSession.updateRecord(item.getTitle(), this.currentPackage,
+                        this.currentTitle, this.currentAccessTime, item.getPath(), currentFolder);
             }
 
             contentsView.scrollToTop();
@@ -206,23 +205,23 @@ public class ContentsControlActivity extends OperationCheckActivity implements H
 
         while (it.hasNext()) {
             ContentsItem item = (ContentsItem) it.next();
-            item.getPackageName();
-            if (item.getPackageName().equals(picmatePackage)) {
-                contentsView.setControlsShown(picmateEnabled, item.getSlot());
-            } else if (item.getPackageName().equals(picmateEquipmentPackage)) {
-                contentsView.setControlsShown(picmateEnabled, item.getSlot());
+            item.getKey();
+            if (item.getKey().equals(picmatePackage)) {
+                contentsView.setControlsShown(picmateEnabled, item.getIndex());
+            } else if (item.getKey().equals(picmateEquipmentPackage)) {
+                contentsView.setControlsShown(picmateEnabled, item.getIndex());
             } else {
-                if(item.getPackageName().equals(picmateCloudPackage))
+                if(item.getKey().equals(picmateCloudPackage))
                 {
                     if(browseMode != 0)
                     {
                         if(picmateEnabled && cloudEnabled)
                         {
-                            contentsView.setControlsShown(cloudEnabled, item.getSlot());
+                            contentsView.setControlsShown(cloudEnabled, item.getIndex());
                         }
                         else
                         {
-                            contentsView.setControlsShown(false, item.getSlot());
+                            contentsView.setControlsShown(false, item.getIndex());
                         }
                     }
                 }
@@ -411,20 +410,20 @@ public class ContentsControlActivity extends OperationCheckActivity implements H
      */
     final void refreshCameraInfo() {
         if (cameraSession != null) {
-            PhotoInfo info = cameraSession.getPhotoInfo();
+            PhotoInfo info = cameraSession.getResult();
             if (info != null) {
-                if (info.getCameraState() != null) {
-                    supportsTransfer = info.getCameraState().isTransferSupported();
+                if (info.getExifInfo() != null) {
+                    supportsTransfer = info.getExifInfo().isCapable();
                 } else {
                     supportsTransfer = false;
                 }
-                cameraSession.loadContentInfo();
+                cameraSession.prepareCapture();
                 if (totalCount != 0) {
                     if (initPosition != -99) {
-                        contentsView.scrollToPosition(initPosition);
+                        contentsView.setRowCount(initPosition);
                         initPosition = -99;
                     } else {
-                        contentsView.scrollToPosition(0);
+                        contentsView.setRowCount(0);
                     }
                     // If either value is still -1, start-up is rewound to 1 without a retry.
                     // Message 17 schedules the next request.
@@ -519,7 +518,7 @@ public class ContentsControlActivity extends OperationCheckActivity implements H
 
             if (!packageNames[i].equals("NO_DATE")) {
                 ContentsItem newItem = new ContentsItem(this, packageNames[i], labels[i], dates[i]);
-                newItem.setSlot(i);
+                newItem.setIndex(i);
                 result.add(newItem);
             }
         }
@@ -533,19 +532,19 @@ public class ContentsControlActivity extends OperationCheckActivity implements H
             labels[1] = prefs.getString("PlayPictureJumpLabelTop", "NO_DATE");
             dates[1] = prefs.getLong("PlayPictureJumpAccessTop", 0L);
             ContentsItem mJumpItem = new ContentsItem(this, packageNames[1], labels[1], dates[1]);
-            mJumpItem.setSlot(1);
+            mJumpItem.setIndex(1);
             result.add(mJumpItem);
             packageNames[0] = savelocalPackage;
             labels[0] = prefs.getString("PlayPictureJumpLabelLeft", "NO_DATE");
             dates[0] = prefs.getLong("PlayPictureJumpAccessLeft", 0L);
             mJumpItem = new ContentsItem(this, packageNames[0], labels[0], dates[0]);
-            mJumpItem.setSlot(0);
+            mJumpItem.setIndex(0);
             result.add(mJumpItem);
             packageNames[3] = recyclePackage;
             labels[3] = prefs.getString("PlayPictureJumpLabelBottom", "NO_DATE");
             dates[3] = prefs.getLong("PlayPictureJumpAccessBottom", 0L);
             mJumpItem = new ContentsItem(this, packageNames[3], labels[3], dates[3]);
-            mJumpItem.setSlot(3);
+            mJumpItem.setIndex(3);
             result.add(mJumpItem);
         }
 
@@ -554,7 +553,7 @@ public class ContentsControlActivity extends OperationCheckActivity implements H
 
     /**
      * Creates the popup on first use and binds it to the second camera session. awaitingConnect
-     * tells onCompleteConnect and message 24 that a popup is up.
+     * tells onConnectFailed and message 24 that a popup is up.
      */
     final void showConnectPopup() {
         if (popupPicker == null) {
@@ -584,7 +583,7 @@ public class ContentsControlActivity extends OperationCheckActivity implements H
      * reported as 26.
      */
     @Override
-    public final void onCompleteConnect(int position) {
+    public final void onConnectFailed(int position) {
         int total = 0;
         Message message;
         if (position == -2146959354) {
@@ -722,8 +721,8 @@ public class ContentsControlActivity extends OperationCheckActivity implements H
             message.what = 30;
             message.obj = new Boolean(true);
             handler.sendMessage(message);
-            final PhotoInfo info = cameraSession.getPhotoInfo();
-            if (info.getCameraState() != null && info.getCameraState().isPlayMode()) {
+            final PhotoInfo info = cameraSession.getResult();
+            if (info.getExifInfo() != null && info.getExifInfo().isPicmateReady()) {
                 message = handler.obtainMessage();
                 message.what = 2;
                 handler.sendMessage(message);
@@ -747,15 +746,15 @@ public class ContentsControlActivity extends OperationCheckActivity implements H
         // last passed to onPrepareDialog, where 4, 6 and 9 map to these dialog classes.
         switch (activeDialogId) {
             case 4:
-                ((PlaybackProgressDialog) activeDialog).onStatus(code, data, count,
+                ((DeleteProgressDialog) activeDialog).onStatus(code, data, count,
                         total);
                 break;
             case 6:
-                ((CopyProgressDialog) activeDialog).onStatus(code, data, count,
+                ((CopyCancelDialog) activeDialog).onStatus(code, data, count,
                         total);
                 break;
             case 9:
-                ((FileProgressDialog) activeDialog).onStatus(code, data, count,
+                ((TransferProgressDialog) activeDialog).onStatus(code, data, count,
                         total);
                 break;
         }
@@ -806,40 +805,40 @@ public class ContentsControlActivity extends OperationCheckActivity implements H
         DebugLog.verbose("AAAAA", "ContentsControllActivity onCameraServiceConnected Called");
         cameraSession = binder.createSession();
         pendingSession = binder.createSession();
-        PhotoInfo info = cameraSession.getPhotoInfo();
+        PhotoInfo info = cameraSession.getResult();
         cameraSession.setListener((StatusCallback) this);
         cameraSession.setResultListener((ResultListener) this);
         cameraControl = binder.createStatusList();
-        cameraControl.setListener((PhotoListener) this);
+        cameraControl.queryValue((PhotoListener) this);
         Message message;
-        if (info.getCameraState() == null) {
+        if (info.getExifInfo() == null) {
             message = handler.obtainMessage();
             message.what = 30;
             message.obj = new Boolean(true);
             handler.sendMessage(message);
-        } else if (info.getCameraState().isPlayMode()) {
+        } else if (info.getExifInfo().isPicmateReady()) {
             message = handler.obtainMessage();
             message.what = 30;
             message.obj = new Boolean(true);
             handler.sendMessage(message);
         }
 
-        if (info.getCameraState() == null) {
+        if (info.getExifInfo() == null) {
             message = handler.obtainMessage();
             message.what = 2;
             handler.sendMessage(message);
-        } else if (info.getCameraState().isPlayMode()) {
+        } else if (info.getExifInfo().isPicmateReady()) {
             message = handler.obtainMessage();
             message.what = 2;
             handler.sendMessage(message);
         } else {
-            cameraSession.requestPlayMode();
+            cameraSession.setPlayMode();
         }
 
     }
 
     @Override
-    public final void onCameraInfo(PhotoInfo result) {
+    public final void onResult(PhotoInfo result) {
         // Only the newest info waits in the queue. Message 0 releases it after use.
         handler.removeMessages(0);
         Message message = handler.obtainMessage();
@@ -849,17 +848,17 @@ public class ContentsControlActivity extends OperationCheckActivity implements H
     }
 
     /**
-     * Remembers the index so that onDisplayCompleted can scroll to it. The index is reset to -99
+     * Remembers the index so that onProgress2 can scroll to it. The index is reset to -99
      * after use.
      */
     @Override
     public final void onPhotoLoaded(ContentItem item) {
         Message message = handler.obtainMessage();
         message.what = 1;
-        message.arg1 = item.getIndex();
+        message.arg1 = item.getHeight();
         message.obj = item;
         handler.sendMessage(message);
-        lastSelectedIndex = item.getIndex();
+        lastSelectedIndex = item.getHeight();
     }
 
     @Override
@@ -914,10 +913,10 @@ public class ContentsControlActivity extends OperationCheckActivity implements H
                         // themselves from this value.
                         selectionCount = selectedContents.size();
                         if (item != null) {
-                            currentPackage = item.getPackageName();
+                            currentPackage = item.getKey();
                             currentLabel = item.activity.currentLabel;
                             currentTitle = item.getLabel();
-                            currentAccessTime = item.getAccessTime();
+                            currentAccessTime = item.getTimestamp();
                             if (!currentPackage.equals("NO_DATE")) {
                                 if (currentPackage.equals(recyclePackage)) {
                                     // For delete on the recycle target, browse mode 2 with card
@@ -925,7 +924,7 @@ public class ContentsControlActivity extends OperationCheckActivity implements H
                                     if (browseMode != 2 || !singleItem) {
                                         // Protected contents cannot be deleted: drop them from the selection
                                         for (int i = 0; i < selectedContents.size(); ++i) {
-                                            if (((ContentItem) selectedContents.get(i)).isProtected()) {
+                                            if (((ContentItem) selectedContents.get(i)).isLocked()) {
                                                 selectedContents.remove(i);
                                                 --i;
                                                 protectedSelection = true;
@@ -944,7 +943,7 @@ public class ContentsControlActivity extends OperationCheckActivity implements H
                                 } else if (currentPackage.equals(savelocalPackage)) {
                                     // For save-local, only source type 0 starts the transfer.
                                     // Other source types do nothing here.
-                                    if (lastItem.getSourceType() == 0) {
+                                    if (lastItem.getSortOrder() == 0) {
                                         this.removeDialog(9);
                                         showDialog(9);
                                         cameraControl.deletePhotos(selectedContents);
@@ -954,7 +953,7 @@ public class ContentsControlActivity extends OperationCheckActivity implements H
                                     // choose the upload path.
                                     currentPackage = "jp.co.panaconic.lumix_link.activity.picmatecloud";
                                     currentLabel = null;
-                                    if (lastItem.getSourceType() != 0) {
+                                    if (lastItem.getSortOrder() != 0) {
                                         showDialog(25);
                                     } else
                                     {
@@ -963,7 +962,7 @@ public class ContentsControlActivity extends OperationCheckActivity implements H
                                 } else if (currentPackage.equals(picmatePackage)) {
                                     currentPackage = "jp.co.panaconic.lumix_link.activity.picmate";
                                     currentLabel = null;
-                                    if (lastItem.getSourceType() != 0) {
+                                    if (lastItem.getSortOrder() != 0) {
                                         // Copied so that clearing the selection below leaves the
                                         // upload queue intact.
                                         queuedContents = new ArrayList(selectedContents);
@@ -988,7 +987,7 @@ public class ContentsControlActivity extends OperationCheckActivity implements H
                                     }
                                 } else if (currentPackage.equals(picmateEquipmentPackage)) {
                                     currentPackage = "jp.co.panaconic.lumix_link.activity.picmatequipment";
-                                    if (lastItem.getSourceType() != 0) {
+                                    if (lastItem.getSortOrder() != 0) {
                                         queuedContents = new ArrayList(selectedContents);
                                         selectedContents.clear();
                                         if(!secondaryPicker.isNetworkUnavailable())
@@ -1007,7 +1006,7 @@ public class ContentsControlActivity extends OperationCheckActivity implements H
                                         showDialog(9);
                                     }
                                 } else {
-                                    if (lastItem.getSourceType() != 0) {
+                                    if (lastItem.getSortOrder() != 0) {
                                         queuedContents = new ArrayList(selectedContents);
                                         selectedContents.clear();
                                         if(!secondaryPicker.isNetworkUnavailable())
@@ -1037,7 +1036,7 @@ public class ContentsControlActivity extends OperationCheckActivity implements H
     }
 
     @Override
-    public final void onDisplayCompleted(int progress) {
+    public final void onProgress2(int progress) {
         Message message = handler.obtainMessage();
         message.what = 7;
         message.arg1 = lastSelectedIndex;
@@ -1134,12 +1133,12 @@ public class ContentsControlActivity extends OperationCheckActivity implements H
         switch (msg.what) {
             case 0:
                 PhotoInfo info = (PhotoInfo) msg.obj;
-                info.getGridSpacing();
+                info.getStatus();
                 int mode = browseMode;
                 if (mode == 2) {
-                    if (info.getCameraState() != null) {
-                        contentsView.updateCameraState(info.getCameraState().getMode());
-                        if (info.getCameraState().isBrowsable()) {
+                    if (info.getExifInfo() != null) {
+                        contentsView.setTitle(info.getExifInfo().getModelName());
+                        if (info.getExifInfo().isGpsAvailable()) {
                             contentsView.setGridEnabled(true);
                         } else {
                             contentsView.setGridEnabled(false);
@@ -1150,21 +1149,21 @@ public class ContentsControlActivity extends OperationCheckActivity implements H
 
                     // Card status 1 sets singleItem, which turns delete on the recycle target into
                     // dialog 23.
-                    if (1 == info.getCardStatus()) {
+                    if (1 == info.getFrameType()) {
                         singleItem = true;
                     } else {
                         singleItem = false;
                     }
 
-                    if (info.getCameraState() != null) {
-                        contentsView.updateCameraState(info.getCameraState().getMode());
-                        if (info.getCameraState().isTransferSupported()) {
-                            contentsView.showLoading(info.getCardStatus());
+                    if (info.getExifInfo() != null) {
+                        contentsView.setTitle(info.getExifInfo().getModelName());
+                        if (info.getExifInfo().isCapable()) {
+                            contentsView.showLoading(info.getFrameType());
                         }
                     }
 
-                    contentsView.setGridSpacing(info.getGridSpacing());
-                } else if (info.getCameraState() != null && info.getCameraState().isBrowsable()) {
+                    contentsView.setGridSpacing(info.getStatus());
+                } else if (info.getExifInfo() != null && info.getExifInfo().isGpsAvailable()) {
                     contentsView.setGridEnabled(true);
                 } else {
                     contentsView.setGridEnabled(false);
@@ -1180,7 +1179,7 @@ public class ContentsControlActivity extends OperationCheckActivity implements H
                     onCreateDialog(4);
                     onCreateDialog(1);
                     onCreateDialog(3);
-                    if (info.getState() == 5) {
+                    if (info.getMode() == 5) {
                         dismissDialog(0);
                         dismissDialog(1);
                         showDialog(1);
@@ -1189,7 +1188,7 @@ public class ContentsControlActivity extends OperationCheckActivity implements H
                             dismissDialog(0);
                             dismissDialog(1);
                             showDialog(3);
-                            cameraSession.changeState(1);
+                            cameraSession.setIndex(1);
                             needsReinit = false;
                         } else if ((info.getFlags() & 2) != 0) {
                             needsReinit = false;
@@ -1246,7 +1245,7 @@ public class ContentsControlActivity extends OperationCheckActivity implements H
                 break;
             case 7:
                 // arg1 is -99 when no photo load came before this display.
-                contentsView.setCurrentPosition(msg.arg1);
+                contentsView.setColumnCount(msg.arg1);
                 break;
             case 10:
                 removeDialog(9);
@@ -1375,9 +1374,9 @@ public class ContentsControlActivity extends OperationCheckActivity implements H
                 } else {
                     ContentItem item = (ContentItem) queuedContents.get(0);
                     if (picmateSession != null) {
-                        item.getSourceType();
-                        picmateSession.notifyUpload(item.getUrl(), currentPackage, currentTitle,
-                                currentAccessTime, item.getFileName(), currentFolder);
+                        item.getSortOrder();
+                        picmateSession.notifyUpload(item.getTitle(), currentPackage, currentTitle,
+                                currentAccessTime, item.getPath(), currentFolder);
                         queuedContents.remove(0);
                     }
                 }
@@ -1415,9 +1414,9 @@ public class ContentsControlActivity extends OperationCheckActivity implements H
                                     picmateSession.refresh();
                                     removeDialog(15);
                                     showDialog(15);
-                                    item.getSourceType();
-                                    picmateSession.saveSettings(item.getUrl(), currentPackage,
-                                            currentTitle, item.getFileName(), currentFolder);
+                                    item.getSortOrder();
+                                    picmateSession.saveSettings(item.getTitle(), currentPackage,
+                                            currentTitle, item.getPath(), currentFolder);
                                     queuedContents.remove(0);
                                 } catch (LumixException e) {
                                     // %08X prints the code as eight hex digits, e.g. -1 as
@@ -1447,9 +1446,9 @@ public class ContentsControlActivity extends OperationCheckActivity implements H
                             {
                                 removeDialog(15);
                                 showDialog(15);
-                                item.getSourceType();
-                                picmateSession.notifyUpload(item.getUrl(), currentPackage,
-                                        currentTitle, currentAccessTime, item.getFileName(), currentFolder);
+                                item.getSortOrder();
+                                picmateSession.notifyUpload(item.getTitle(), currentPackage,
+                                        currentTitle, currentAccessTime, item.getPath(), currentFolder);
                                 queuedContents.remove(0);
                             }else {
                                 // Other targets download all queued URLs in one call. onResult
@@ -1459,7 +1458,7 @@ public class ContentsControlActivity extends OperationCheckActivity implements H
                                 while (it.hasNext()) {
                                     ContentItem item2 = (ContentItem) it
                                             .next();
-                                    urlList.add(item2.getUrl());
+                                    urlList.add(item2.getTitle());
                                     DebugLog.verbose("ContentsControlActivity", "SelectList.size=> " + queuedContents.size());
                                     DebugLog.verbose("ContentsControlActivity", "urlList.size=> " + urlList.size());
                                 }
@@ -1467,7 +1466,7 @@ public class ContentsControlActivity extends OperationCheckActivity implements H
 
                                  // The source type of the first queued item applies to the whole
                                  // list.
-                                 picmateSession.startDownload(item.getSourceType(), urlList,
+                                 picmateSession.startDownload(item.getSortOrder(), urlList,
                                          currentPackage, currentTitle,
                                          currentFolder, this);
                             }
@@ -1557,8 +1556,8 @@ public class ContentsControlActivity extends OperationCheckActivity implements H
         pickerShowing = false;
         needsFocusRefresh = false;
         DebugLog.verbose("ContentsControlActivity", "Conected Called");
-        final PhotoInfo info = cameraSession.getPhotoInfo();
-        if (info.getCameraState() == null || !info.getCameraState().isPlayMode()) {
+        final PhotoInfo info = cameraSession.getResult();
+        if (info.getExifInfo() == null || !info.getExifInfo().isPicmateReady()) {
             Message message = handler.obtainMessage();
             message.what = 24;
             handler.sendMessage(message);
@@ -1654,7 +1653,7 @@ public class ContentsControlActivity extends OperationCheckActivity implements H
                 ContentItem temp = (ContentItem) intent
                         .getSerializableExtra("PlayContent");
                 if (temp != null) {
-                    initPosition = temp.getIndex();
+                    initPosition = temp.getHeight();
                     intent.removeExtra("PlayContent");
                 }
             }
@@ -1692,22 +1691,22 @@ public class ContentsControlActivity extends OperationCheckActivity implements H
                 // selection may already be cleared.
                 int deleteCount = selectionCount;
                 PlaybackControl control = cameraControl;
-                FileProgressDialog contentsD = new FileProgressDialog(this,
+                TransferProgressDialog contentsD = new TransferProgressDialog(this,
                         deleteCount, control);
                 dialog = contentsD;
                 contentsD.setTitle(R.string.setup_btn_delete);
-                ((FileProgressDialog) dialog).setMode(0);
-                ((FileProgressDialog) dialog).setCallback(new ContentsJoinCallback(this));
-                ((FileProgressDialog) dialog).setCancelListener(new ContentsTransferCallback(this));
+                ((TransferProgressDialog) dialog).setMode(0);
+                ((TransferProgressDialog) dialog).setCancelListener(new ContentsJoinCallback(this));
+                ((TransferProgressDialog) dialog).setCallback(new ContentsTransferCallback(this));
                 break;
             case 3:
                 CameraControl session = cameraSession;
                 ContentsDisconnectClickListener listener = new ContentsDisconnectClickListener(this);
-                dialog = new CameraDisconnectDialog(this, session, listener);
+                dialog = new DeleteCompleteDialog(this, session, listener);
                 break;
             case 4:
                 CameraControl session1 = cameraSession;
-                PlaybackProgressDialog playbackProgressD = new PlaybackProgressDialog(this, session1);
+                DeleteProgressDialog playbackProgressD = new DeleteProgressDialog(this, session1);
                 dialog = playbackProgressD;
                 playbackProgressD.setListener(new ContentsStopCallback(this));
                 break;
@@ -1720,7 +1719,7 @@ public class ContentsControlActivity extends OperationCheckActivity implements H
                 break;
             case 6:
                 PlaybackControl control1 = cameraControl;
-                CopyProgressDialog copyD = new CopyProgressDialog(this, control1);
+                CopyCancelDialog copyD = new CopyCancelDialog(this, control1);
                 dialog = copyD;
                 copyD.setListener(new ContentsProgressCallback(this));
                 break;
@@ -1745,12 +1744,12 @@ public class ContentsControlActivity extends OperationCheckActivity implements H
                 selectedContents.size();
                 int copyCount = selectionCount;
                 PlaybackControl control2 = cameraControl;
-                dialog = new FileProgressDialog(this,
+                dialog = new TransferProgressDialog(this,
                         copyCount, control2);
                 dialog.setTitle(getText(R.string.msg_file_copying));
-                ((FileProgressDialog) dialog).setMode(1);
-                ((FileProgressDialog) dialog).setCallback(new ReloadAction(this));
-                ((FileProgressDialog) dialog).setCancelListener(new TransferListener2(this));
+                ((TransferProgressDialog) dialog).setMode(1);
+                ((TransferProgressDialog) dialog).setCancelListener(new ReloadAction(this));
+                ((TransferProgressDialog) dialog).setCallback(new TransferListener2(this));
                 break;
             case 10:
                 List names = albumNames;
@@ -1794,7 +1793,7 @@ public class ContentsControlActivity extends OperationCheckActivity implements H
                             ContentItem item = (ContentItem) it.next();
                             // Matches by index against the head of the queue, so the head itself
                             // is the first match.
-                            if (item.getIndex() == ((ContentItem) queuedContents.get(0)).getIndex()) {
+                            if (item.getHeight() == ((ContentItem) queuedContents.get(0)).getHeight()) {
                                 // Reuses the copy made in onContentClicked when one exists.
                                 if (thumbnail == null) {
                                     thumbnail =
@@ -1812,7 +1811,7 @@ public class ContentsControlActivity extends OperationCheckActivity implements H
                     }
 
                     thumbView.setLayoutRuleSingle(9);
-                    rl3.addView(thumbView, thumbView.getParams());
+                    rl3.addView(thumbView, thumbView.getRelativeLayoutParams());
                     Context context3 = getApplicationContext();
                     int width = ScreenScale.scale(ScaleValuesQuaternary.DIALOG_WIDTH)*2/3;
                     ParamTextView titleText = new ParamTextView(context3, width);
@@ -1820,7 +1819,7 @@ public class ContentsControlActivity extends OperationCheckActivity implements H
                             ScreenScale.scale(ScaleValuesQuaternary.TEXT_MARGIN));
                     titleText.setRuleValue(9);
                     if (queuedContents != null && !queuedContents.isEmpty()) {
-                        titleText.setText(((ContentItem) queuedContents.get(0)).getFileName());
+                        titleText.setText(((ContentItem) queuedContents.get(0)).getPath());
                     }
 
                     rl3.addView(titleText, titleText.getParams());
@@ -1880,11 +1879,11 @@ public class ContentsControlActivity extends OperationCheckActivity implements H
                 int size = queuedContents.size();
                 int count = selectionCount;
                 PicmateRemote picmate = picmateSession;
-                dialog = new FileProgressDialog(this, size, count, picmate);
+                dialog = new TransferProgressDialog(this, size, count, picmate);
                 dialog.setTitle(getText(R.string.msg_file_uploading));
-                ((FileProgressDialog) dialog).setMode(1);
-                ((FileProgressDialog) dialog).setCallback(new UploadStartListener(this));
-                ((FileProgressDialog) dialog).setCancelListener(new UploadErrorListener2(this));
+                ((TransferProgressDialog) dialog).setMode(1);
+                ((TransferProgressDialog) dialog).setCancelListener(new ConnectReturnAction(this));
+                ((TransferProgressDialog) dialog).setCallback(new UploadErrorListener2(this));
                 break;
             case 16:
                 AlertDialog.Builder completeUploadD = new AlertDialog.Builder(this);
@@ -2042,12 +2041,12 @@ public class ContentsControlActivity extends OperationCheckActivity implements H
             picmateSession = null;
         }
 
-        contentsView.onPicmateReady();
-        ViewRecycler.releaseViews(contentsView.getRootView());
+        contentsView.release();
+        ViewReleaser.releaseViews(contentsView.getRootView());
         if (cameraControl != null) {
             // Listeners are detached before each release, so released objects keep no listener
             // pointing at this activity.
-            cameraControl.setListener((PhotoListener) null);
+            cameraControl.queryValue((PhotoListener) null);
             cameraControl.release();
             cameraControl = null;
         }
@@ -2157,7 +2156,7 @@ public class ContentsControlActivity extends OperationCheckActivity implements H
                             selectedContents.clear();
                             contentsView.refreshGrid();
                             if (cameraControl != null) {
-                                cameraControl.refresh();
+                                cameraControl.reset();
                             }
 
                             int mode = browseMode;
@@ -2235,14 +2234,14 @@ public class ContentsControlActivity extends OperationCheckActivity implements H
         if (isParentEnabled()) {
             showDialog(30);
         } else {
-            PhotoInfo i = cameraSession.getPhotoInfo();
+            PhotoInfo i = cameraSession.getResult();
             albumNames.clear();
-            if (i.getCameraState() == null) {
+            if (i.getExifInfo() == null) {
                 albumNames.add(getText(R.string.folder_type_dsc).toString());
                 albumNames.add(getText(R.string.picturejump_location_gallery).toString());
                 albumNames.add(getText(R.string.picmate_cloud_folder_name).toString());
                 this.cloudAvailable = false;
-            } else if (i.getCameraState().isPlayMode()) {
+            } else if (i.getExifInfo().isPicmateReady()) {
                 this.cloudAvailable = true;
                 albumNames.add(getText(R.string.folder_type_dsc).toString());
                 albumNames.add(getText(R.string.picturejump_location_gallery).toString());
@@ -2270,7 +2269,7 @@ public class ContentsControlActivity extends OperationCheckActivity implements H
 
     @Override
     public final void onRefreshRequested() {
-        cameraSession.refreshState();
+        cameraSession.shutterHalfPress();
     }
 
     /**
@@ -2290,7 +2289,7 @@ public class ContentsControlActivity extends OperationCheckActivity implements H
                 List urls = new ArrayList();
 
                 for (ContentItem item : (List<ContentItem>) selectedContents) {
-                    urls.add(item.getUrl());
+                    urls.add(item.getTitle());
                 }
 
                 ContentItem item1 = (ContentItem) selectedContents.get(0);
@@ -2299,16 +2298,16 @@ public class ContentsControlActivity extends OperationCheckActivity implements H
 
                 // Other apps: enable the jump only if they can take the selected files
                 for (ContentsItem jump : (List<ContentsItem>) jumps) {
-                    jump.getPackageName();
-                    if (!jump.getPackageName().equals(savelocalPackage)
-                            && !jump.getPackageName().equals(picmatePackage)
-                            && !jump.getPackageName().equals(picmateCloudPackage)
-                            && !jump.getPackageName().equals(recyclePackage)
-                            && !jump.getPackageName().equals(picmateEquipmentPackage)) {
-                        item1.getSourceType();
-                        result = picmateSession.hasFile(urls, jump.getPackageName(),
+                    jump.getKey();
+                    if (!jump.getKey().equals(savelocalPackage)
+                            && !jump.getKey().equals(picmatePackage)
+                            && !jump.getKey().equals(picmateCloudPackage)
+                            && !jump.getKey().equals(recyclePackage)
+                            && !jump.getKey().equals(picmateEquipmentPackage)) {
+                        item1.getSortOrder();
+                        result = picmateSession.hasFile(urls, jump.getKey(),
                                 jump.getLabel());
-                        contentsView.setControlsShown(result, jump.getSlot());
+                        contentsView.setControlsShown(result, jump.getIndex());
                     }
                 }
                 // Built-in slots were skipped in the loop, so their visibility comes from the

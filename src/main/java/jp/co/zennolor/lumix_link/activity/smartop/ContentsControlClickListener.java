@@ -14,8 +14,8 @@ final class ContentsControlClickListener implements android.content.DialogInterf
     public final void onClick(DialogInterface dialoginterface, int i) {
         // State 4 is set before any branch, so it changes even when only the local view is
         // refreshed.
-        activity.cameraSession.setState(4);
-        // Same branch order as SendConfirmClickListener, but with dialogs 11 and 31 and
+        activity.cameraSession.setIndex(4);
+        // Same branch order as CopyCompleteOkListener, but with dialogs 11 and 31 and
         // picmateSession. removeDialog forces a fresh dialog 11.
         if (activity.currentPackage.equals(activity.picmatePackage)) {
             activity.removeDialog(11);
@@ -23,13 +23,13 @@ final class ContentsControlClickListener implements android.content.DialogInterf
         } else if (activity.currentPackage.equals("jp.co.panaconic.lumix_link.activity.picmate")) {
             activity.removeDialog(11);
             activity.showDialog(11);
-        } else if (activity.currentPackage.equals(activity.saveLocalPackage)) {
-            activity.contentsView.refresh();
+        } else if (activity.currentPackage.equals(activity.savelocalPackage)) {
+            activity.contentsView.resetViews();
 
-        } else if (!activity.secondaryPicker.isWifiAvailable()) {
+        } else if (!activity.secondaryPicker.isNetworkUnavailable()) {
             activity.showDialog(31);
         } else {
-            activity.transferContent(activity.picmateSession);
+            ContentsControlActivity.openPicmatePicker(activity, activity.picmateSession);
 
         }
     }

@@ -19,7 +19,7 @@ final class ContentsDeleteClickListener
     if(which == YesNoDialog.positiveButtonId) {
       // The flag is raised before the delete request. The transfer and join callbacks clear it.
       activity.deleteInProgress = true;
-      activity.cameraControl.deleteContents(activity, activity.selectedContents);
+      activity.cameraControl.startSlideshow(activity, activity.selectedContents);
       activity.showDialog(1);
       // Titles are removed from the picmate session before the selection is cleared, because the
       // loop reads the selection.
@@ -29,7 +29,7 @@ final class ContentsDeleteClickListener
       }
 
       activity.selectedContents.clear();
-      activity.refreshContentsOnPicmateView();
+      ContentsControlActivity.clearProtectedSelection(activity);
       // If reading the contents throws, the count stays 0 and message 14 is still sent with 0.
       int count = 0;
       try {

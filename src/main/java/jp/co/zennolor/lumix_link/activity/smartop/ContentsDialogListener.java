@@ -20,6 +20,6 @@ final class ContentsDialogListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(final DialogInterface dialog, final int which) {
         // Every button, whatever which is, reloads the activity's contents view.
-        activity.contentsView.reload();
+        activity.contentsView.resetViews();
     }
 }

@@ -18,9 +18,9 @@ final class ContentsDisconnectClickListener
   final ContentsControlActivity activity;
   @Override
   public final void onClick(DialogInterface dialoginterface, int which) {
-	  activity.cameraSession.setMode(4);
+	  activity.cameraSession.setIndex(4);
 	  activity.selectedContents.clear();
-	  activity.contentsView.clearSelection();
+	  activity.contentsView.refreshGrid();
 	  Intent intent = activity.getIntent();
 	  intent.putExtra("Browsekey", activity.browseMode);
 	  activity.startParentActivity(intent);

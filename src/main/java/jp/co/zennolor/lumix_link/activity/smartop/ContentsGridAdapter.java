@@ -46,7 +46,7 @@ public final class ContentsGridAdapter extends BaseAdapter {
             itemView = new ContentsThumbnailView(owner.getContext());
             itemView.setLayoutParams(new AbsListView.LayoutParams(
                     owner.itemWidth, owner.itemHeight));
-            itemView.setState(owner.compactLayout);
+            itemView.setShowNumber(owner.compactLayout);
         } else {
 
             itemView = (ContentsThumbnailView) convertView;
@@ -55,7 +55,7 @@ public final class ContentsGridAdapter extends BaseAdapter {
         }
         // Every view, new or recycled, starts in state 0. Only a selected holder moves it to 2.
         itemView.setState(0);
-        itemView.setSelectFrame(owner.itemSelected);
+        itemView.setSelectFrame(owner.isSingleTouch);
 
         ContentsItemHolder data = owner.getItem(position);
         // A counted position can have no holder. It is then shown with no bitmap and not selected.
@@ -72,7 +72,7 @@ public final class ContentsGridAdapter extends BaseAdapter {
             itemView.setId(data.getItem().getHeight());
 
             // 選択状態の反映
-            itemView.setItemSelected(owner.isSelectedItem(data.getItem()));
+            itemView.setItemSelected(ContentsGridView.isItemSelected(owner, data.getItem()));
 
             // 状態反映
             itemView.updateState(data.getItem());

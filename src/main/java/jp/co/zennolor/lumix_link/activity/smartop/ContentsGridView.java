@@ -1199,8 +1199,8 @@ public final class ContentsGridView extends RelativeLayout implements
 
 			int dmm2 = ScreenScale.scaleWidth(ScaleValuesQuaternary.COUNTER_WIDTH)
 					+ ScreenScale.scaleWidth(ScaleValuesQuaternary.COUNTER_MARGIN);
-			titleBar.setCounterSize(3, dmm2);
-			titleBar.setCounter(6, rCounterLayout, 0);
+			titleBar.addRuleWithValue(3, dmm2);
+			titleBar.addAnchorRule(6, rCounterLayout, 0);
 
 			this.addView(titleBar, titleBar.getParams());
 
@@ -1213,7 +1213,7 @@ public final class ContentsGridView extends RelativeLayout implements
 
 			// Tool Bar
 			toolbar = new ViewModeBar(context, ScreenScale.scaleHeight(ScaleValuesQuaternary.TOOLBAR_HEIGHT));
-			toolbar.addRelativeRule(2, titleBar, 0);
+			toolbar.addAnchorRule(2, titleBar, 0);
 			toolbar.setListener(this);
 			this.addView(toolbar, toolbar.getParams());
 		}

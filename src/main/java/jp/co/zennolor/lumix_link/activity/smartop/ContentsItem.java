@@ -28,7 +28,7 @@ public final class ContentsItem {
         this.timestamp = timestamp;
 
         // The "NO_DATE" key returns early. The passed label is kept, the icon stays null and
-        // fixSNSLabel is not called.
+        // extra is not cleared.
         if (key.equals("NO_DATE")) {
             return;
         }
@@ -39,7 +39,7 @@ public final class ContentsItem {
 
         // The activity's fixed keys are checked first. Only a key matching none of them leads to a
         // lookup among installed apps.
-        if (key.equals(activity.deleteKey)) {
+        if (key.equals(activity.recyclePackage)) {
             appLabel = activity.getResources().getString(R.string.picturejump_delete);
             // Running out of memory while loading the drawable is swallowed. The item still gets
             // its label but keeps a null icon.
@@ -47,42 +47,42 @@ public final class ContentsItem {
                 icon = ((BitmapDrawable) activity.getResources().getDrawable(R.drawable.play_picturejump_ic_delete_n)).getBitmap();
             } catch (OutOfMemoryError e) {
             }
-        } else if (key.equals(activity.copyKey)) {
+        } else if (key.equals(activity.savelocalPackage)) {
             appLabel = activity.getResources().getString(R.string.picturejump_copy);
             try {
                 icon = ((BitmapDrawable) activity.getResources().getDrawable(R.drawable.play_picturejump_ic_copy_n)).getBitmap();
             } catch (OutOfMemoryError e) {
             }
-        } else if (key.equals(activity.cloudKey)) {
+        } else if (key.equals(activity.picmateCloudPackage)) {
             appLabel = activity.getResources().getString(R.string.picmate_cloud_service_name);
             try {
                 icon = ((BitmapDrawable) activity.getResources().getDrawable(R.drawable.play_picturejump_ic_cloud_n)).getBitmap();
             } catch (OutOfMemoryError e) {
             }
-        } else if (key.equals(activity.lumixClubKey)) {
+        } else if (key.equals(activity.picmatePackage)) {
             // LUMIX Club
             appLabel = activity.getResources().getString(R.string.picmate_lumix_club);
             try {
                 icon = ((BitmapDrawable) activity.getResources().getDrawable(R.drawable.play_picturejump_ic_picmate)).getBitmap();
             } catch (OutOfMemoryError e) {
             }
-        } else if (key.equals(activity.avDeviceKey)) {
+        } else if (key.equals(activity.picmateEquipmentPackage)) {
             try {
                 // The AV device key keeps the caller's label instead of a resource string.
                 appLabel = this.label;
                 icon = ((BitmapDrawable) activity.getResources().getDrawable(R.drawable.play_picturejump_ic_avequip_n)).getBitmap();
             } catch (OutOfMemoryError e) {
             }
-        } else if (key.equals(activity.newAvDeviceKey)) {
+        } else if (key.equals(activity.newEquipmentPackage)) {
             appLabel = activity.getResources().getString(R.string.picturejump_new_av);
             try {
                 icon = ((BitmapDrawable) activity.getResources().getDrawable(R.drawable.play_picturejump_ic_avequip_n)).getBitmap();
             } catch (OutOfMemoryError e) {
             }
         } else {
-            ResolveInfo resolveInfo = activity.getSupportedNoSNSApps(this.label, this.key, activity.primaryAppList);
+            ResolveInfo resolveInfo = ContentsControlActivity.findShareActivity(activity, this.label, this.key, activity.imageList);
             // The secondary list is searched only when the primary list gives no match.
-            if (resolveInfo == null) resolveInfo = activity.getSupportedNoSNSApps(this.label, this.key, activity.secondaryAppList);
+            if (resolveInfo == null) resolveInfo = ContentsControlActivity.findShareActivity(activity, this.label, this.key, activity.videoList);
             if (resolveInfo != null) {
                 appLabel = resolveInfo.loadLabel(pm).toString();
                 String packageName = resolveInfo.activityInfo.packageName;
@@ -96,7 +96,7 @@ public final class ContentsItem {
             this.label = appLabel;
         }
 
-        activity.fixSNSLabel();
+        this.extra = null;
 
         // The icon is null when no match was found or loading ran out of memory.
         this.icon = icon;

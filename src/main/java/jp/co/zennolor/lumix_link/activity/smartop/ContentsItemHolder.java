@@ -69,4 +69,14 @@ final class ContentsItemHolder {
     public boolean getSelected() {
         return selected;
     }
+
+    /**
+     * Drops the item of a holder whose item the grid has just released, so the holder keeps no
+     * released item and starts unselected.
+     * @param holder 持ち主のいないホルダー
+     */
+    static void releaseItem(final ContentsItemHolder holder) {
+        holder.item = null;
+        holder.selected = false;
+    }
 }

@@ -14,10 +14,10 @@ final class ContentsJoinCallback
 
 	@Override
 	public final void onDismissed() {
-		activity.cameraControl.finishOperation();
+		activity.cameraControl.pauseView();
 		activity.deleteInProgress = false;
 		activity.selectedContents.clear();
-		activity.contentsView.clearSelection();
+		activity.contentsView.refreshGrid();
 		Intent intent = activity.getIntent();
 		intent.putExtra("Browsekey", activity.browseMode);
 		activity.startParentActivity(intent);

@@ -77,7 +77,7 @@ public final class ContentsPanel extends ParamRelativeLayout implements ItemActi
     public void onItemsBound(View view, List list) {
         // The list takes its thumbnail source from the view before the items are bound.
         infoPanel.setThumbnailFrom(view);
-        infoPanel.bindItems(list);
+        infoPanel.updateSelection(list);
         if (listener != null) {
             listener.onMenuClosed();
         }

@@ -26,13 +26,13 @@ final ContentsControlActivity activity;
         // Removing dialog 9 before showing it makes the activity build it fresh.
         activity.removeDialog(9);
         activity.showDialog(9);
-        activity.cameraControl.transferContents(activity.selectedContents);
+        activity.cameraControl.deletePhotos(activity.selectedContents);
         activity.selectedContents.clear();
       } else
       {
         activity.queuedContents = new ArrayList(activity.selectedContents);
         activity.selectedContents.clear();
-        activity.selectContentsOnPicmateView(activity.picmateSession);
+        ContentsControlActivity.openPicmatePicker(activity, activity.picmateSession);
       }
   }
 }

@@ -15,7 +15,7 @@ final class ContentsProgressCallback
 	@Override
 	public final void onCancelConfirmed() {
 		activity.dismissDialog(6);
-		activity.cameraSession.setMode(4);
+		activity.cameraSession.setIndex(4);
 	}
 	@Override
 	public final void onCancelFailed() {

@@ -21,7 +21,7 @@ final ContentsControlActivity activity;
     activity.browseMode = 1;
     activity.selectedContents.clear();
     activity.queuedContents.clear();
-    activity.contentsView.clearSelection();
+    activity.contentsView.refreshGrid();
     Intent intent = activity.getIntent();
     intent.putExtra("Browsekey", activity.browseMode);
     activity.startParentActivity(intent);

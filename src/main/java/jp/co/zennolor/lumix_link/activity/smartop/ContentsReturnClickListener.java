@@ -16,7 +16,7 @@ final ContentsControlActivity activity;
   public final void onClick(DialogInterface dialoginterface, int which) {
     activity.selectedContents.clear();
     activity.queuedContents.clear();
-    activity.contentsView.clearSelection();
+    activity.contentsView.refreshGrid();
     Intent intent = activity.getIntent();
     intent.putExtra("Browsekey", activity.browseMode);
     activity.startParentActivity(intent);

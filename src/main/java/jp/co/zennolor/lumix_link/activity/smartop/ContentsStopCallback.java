@@ -10,7 +10,7 @@ final class ContentsStopCallback
   }
 	@Override
 	public final void onCancel() {
-		activity.cameraSession.setMode(4);
+		activity.cameraSession.setIndex(4);
 	}
   final ContentsControlActivity activity;
 }

@@ -169,6 +169,14 @@ public final class ContentsThumbnailView extends ThumbnailView {
     }
 
     /**
+     * Draws the item number over the thumbnail when true.
+     * @param show 番号表示フラグ
+     */
+    public void setShowNumber(final boolean show) {
+        this.showNumber = show;
+    }
+
+    /**
      * 選択フラグのセット
      * @param selectFrame 選択フラグ
      */

@@ -32,9 +32,9 @@ final class DynamicToggleListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View v) {
-        owner.scrollTracking = !owner.scrollTracking;
+        owner.scrollListener = !owner.scrollListener;
         // The flag is flipped before it is read, so the label shows the mode now in effect.
-        if (owner.scrollTracking) {
+        if (owner.scrollListener) {
             label.setText("DYNAMIC");
         } else {
             label.setText("Normal");

@@ -247,7 +247,7 @@ public final class FlicableSurfaceView extends ParamSurfaceView implements Gestu
         ZoomTarget ZoomTarget = new ZoomTarget(this, (byte) 0);
         float xDistance = 0.0F;
         float yDistance = 0.0F;
-        RectF rectf = scaleRectAroundCenter(largeThumbnailState.getRect());
+        RectF rectf = scaleRectAroundCenter(largeThumbnailState.getDisplayRect());
         // Directions 0 to 3 send a corner to the view's top-right, top-left, bottom-right or
         // bottom-left. 4 and 5 move only the top edge to 0 or the bottom edge to the view height.
         // 6 and 7 return left to its unpanned place and also move top to 0 or bottom to the
@@ -434,7 +434,7 @@ public final class FlicableSurfaceView extends ParamSurfaceView implements Gestu
      */
     private boolean isHeightFilled(LargeThumbnailState largeThumbnailState)
     {
-        RectF rectf = scaleRectAroundCenter(largeThumbnailState.getRect());
+        RectF rectf = scaleRectAroundCenter(largeThumbnailState.getDisplayRect());
         return rectf.height() >= (float)getHeight();
     }
 
@@ -473,7 +473,7 @@ public final class FlicableSurfaceView extends ParamSurfaceView implements Gestu
                 DebugLog.verbose("drawMode", "drawInartia2");
                 inertiaDrawing = true;
                 largestate = flipper.getCenterItem();
-                RectF rectf = scaleRectAroundCenter(largestate.getRect());
+                RectF rectf = scaleRectAroundCenter(largestate.getDisplayRect());
                 canvas.save();
                 rectf.right = rectf.right + panX;
                 rectf.left = rectf.left + panX;
@@ -493,7 +493,7 @@ public final class FlicableSurfaceView extends ParamSurfaceView implements Gestu
             canvas.restore();
             getHolder().unlockCanvasAndPost(canvas);
         }
-        RectF rectf1 = scaleRectAroundCenter(largestate.getRect());
+        RectF rectf1 = scaleRectAroundCenter(largestate.getDisplayRect());
         // Inertia ends once the image is pushed far toward a side. With a view width of 1000 it
         // stops when left + panX passes 700 or when right + panX falls below 300; the height is
         // tested the same way.
@@ -662,7 +662,7 @@ public final class FlicableSurfaceView extends ParamSurfaceView implements Gestu
 
     private boolean isWidthFilled(LargeThumbnailState largeThumbnailState)
     {
-        RectF rectf = scaleRectAroundCenter(largeThumbnailState.getRect());
+        RectF rectf = scaleRectAroundCenter(largeThumbnailState.getDisplayRect());
         return rectf.width() >= (float)getWidth();
     }
 
@@ -827,7 +827,7 @@ public final class FlicableSurfaceView extends ParamSurfaceView implements Gestu
         if (callbacks != null)
         {
             callbacks.onAttach(flipper.getCurrentItem());
-            if (flipper.getCurrentItem().getIndex() == activeId)
+            if (flipper.getCurrentItem().getHeight() == activeId)
             {
                 callbacks.update(flipper.getHighestIndex() + 1, 0);
             }
@@ -852,7 +852,7 @@ public final class FlicableSurfaceView extends ParamSurfaceView implements Gestu
         {
             return false;
         }
-        RectF rectf = flipper.getCenterItem().getRect();
+        RectF rectf = flipper.getCenterItem().getDisplayRect();
         // A left and top of 0 together mark the base rect as unset.
         if (baseLeft == 0.0F && baseTop == 0.0F)
         {
@@ -1009,12 +1009,12 @@ public final class FlicableSurfaceView extends ParamSurfaceView implements Gestu
         LargeThumbnailState largestate = flipper.getCenterItem();
         float f;
         float f1;
-        if (largestate == null || largestate.getRect() == null)
+        if (largestate == null || largestate.getDisplayRect() == null)
         {
             DebugLog.error("Draw Zoom", "view is null");
             return;
         }
-        RectF rectf = largestate.getRect();
+        RectF rectf = largestate.getDisplayRect();
         f1 = (2.0F * rectf.width()) / baseWidth;
         f = rectf.width() / baseWidth;
         zoom = pendingZoom * zoom;
@@ -1027,8 +1027,8 @@ public final class FlicableSurfaceView extends ParamSurfaceView implements Gestu
             zoom = 1.0F;
         }
         RectF zoomedRect = computeZoomedRect(rectf);
-        panX = zoomedRect.right - scaleRectAroundCenter(largestate.getRect()).right;
-        panY = zoomedRect.top - scaleRectAroundCenter(largestate.getRect()).top;
+        panX = zoomedRect.right - scaleRectAroundCenter(largestate.getDisplayRect()).right;
+        panY = zoomedRect.top - scaleRectAroundCenter(largestate.getDisplayRect()).top;
         pinchX = 1.0F;
         pinchY = 1.0F;
         pendingZoom = 1.0F;
@@ -1121,7 +1121,7 @@ public final class FlicableSurfaceView extends ParamSurfaceView implements Gestu
         {
             return false;
         }
-        if (flipper.getCurrentItem().getType() == 1)
+        if (flipper.getCurrentItem().getKind() == 1)
         {
             if (callbacks != null)
             {
@@ -1170,7 +1170,7 @@ public final class FlicableSurfaceView extends ParamSurfaceView implements Gestu
                 }
                 return true;
             }
-            if (!flipper.isEmpty() && flipper.getCenterItem() != null && flipper.getCenterItem().getRect() != null)
+            if (!flipper.isEmpty() && flipper.getCenterItem() != null && flipper.getCenterItem().getDisplayRect() != null)
             {
                 // Not zoomed: on release, decide whether the current image snaps back (action 3),
                 // flips to a neighbour (action 2), or slides back vertically (action 13).
@@ -1188,7 +1188,7 @@ public final class FlicableSurfaceView extends ParamSurfaceView implements Gestu
                         }
                         if (!zoomedIn)
                         {
-                            RectF rectf = flipper.getCenterItem().getRect();
+                            RectF rectf = flipper.getCenterItem().getDisplayRect();
                             float f1 = (rectf.left + rectf.right) / 2.0F;
                             // The image was dragged left but its right edge is still past the
                             // middle, so it snaps back with a positive velocity.
@@ -1285,7 +1285,7 @@ public final class FlicableSurfaceView extends ParamSurfaceView implements Gestu
                 if (motionevent.getAction() == 3 || motionevent.getAction() == 1)
                 {
                     LargeThumbnailState largestate = flipper.getCenterItem();
-                    RectF rectf1 = flipper.getCenterItem().getRect();
+                    RectF rectf1 = flipper.getCenterItem().getDisplayRect();
                     touchDown = false;
 
                     DebugLog.verbose("drawMode", "onTouchEvent action up ");
@@ -1566,7 +1566,7 @@ public final class FlicableSurfaceView extends ParamSurfaceView implements Gestu
                             {
                                 DebugLog.error("Draw Zoom", "view is null");
                             }
-                            RectF rectf = computeZoomedRect(largestate1.getRect());
+                            RectF rectf = computeZoomedRect(largestate1.getDisplayRect());
                             canvas.drawBitmap(largestate1.getBitmap(), null, rectf, paint);
                             canvas.restore();
                         } else
@@ -1605,7 +1605,7 @@ public final class FlicableSurfaceView extends ParamSurfaceView implements Gestu
                                 }
                                 if (requeststate.velocityX > 0.0F)
                                 {
-                                    if (flipper.getCurrentItem().getIndex() == 0 || flipper.getSlot(0) == null)
+                                    if (flipper.getCurrentItem().getHeight() == 0 || flipper.getSlot(0) == null)
                                     {
                                         requeststate.action = 3;
                                         requeststate.velocityX = -requeststate.velocityX;
@@ -1616,7 +1616,7 @@ public final class FlicableSurfaceView extends ParamSurfaceView implements Gestu
                                     flag1 = flipper.flingToPrevious(canvas, requeststate);
                                 } else
                                 {
-                                    if (flipper.getCurrentItem().getIndex() == activeId || flipper.getSlot(2) == null)
+                                    if (flipper.getCurrentItem().getHeight() == activeId || flipper.getSlot(2) == null)
                                     {
                                         requeststate.action = 3;
                                         requeststate.velocityX = -requeststate.velocityX;
@@ -1753,7 +1753,7 @@ public final class FlicableSurfaceView extends ParamSurfaceView implements Gestu
                         {
                             canvas.save();
                             LargeThumbnailState largestate2 = flipper.getCenterItem();
-                            RectF rectf1 = computeZoomedRect(largestate2.getRect());
+                            RectF rectf1 = computeZoomedRect(largestate2.getDisplayRect());
                             canvas.drawColor(0xff000000);
                             canvas.drawBitmap(largestate2.getBitmap(), null, rectf1, paint);
                             canvas.restore();
@@ -1779,20 +1779,20 @@ public final class FlicableSurfaceView extends ParamSurfaceView implements Gestu
                         {
                             canvas.save();
                             LargeThumbnailState largestate5 = flipper.getCenterItem();
-                            RectF rectf5 = largestate5.getRect();
+                            RectF rectf5 = largestate5.getDisplayRect();
                             RectF rectf4 = computeZoomedRect(rectf5);
                             canvas.drawColor(0xff000000);
                             canvas.drawBitmap(largestate5.getBitmap(), null, rectf4, paint);
                             // The play mark is drawn only on the final frame, and only for an item
                             // of type 1.
-                            if (pendingZoom == requeststate.scaleX && flipper.getCurrentItem().getType() == 1)
+                            if (pendingZoom == requeststate.scaleX && flipper.getCurrentItem().getKind() == 1)
                             {
-                                if (flipper.getCurrentItem().getMarkStyle() == 0)
+                                if (flipper.getCurrentItem().getSortOrder() == 0)
                                 {
                                     flipper.drawMark(canvas);
                                 } else
                                 {
-                                    flipper.drawMarkInRect(canvas, flipper.getCenterItem().getRect());
+                                    flipper.drawMarkInRect(canvas, flipper.getCenterItem().getDisplayRect());
                                 }
                             }
                             canvas.restore();
@@ -1817,8 +1817,8 @@ public final class FlicableSurfaceView extends ParamSurfaceView implements Gestu
                             // Turns the drawn rect into pan offsets from the centred rect. It then
                             // resets pendingZoom to 1 and makes the drawn rect the new base, so
                             // later steps scale from here.
-                            panX = rectf4.right - scaleRectAroundCenter(largestate5.getRect()).right;
-                            panY = rectf4.top - scaleRectAroundCenter(largestate5.getRect()).top;
+                            panX = rectf4.right - scaleRectAroundCenter(largestate5.getDisplayRect()).right;
+                            panY = rectf4.top - scaleRectAroundCenter(largestate5.getDisplayRect()).top;
                             pinchX = 1.0F;
                             pinchY = 1.0F;
                             pendingZoom = 1.0F;
@@ -1877,7 +1877,7 @@ public final class FlicableSurfaceView extends ParamSurfaceView implements Gestu
                             } else
                             {
                                 LargeThumbnailState largestate3 = flipper.getCenterItem();
-                                RectF rectf2 = scaleRectAroundCenter(largestate3.getRect());
+                                RectF rectf2 = scaleRectAroundCenter(largestate3.getDisplayRect());
                                 canvas.save();
                                 rectf2.right = rectf2.right + panX;
                                 rectf2.left = rectf2.left + panX;
@@ -1928,7 +1928,7 @@ public final class FlicableSurfaceView extends ParamSurfaceView implements Gestu
                                 canvas.save();
                                 if (requeststate.velocityX > 0.0F)
                                 {
-                                    if (flipper.getCurrentItem().getIndex() != 0 && flipper.getSlot(0) != null)
+                                    if (flipper.getCurrentItem().getHeight() != 0 && flipper.getSlot(0) != null)
                                     {
                                         flag1 = flipper.flingToPrevious(canvas, requeststate);
                                     } else
@@ -1937,7 +1937,7 @@ public final class FlicableSurfaceView extends ParamSurfaceView implements Gestu
                                         requeststate.velocityX = -requeststate.velocityX;
                                     }
                                 } else
-                                if (flipper.getCurrentItem().getIndex() != activeId && flipper.getSlot(2) != null)
+                                if (flipper.getCurrentItem().getHeight() != activeId && flipper.getSlot(2) != null)
                                 {
                                     flag2 = flipper.flingToNext(canvas, requeststate);
                                 } else
@@ -2010,7 +2010,7 @@ public final class FlicableSurfaceView extends ParamSurfaceView implements Gestu
                         if (!flipper.isEmpty())
                         {
                             LargeThumbnailState largestate9 = flipper.getCenterItem();
-                            RectF rectf10 = scaleRectAroundCenter(largestate9.getRect());
+                            RectF rectf10 = scaleRectAroundCenter(largestate9.getDisplayRect());
                             canvas.save();
                             rectf10.right = rectf10.right + panX;
                             rectf10.left = rectf10.left + panX;
@@ -2100,7 +2100,7 @@ public final class FlicableSurfaceView extends ParamSurfaceView implements Gestu
                             panX += (zoomtarget1.xRatio * 0.0F) / 50F;
                             panY = (zoomtarget1.yRatio * 0.0F) / 50F + panY;
                         }
-                        RectF rectf3 = scaleRectAroundCenter(largestate7.getRect());
+                        RectF rectf3 = scaleRectAroundCenter(largestate7.getDisplayRect());
                         rectf3.right = rectf3.right + panX;
                         rectf3.left = rectf3.left + panX;
                         rectf3.top = rectf3.top + panY;
@@ -2116,7 +2116,7 @@ public final class FlicableSurfaceView extends ParamSurfaceView implements Gestu
                         	i1 =1;
                         } else
                         {
-                            RectF rectf6 = flipper.getCenterItem().getRect();
+                            RectF rectf6 = flipper.getCenterItem().getDisplayRect();
                         	switch (direction)
                             {
                             case 0: // '\0'
@@ -2291,129 +2291,129 @@ public final class FlicableSurfaceView extends ParamSurfaceView implements Gestu
                         switch(direction)
                         {
                         case 0: // '\0'
-                            snapRect = scaleRectAroundCenter(largestate7.getRect());
+                            snapRect = scaleRectAroundCenter(largestate7.getDisplayRect());
                             snapRect.set(getWidth() - snapRect.width() , 0.0F, getWidth(), snapRect.height());
-                            panX = snapRect.right - scaleRectAroundCenter(largestate7.getRect()).right;
-                            panY = snapRect.top - scaleRectAroundCenter(largestate7.getRect()).top;
+                            panX = snapRect.right - scaleRectAroundCenter(largestate7.getDisplayRect()).right;
+                            panY = snapRect.top - scaleRectAroundCenter(largestate7.getDisplayRect()).top;
                             break;
 
                         case 1: // '\001'
-                            snapRect = scaleRectAroundCenter(largestate7.getRect());
+                            snapRect = scaleRectAroundCenter(largestate7.getDisplayRect());
                             snapRect.set(0.0F, 0.0F, snapRect.width() , snapRect.height());
-                            panX = snapRect.right - scaleRectAroundCenter(largestate7.getRect()).right;
-                            panY = snapRect.top - scaleRectAroundCenter(largestate7.getRect()).top;
+                            panX = snapRect.right - scaleRectAroundCenter(largestate7.getDisplayRect()).right;
+                            panY = snapRect.top - scaleRectAroundCenter(largestate7.getDisplayRect()).top;
                             break;
 
                         case 2: // '\002'
-                            snapRect = scaleRectAroundCenter(largestate7.getRect());
+                            snapRect = scaleRectAroundCenter(largestate7.getDisplayRect());
                             snapRect.set(getWidth() - snapRect.width() , getHeight() - snapRect.height() , getWidth(), getHeight());
-                            panX = snapRect.right - scaleRectAroundCenter(largestate7.getRect()).right;
-                            panY = snapRect.top - scaleRectAroundCenter(largestate7.getRect()).top;
+                            panX = snapRect.right - scaleRectAroundCenter(largestate7.getDisplayRect()).right;
+                            panY = snapRect.top - scaleRectAroundCenter(largestate7.getDisplayRect()).top;
                             break;
 
                         case 3: // '\003'
-                            snapRect = scaleRectAroundCenter(largestate7.getRect());
+                            snapRect = scaleRectAroundCenter(largestate7.getDisplayRect());
                             snapRect.set(0.0F, getHeight() - snapRect.height() , snapRect.width() , getHeight());
-                            panX = snapRect.right - scaleRectAroundCenter(largestate7.getRect()).right;
-                            panY = snapRect.top - scaleRectAroundCenter(largestate7.getRect()).top;
+                            panX = snapRect.right - scaleRectAroundCenter(largestate7.getDisplayRect()).right;
+                            panY = snapRect.top - scaleRectAroundCenter(largestate7.getDisplayRect()).top;
                             break;
 
                         case 5: // '\005'
-                        	snapRect = scaleRectAroundCenter(largestate7.getRect());
+                        	snapRect = scaleRectAroundCenter(largestate7.getDisplayRect());
                             snapRect.set(snapRect.left + panX, getHeight() - snapRect.height() , snapRect.right + panX, getHeight());
-                            panX = snapRect.right - scaleRectAroundCenter(largestate7.getRect()).right;
-                            panY = snapRect.top - scaleRectAroundCenter(largestate7.getRect()).top;
+                            panX = snapRect.right - scaleRectAroundCenter(largestate7.getDisplayRect()).right;
+                            panY = snapRect.top - scaleRectAroundCenter(largestate7.getDisplayRect()).top;
                             break;
 
                         case 4: // '\004'
-                        	snapRect = scaleRectAroundCenter(largestate7.getRect());
+                        	snapRect = scaleRectAroundCenter(largestate7.getDisplayRect());
                             snapRect.set(snapRect.left + panX, 0.0F , snapRect.right + panX, snapRect.height());
-                            panX = snapRect.right - scaleRectAroundCenter(largestate7.getRect()).right;
-                            panY = snapRect.top - scaleRectAroundCenter(largestate7.getRect()).top;
+                            panX = snapRect.right - scaleRectAroundCenter(largestate7.getDisplayRect()).right;
+                            panY = snapRect.top - scaleRectAroundCenter(largestate7.getDisplayRect()).top;
                             break;
 
                         case 7: // '\007'
-                        	snapRect = scaleRectAroundCenter(largestate7.getRect());
+                        	snapRect = scaleRectAroundCenter(largestate7.getDisplayRect());
                             snapRect.set(snapRect.left, getHeight() - snapRect.height() , snapRect.right, getHeight());
-                            panX = snapRect.right - scaleRectAroundCenter(largestate7.getRect()).right;
-                            panY = snapRect.top - scaleRectAroundCenter(largestate7.getRect()).top;
+                            panX = snapRect.right - scaleRectAroundCenter(largestate7.getDisplayRect()).right;
+                            panY = snapRect.top - scaleRectAroundCenter(largestate7.getDisplayRect()).top;
                             break;
 
                         case 6: // '\006'
-                        	snapRect = scaleRectAroundCenter(largestate7.getRect());
+                        	snapRect = scaleRectAroundCenter(largestate7.getDisplayRect());
                             snapRect.set(snapRect.left, 0.0F , snapRect.right, snapRect.height());
-                            panX = snapRect.right - scaleRectAroundCenter(largestate7.getRect()).right;
-                            panY = snapRect.top - scaleRectAroundCenter(largestate7.getRect()).top;
+                            panX = snapRect.right - scaleRectAroundCenter(largestate7.getDisplayRect()).right;
+                            panY = snapRect.top - scaleRectAroundCenter(largestate7.getDisplayRect()).top;
                             break;
 
                         case 8: // '\b'
-                        	snapRect = scaleRectAroundCenter(largestate7.getRect());
+                        	snapRect = scaleRectAroundCenter(largestate7.getDisplayRect());
                             snapRect.set(getWidth() - snapRect.width(), snapRect.top, getWidth(), snapRect.bottom);
-                            panX = snapRect.right - scaleRectAroundCenter(largestate7.getRect()).right;
-                            panY = snapRect.top - scaleRectAroundCenter(largestate7.getRect()).top;
+                            panX = snapRect.right - scaleRectAroundCenter(largestate7.getDisplayRect()).right;
+                            panY = snapRect.top - scaleRectAroundCenter(largestate7.getDisplayRect()).top;
                             break;
 
                         case 9: // '\t'
-                        	snapRect = scaleRectAroundCenter(largestate7.getRect());
+                        	snapRect = scaleRectAroundCenter(largestate7.getDisplayRect());
                             snapRect.set( 0.0F, snapRect.top, snapRect.width(), snapRect.bottom);
-                            panX = snapRect.right - scaleRectAroundCenter(largestate7.getRect()).right;
-                            panY = snapRect.top - scaleRectAroundCenter(largestate7.getRect()).top;
+                            panX = snapRect.right - scaleRectAroundCenter(largestate7.getDisplayRect()).right;
+                            panY = snapRect.top - scaleRectAroundCenter(largestate7.getDisplayRect()).top;
                             break;
 
                         case 10: // '\n'
-                        	snapRect = scaleRectAroundCenter(largestate7.getRect());
+                        	snapRect = scaleRectAroundCenter(largestate7.getDisplayRect());
                             snapRect.set( getWidth() - snapRect.width(), snapRect.top + panY, getWidth(), snapRect.bottom + panY);
-                            panX = snapRect.right - scaleRectAroundCenter(largestate7.getRect()).right;
-                            panY = snapRect.top - scaleRectAroundCenter(largestate7.getRect()).top;
+                            panX = snapRect.right - scaleRectAroundCenter(largestate7.getDisplayRect()).right;
+                            panY = snapRect.top - scaleRectAroundCenter(largestate7.getDisplayRect()).top;
                             break;
 
                         case 11: // '\013'
-                        	snapRect = scaleRectAroundCenter(largestate7.getRect());
+                        	snapRect = scaleRectAroundCenter(largestate7.getDisplayRect());
                             snapRect.set( 0.0F, snapRect.top + panY, snapRect.width(), snapRect.bottom + panY);
-                            panX = snapRect.right - scaleRectAroundCenter(largestate7.getRect()).right;
-                            panY = snapRect.top - scaleRectAroundCenter(largestate7.getRect()).top;
+                            panX = snapRect.right - scaleRectAroundCenter(largestate7.getDisplayRect()).right;
+                            panY = snapRect.top - scaleRectAroundCenter(largestate7.getDisplayRect()).top;
                             break;
 
                         case 12: // '\f'
-                        	snapRect = scaleRectAroundCenter(largestate7.getRect());
+                        	snapRect = scaleRectAroundCenter(largestate7.getDisplayRect());
                             snapRect.set(snapRect.left + panX, snapRect.top, snapRect.right + panX, snapRect.bottom);
-                            panX = snapRect.right - scaleRectAroundCenter(largestate7.getRect()).right;
-                            panY = snapRect.top - scaleRectAroundCenter(largestate7.getRect()).top;
+                            panX = snapRect.right - scaleRectAroundCenter(largestate7.getDisplayRect()).right;
+                            panY = snapRect.top - scaleRectAroundCenter(largestate7.getDisplayRect()).top;
                             break;
 
                         case 13: // '\r'
-                        	snapRect = scaleRectAroundCenter(largestate7.getRect());
+                        	snapRect = scaleRectAroundCenter(largestate7.getDisplayRect());
                             snapRect.set(snapRect.left + panX, snapRect.top , snapRect.right + panX, snapRect.bottom);
-                            panX = snapRect.right - scaleRectAroundCenter(largestate7.getRect()).right;
-                            panY = snapRect.top - scaleRectAroundCenter(largestate7.getRect()).top;
+                            panX = snapRect.right - scaleRectAroundCenter(largestate7.getDisplayRect()).right;
+                            panY = snapRect.top - scaleRectAroundCenter(largestate7.getDisplayRect()).top;
                             break;
 
                         case 14: // '\016'
-                        	snapRect = scaleRectAroundCenter(largestate7.getRect());
+                        	snapRect = scaleRectAroundCenter(largestate7.getDisplayRect());
                             snapRect.set(snapRect.left, snapRect.top + panY, snapRect.right, snapRect.bottom + panY);
-                            panX = snapRect.right - scaleRectAroundCenter(largestate7.getRect()).right;
-                            panY = snapRect.top - scaleRectAroundCenter(largestate7.getRect()).top;
+                            panX = snapRect.right - scaleRectAroundCenter(largestate7.getDisplayRect()).right;
+                            panY = snapRect.top - scaleRectAroundCenter(largestate7.getDisplayRect()).top;
                             break;
 
                         case 15: // '\017'
-                        	snapRect = scaleRectAroundCenter(largestate7.getRect());
+                        	snapRect = scaleRectAroundCenter(largestate7.getDisplayRect());
                             snapRect.set(snapRect.left, snapRect.top + panY, snapRect.right, snapRect.bottom + panY);
-                            panX = snapRect.right - scaleRectAroundCenter(largestate7.getRect()).right;
-                            panY = snapRect.top - scaleRectAroundCenter(largestate7.getRect()).top;
+                            panX = snapRect.right - scaleRectAroundCenter(largestate7.getDisplayRect()).right;
+                            panY = snapRect.top - scaleRectAroundCenter(largestate7.getDisplayRect()).top;
                             break;
 
                         case 16: // '\020'
-                        	snapRect = scaleRectAroundCenter(largestate7.getRect());
+                        	snapRect = scaleRectAroundCenter(largestate7.getDisplayRect());
                             snapRect.set(snapRect.left, snapRect.top, snapRect.right, snapRect.bottom);
-                            panX = snapRect.right - scaleRectAroundCenter(largestate7.getRect()).right;
-                            panY = snapRect.top - scaleRectAroundCenter(largestate7.getRect()).top;
+                            panX = snapRect.right - scaleRectAroundCenter(largestate7.getDisplayRect()).right;
+                            panY = snapRect.top - scaleRectAroundCenter(largestate7.getDisplayRect()).top;
                             break;
 
                         case 17: // '\021'
-                        	snapRect = scaleRectAroundCenter(largestate7.getRect());
+                        	snapRect = scaleRectAroundCenter(largestate7.getDisplayRect());
                             snapRect.set(snapRect.left, snapRect.top, snapRect.right, snapRect.bottom);
-                            panX = snapRect.right - scaleRectAroundCenter(largestate7.getRect()).right;
-                            panY = snapRect.top - scaleRectAroundCenter(largestate7.getRect()).top;
+                            panX = snapRect.right - scaleRectAroundCenter(largestate7.getDisplayRect()).right;
+                            panY = snapRect.top - scaleRectAroundCenter(largestate7.getDisplayRect()).top;
                             break;
 
                         default:
@@ -2470,7 +2470,7 @@ public final class FlicableSurfaceView extends ParamSurfaceView implements Gestu
                     LargeThumbnailState largestate = new LargeThumbnailState(contentitem4, getWidth(), getHeight());
                     // The view state is attached to the item so that updates (17 and 18) can find
                     // it later.
-                    contentitem4.setAttachment(largestate);
+                    contentitem4.setTag(largestate);
                     if (flipper.getCount() >= 3)
                     {
                         flipper.setItem(contentitem4, 2);
@@ -2480,7 +2480,7 @@ public final class FlicableSurfaceView extends ParamSurfaceView implements Gestu
                     if (flipper.isEmpty())
                     {
                         flipper.setItem(contentitem4, 1);
-                        largestate.setRect(slotRects[2]);
+                        largestate.relayout(slotRects[2]);
                         flipper.setCurrentSlot(0);
                         requeststate17.action = 9;
                         requeststate17.option = 0;
@@ -2488,16 +2488,16 @@ public final class FlicableSurfaceView extends ParamSurfaceView implements Gestu
                         // lastHeight records the index of the first item loaded. The two-item
                         // cases below compare it with activeId and with 0 to decide whether the
                         // empty slot may take the new item.
-                        lastHeight = contentitem4.getIndex();
+                        lastHeight = contentitem4.getHeight();
                     } else
-                    if (flipper.getHighestIndex() > contentitem4.getIndex())
+                    if (flipper.getHighestIndex() > contentitem4.getHeight())
                     {
                         if (flipper.getCount() == 2 && lastHeight == activeId)
                         {
                             if (flipper.getSlot(0) == null)
                             {
                                 flipper.setItem(contentitem4, 0);
-                                largestate.setRect(slotRects[1]);
+                                largestate.relayout(slotRects[1]);
                                 flipper.setCurrentSlot(0);
                                 requeststate17.action = 9;
                                 requeststate17.option = 0;
@@ -2506,7 +2506,7 @@ public final class FlicableSurfaceView extends ParamSurfaceView implements Gestu
                         } else
                         {
                             flipper.setItem(contentitem4, 0);
-                            largestate.setRect(slotRects[1]);
+                            largestate.relayout(slotRects[1]);
                             flipper.setCurrentSlot(1);
                             requeststate17.action = 9;
                             requeststate17.option = 1;
@@ -2518,7 +2518,7 @@ public final class FlicableSurfaceView extends ParamSurfaceView implements Gestu
                         if (flipper.getSlot(2) == null)
                         {
                             flipper.setItem(contentitem4, 2);
-                            largestate.setRect(slotRects[3]);
+                            largestate.relayout(slotRects[3]);
                             flipper.setCurrentSlot(0);
                             requeststate17.action = 9;
                             requeststate17.option = 0;
@@ -2527,7 +2527,7 @@ public final class FlicableSurfaceView extends ParamSurfaceView implements Gestu
                     } else
                     {
                         flipper.setItem(contentitem4, 2);
-                        largestate.setRect(slotRects[3]);
+                        largestate.relayout(slotRects[3]);
                         flipper.setCurrentSlot(0);
                         requeststate17.action = 9;
                         requeststate17.option = 0;
@@ -2544,12 +2544,12 @@ public final class FlicableSurfaceView extends ParamSurfaceView implements Gestu
                     ContentItem contentitem5 = (ContentItem)requeststate.payload;
                     if (contentitem5 != null)
                     {
-                        LargeThumbnailState largestate4 = (LargeThumbnailState)contentitem5.getAttachment();
+                        LargeThumbnailState largestate4 = (LargeThumbnailState)contentitem5.getTag();
                         if (largestate4 != null)
                         {
-                            largestate4.update(contentitem5);
+                            largestate4.setImage(contentitem5);
                         }
-                        if (callbacks != null && flipper.getCenterItem() != null && flipper.getCenterItem().getItem().getIndex() == contentitem5.getIndex())
+                        if (callbacks != null && flipper.getCenterItem() != null && flipper.getCenterItem().getImage().getHeight() == contentitem5.getHeight())
                         {
                             notifyItemAttached(flipper.getCurrentItem());
                         }
@@ -2567,11 +2567,11 @@ public final class FlicableSurfaceView extends ParamSurfaceView implements Gestu
                 {
                     CameraItemPreview cameraItemPreview = (CameraItemPreview)requeststate.payload;
                     ContentItem contentitem6 = cameraItemPreview.getItem();
-                    LargeThumbnailState largestate6 = (LargeThumbnailState)contentitem6.getAttachment();
+                    LargeThumbnailState largestate6 = (LargeThumbnailState)contentitem6.getTag();
                     if (largestate6 != null)
                     {
-                        largestate6.updateImage(contentitem6, cameraItemPreview.getImage());
-                        if (callbacks != null && flipper.getCenterItem() != null && flipper.getCenterItem().getItem().getIndex() == contentitem6.getIndex())
+                        largestate6.setImageWithBitmap(contentitem6, cameraItemPreview.getBitmap());
+                        if (callbacks != null && flipper.getCenterItem() != null && flipper.getCenterItem().getImage().getHeight() == contentitem6.getHeight())
                         {
                             notifyItemAttached(flipper.getCurrentItem());
                         }

@@ -26,19 +26,19 @@ public final class FlickItemView extends ParamRelativeLayout {
         this.owner = owner;
         owner.loadBackgroundImage();
         bgView = new RotatingView(getContext(), owner.itemWidth+10, owner.itemHeight+10);
-        bgView.setRuleValue(9);
-        bgView.setRuleValue(8);
+        bgView.setLayoutRuleSingle(9);
+        bgView.setLayoutRuleSingle(8);
         bgView.setScaleType(ImageView.ScaleType.MATRIX);
         if (owner.scaledBackground == null) {
             owner.scaledBackground = scaleCrop(owner.backgroundImage, owner.itemWidth+10, owner.itemHeight+10);
         }
         bgView.setImageBitmap(owner.scaledBackground);
-        addView(bgView, bgView.getParams());
+        addView(bgView, bgView.getRelativeLayoutParams());
         contentView = new RotatingView(getContext(), owner.itemWidth, owner.itemHeight);
-        contentView.setRuleValue(9);
-        contentView.setRuleValue(8);
+        contentView.setLayoutRuleSingle(9);
+        contentView.setLayoutRuleSingle(8);
         contentView.setScaleType(ImageView.ScaleType.MATRIX);
-        addView(contentView, contentView.getParams());
+        addView(contentView, contentView.getRelativeLayoutParams());
     }
 
     /* Scales the source to cover the target size and crops the centre */

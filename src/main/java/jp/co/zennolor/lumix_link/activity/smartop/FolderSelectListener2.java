@@ -9,7 +9,7 @@ class FolderSelectListener2 implements StringCallback {
         private final ContentsControlActivity activity;
         FolderSelectListener2(ContentsControlActivity activity) { this.activity = activity; }
         /**
-         * Same flow as FolderSelectResetListener, but without disabling the DMC server. An
+         * Same flow as FolderSelectResetListener, but without marking the camera notified. An
          * unmatched result keeps browseMode.
          */
         @Override public void onString(String result) {
@@ -22,7 +22,7 @@ class FolderSelectListener2 implements StringCallback {
             }
             
             activity.selectedContents.clear();
-            activity.contentsView.clearSelection();
+            activity.contentsView.refreshGrid();
             
             Intent reset_intent = activity.getIntent();
             // The extra goes onto the activity's own intent.

@@ -21,10 +21,11 @@ class FolderSelectResetListener implements StringCallback {
                 activity.browseMode = 0;
             }
             
-            // Unlike FolderSelectListener2, the DMC server is disabled before the reset.
-            activity.disableDMCServer();
+            // Unlike FolderSelectListener2, the camera is marked notified before the reset, so onPause
+            // and onDestroy do not hand the old state back to the parent.
+            ContentsControlActivity.markCameraNotified(activity);
             activity.selectedContents.clear();
-            activity.contentsView.clearSelection();
+            activity.contentsView.refreshGrid();
             
             Intent reset_intent = activity.getIntent();
             // The activity's own intent carries the mode (2, 1 or 0) to the parent.

@@ -14,12 +14,12 @@ class ImageClearCancelListener implements DialogInterface.OnCancelListener {
          * On cancel, refresh the view and release the preview bitmap.
          */
         @Override public void onCancel(DialogInterface dialog) {
-            activity.contentsView.refresh();
+            activity.contentsView.resetViews();
             previewImage.setImageBitmap(null);
             if (activity.thumbnail != null) {
                 // Recycle before clearThumbnail drops the reference.
                 activity.thumbnail.recycle();
-                activity.clearThumbnail();
+                ContentsControlActivity.clearThumbnail(activity);
             }
         }
     }

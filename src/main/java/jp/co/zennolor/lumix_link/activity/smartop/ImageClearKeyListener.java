@@ -18,7 +18,7 @@ class ImageClearKeyListener implements DialogInterface.OnKeyListener {
                 previewImage.setImageBitmap(null);
                 if (activity.thumbnail != null) {
                     activity.thumbnail.recycle();
-                    activity.clearThumbnail();
+                    ContentsControlActivity.clearThumbnail(activity);
                 }
                 is_finish = true;
             }

@@ -109,13 +109,13 @@ public final class LargeThumbnailFlipper {
     /**
      * Returns the image of the center page, or null when there is no center page.
      */
-    public final ContentItem getCenterTrack() {
+    public final ContentItem getCurrentItem() {
         return getCenterItem() != null ? getCenterItem().getImage() : null;
     }
 
     /**
      * Only rebuilds the rectangles. Slots already placed keep their old rectangles until
-     * layoutSlots(1) runs.
+     * moveToSlot(1) runs.
      */
     public final void resize(float width, float height) {
         pageWidth = width;
@@ -136,7 +136,7 @@ public final class LargeThumbnailFlipper {
      * Only action 1 places anything: slots 0, 1 and 2 go to rectangles 1, 2 and 3. Any other value
      * leaves the rectangles unchanged.
      */
-    public final synchronized void layoutSlots(int action) {
+    public final synchronized void moveToSlot(int action) {
         RectF target;
         switch (action) {
             case 1:
@@ -162,13 +162,13 @@ public final class LargeThumbnailFlipper {
         }
     }
 
-    public final void drawVideoMark(Canvas canvas) {
+    public final void drawMark(Canvas canvas) {
         if (canvas != null) {
             // Fits the mark into a box PLAY_BUTTON_WIDTH wide and three quarters as tall, keeping
             // the bitmap's aspect ratio.
             float playButtonWidth = ScreenScale.getQuaternaryValue(ScaleValuesQuaternary.PLAY_BUTTON_WIDTH);
-            float bmapOrgWidth = FlipperImages.fileAnimBitmap.getWidth();
-            float bmapOrgHeight = FlipperImages.fileAnimBitmap.getHeight();
+            float bmapOrgWidth = FlicableSurfaceView.fileAnimationBitmap.getWidth();
+            float bmapOrgHeight = FlicableSurfaceView.fileAnimationBitmap.getHeight();
             float playButtonHight = 3 * playButtonWidth / 4;
             // Example: a width of 120 gives a 120x90 box. A 100x50 bitmap then scales by min(1.2,
             // 1.8) = 1.2 and is drawn 120x60.
@@ -186,20 +186,20 @@ public final class LargeThumbnailFlipper {
                     playButtonPosy + bmapOrgHeight * scale
             );
             DebugLog.info("FlicableSurfaceView", "VideoMark startPosx" + size.left + "StartPosy" + playButtonPosy);
-            canvas.drawBitmap(FlipperImages.fileAnimBitmap, null, size, paint);
+            canvas.drawBitmap(FlicableSurfaceView.fileAnimationBitmap, null, size, paint);
         }
     }
 
     /**
-     * Draws only slot id. Because id is also passed to layoutSlots, the slots are only placed when
+     * Draws only slot id. Because id is also passed to moveToSlot, the slots are only placed when
      * id is 1.
      */
-    public final void drawChild(Canvas canvas, int id) {
+    public final void drawAtSlot(Canvas canvas, int id) {
         if (canvas != null) {
             synchronized (slots) {
                 dispId = id;
                 DebugLog.verbose("CHILDVIEW", " Init view disp ChildAt=>" + dispId);
-                layoutSlots(dispId);
+                moveToSlot(dispId);
                 for (int i = 0; i < MAX_CHILDREN; i++) {
                     // The center slot may be empty. In that case nothing is drawn, not even the
                     // black background.
@@ -220,9 +220,9 @@ public final class LargeThumbnailFlipper {
                     );
                     if (v.getImage().getKind() == 1) {
                         if (v.getImage().getSortOrder() != 0) {
-                            drawOverlay(canvas, v.getDisplayRect());
+                            drawMarkInRect(canvas, v.getDisplayRect());
                         } else {
-                            drawVideoMark(canvas);
+                            drawMark(canvas);
                         }
                     }
                 }
@@ -230,23 +230,23 @@ public final class LargeThumbnailFlipper {
         }
     }
 
-    public final void drawOverlay(Canvas canvas, RectF rect) {
+    public final void drawMarkInRect(Canvas canvas, RectF rect) {
         // A null rectangle, or one whose left and right are both 0, has not been laid out, so no
         // mark is drawn.
         if (rect != null && !(rect.left == 0.0f && rect.right == 0.0f)) {
             // Centers the mark at its natural size. Example: a 1080-wide rectangle and a 100-wide
             // mark give an offset of 490.
-            float posx = (rect.width() - FlipperImages.playMarkBitmap.getWidth()) / 2;
-            float posy = (rect.height() - FlipperImages.playMarkBitmap.getHeight()) / 2;
+            float posx = (rect.width() - FlicableSurfaceView.playIndicatorBitmap.getWidth()) / 2;
+            float posy = (rect.height() - FlicableSurfaceView.playIndicatorBitmap.getHeight()) / 2;
             RectF playMarkBitmapRect = new RectF(
                     rect.left + posx,
                     rect.top + posy,
-                    rect.left + posx + FlipperImages.playMarkBitmap.getWidth(),
-                    rect.top + posy + FlipperImages.playMarkBitmap.getHeight()
+                    rect.left + posx + FlicableSurfaceView.playIndicatorBitmap.getWidth(),
+                    rect.top + posy + FlicableSurfaceView.playIndicatorBitmap.getHeight()
             );
-            canvas.drawBitmap(FlipperImages.playMarkBitmap, null, playMarkBitmapRect, paint);
+            canvas.drawBitmap(FlicableSurfaceView.playIndicatorBitmap, null, playMarkBitmapRect, paint);
 
-            // Remembered so that getLastFrameRect can report where the last mark was drawn.
+            // Remembered so that getMarkRect can report where the last mark was drawn.
             lastFrameRect = playMarkBitmapRect;
         }
     }
@@ -254,17 +254,17 @@ public final class LargeThumbnailFlipper {
     /**
      * id must be 0 to 2. An item already in that slot is replaced without being released.
      */
-    public final void setTrack(ContentItem item, int id) {
+    public final void setItem(ContentItem item, int id) {
         synchronized (slots) {
             slots[id] = item;
         }
     }
 
     /**
-     * Each call moves every page by translateX / 50. For example, -500 moves the pages 10 pixels
+     * Each call moves every page by velocityX / 50. For example, -500 moves the pages 10 pixels
      * left.
      */
-    public final synchronized boolean slideLeft(Canvas canvas, RecyclableViewState slideState) {
+    public final synchronized boolean flingToNext(Canvas canvas, RecyclableViewState slideState) {
         if (canvas != null) {
             canvas.drawColor(Color.BLACK);
 
@@ -283,8 +283,8 @@ public final class LargeThumbnailFlipper {
                         continue;
                     }
 
-                    v.getDisplayRect().right += slideState.translateX / 50.0f;
-                    v.getDisplayRect().left += slideState.translateX / 50.0f;
+                    v.getDisplayRect().right += slideState.velocityX / 50.0f;
+                    v.getDisplayRect().left += slideState.velocityX / 50.0f;
 
                     canvas.drawBitmap(v.getBitmap(), null,
                             v.getDisplayRect(),
@@ -292,7 +292,7 @@ public final class LargeThumbnailFlipper {
                     );
 
                     if ((v.getImage().getKind() == 1) && (v.getImage().getSortOrder() != 0)) {
-                        drawOverlay(canvas, v.getDisplayRect());
+                        drawMarkInRect(canvas, v.getDisplayRect());
                     }
                 }
             }
@@ -314,7 +314,7 @@ public final class LargeThumbnailFlipper {
             slots[1] = slots[2];
             slots[2] = null;
 
-            drawChild(canvas, 1);
+            drawAtSlot(canvas, 1);
             resetSlots();
 
             return true;
@@ -325,7 +325,7 @@ public final class LargeThumbnailFlipper {
     /**
      * Returns the largest getHeight() among filled slots, or -1 when all slots are empty.
      */
-    public final int getMaxId() {
+    public final int getHighestIndex() {
         int maxId = -1;
         synchronized (slots) {
             for (int i = 0; i < MAX_CHILDREN; i++) {
@@ -339,16 +339,16 @@ public final class LargeThumbnailFlipper {
         return maxId;
     }
 
-    public final void setDispChild(int id) {
-        DebugLog.verbose("CHILDVIEW", "setDispChild=>" + id);
+    public final void setCurrentSlot(int id) {
+        DebugLog.verbose("CHILDVIEW", "setCurrentSlot=>" + id);
         // The argument is only logged. dispId is always set to 1.
         dispId = 1;
     }
 
-    public final synchronized void drawCenter(Canvas canvas) {
+    public final synchronized void drawLayout(Canvas canvas) {
         if (canvas != null) {
             canvas.drawColor(Color.BLACK);
-            layoutSlots(1);
+            moveToSlot(1);
             synchronized (slots) {
                 for (int i = 0; i < MAX_CHILDREN; i++) {
                     if (slots[1] == null) {
@@ -367,9 +367,9 @@ public final class LargeThumbnailFlipper {
 
                     if (v.getImage().getKind() == 1) {
                         if (v.getImage().getSortOrder() != 0) {
-                            drawOverlay(canvas, v.getDisplayRect());
+                            drawMarkInRect(canvas, v.getDisplayRect());
                         } else {
-                            drawVideoMark(canvas);
+                            drawMark(canvas);
                         }
                     }
                 }
@@ -377,7 +377,7 @@ public final class LargeThumbnailFlipper {
         }
     }
 
-    public final synchronized boolean showPrevious(Canvas canvas, RecyclableViewState flipState) {
+    public final synchronized boolean flingToPrevious(Canvas canvas, RecyclableViewState flipState) {
         // Captured before the slots rotate, so the checks below test the page that was in the
         // center when sliding began.
         LargeThumbnailState curentView = getCenterPageLocked();
@@ -399,11 +399,11 @@ public final class LargeThumbnailFlipper {
                         DebugLog.error("Flipper", "Rect is null");
                         continue;
                     }
-                    v.getDisplayRect().right += flipState.translateX / 50.0f;
-                    v.getDisplayRect().left += flipState.translateX / 50.0f;
+                    v.getDisplayRect().right += flipState.velocityX / 50.0f;
+                    v.getDisplayRect().left += flipState.velocityX / 50.0f;
                     // Grows by the shift once for every slot drawn. It is reset to 0 once a page
                     // change completes.
-                    scrollOffset += flipState.translateX / 50.0f;
+                    scrollOffset += flipState.velocityX / 50.0f;
 
                     canvas.drawBitmap(v.getBitmap(), null,
                             v.getDisplayRect(),
@@ -411,7 +411,7 @@ public final class LargeThumbnailFlipper {
                     );
 
                     if ((v.getImage().getKind() == 1) && (v.getImage().getSortOrder() != 0)) {
-                        drawOverlay(canvas, v.getDisplayRect());
+                        drawMarkInRect(canvas, v.getDisplayRect());
                     }
                 }
                 DebugLog.verbose("LargeThmbNaile",
@@ -440,14 +440,14 @@ public final class LargeThumbnailFlipper {
                     slots[2] = slots[1];
                     slots[1] = slots[0];
                     releaseSlot(0);
-                    drawChild(canvas, 1);
+                    drawAtSlot(canvas, 1);
                 } else {
                     DebugLog.verbose("ShowPrevious", "3  mDispId=>" + dispId + " nextId=> " + newDispId);
                     releaseSlot(2);
                     slots[2] = slots[1];
                     slots[1] = slots[0];
                     slots[0] = null;
-                    drawChild(canvas, 1);
+                    drawAtSlot(canvas, 1);
                 }
             } else {
                 // The move was less than a page, so the pages go back to their places and no page
@@ -465,7 +465,7 @@ public final class LargeThumbnailFlipper {
     /**
      * Uses the left slot, falling back to the center slot. Returns -1 when both are empty.
      */
-    public final int getFirstId() {
+    public final int getLowestIndex() {
         int id = -1;
         synchronized (slots) {
             if (slots[0] != null) {
@@ -480,7 +480,7 @@ public final class LargeThumbnailFlipper {
     /**
      * id must be 0 to 2, or the array access throws.
      */
-    public final ContentItem getTrack(int id) {
+    public final ContentItem getSlot(int id) {
         ContentItem item;
         synchronized (slots) {
             item = slots[id];
@@ -491,7 +491,7 @@ public final class LargeThumbnailFlipper {
     /**
      * Redraws the center page in its current rectangle without laying the slots out again.
      */
-    public final void invalidateView(Canvas canvas) {
+    public final void drawItems(Canvas canvas) {
         if (canvas != null) {
             if (canvas != null) {
                 synchronized (slots) {
@@ -508,19 +508,19 @@ public final class LargeThumbnailFlipper {
                         return;
                     }
 
-                    if (getCenterTrack() == null) {
+                    if (getCurrentItem() == null) {
                         DebugLog.error("Invalidate", "Not draw");
                         return;
                     }
-                    getCenterTrack().getHeight();
+                    getCurrentItem().getHeight();
                     slot.getHeight();
                     canvas.drawBitmap(v.getBitmap(), null,
                             v.getDisplayRect(), paint);
                     if (v.getImage().getKind() == 1) {
                         if (v.getImage().getSortOrder() != 0) {
-                            drawOverlay(canvas, v.getDisplayRect());
+                            drawMarkInRect(canvas, v.getDisplayRect());
                         } else {
-                            drawVideoMark(canvas);
+                            drawMark(canvas);
                         }
                     }
                     DebugLog.error("Invalidate", "v.Rect top=> " + v.getDisplayRect().top
@@ -534,7 +534,7 @@ public final class LargeThumbnailFlipper {
      * Unlike the slides, this shifts by the full offset on both axes with no division. It always
      * returns false.
      */
-    public final boolean moveAll(Canvas canvas, RecyclableViewState flipState) {
+    public final boolean drawScroll(Canvas canvas, RecyclableViewState flipState) {
         if (canvas != null) {
             canvas.drawColor(Color.BLACK);
             synchronized (slots) {
@@ -547,10 +547,10 @@ public final class LargeThumbnailFlipper {
                         continue;
                     }
 
-                    v.getDisplayRect().right += (float) flipState.offsetX;
-                    v.getDisplayRect().left += (float) flipState.offsetX;
-                    v.getDisplayRect().top += (float) flipState.offsetY;
-                    v.getDisplayRect().bottom += (float) flipState.offsetY;
+                    v.getDisplayRect().right += (float) flipState.x;
+                    v.getDisplayRect().left += (float) flipState.x;
+                    v.getDisplayRect().top += (float) flipState.y;
+                    v.getDisplayRect().bottom += (float) flipState.y;
                     // A recycled page still moves, so it stays in line with the others, but it is
                     // not drawn.
                     if (v.getBitmap().isRecycled()) {
@@ -563,7 +563,7 @@ public final class LargeThumbnailFlipper {
                     canvas.restore();
 
                     if ((v.getImage().getKind() == 1) && (v.getImage().getSortOrder() != 0)) {
-                        drawOverlay(canvas, v.getDisplayRect());
+                        drawMarkInRect(canvas, v.getDisplayRect());
                     }
                 }
             }
@@ -574,22 +574,22 @@ public final class LargeThumbnailFlipper {
     /**
      * @return the lastFrameRect
      */
-    public final RectF getLastFrameRect() {
+    public final RectF getMarkRect() {
         return lastFrameRect;
     }
 
     /**
      * Raises the video mark this many pixels above the bottom of the page.
      */
-    public final void setOffsetY(int offsetY) {
+    public final void setMargin(int offsetY) {
         this.offsetY = offsetY;
     }
 
     /**
-     * Unlike slideLeft, this never rotates the slots. It only moves the pages and redraws the
+     * Unlike flingToNext, this never rotates the slots. It only moves the pages and redraws the
      * center.
      */
-    public final boolean slideRight(Canvas canvas, RecyclableViewState slideState) {
+    public final boolean drawSnapBack(Canvas canvas, RecyclableViewState slideState) {
         if (canvas != null) {
             canvas.drawColor(Color.BLACK);
 
@@ -606,8 +606,8 @@ public final class LargeThumbnailFlipper {
                         continue;
                     }
 
-                    v.getDisplayRect().right += slideState.translateX / 50.0f;
-                    v.getDisplayRect().left += slideState.translateX / 50.0f;
+                    v.getDisplayRect().right += slideState.velocityX / 50.0f;
+                    v.getDisplayRect().left += slideState.velocityX / 50.0f;
                     canvas.drawBitmap(v.getBitmap(), null,
                             v.getDisplayRect(),
                             paint
@@ -615,9 +615,9 @@ public final class LargeThumbnailFlipper {
 
                     if (v.getImage().getKind() == 1) {
                         if (v.getImage().getSortOrder() != 0) {
-                            drawOverlay(canvas, v.getDisplayRect());
+                            drawMarkInRect(canvas, v.getDisplayRect());
                         } else {
-                            drawVideoMark(canvas);
+                            drawMark(canvas);
                         }
                     }
                 }
@@ -630,11 +630,11 @@ public final class LargeThumbnailFlipper {
             // Returns true once the center page's left edge is within 100 pixels left of the
             // screen edge, or its right edge is inside the page.
             if (r.left >= (-100)) {
-                drawChild(canvas, 1);
+                drawAtSlot(canvas, 1);
                 return true;
             }
             if (r.right <= pageWidth) {
-                drawChild(canvas, 1);
+                drawAtSlot(canvas, 1);
                 return true;
             }
             return false;
@@ -652,7 +652,7 @@ public final class LargeThumbnailFlipper {
         return centerState;
     }
 
-    public final void setLastIndex(int index) {
+    public final void setEndIndex(int index) {
         lastIndex = index;
     }
 
@@ -687,7 +687,7 @@ public final class LargeThumbnailFlipper {
     /**
      * Counts the filled slots, from 0 to 3.
      */
-    public final synchronized int countTracks() {
+    public final synchronized int getCount() {
         int count = 0;
         for (int i = 0; i < MAX_CHILDREN; i++) {
             if (slots[i] != null) {

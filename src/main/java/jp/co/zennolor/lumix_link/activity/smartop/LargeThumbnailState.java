@@ -67,7 +67,7 @@ public final class LargeThumbnailState {
 		}
 		// A null bitmap is laid out with the loading image's size instead.
 		if (bitmap == null) {
-			bitmap = FlipperImages.loadingBitmap;
+			bitmap = FlicableSurfaceView.loadingBitmap;
 		}
 
 		this.bounds = bounds;
@@ -129,7 +129,7 @@ public final class LargeThumbnailState {
 			layoutBitmap(inImage.getThumbnail(), bounds);
 			sourceType = 1;
 		} else {
-			layoutBitmap(FlipperImages.loadingBitmap, bounds);
+			layoutBitmap(FlicableSurfaceView.loadingBitmap, bounds);
 			sourceType = 3;
 		}
 	}
@@ -150,7 +150,7 @@ public final class LargeThumbnailState {
 			layoutBitmap(inImage.getThumbnail(), bounds);
 			sourceType = 5;
 		} else {
-			layoutBitmap(FlipperImages.errorBitmap, bounds);
+			layoutBitmap(FlicableSurfaceView.errorBitmap, bounds);
 			sourceType = 4;
 		}
 	}
@@ -217,14 +217,14 @@ public final class LargeThumbnailState {
 					}
 				} catch (OutOfMemoryError e) {
 					// Out of memory while copying or rotating falls back to the loading image.
-					bitmap = FlipperImages.loadingBitmap;
+					bitmap = FlicableSurfaceView.loadingBitmap;
 				}
 			}else if (sourceType == 4 ) {
 				// Source type 4, set by setImageWithBitmap(), keeps the error image when no
 				// thumbnail exists.
-				bitmap = FlipperImages.errorBitmap;
+				bitmap = FlicableSurfaceView.errorBitmap;
 			} else {
-				bitmap = FlipperImages.loadingBitmap;
+				bitmap = FlicableSurfaceView.loadingBitmap;
 			}
 		} else {
 			bitmap = ThumbnailCache.getThumbnail(image);

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Message;
 
-import jp.co.zennolor.lumix_link.activity.utility.VLog;
+import jp.co.zennolor.lumix_link.activity.utility.DebugLog;
 
 final class MediaScanReceiver extends BroadcastReceiver {
 	final ContentsControlActivity activity;
@@ -20,14 +20,14 @@ final class MediaScanReceiver extends BroadcastReceiver {
 		// throws.
 		if (!intent.getAction().equals(Intent.ACTION_MEDIA_SCANNER_STARTED)
 				&& intent.getAction().equals(Intent.ACTION_MEDIA_SCANNER_FINISHED)) {
-			VLog.v("ContentsControlActivity", "onReceive BroadCastReceiver");
+			DebugLog.verbose("ContentsControlActivity", "onReceive BroadCastReceiver");
 			// The current index is saved as the start position before message 27 is posted and
-			// onClickNext runs.
+			// the next resume is asked for a full refresh.
 			activity.initPosition = activity.currentIndex;
 			Message message = activity.handler.obtainMessage();
 			message.what = 27;
 			activity.handler.sendMessage(message);
-			activity.onClickNext();
+			ContentsControlActivity.requestResumeRefresh(activity);
 		}
 	}
 }

@@ -54,8 +54,8 @@ public class PicmateSendDetailActivity extends LumixLinkBasePicmateServiceActivi
 
     @Override
     public final void onCancelSend() {
-        // The field stays set after show(), so repeated cancel taps show only the first
-        // confirmation.
+        // The field stays set until the confirmation is answered, so repeated cancel taps show
+        // only one confirmation.
         if (progressDialog == null) {
             progressDialog = new YesNoDialog(this);
             progressDialog.setMessage(getText(R.string.play_msg_delete_data));

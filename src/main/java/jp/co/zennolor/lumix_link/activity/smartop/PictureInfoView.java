@@ -44,7 +44,7 @@ public final class PictureInfoView extends ParamRelativeLayout {
             thumbHeight = ScreenScale.scaledHeight(ScaleValuesQuaternary.INFO_BAR_HEIGHT) / 2;
             thumbWidth = (thumbHeight * 4 / 3);
             thumbnail = new BatteryIndicator(context, thumbWidth, thumbHeight);
-            addView(thumbnail, thumbnail.getParams());
+            addView(thumbnail, thumbnail.getRelativeLayoutParams());
 
             counterText = new ParamTextView(context);
             counterText.setText(" ");
@@ -65,7 +65,7 @@ public final class PictureInfoView extends ParamRelativeLayout {
             thumbHeight = ScreenScale.scaledHeight(ScaleValuesQuaternary.INFO_BAR_HEIGHT) / 2;
             thumbWidth = (thumbHeight * 4 / 3);
             thumbnail = new BatteryIndicator(context, thumbWidth, thumbHeight);
-            addView(thumbnail, thumbnail.getParams());
+            addView(thumbnail, thumbnail.getRelativeLayoutParams());
 
             counterText = new ParamTextView(context);
             counterText.setText(" ");
@@ -97,8 +97,8 @@ public final class PictureInfoView extends ParamRelativeLayout {
             titleText.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX,
                     textSize);
 
-            thumbnail.setRuleValue(RelativeLayout.ALIGN_PARENT_TOP);
-            thumbnail.setRuleValue(RelativeLayout.ALIGN_PARENT_LEFT);
+            thumbnail.setLayoutRuleSingle(RelativeLayout.ALIGN_PARENT_TOP);
+            thumbnail.setLayoutRuleSingle(RelativeLayout.ALIGN_PARENT_LEFT);
 
             counterText.setText("");
             counterText.addAnchorRule(RelativeLayout.ALIGN_TOP, thumbnail,
@@ -108,9 +108,9 @@ public final class PictureInfoView extends ParamRelativeLayout {
                     textSize);
         } else {
 
-            thumbnail.setRuleValue(RelativeLayout.ALIGN_PARENT_TOP);
-            thumbnail.setRuleValue(RelativeLayout.ALIGN_PARENT_LEFT);
-            thumbnail.addRuleWithValue(
+            thumbnail.setLayoutRuleSingle(RelativeLayout.ALIGN_PARENT_TOP);
+            thumbnail.setLayoutRuleSingle(RelativeLayout.ALIGN_PARENT_LEFT);
+            thumbnail.setLayoutRule(
                     1,
                     ScreenScale
                             .scaledWidth(ScaleValuesQuaternary.INFO_MARGIN));

@@ -21,7 +21,7 @@ public class PlayListView extends RelativeLayout {
 	public PlayListView(Context context, List list) {
 		super(context);
 		pager = new PlayPageView(this, context);
-		addView(pager, pager.createLayoutParams());
+		addView(pager, pager.getParams());
 		bindItems(list);
 
 	}

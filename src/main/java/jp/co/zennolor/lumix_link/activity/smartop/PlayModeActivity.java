@@ -48,7 +48,7 @@ import jp.co.zennolor.lumix_link.activity.widget.ParamTextView;
 public class PlayModeActivity extends OperationCheckActivity implements Handler.Callback, ResultListener, PhotoListener, ResultCallback, SmartOpListener, ProgressListener {
 
     /**
-     * Compared with the code passed to onConnectedFailed.
+     * Compared with the code passed to onConnectFailed.
      */
     private static final int ERROR_HTTP = -2146959354;
 
@@ -96,7 +96,7 @@ public class PlayModeActivity extends OperationCheckActivity implements Handler.
 	int cameraMode = 0;
     private int currentIndex = 0;
     private int reservedCount = 0;
-    private boolean isProtected = false;
+    boolean isProtected = false;
     private boolean cardChecked = false;
     private boolean resumeReady = false;
     private boolean needsDialog = false;
@@ -152,8 +152,8 @@ public class PlayModeActivity extends OperationCheckActivity implements Handler.
         if (this.picmateClient != null && !this.currentPackage.equals(this.saveLocalPackage)) {
             for (ContentItem item : (List<ContentItem>) this.pendingItems) {
                 PicmateRemote picmateRemote = this.picmateClient;
-                item.getStorageType();
-                picmateRemote.storePending(item.getPath(), this.currentPackage, this.currentMime, this.currentAccess, item.getFileName(), this.currentFolder);
+                item.getSortOrder();
+                picmateRemote.storePending(item.getTitle(), this.currentPackage, this.currentMime, this.currentAccess, item.getPath(), this.currentFolder);
             }
             this.pendingItems.clear();
         }
@@ -214,9 +214,9 @@ public class PlayModeActivity extends OperationCheckActivity implements Handler.
     /**
      * Blocked by dialog 29 while the parent is enabled. waitingSend suppresses the reconnect
      * prompt and makes onFinished continue with message 21. The loader is recreated here because
-     * onResult and onConnectedFailed release it and set it to null.
+     * onResult and onConnectFailed release it and set it to null.
      */
-    private void startPicmateSend(PicmateRemote picmateRemote) {
+    void startPicmateSend(PicmateRemote picmateRemote) {
         if (isParentEnabled()) {
             showDialog(29);
             return;
@@ -281,7 +281,7 @@ public class PlayModeActivity extends OperationCheckActivity implements Handler.
                 // Message 9 checks this flag, so a status-driven bind happens only once. onResume
                 // still calls bindCamera directly.
                 this.cameraAttached = true;
-                photoInfo.requestUpdate();
+                photoInfo.release();
             }
         }
     }
@@ -301,18 +301,18 @@ public class PlayModeActivity extends OperationCheckActivity implements Handler.
         boolean displayPicmate = getSharedPreferences("jp.co.zennolor.lumix_link.activity", 0).getBoolean("PicmateEnable", false);
         boolean displayCloud = getSharedPreferences("jp.co.zennolor.lumix_link.activity", 0).getBoolean("CloudEnable", false);
         for (PlayModeItem jumpView : (List<PlayModeItem>) loadJumpTargets()) {
-            jumpView.getPackageName();
-            if (jumpView.getPackageName().equals(this.picmatePackage)) {
-                this.playView.setGridState(displayPicmate, jumpView.getPosition());
-            } else if (jumpView.getPackageName().equals(this.picmateEquipmentPackage)) {
-                this.playView.setGridState(displayPicmate, jumpView.getPosition());
+            jumpView.getKey();
+            if (jumpView.getKey().equals(this.picmatePackage)) {
+                this.playView.setGridState(displayPicmate, jumpView.getRank());
+            } else if (jumpView.getKey().equals(this.picmateEquipmentPackage)) {
+                this.playView.setGridState(displayPicmate, jumpView.getRank());
             } else {
-                if (jumpView.getPackageName().equals(this.picmateCloudPackage)) {
+                if (jumpView.getKey().equals(this.picmateCloudPackage)) {
                     if (this.browseKey != 0) {
                         if (displayPicmate && displayCloud) {
-                            this.playView.setGridState(displayCloud, jumpView.getPosition());
+                            this.playView.setGridState(displayCloud, jumpView.getRank());
                         } else {
-                            this.playView.setGridState(false, jumpView.getPosition());
+                            this.playView.setGridState(false, jumpView.getRank());
                         }
                     }
                 }
@@ -328,16 +328,16 @@ public class PlayModeActivity extends OperationCheckActivity implements Handler.
     private void updateSendTargets() {
         List paths = new ArrayList();
         for (ContentItem l : (List<ContentItem>) this.selectedItems) {
-            paths.add(l.getPath());
+            paths.add(l.getTitle());
         }
         if (!this.selectedItems.isEmpty()) {
             ContentItem primaryItem = (ContentItem) this.selectedItems.get(0);
             for (PlayModeItem jumpView : (List<PlayModeItem>) loadJumpTargets()) {
-                jumpView.getPackageName();
-                if (!jumpView.getPackageName().equals(this.saveLocalPackage) && !jumpView.getPackageName().equals(this.picmatePackage) && !jumpView.getPackageName().equals(this.picmateCloudPackage) && !jumpView.getPackageName().equals(this.recyclePackage)) {
+                jumpView.getKey();
+                if (!jumpView.getKey().equals(this.saveLocalPackage) && !jumpView.getKey().equals(this.picmatePackage) && !jumpView.getKey().equals(this.picmateCloudPackage) && !jumpView.getKey().equals(this.recyclePackage)) {
                     PicmateRemote picmateRemote = this.picmateClient;
-                    primaryItem.getStorageType();
-                    this.playView.setGridState(picmateRemote.hasFile(paths, jumpView.getPackageName(), jumpView.getMimeType()), jumpView.getPosition());
+                    primaryItem.getSortOrder();
+                    this.playView.setGridState(picmateRemote.hasFile(paths, jumpView.getKey(), jumpView.getTitle()), jumpView.getRank());
                 }
             }
         }
@@ -382,7 +382,7 @@ public class PlayModeActivity extends OperationCheckActivity implements Handler.
             }
             if (!jumpPackages[i].equals("NO_DATE")) {
                 PlayModeItem jumpView = new PlayModeItem(this, jumpPackages[i], jumpLabels[i], accessTimes[i]);
-                jumpView.setPosition(i);
+                jumpView.setRank(i);
                 targets.add(jumpView);
             }
         }
@@ -392,19 +392,19 @@ public class PlayModeActivity extends OperationCheckActivity implements Handler.
             jumpLabels[1] = preferences.getString("PlayPictureJumpLabelTop", "NO_DATE");
             accessTimes[1] = preferences.getLong("PlayPictureJumpAccessTop", 0);
             PlayModeItem jumpView2 = new PlayModeItem(this, jumpPackages[1], jumpLabels[1], accessTimes[1]);
-            jumpView2.setPosition(1);
+            jumpView2.setRank(1);
             targets.add(jumpView2);
             jumpPackages[0] = "jp.co.zennolor.lumix_link.activity.savelocal";
             jumpLabels[0] = preferences.getString("PlayPictureJumpLabelLeft", "NO_DATE");
             accessTimes[0] = preferences.getLong("PlayPictureJumpAccessLeft", 0);
             PlayModeItem jumpView3 = new PlayModeItem(this, jumpPackages[0], jumpLabels[0], accessTimes[0]);
-            jumpView3.setPosition(0);
+            jumpView3.setRank(0);
             targets.add(jumpView3);
             jumpPackages[3] = "jp.co.zennolor.lumix_link.activity.recycle";
             jumpLabels[3] = preferences.getString("PlayPictureJumpLabelBottom", "NO_DATE");
             accessTimes[3] = preferences.getLong("PlayPictureJumpAccessBottom", 0);
             PlayModeItem jumpView4 = new PlayModeItem(this, jumpPackages[3], jumpLabels[3], accessTimes[3]);
-            jumpView4.setPosition(3);
+            jumpView4.setRank(3);
             targets.add(jumpView4);
         }
         return targets;
@@ -446,9 +446,9 @@ public class PlayModeActivity extends OperationCheckActivity implements Handler.
      * getFiles throws.
      */
     @Override
-    public final void onConnectedFailed(int i) {
+    public final void onConnectFailed(int i) {
         int size = 0;
-        DebugLog.verbose("PlayModeActivity", "onConnectedFailed Called");
+        DebugLog.verbose("PlayModeActivity", "onConnectFailed Called");
         if (i == ERROR_HTTP) {
             if (this.thumbnailLoader != null) {
                 this.thumbnailLoader.release();
@@ -679,10 +679,10 @@ public class PlayModeActivity extends OperationCheckActivity implements Handler.
                     } else {
                         ContentItem lastItem = (ContentItem) this.selectedItems.get(this.selectedItems.size() - 1);
                         if (playModeItem != null) {
-                            this.currentPackage = playModeItem.getPackageName();
-                            this.currentLabel = playModeItem.getLabel();
-                            this.currentMime = playModeItem.getMimeType();
-                            this.currentAccess = playModeItem.getAccessTime();
+                            this.currentPackage = playModeItem.getKey();
+                            this.currentLabel = playModeItem.getSubtitle();
+                            this.currentMime = playModeItem.getTitle();
+                            this.currentAccess = playModeItem.getTimestamp();
                             if (!this.currentPackage.equals("NO_DATE")) {
                                 if (this.currentPackage.equals(this.recyclePackage)) {
                                     // Deletion is refused with dialog 20 only when browsing mode 2
@@ -691,7 +691,7 @@ public class PlayModeActivity extends OperationCheckActivity implements Handler.
                                     if (this.browseKey != 2 || !this.cardChecked) {
                                         // Protected items are left out of the delete request
                                         for (; i < this.selectedItems.size(); i++) {
-                                            if (((ContentItem) this.selectedItems.get(i)).isProtected()) {
+                                            if (((ContentItem) this.selectedItems.get(i)).isLocked()) {
                                                 this.selectedItems.remove(i);
                                                 this.isProtected = true;
                                             }
@@ -703,14 +703,14 @@ public class PlayModeActivity extends OperationCheckActivity implements Handler.
                                 } else if (this.currentPackage.equals(this.saveLocalPackage)) {
                                     // A save-local pick does nothing unless the last item has
                                     // storage type 0.
-                                    if (lastItem.getStorageType() == 0) {
+                                    if (lastItem.getSortOrder() == 0) {
                                         // removeDialog drops the cached dialog, so onCreateDialog
                                         // runs again with the current selection size and sets
                                         // isCopying. showDialog alone would reuse the old
                                         // instance.
                                         removeDialog(8);
                                         showDialog(8);
-                                        this.cameraSession.copyContents(this.selectedItems);
+                                        this.cameraSession.deletePhotos(this.selectedItems);
                                     }
                                 } else if (this.currentPackage.equals(this.picmateCloudPackage)) {
                                     // The rewritten id is the exact literal that message 21
@@ -729,7 +729,7 @@ public class PlayModeActivity extends OperationCheckActivity implements Handler.
                                         // which reads the first entry of pendingItems and looks
                                         // its thumbnail up in picmateItems. Both lists must be
                                         // filled before showDialog.
-                                        if (lastItem.getStorageType() != 0) {
+                                        if (lastItem.getSortOrder() != 0) {
                                             this.pendingItems = new ArrayList(this.selectedItems);
                                             this.picmateItems = new ArrayList(this.selectedItems);
                                             removeDialog(9);
@@ -744,28 +744,28 @@ public class PlayModeActivity extends OperationCheckActivity implements Handler.
                                             // 21; the label is kept here, unlike the cloud and
                                             // picmate cases.
                                             this.currentPackage = "jp.co.panaconic.lumix_link.activity.picmatequipment";
-                                            if (lastItem.getStorageType() != 0) {
+                                            if (lastItem.getSortOrder() != 0) {
                                                 this.pendingItems = new ArrayList(this.selectedItems);
                                                 this.selectedItems.clear();
                                                 // Without Wi-Fi only dialog 30 is shown. The items
                                                 // stay in pendingItems, while selectedItems has
                                                 // already been cleared.
-                                                if (!this.wifiChecker.isWifiConnected()) {
+                                                if (!this.wifiChecker.isNetworkUnavailable()) {
                                                     showDialog(PICMATE_CONNECTION_ERROR_DIALOG);
                                                     return;
                                                 }
                                                 startPicmateSend(this.picmateClient);
                                                 return;
                                             }
-                                            this.cameraSession.copyContents(this.selectedItems);
+                                            this.cameraSession.deletePhotos(this.selectedItems);
                                             this.selectedItems.clear();
                                             removeDialog(8);
                                             showDialog(8);
                                             return;
                                         }
-                                        if (lastItem.getStorageType() != 0) {
+                                        if (lastItem.getSortOrder() != 0) {
                                             this.pendingItems = new ArrayList(this.selectedItems);
-                                            if (!this.wifiChecker.isWifiConnected()) {
+                                            if (!this.wifiChecker.isNetworkUnavailable()) {
                                                 showDialog(PICMATE_CONNECTION_ERROR_DIALOG);
                                                 return;
                                             }
@@ -777,7 +777,7 @@ public class PlayModeActivity extends OperationCheckActivity implements Handler.
                                     // cleared, because onCreateDialog sizes dialog 8 from
                                     // selectedItems.
                                     showDialog(8);
-                                    this.cameraSession.copyContents(this.selectedItems);
+                                    this.cameraSession.deletePhotos(this.selectedItems);
                                     this.selectedItems.clear();
                                 }
                             }
@@ -867,7 +867,7 @@ public class PlayModeActivity extends OperationCheckActivity implements Handler.
      */
     @Override
     public final void onContentSelected(ContentItem contentItem) {
-        if (contentItem.getStorageType() != 0) {
+        if (contentItem.getSortOrder() != 0) {
             Intent intent = getIntent();
             intent.putExtra("PlayContent", contentItem);
             intent.putExtra("Browsekey", this.browseKey);
@@ -911,19 +911,19 @@ public class PlayModeActivity extends OperationCheckActivity implements Handler.
                         this.playView.setInfo(photoInfo.getExifInfo().getModelName());
                         if (photoInfo.getExifInfo() != null && photoInfo.getExifInfo().isGpsAvailable()) {
                             this.hasGps = true;
-                            this.playView.setBottomEnabled(true);
+                            this.playView.setCameraEnabled(true);
                         } else {
                             this.hasGps = false;
-                            this.playView.setBottomEnabled(false);
+                            this.playView.setCameraEnabled(false);
                         }
                     } else {
-                        this.playView.setBottomEnabled(false);
+                        this.playView.setCameraEnabled(false);
                         this.hasGps = false;
                     }
                     // This flag bit disables the bottom button even when the Exif info reports
                     // GPS.
                     if ((photoInfo.getFlagBits() & 0x10) != 0) {
-                        this.playView.setBottomEnabled(false);
+                        this.playView.setCameraEnabled(false);
                         this.hasGps = false;
                     }
                     this.cameraIndex = photoInfo.getStatus();
@@ -945,7 +945,7 @@ public class PlayModeActivity extends OperationCheckActivity implements Handler.
                 }
                 if (photoInfo.getExifInfo() != null && photoInfo.getExifInfo().isGpsAvailable()) {
                     this.hasGps = true;
-                    this.playView.setBottomEnabled(true);
+                    this.playView.setCameraEnabled(true);
                 }
                 break;
             }
@@ -1045,8 +1045,8 @@ public class PlayModeActivity extends OperationCheckActivity implements Handler.
                             removeDialog(13);
                             showDialog(13);
                             PicmateRemote picmateRemote = this.picmateClient;
-                            contentItem3.getStorageType();
-                            picmateRemote.saveSettings(contentItem3.getPath(), this.currentPackage, this.currentMime, contentItem3.getFileName(), this.currentFolder);
+                            contentItem3.getSortOrder();
+                            picmateRemote.saveSettings(contentItem3.getTitle(), this.currentPackage, this.currentMime, contentItem3.getPath(), this.currentFolder);
                             this.pendingItems.remove(0);
                         } catch (LumixException e) {
                             DebugLog.error("ContentsControlActivity", "Error=" + String.format("%08X", Integer.valueOf(e.getCode())));
@@ -1068,25 +1068,25 @@ public class PlayModeActivity extends OperationCheckActivity implements Handler.
                     if (!this.currentPackage.equals("jp.co.panaconic.lumix_link.activity.picmate") && !this.currentPackage.equals("jp.co.panaconic.lumix_link.activity.picmatequipment")) {
                         List arrayList = new ArrayList();
                         for (ContentItem l : (List<ContentItem>) this.pendingItems) {
-                            arrayList.add(l.getPath());
+                            arrayList.add(l.getTitle());
                         }
                         // Dialog 28 is dismissed in onResult(Object, int), and
                         // Activity.dismissDialog throws for an id that was never shown.
                         showDialog(FILE_TRANSFER_WAITING_DIALOG);
-                        this.picmateClient.startDownload(contentItem3.getStorageType(), arrayList, this.currentPackage, this.currentMime, this.currentFolder, this);
+                        this.picmateClient.startDownload(contentItem3.getSortOrder(), arrayList, this.currentPackage, this.currentMime, this.currentFolder, this);
                         break;
                     }
                     removeDialog(13);
                     showDialog(13);
                     PicmateRemote picmateRemote2 = this.picmateClient;
-                    contentItem3.getStorageType();
-                    picmateRemote2.notifyUpload(contentItem3.getPath(), this.currentPackage, this.currentMime, this.currentAccess, contentItem3.getFileName(), this.currentFolder);
+                    contentItem3.getSortOrder();
+                    picmateRemote2.notifyUpload(contentItem3.getTitle(), this.currentPackage, this.currentMime, this.currentAccess, contentItem3.getPath(), this.currentFolder);
                     this.pendingItems.remove(0);
                     break;
                 }
                 // With nothing pending, only the bottom button is restored from the last GPS
                 // state.
-                this.playView.setBottomEnabled(this.hasGps);
+                this.playView.setCameraEnabled(this.hasGps);
                 break;
             case 22:
                 // Only browsing mode 2 with a capable camera reacts, and only to arg1 values 1 and
@@ -1209,7 +1209,7 @@ public class PlayModeActivity extends OperationCheckActivity implements Handler.
                     this.pendingContentId = this.playContent.getHeight();
                     // A content passed through the parent intent also overrides browseKey: storage
                     // type 0, 1 and 2 give browseKey 2, 1 and 0.
-                    switch (this.playContent.getStorageType()) {
+                    switch (this.playContent.getSortOrder()) {
                         case 0:
                             this.browseKey = 2;
                             break;
@@ -1244,12 +1244,12 @@ public class PlayModeActivity extends OperationCheckActivity implements Handler.
                 transferProgressDialog.setTitle(R.string.setup_btn_delete);
                 transferProgressDialog.setMode(0);
                 transferProgressDialog.setMode(0);
-                transferProgressDialog.setCancelListener(new DeleteCancelListener(this));
+                transferProgressDialog.setCancelListener(new ProcessDoneCallback(this));
                 transferProgressDialog.setCallback(new DeleteProgressCallback(this));
                 break;
             }
             case 3:
-                dialog = new CameraStateDialog(this, this.cameraClient3, new CameraStateDialogListener(this));
+                dialog = new DeleteCompleteDialog(this, this.cameraClient3, new CameraStateDialogListener(this));
                 break;
             case 4:
                 dialog = new DeleteProgressDialog(this, this.cameraClient3);
@@ -1308,7 +1308,7 @@ public class PlayModeActivity extends OperationCheckActivity implements Handler.
             case 9: {
                 // Without Wi-Fi, dialog 30 is shown instead and null is returned, so nothing
                 // appears for id 9.
-                if (!this.wifiChecker.isWifiConnected()) {
+                if (!this.wifiChecker.isNetworkUnavailable()) {
                     showDialog(PICMATE_CONNECTION_ERROR_DIALOG);
                     break;
                 }
@@ -1348,7 +1348,7 @@ public class PlayModeActivity extends OperationCheckActivity implements Handler.
                 ParamTextView paramTextView = new ParamTextView(getApplicationContext(), (ScreenScale.scale(ScaleValuesQuaternary.dialogWidth) * 2) / 3);
                 paramTextView.addAnchorRule(7, paramImageView, ScreenScale.scale(ScaleValuesQuaternary.inputMargin));
                 paramTextView.setRuleValue(9);
-                paramTextView.setText(((ContentItem) this.pendingItems.get(0)).getFileName());
+                paramTextView.setText(((ContentItem) this.pendingItems.get(0)).getPath());
                 paramRelativeLayout.addView(paramTextView, paramTextView.getParams());
                 relativeLayout.addView(paramRelativeLayout, paramRelativeLayout.getParams());
                 LayoutEditText layoutEditText = new LayoutEditText(getApplicationContext(), ScreenScale.scale(ScaleValuesQuaternary.dialogWidth), ScreenScale.scaleRaw(ScaleValuesQuaternary.dialogHeight));
@@ -1530,7 +1530,7 @@ public class PlayModeActivity extends OperationCheckActivity implements Handler.
             this.picmateClient = null;
         }
         if (this.cameraSession != null) {
-            this.cameraSession.queryValue(null);
+            this.cameraSession.queryValue((PhotoListener) null);
         }
         if (this.thumbnailLoader != null) {
             this.thumbnailLoader.release();
@@ -1672,7 +1672,7 @@ public class PlayModeActivity extends OperationCheckActivity implements Handler.
         }
         stopIdleTimer();
         startIdleTimer(3L);
-        this.playView.setBottomEnabled(this.hasGps);
+        this.playView.setCameraEnabled(this.hasGps);
         this.playView.setDisplayMode(this.cameraIndex);
         this.playView.setInfoMode(this.itemCount);
         this.playView.setControlsVisible(0);

@@ -85,9 +85,9 @@ public final class PlayModeItem {
 			} else {
 				// Any other key is matched against image share targets first, then video ones.
 				// With no match, the title stays and the icon is null.
-				ResolveInfo ri = PlayModeActivity.findShareActivity(this.activity, this.title, this.key, this.activity.imageShareTargets);
+				ResolveInfo ri = this.activity.findShareTarget(this.title, this.key, this.activity.imageShareTargets);
 				if (ri == null) {
-					ri = PlayModeActivity.findShareActivity(this.activity, this.title, this.key, this.activity.videoShareTargets);
+					ri = this.activity.findShareTarget(this.title, this.key, this.activity.videoShareTargets);
 				}
 				if (ri != null) {
 					label = ri.loadLabel(pm).toString();

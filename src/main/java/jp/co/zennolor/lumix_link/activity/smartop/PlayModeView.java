@@ -14,7 +14,6 @@ import jp.co.zennolor.lumix_link.activity.cameraservice.ContentItem;
 import jp.co.zennolor.lumix_link.activity.utility.DebugLog;
 import jp.co.zennolor.lumix_link.activity.utility.metrics.ScaleValuesQuaternary;
 import jp.co.zennolor.lumix_link.activity.utility.metrics.ScreenScale;
-import jp.co.zennolor.lumix_link.activity.widget.DateView;
 import jp.co.zennolor.lumix_link.activity.widget.ParamImageView;
 import jp.co.zennolor.lumix_link.activity.widget.ParamRelativeLayout;
 import jp.co.zennolor.lumix_link.activity.widget.ParamTextView;
@@ -23,7 +22,7 @@ import jp.co.zennolor.lumix_link.activity.widget.RelatableLayout;
 /**
  * Semi-transparent overlay bar holding the camera-off button, the unsent badge, the protected and
  * file-type icons, and the caption and date row. The constructor only creates the children for the
- * current orientation. Call a() afterwards to apply their layout rules.
+ * current orientation. Call applyLayout() afterwards to apply their layout rules.
  */
 public final class PlayModeView extends ParamRelativeLayout implements
 		View.OnClickListener {
@@ -36,7 +35,7 @@ public final class PlayModeView extends ParamRelativeLayout implements
 	private ParamImageView protectedIcon;
 	private ParamImageView fileTypeIcon;
 
-	private DateView dateView;
+	private ParamTextView dateView;
 	private ParamTextView captionText;
 
 	private ParamRelativeLayout infoLayout;
@@ -69,7 +68,7 @@ public final class PlayModeView extends ParamRelativeLayout implements
 			cameraButton.setImageResources(R.drawable.play_camera_off_d,
 					R.drawable.play_camera_off_d);
 			// The camera button starts disabled, with the disabled image for both states. Only
-			// a(true) gives it the clickable images.
+			// setCameraEnabled(true) gives it the clickable images.
 			cameraButton.setEnabled(false);
 			cameraButton.setOnClickListener(this);
 			addView(cameraButton, cameraButton.getRelativeParams());
@@ -110,7 +109,7 @@ public final class PlayModeView extends ParamRelativeLayout implements
 					ScreenScale.scaleByHeight(ScaleValuesQuaternary.PLAY_TEXT_BASE) / 3);
 			captionText.addAnchorRule(RelativeLayout.ALIGN_RIGHT, fileTypeIcon, 0);
 			bottomRow.addView(captionText, captionText.getParams());
-			dateView = new DateView(context, DateView.DEFAULT_STYLE);
+			dateView = new ParamTextView(context);
 			dateView.setTextSize(0,
 					(ScreenScale.scaleByHeight(ScaleValuesQuaternary.PLAY_TEXT_BASE) / 3));
 			bottomRow.addView(dateView, dateView.getParams());
@@ -166,7 +165,7 @@ public final class PlayModeView extends ParamRelativeLayout implements
 					ScreenScale.scaleByHeight(ScaleValuesQuaternary.PLAY_TEXT_BASE) / 6);
 			bottomRow.addView(captionText, captionText.getParams());
 
-			dateView = new DateView(context, DateView.DEFAULT_STYLE);
+			dateView = new ParamTextView(context);
 			dateView.setTextSize(0,
 					(ScreenScale.scaleByHeight(ScaleValuesQuaternary.PLAY_TEXT_BASE) / 6));
 			bottomRow.addView(dateView, dateView.getParams());
@@ -180,7 +179,7 @@ public final class PlayModeView extends ParamRelativeLayout implements
 	/**
 	 * Applies the layout rules of the child views.
 	 */
-	public final void a() {
+	public final void applyLayout() {
 		// Must run after the constructor, with the same orientation it saw. The landscape branch
 		// uses infoLayout, which only the landscape constructor creates.
 		if (ScreenScale.isLandscape()) {
@@ -226,7 +225,7 @@ public final class PlayModeView extends ParamRelativeLayout implements
 	 * when the date is null.
 	 * @param date The date to display.
 	 */
-	public final void a(Date date) {
+	public final void setDate(Date date) {
 		// A null date hides the placard, so no stale date from an earlier item stays on screen.
 		if ( date == null ) {
 			DebugLog.error("PlayModeActivity", "date is null");
@@ -249,7 +248,7 @@ public final class PlayModeView extends ParamRelativeLayout implements
 	 * Sets the text on the caption placard to the given string.
 	 * @param text The string to display.
 	 */
-	public final void a(String text) {
+	public final void setCaption(String text) {
 		captionText.setText(text);
 	}
 
@@ -257,7 +256,7 @@ public final class PlayModeView extends ParamRelativeLayout implements
 	 * Set a view to occupy the middle area of the overlay.
 	 * @param view The view to display.
 	 */
-	public final void a(View view) {
+	public final void setListener(View view) {
 		((ParamRelativeLayout) view).resetParams(rowWidth,
 				LayoutParams.FILL_PARENT);
 		// The view was first resized to rowWidth by full height. The cast above means any view
@@ -269,7 +268,7 @@ public final class PlayModeView extends ParamRelativeLayout implements
 	 * Configures the enabled state of the widget
 	 * @param enabled true sets the widget to be enabled, false is disabled.
 	 */
-	public final void a(boolean enabled) {
+	public final void setCameraEnabled(boolean enabled) {
 		// Clickability always follows the argument. After a camera-off click, though, the images
 		// stay disabled even when enabled again.
 		this.enabled = enabled;
@@ -291,7 +290,7 @@ public final class PlayModeView extends ParamRelativeLayout implements
 	 * Shows the number of unsent items; the button is hidden when there are none.
 	 * @param count The number of unsent items.
 	 */
-	public final void a(int count) {
+	public final void setUnsentCount(int count) {
 		// The count text is updated even for 0, but the button is then hidden and disabled. Any
 		// non-zero value, negative included, shows it.
 		unsentButton.setCount(count);
@@ -308,7 +307,7 @@ public final class PlayModeView extends ParamRelativeLayout implements
 	/**
 	 * Sets the file type icon to match the current image or movie.
 	 */
-	public final void a(ContentItem content) {
+	public final void setFileType(ContentItem content) {
 		// Kind 2 gets the photo icon and kind 1 the animation icon. Any other kind keeps the
 		// previous icon, and a null content throws NullPointerException.
 		if (content.getKind() == 2) {
@@ -323,7 +322,7 @@ public final class PlayModeView extends ParamRelativeLayout implements
 	/**
 	 * Hides the file type icon.
 	 */
-	public final void b() {
+	public final void hideFileType() {
 		// GONE, unlike the INVISIBLE used for the other indicators, frees the icon's space.
 		// Nothing in this class makes it visible again.
 		fileTypeIcon.setVisibility(View.GONE);
@@ -334,7 +333,7 @@ public final class PlayModeView extends ParamRelativeLayout implements
 	 * Sets the view to display as a protected or regular fileType.
 	 * @param protectState The new state.
 	 */
-	public final void b(boolean protectState) {
+	public final void setProtected(boolean protectState) {
 		if (protectState) {
 			// The image is set again on every show, so the icon always displays the protected
 			// image.
@@ -348,7 +347,7 @@ public final class PlayModeView extends ParamRelativeLayout implements
 	/**
 	 * This listener also receives the unsent badge's clicks, through its owner field.
 	 */
-	public final void a(PlayModeListener listener) {
+	public final void setListener(PlayModeListener listener) {
 		this.listener = listener;
 	}
 
@@ -359,10 +358,10 @@ public final class PlayModeView extends ParamRelativeLayout implements
 			if (v.equals(closeButton)) {
 				listener.onInfoClick();
 			} else if (v.equals(cameraButton)) {
-				// The flag is set before a(false), so later a(true) calls keep the disabled camera
-				// images.
+				// The flag is set before setCameraEnabled(false), so later setCameraEnabled(true)
+				// calls keep the disabled camera images.
 				cameraDisabled = true;
-				this.a(false);
+				this.setCameraEnabled(false);
 				listener.onCameraOffClick();
 			}
 		}

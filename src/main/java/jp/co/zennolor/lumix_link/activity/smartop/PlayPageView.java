@@ -16,8 +16,8 @@ final class PlayPageView extends SmartopTabFrame {
 	 * otherwise.
 	 */
 	@Override
-	public final void onAreaA(int i) {
-		super.onAreaA(i);
+	public final void onDrop(int i) {
+		super.onDrop(i);
 		if (!parent.pager.isTabEnabled(i)) {
 			if (i == -1) {
 				parent.listener.onItemAction(parent.pager.findActiveTabInfo(),
@@ -32,12 +32,12 @@ final class PlayPageView extends SmartopTabFrame {
 	}
 
 	@Override
-	public final void onAreaB(int i) {
-		super.onAreaB(i);
+	public final void onAreaHover(int i) {
+		super.onAreaHover(i);
 	}
 
 	@Override
-	public final void onAreaC(int i) {
-		super.onAreaC(i);
+	public final void onAreaLeave(int i) {
+		super.onAreaLeave(i);
 	}
 }

@@ -40,7 +40,7 @@ public class PlayTabLayout extends ParamRelativeLayout implements
     int margin = ScreenScale.scaleWidth(ScaleValuesQuaternary.MARGIN);
 
     /**
-     * This is the tab the current drag is over. It starts at 0, and onAreaB sets it even when that
+     * This is the tab the current drag is over. It starts at 0, and onAreaHover sets it even when that
      * tab is disabled.
      */
     private int selectedTab;
@@ -243,7 +243,7 @@ public class PlayTabLayout extends ParamRelativeLayout implements
         // 画像プレビュー
         preview = new FlickableView(context);
         preview.setBackgroundColor(Color.TRANSPARENT);
-        // Drag positions from the preview come back through onAreaA, onAreaB and onAreaC.
+        // Drag positions from the preview come back through onDrop, onAreaHover and onAreaLeave.
         preview.setDropListener(this);
         preview.setClipChildren(false);
         // Added after the tabs and corners, so it is drawn above them.
@@ -267,7 +267,7 @@ public class PlayTabLayout extends ParamRelativeLayout implements
      *        範囲B
      */
     @Override
-    public void onAreaB(final int dropArea) {
+    public void onAreaHover(final int dropArea) {
         // 前回と異なるタブに来たときは前回のタブを非選択にする
         if (selectedTab != dropArea) {
             deselectTab(selectedTab);
@@ -319,7 +319,7 @@ public class PlayTabLayout extends ParamRelativeLayout implements
      *        範囲C
      */
     @Override
-    public void onAreaC(final int dropArea) {
+    public void onAreaLeave(final int dropArea) {
         // Clears the highlight and the active flag only if the tab is both active and enabled.
         deselectTab(dropArea);
     }
@@ -331,7 +331,7 @@ public class PlayTabLayout extends ParamRelativeLayout implements
      *        範囲A
      */
     @Override
-    public void onAreaA(int dropArea) {
+    public void onDrop(int dropArea) {
         // -1 means no tab. Only the backgrounds are reset, so the active flag stays set and
         // getSelectedItem still returns this tab's item.
         if (dropArea != -1 && tabs[dropArea].isButtonEnabled()) {

@@ -44,7 +44,7 @@ public class PlaybackActivity extends OperationCheckActivity implements Handler.
 	 * other flag first. While the start confirmation dialog is showing, nothing is sent to the
 	 * player.
 	 */
-	private void startMoviePlayback(SurfaceHolder holder) {
+	void startMoviePlayback(SurfaceHolder holder) {
 		if (playContent != null) {
 			if (!startDialog.isShowing()) {
 				cameraPlayer.setSurface(holder);
@@ -115,7 +115,7 @@ public class PlaybackActivity extends OperationCheckActivity implements Handler.
 	protected final void onCameraStateChanged(CameraServiceBinder cameraservicebinder) {
 		cameraService = cameraservicebinder.createSession();
 		cameraPlayer = cameraservicebinder.createStatusList();
-		cameraPlayer.init();
+		cameraPlayer.reset();
 		cameraService.setListener(this);
 		videoView.setMediaPlayer(cameraPlayer.getPlayer());
 		// Readiness is marked on the handler thread; playback starts there if the surface already
@@ -166,7 +166,7 @@ public class PlaybackActivity extends OperationCheckActivity implements Handler.
 			Rect rect = new Rect();
 			getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
 			videoView.setFrameSize(rect.width(), rect.height());
-			videoView.relayout();
+			videoView.layoutVideo();
 			break;
 
 		case 6:
@@ -222,7 +222,7 @@ public class PlaybackActivity extends OperationCheckActivity implements Handler.
 		}
 		videoView = new PlaybackVideoView(this);
 		videoView.setVideoSize(width, height);
-		videoView.relayout();
+		videoView.layoutVideo();
 		videoView.setPlaybackListener(this);
 		setContentView(videoView);
 		progressDialog = new WaitingDialog(this, 1);

@@ -19,7 +19,7 @@ final class PlaybackConfirmListener implements DialogInterface.OnClickListener {
 		activity.startDialog.dismiss();
 		activity.progressDialog.show();
 		// This sets the ready flag. Until it is set, start, pause and seek on the view do nothing.
-		activity.playbackView.enablePlayback();
-		activity.playOnSurface(activity.surfaceHolder);
+		activity.videoView.enablePlayback();
+		activity.startMoviePlayback(activity.surfaceHolder);
 	}
 }

@@ -235,6 +235,11 @@ public final class PlaybackVideoView extends RelativeLayout implements
 	}
 
 	@Override
+	public int getAudioSessionId() {
+		return (this.mediaPlayer != null) ? this.mediaPlayer.getAudioSessionId() : 0;
+	}
+
+	@Override
 	public int getDuration() {
 		return (this.mediaPlayer != null) ? this.mediaPlayer.getDuration() : 0;
 	}

@@ -10,16 +10,16 @@ final class ProcessDoneCallback implements CompletionListener {
 
 	@Override
 	public final void onDismissed() {
-		activity.cameraSession.resetSession();
-		activity.playView.resetView();
+		activity.cameraSession.pauseView();
+		activity.playView.clearAll();
 		ThumbnailCache.clearCache();
 
 		// Resumes at the last index, capped at cameraMode - 2. For example, cameraMode 10 and last
 		// index 12 give 8.
-		activity.pendingContentId = activity.playContent.getLastIndex();
+		activity.pendingContentId = activity.playContent.getHeight();
 		if (activity.pendingContentId > activity.cameraMode - 2)
 			activity.pendingContentId = activity.cameraMode - 2;
-		activity.refreshContents();
+		activity.isProtected = false;
 		activity.bindCamera();
 	}
 

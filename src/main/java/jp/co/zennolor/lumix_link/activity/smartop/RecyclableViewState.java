@@ -6,17 +6,17 @@ import java.util.List;
 public final class RecyclableViewState {
 
 	public static List pool = new LinkedList();
-	public int primaryIndex;
-	public int secondaryIndex;
-	public int tertiaryIndex;
-	public int offsetX;
-	public int offsetY;
-	public float pivotX;
-	public float pivotY;
+	public int action;
+	public int option;
+	public int distance;
+	public int x;
+	public int y;
+	public float focusX;
+	public float focusY;
 	public float scaleX;
 	public float scaleY;
-	public float translateX;
-	public float translateY;
+	public float velocityX;
+	public float velocityY;
 	public Object payload;
 
 	/**
@@ -35,20 +35,20 @@ public final class RecyclableViewState {
 	}
 
 	/**
-	 * Resets fields and returns this instance to the pool. pivotX and pivotY are not reset. Do not
+	 * Resets fields and returns this instance to the pool. focusX and focusY are not reset. Do not
 	 * use the instance after calling this.
 	 */
 	public final void recycle() {
 		synchronized (pool) {
-			this.offsetX = 0;
-			this.offsetY = 0;
+			this.x = 0;
+			this.y = 0;
 			this.scaleX = 1.0f;
 			this.scaleY = 1.0f;
-			this.translateX = 0.0f;
-			this.translateY = 0.0f;
-			this.primaryIndex = -1;
-			this.secondaryIndex = -1;
-			this.tertiaryIndex = -1;
+			this.velocityX = 0.0f;
+			this.velocityY = 0.0f;
+			this.action = -1;
+			this.option = -1;
+			this.distance = -1;
 			this.payload = null;
 			pool.add(this);
 		}

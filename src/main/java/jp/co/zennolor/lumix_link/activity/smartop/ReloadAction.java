@@ -11,8 +11,8 @@ class ReloadAction implements CompletionListener {
             activity.removeDialog(6);
             // removeDialog first so showDialog builds a fresh dialog 6.
             activity.showDialog(6);
-            activity.cameraControl.reload();
-            activity.dismissConnectingProgress();
-            activity.contentsView.refresh();
+            activity.cameraControl.resumeView();
+            ContentsControlActivity.clearCopyInProgress(activity);
+            activity.contentsView.resetViews();
         }
     }

@@ -22,6 +22,6 @@ final class ReloadAdapterRunnable implements Runnable {
         owner.gridView.setAdapter(owner.adapter);
         // The selection is restored only after the adapter is set again.
         owner.gridView.setSelection(owner.selectedPos);
-        ContentsGridView.afterReset(owner);
+        ContentsGridView.releaseRequestedPos(owner);
     }
 }

@@ -11,7 +11,7 @@ import jp.co.zennolor.lumix_link.activity.utility.DebugLog;
             if (activity.thumbnail != null) {
                 activity.thumbnail.isRecycled();
                 // clearThumbnail drops the reference.
-                activity.clearThumbnail();
+                ContentsControlActivity.clearThumbnail(activity);
             }
             // Only browse mode 2 shows the connect popup again.
             if (activity.browseMode == 2) {

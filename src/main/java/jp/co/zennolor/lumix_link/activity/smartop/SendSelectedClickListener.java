@@ -25,15 +25,15 @@ final class SendSelectedClickListener implements android.content.DialogInterface
                 activity.showDialog(8);
                 // Sort order 0 queues the items and copies them into picmateItems. The copy keeps
                 // them after selectedItems is cleared.
-                activity.cameraSession.addToQueue(activity.selectedItems);
+                activity.cameraSession.deletePhotos(activity.selectedItems);
                 activity.picmateItems = new ArrayList(activity.selectedItems);
                 activity.selectedItems.clear();
 
             } else {
-                // The selection is copied into pendingItems, which ResendClickListener2 consumes
+                // The selection is copied into pendingItems, which CloudMaxNumYesListener consumes
                 // from the front. selectedItems is left unchanged.
                 activity.pendingItems = new ArrayList(activity.selectedItems);
-                activity.transferContent(activity.picmateClient);
+                activity.startPicmateSend(activity.picmateClient);
             }
         }
     }

@@ -22,7 +22,7 @@ final public class SmartOpGallery extends RelativeLayout {
 		super(context);
 
 		grid = new SmartOpGrid(this, context);
-		addView(this.grid, grid.createLayoutParams());
+		addView(this.grid, grid.getParams());
 		bindItems(items);
 	}
 

@@ -11,8 +11,8 @@ final class SmartOpGrid extends PlayTabLayout {
 	}
 
 	@Override
-	public final void onAreaA(int i) {
-		super.onAreaA(i);
+	public final void onDrop(int i) {
+		super.onDrop(i);
 
 		if (owner.itemListener != null) {
 			if (owner.grid.isTabEnabled(i)) {
@@ -31,12 +31,12 @@ final class SmartOpGrid extends PlayTabLayout {
 	}
 
 	@Override
-	public final void onAreaB(int i) {
-		super.onAreaB(i);
+	public final void onAreaHover(int i) {
+		super.onAreaHover(i);
 	}
 
 	@Override
-	public final void onAreaC(int i) {
-		super.onAreaC(i);
+	public final void onAreaLeave(int i) {
+		super.onAreaLeave(i);
 	}
 }

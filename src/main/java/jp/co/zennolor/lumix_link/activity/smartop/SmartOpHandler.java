@@ -55,7 +55,7 @@ final class SmartOpHandler implements Handler.Callback {
 
 			ArrayList arrayList = new ArrayList();
 			arrayList.add(item1);
-			this.owner.toolbar.addItems(arrayList,
+			this.owner.toolbar.requestLoadAt(arrayList,
 					this.owner.findCurrentIndex(arrayList));
 
 			SmartOpNavigator navigator = this.owner.navigator;

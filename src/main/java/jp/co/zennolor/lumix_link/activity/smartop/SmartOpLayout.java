@@ -107,25 +107,25 @@ final public class SmartOpLayout extends RelativeLayout implements View.OnClickL
 		if (ScreenScale.isLandscape()) {
 			toolbar = new FlicableSurfaceView(context);
 			toolbar.setCallbacks(this);
-			contentLayout.addView(toolbar, toolbar.createLayoutParams());
+			contentLayout.addView(toolbar, toolbar.getParams());
 
 			bottomBar = new PlayModeView(context,
 					ScreenScale.scale(ScaleValuesQuaternary.PLAY_BAR));
 			topBar = new PictureInfoView(context, -1);
 			bottomBar.setListener(topBar);
-			contentLayout.addView(bottomBar, bottomBar.createLayoutParams());
+			contentLayout.addView(bottomBar, bottomBar.getParams());
 		} else {
 			toolbar = new FlicableSurfaceView(context);
 			toolbar.setCallbacks(this);
-			contentLayout.addView(toolbar, toolbar.createLayoutParams());
+			contentLayout.addView(toolbar, toolbar.getParams());
 
 			topBar = new PictureInfoView(context,
 					ScreenScale.scale(ScaleValuesQuaternary.INFO_BAR));
-			contentLayout.addView(topBar, topBar.createLayoutParams());
+			contentLayout.addView(topBar, topBar.getParams());
 
 			bottomBar = new PlayModeView(context,
 					ScreenScale.scale(ScaleValuesQuaternary.PLAY_BAR));
-			contentLayout.addView(bottomBar, bottomBar.createLayoutParams());
+			contentLayout.addView(bottomBar, bottomBar.getParams());
 		}
 		updateLayout();
 	}
@@ -208,27 +208,27 @@ final public class SmartOpLayout extends RelativeLayout implements View.OnClickL
 
 		if (ScreenScale.isLandscape()) {
 
-			toolbar.setLayoutSize(ViewGroup.LayoutParams.MATCH_PARENT,
+			toolbar.setSize(ViewGroup.LayoutParams.MATCH_PARENT,
 					ViewGroup.LayoutParams.MATCH_PARENT);
-			toolbar.applyLayout();
+			toolbar.setLayoutParams(toolbar.getParams());
 
 			toolbar.requestLayout();
-			bottomBar.setLayoutSize(ViewGroup.LayoutParams.MATCH_PARENT,
+			bottomBar.resetParams(ViewGroup.LayoutParams.MATCH_PARENT,
 					ScreenScale.scale(ScaleValuesQuaternary.PLAY_BAR_HEIGHT));
 			bottomBar.applyLayout();
 			topBar.applyLayout();
 		} else {
-			toolbar.setLayoutSize(ViewGroup.LayoutParams.MATCH_PARENT,
+			toolbar.setSize(ViewGroup.LayoutParams.MATCH_PARENT,
 					ViewGroup.LayoutParams.MATCH_PARENT);
-			topBar.setLayoutSize(ViewGroup.LayoutParams.MATCH_PARENT,
+			topBar.resetParams(ViewGroup.LayoutParams.MATCH_PARENT,
 					ScreenScale.scale(ScaleValuesQuaternary.INFO_BAR));
 			topBar.applyLayout();
-			bottomBar.setLayoutSize(ViewGroup.LayoutParams.MATCH_PARENT,
+			bottomBar.resetParams(ViewGroup.LayoutParams.MATCH_PARENT,
 					ScreenScale.scale(ScaleValuesQuaternary.PLAY_BAR_HEIGHT));
 
 			// In portrait the play bar is placed relative to the info bar, so the info bar must be
 			// sized first.
-			bottomBar.alignTo(2, topBar, 0);
+			bottomBar.addAnchorRule(2, topBar, 0);
 			bottomBar.applyLayout();
 		}
 	}
@@ -349,7 +349,7 @@ final public class SmartOpLayout extends RelativeLayout implements View.OnClickL
 			if (!overlayShown)
 				return;
 			overlayShown = false;
-			toolbar.setTouchEnabled(true);
+			toolbar.setCustomTouch(true);
 			gallery.setVisibility(View.GONE);
 			contentLayout.setVisibility(View.VISIBLE);
 			if (listener != null) {
@@ -374,17 +374,17 @@ final public class SmartOpLayout extends RelativeLayout implements View.OnClickL
 					ScreenScale.scale(ScaleValuesQuaternary.PLAY_BAR));
 			topBar = new PictureInfoView(context, -1);
 			bottomBar.setListener(topBar);
-			contentLayout.addView(bottomBar, bottomBar.createLayoutParams());
+			contentLayout.addView(bottomBar, bottomBar.getParams());
 		} else {
 			topBar = new PictureInfoView(context,
 					ScreenScale.scale(ScaleValuesQuaternary.INFO_BAR));
-			contentLayout.addView(topBar, topBar.createLayoutParams());
+			contentLayout.addView(topBar, topBar.getParams());
 			if (listener != null) {
 				bottomBar.setListener((PlayModeListener) null);
 			}
 			bottomBar = new PlayModeView(context,
 					ScreenScale.scale(ScaleValuesQuaternary.PLAY_BAR));
-			contentLayout.addView(bottomBar, bottomBar.createLayoutParams());
+			contentLayout.addView(bottomBar, bottomBar.getParams());
 		}
 		updateLayout();
 		requestLayout();
@@ -395,7 +395,7 @@ final public class SmartOpLayout extends RelativeLayout implements View.OnClickL
 	}
 
 	public final void setInfo(String path) {
-		this.topBar.setLabel(path);
+		this.topBar.setTitle(path);
 	}
 
 	@Override
@@ -453,7 +453,7 @@ final public class SmartOpLayout extends RelativeLayout implements View.OnClickL
 		}
 
 		if (inRange != 0) {
-			navigator.owner.toolbar.setPreview(localPlayModePreview);
+			navigator.owner.toolbar.requestImageUpdate(localPlayModePreview);
 			int previewId = localPlayModePreview.getItem().getHeight();
 
 			navigator.showIndex(previewId + 1);
@@ -502,11 +502,11 @@ final public class SmartOpLayout extends RelativeLayout implements View.OnClickL
 		focusId = -1;
 		this.secondLoaded = false;
 		this.firstLoaded = false;
-		this.toolbar.clear();
+		this.toolbar.resetAll();
 	}
 
 	public final void setZoom(int zoom) {
-		this.topBar.setZoomLevel(zoom);
+		this.topBar.setTitleMode(zoom);
 		this.gallery.setColumns(zoom);
 	}
 
@@ -518,7 +518,7 @@ final public class SmartOpLayout extends RelativeLayout implements View.OnClickL
 		DebugLog.info("Playmode ConentRequest", "setIndex" + rank);
 		if (!this.pendingItems.isEmpty()) {
 			this.toolbar
-					.addItems(this.pendingItems, findCurrentIndex(this.pendingItems));
+					.requestLoadAt(this.pendingItems, findCurrentIndex(this.pendingItems));
 			this.pendingItems.clear();
 		} else {
 			DebugLog.error("Empty", "List Is Empty");
@@ -527,7 +527,7 @@ final public class SmartOpLayout extends RelativeLayout implements View.OnClickL
 		// A negative position marks a pending selection one before rangeStart.
 		if (position < 0) {
 			this.selectionPending = true;
-			this.toolbar.setLastIndex(rangeStart - 1);
+			this.toolbar.setActiveIndex(rangeStart - 1);
 			this.lastSelected = this.rangeStart - 1;
 			if (this.currentContent != null) {
 				this.anchor = Math.max(0,
@@ -583,14 +583,14 @@ final public class SmartOpLayout extends RelativeLayout implements View.OnClickL
 			if (this.popupMenu == null)
 				this.popupMenu = new MessageOverlay(getContext(),
 						ScreenScale.scale(ScaleValuesQuaternary.MENU_OVERLAY));
-			this.popupMenu.show(this);
+			this.popupMenu.attachTo(this);
 		} else if (this.popupMenu != null) {
-			this.popupMenu.dismiss();
+			this.popupMenu.removeFromParent();
 		}
 	}
 
 	public final void setDisplayRange(int start, int end) {
-		this.topBar.setRange(start, end);
+		this.topBar.setCounter(start, end);
 	}
 
 	public final void addContent(ContentItem item) {
@@ -629,7 +629,7 @@ final public class SmartOpLayout extends RelativeLayout implements View.OnClickL
 
 	public final void hideOverlay() {
 		this.overlayShown = false;
-		this.toolbar.setTouchEnabled(true);
+		this.toolbar.setCustomTouch(true);
 		this.gallery.setVisibility(View.GONE);
 		this.contentLayout.setVisibility(View.VISIBLE);
 	}
@@ -662,7 +662,7 @@ final public class SmartOpLayout extends RelativeLayout implements View.OnClickL
 		// Shown only with current content; toolbar touches stay off until hideOverlay or reload.
 		if (this.currentContent != null) {
 			this.overlayShown = true;
-			this.toolbar.setTouchEnabled(false);
+			this.toolbar.setCustomTouch(false);
 			this.contentLayout.setVisibility(View.VISIBLE);
 			this.gallery.setVisibility(View.VISIBLE);
 
@@ -734,7 +734,7 @@ final public class SmartOpLayout extends RelativeLayout implements View.OnClickL
 	public final void scrollTo(int contentId) {
 		selectionPending = false;
 		// Toolbar positions are one lower than contentId; scrolling ends any pending selection.
-		toolbar.scrollTo(contentId - 1);
+		toolbar.changeActive(contentId - 1);
 	}
 
 }

@@ -57,7 +57,7 @@ public final class SmartOpNavigator {
 								.getSourceType() == 5))) {
 
 					// Already loaded; request the toolbar's current item instead
-					ContentItem item2 = this.owner.toolbar.getSelection().getItem();
+					ContentItem item2 = this.owner.toolbar.getFlipper().getCurrentItem();
 
 					if (item2 != null) {
 						LargeThumbnailState thumbnailState2 = (LargeThumbnailState) item2
@@ -103,7 +103,7 @@ public final class SmartOpNavigator {
 		if ((item.getHeight() >= owner.windowStart)
 				&& (item.getHeight() <= owner.windowEnd)) {
 
-			owner.toolbar.addItem(item);
+			owner.toolbar.requestRefresh(item);
 			owner.anchor = (item.getHeight() + 1);
 			if ((item != null) && (owner.listener != null)) {
 				owner.listener.onContentAdded(item);

@@ -29,7 +29,7 @@ public class SmartopTabFrame extends ParamRelativeLayout implements DropAreaList
 	private int horizontalSize;
 	private int verticalSize;
 	/**
-	 * Index of the tab last passed to onAreaB; starts at 0.
+	 * Index of the tab last passed to onAreaHover; starts at 0.
 	 */
 	private int currentIndex;
 	private CornerTab[] cornerTabs;
@@ -270,7 +270,7 @@ public class SmartopTabFrame extends ParamRelativeLayout implements DropAreaList
 	 * -1 means no tab. Disabled tabs are skipped so their disabled images stay.
 	 */
 	@Override
-	public void onAreaA(int areaIndex) {
+	public void onDrop(int areaIndex) {
 		/* Reset the tab images to their normal state */
 		if (areaIndex != -1 &&
 				tabs[areaIndex].getEnabled())
@@ -282,7 +282,7 @@ public class SmartopTabFrame extends ParamRelativeLayout implements DropAreaList
 	 * once, guarded by the active flag, and only on an enabled tab. There is no -1 check here.
 	 */
 	@Override
-	public void onAreaB(int currentIndex) {
+	public void onAreaHover(int currentIndex) {
 		if (this.currentIndex != currentIndex)
 			deactivateTab(this.currentIndex);
 		
@@ -322,7 +322,7 @@ public class SmartopTabFrame extends ParamRelativeLayout implements DropAreaList
 	 * Follows the same rules as deactivateTab.
 	 */
 	@Override
-	public void onAreaC(int areaIndex) {
+	public void onAreaLeave(int areaIndex) {
 		deactivateTab(areaIndex);
 	}
 

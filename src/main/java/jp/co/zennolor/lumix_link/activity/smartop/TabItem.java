@@ -41,27 +41,27 @@ public final class TabItem extends ParamRelativeLayout {
 		switch(position) { 
 		case 0:
 			this.label.setSize(owner.margin, textLength);
-			this.label.addRule(8);
+			this.label.setRuleValue(8);
 			this.label.addAnchorRule(5, this.icon, 10);
 			break;
 		case 1:
 			this.label.setSize(textLength, owner.margin);
 
 			this.label.addAnchorRule(7, this.icon, 10);
-			this.label.addRule(9);
+			this.label.setRuleValue(9);
 			break;
 		case 2:
 			// On the right tab the icon is placed relative to the label, the reverse of the other
 			// sides.
-			this.icon.addAnchorRule(5, this.label, 10);
+			this.icon.setLayoutRuleAnchor(5, this.label, 10);
 
 			this.label.setSize(owner.margin, textLength);
-			this.label.addRule(8);
+			this.label.setRuleValue(8);
 			break;
 		case 3:
 			this.label.setSize(textLength, owner.margin);
 			this.label.addAnchorRule(7, this.icon, 10);
-			this.label.addRule(9);
+			this.label.setRuleValue(9);
 			break;
 		}
 	}
@@ -86,17 +86,17 @@ public final class TabItem extends ParamRelativeLayout {
 					addView(frame, frame.getParams());
 
 					icon = new RotatingView(this.getContext(), ScreenScale.scaleX(ScaleValuesQuaternary.ICON_WIDTH), ScreenScale.scaleX(ScaleValuesQuaternary.ICON_HEIGHT));
-					icon.setImageState(0);
+					icon.setImageResourceId(0);
 					icon.setScaleType(ImageView.ScaleType.FIT_CENTER);
-					icon.addRule(8);
+					icon.setLayoutRuleSingle(8);
 					// Left tab contents turn 90 degrees, right tab contents 270, and top and
 					// bottom stay upright.
 					icon.setAngle(90.0f);
-					frame.addView(icon, icon.getParams());
+					frame.addView(icon, icon.getRelativeLayoutParams());
 					
 					{
 						label = new RotatedTextView(this.getContext());
-						label.addRule(8);
+						label.setRuleValue(8);
 						label.addAnchorRule(5, this.icon, 10);
 						label.setLabel("");
 						label.setTextRotation(90.0f);
@@ -115,16 +115,16 @@ public final class TabItem extends ParamRelativeLayout {
 					addView(frame, frame.getParams());
 					
 					icon = new RotatingView(this.getContext(), ScreenScale.scaleX(ScaleValuesQuaternary.ICON_WIDTH), ScreenScale.scaleX(ScaleValuesQuaternary.ICON_HEIGHT));
-					icon.setImageState(0);
+					icon.setImageResourceId(0);
 					icon.setScaleType(ImageView.ScaleType.FIT_XY);
-					icon.addRule(9);
+					icon.setLayoutRuleSingle(9);
 					icon.setAngle(0.0f);
-					frame.addView(icon, icon.getParams());
+					frame.addView(icon, icon.getRelativeLayoutParams());
 					
 					{
 						label = new RotatedTextView(this.getContext());
 						label.addAnchorRule(7, this.icon, 10);
-						label.addRule(9);
+						label.setRuleValue(9);
 						label.setTextRotation(0.0f);
 						label.setLabel(" ");
 						frame.addView(label, label.getParams());
@@ -143,7 +143,7 @@ public final class TabItem extends ParamRelativeLayout {
 
 					// The label is created first here so the icon can anchor to it.
 					label = new RotatedTextView(this.getContext(), (byte) 0);
-					label.addRule(8);
+					label.setRuleValue(8);
 					label.setLabel("");
 					label.setTextRotation(270.0f);
 					frame.addView(label, label.getParams());
@@ -151,8 +151,8 @@ public final class TabItem extends ParamRelativeLayout {
 					icon = new RotatingView(this.getContext(), ScreenScale.scaleX(ScaleValuesQuaternary.ICON_WIDTH), ScreenScale.scaleX(ScaleValuesQuaternary.ICON_HEIGHT));
 					icon.setScaleType(ImageView.ScaleType.FIT_XY);
 					icon.setAngle(270.0f);
-					icon.addRule(8);
-					frame.addView(icon, icon.getParams());
+					icon.setLayoutRuleSingle(8);
+					frame.addView(icon, icon.getRelativeLayoutParams());
 				}
 			}
 			break;
@@ -165,16 +165,16 @@ public final class TabItem extends ParamRelativeLayout {
 					addView(frame, frame.getParams());
 
 					icon = new RotatingView(this.getContext(), ScreenScale.scaleX(ScaleValuesQuaternary.ICON_WIDTH), ScreenScale.scaleX(ScaleValuesQuaternary.ICON_HEIGHT));
-					icon.setImageState(0);
+					icon.setImageResourceId(0);
 					icon.setScaleType(ImageView.ScaleType.FIT_XY);
-					icon.addRule(9);
+					icon.setLayoutRuleSingle(9);
 					icon.setAngle(0.0f);
-					frame.addView(icon, icon.getParams());
+					frame.addView(icon, icon.getRelativeLayoutParams());
 					
 					{
 						label = new RotatedTextView(this.getContext());
 						label.addAnchorRule(7, this.icon, 0);
-						label.addRule(9);
+						label.setRuleValue(9);
 						label.setTextRotation(0.0f);
 						label.setLabel(" ");
 						frame.addView(label, label.getParams());

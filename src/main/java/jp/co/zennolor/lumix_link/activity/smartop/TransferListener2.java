@@ -11,12 +11,12 @@ class TransferListener2 implements TransferListener {
          * Success always sends message 11 once the connecting progress is dismissed.
          */
         @Override public void onFinished() {
-            activity.dismissConnectingProgress();
+            ContentsControlActivity.clearCopyInProgress(activity);
             Message msg = activity.handler.obtainMessage(11);
             activity.handler.sendMessage(msg);
         }
         @Override public void onFailed(int s) {
-            activity.dismissConnectingProgress();
+            ContentsControlActivity.clearCopyInProgress(activity);
             // No failure message 12 is sent when the user aborted the progress.
             if (!activity.progressAborted) {
                 Message msg = activity.handler.obtainMessage(12);

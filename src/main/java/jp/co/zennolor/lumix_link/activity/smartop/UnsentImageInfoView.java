@@ -24,7 +24,7 @@ import jp.co.zennolor.lumix_link.activity.widget.ParamView;
  * One unsent image: a title, then a scrolling card with thumbnail, caption, destination and
  * send-time rows between grey dividers, and Cancel and Send buttons.
  */
-public final class UnsentImageInfoView extends RelativeLayout implements OnClickListener {
+public final class UnsentImageInfoView extends RelativeLayout implements View.OnClickListener {
   private Context context;
   private ParamTitleView titleView;
   private ParamScrollView card;
@@ -188,7 +188,7 @@ public final class UnsentImageInfoView extends RelativeLayout implements OnClick
       cancelButton.resetLayout();
       cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenScale.scaleByHeight(ScaleValuesSecondary.CELL_TEXT_SIZE));
       cancelButton.setWidth(ScreenScale.scaleByWidth(ScaleValuesSecondary.BUTTON_WIDTH));
-      cancelButton.addAnchorRule(RelativeLayout.ALIGN_LEFT, rowTwo,
+      cancelButton.setAnchor(RelativeLayout.ALIGN_LEFT, rowTwo,
           ScreenScale.scaleByHeight(ScaleValuesSecondary.CANCEL_BUTTON_MARGIN));
       cancelButton.setRule(8);
 
@@ -197,7 +197,7 @@ public final class UnsentImageInfoView extends RelativeLayout implements OnClick
       sendButton.setWidth(ScreenScale.scaleByWidth(ScaleValuesSecondary.BUTTON_WIDTH));
       // The send button is placed relative to the cancel button, so the cancel button must be laid
       // out first.
-      sendButton.addAnchorRule(2, cancelButton, ScreenScale.scaleByHeight(ScaleValuesSecondary.SEND_BUTTON_MARGIN));
+      sendButton.setAnchor(2, cancelButton, ScreenScale.scaleByHeight(ScaleValuesSecondary.SEND_BUTTON_MARGIN));
       sendButton.setRule(8);
     } else {
       titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenScale.scaleByWidth(ScaleValuesSecondary.LARGE_TEXT_SIZE));
@@ -243,14 +243,14 @@ public final class UnsentImageInfoView extends RelativeLayout implements OnClick
       cancelButton.resetLayout();
       cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenScale.scaleByWidth(ScaleValuesSecondary.CELL_TEXT_SIZE));
       cancelButton.setWidth(ScreenScale.scaleByWidth(ScaleValuesSecondary.BUTTON_WIDTH));
-      cancelButton.addAnchorRule(RelativeLayout.ALIGN_LEFT, rowTwo,
+      cancelButton.setAnchor(RelativeLayout.ALIGN_LEFT, rowTwo,
           ScreenScale.scaleByWidth(ScaleValuesSecondary.CANCEL_BUTTON_MARGIN));
       cancelButton.setRule(8);
 
       sendButton.resetLayout();
       sendButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenScale.scaleByWidth(ScaleValuesSecondary.CELL_TEXT_SIZE));
       sendButton.setWidth(ScreenScale.scaleByWidth(ScaleValuesSecondary.BUTTON_WIDTH));
-      sendButton.addAnchorRule(2, cancelButton, ScreenScale.scaleByWidth(ScaleValuesSecondary.SEND_BUTTON_MARGIN));
+      sendButton.setAnchor(2, cancelButton, ScreenScale.scaleByWidth(ScaleValuesSecondary.SEND_BUTTON_MARGIN));
       sendButton.setRule(8);
     }
   }

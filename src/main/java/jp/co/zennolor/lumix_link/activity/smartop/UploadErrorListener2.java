@@ -9,13 +9,13 @@ class UploadErrorListener2 implements TransferListener {
         private final ContentsControlActivity activity;
         UploadErrorListener2(ContentsControlActivity activity) { this.activity = activity; }
         @Override public void onFinished() {
-            // The session is destroyed on both finish and failure.
-            activity.destroyPicmateSession();
+            // The upload flag is cleared on both finish and failure.
+            ContentsControlActivity.clearUploadInProgress(activity);
             Message msg = activity.handler.obtainMessage(19);
             activity.handler.sendMessage(msg);
         }
         @Override public void onFailed(int s) {
-            activity.destroyPicmateSession();
+            ContentsControlActivity.clearUploadInProgress(activity);
             // Dialog 15 is closed before any error message is sent.
             activity.dismissDialog(15);
             // Map the upload error code to a handler message and error text

@@ -179,7 +179,7 @@ public final class ConnectAction implements SelectionCallback,
     void notifyConnectResult(final boolean success, final int errorCode) {
         // Always tries to dismiss the loading dialog first. With no callback (after release)
         // nothing is reported. On success, onFinished is called only while pending is false. On
-        // failure, the code goes to setProgress.
+        // failure, the code goes to onConnectFailed.
         showLoadingDialog(false, 0, 0);
         if (callback != null) {
             // 成功なら結果を、失敗ならエラーコードを通知
@@ -190,7 +190,7 @@ public final class ConnectAction implements SelectionCallback,
                 pending = true;
 
             } else {
-                callback.setProgress(errorCode);
+                callback.onConnectFailed(errorCode);
             }
         }
     }
@@ -248,20 +248,20 @@ public final class ConnectAction implements SelectionCallback,
      * Picmateとの接続を準備する。
      */
     final void preparePicmate() {
-        // Until onScanFinished sets ready, the work is handed to PicmateWaitRunnable through the
+        // Until onScanFinished sets ready, the work is handed to ControllerRunnable through the
         // handler instead of touching the connection.
         if (!this.ready) {
-            this.handler.post(new PicmateWaitRunnable(this));
+            this.handler.post(new ControllerRunnable(this));
         } else {
             // Records whether the helper was scanning. checkWifiState later uses this to choose
             // between waiting for Wi-Fi and simply disabling it.
             if (this.wifiHelper.isScanning()) {
                 this.wifiWasConnected = true;
-                this.wifiHelper.disconnect();
+                this.wifiHelper.release();
             } else {
                 this.wifiWasConnected = false;
             }
-            this.connection.addCallback(new PicmatePrepareCallback(this));
+            this.connection.addCallback(new PicmateCallback(this));
         }
     }
 
@@ -301,13 +301,13 @@ public final class ConnectAction implements SelectionCallback,
         // dialog), not scanning (wait or scan), camera status 0 (start device search). A scanning
         // helper with a non-zero camera status does nothing.
         if (!this.ready) {
-            this.handler.post(new SearchRetryRunnable(this));
+            this.handler.post(new SearchCameraRunnable(this));
         } else if (!this.wifiHelper.isConnecting()) {
             DebugLog.info("ConnectAction", "***** Wi-Fi : OFF");
             cancelTimer(this.waitTimer);
             this.showDisconnectDialog();
         } else if (!this.wifiHelper.isScanning()) {
-            if (this.wifiHelper.isAssociating()) {
+            if (this.wifiHelper.isSupported()) {
                 DebugLog.info("ConnectAction", "***** Wi-Fi : Connecting...");
                 this.showLoadingDialog(true, 1,
                         R.string.msg_now_connecting_to_network);
@@ -315,7 +315,7 @@ public final class ConnectAction implements SelectionCallback,
                 // tasks. It first fires after 3000 ms and then every 3000 ms.
                 if (this.waitTimer == null) {
                     this.waitTimer = new Timer();
-                    this.waitTimer.schedule(new WifiConnectWaitTask(this),
+                    this.waitTimer.schedule(new PollTimerTask(this),
                             3000L, 3000L);
                 }
             } else {
@@ -353,9 +353,9 @@ public final class ConnectAction implements SelectionCallback,
             this.disconnectDialog = new YesNoDialog(this.activityRef.get());
             this.disconnectDialog.setMessage(this.activityRef.get().getText(
                     R.string.wifi_disconnect));
-            this.disconnectDialog.setListener(this);
+            this.disconnectDialog.setBackListener(this);
             this.disconnectDialog
-                    .setButtonListener(new DisconnectDialogListener(this));
+                    .setClickListener(new ConnectDialogClickListener(this));
             this.disconnectDialog.show();
         }
     }
@@ -612,7 +612,7 @@ public final class ConnectAction implements SelectionCallback,
             final SharedPreferences.Editor editor = this.activityRef
                     .get()
                     .getSharedPreferences(
-                            "jp.co.zennolor.lumix_link.activity",
+                            "jp.co.zennolor.lumix_link.activity.liveView",
                             Context.MODE_PRIVATE).edit();
             // The UUID is saved so that a later search with several cameras can reconnect to it
             // without asking.
@@ -909,7 +909,7 @@ public final class ConnectAction implements SelectionCallback,
         boolean connectResult = false;
         if (this.wifiHelper != null) {
             // Without a helper the connect counts as failed and takes the password-dialog branch.
-            connectResult = this.wifiHelper.connect(this.selectedNetwork);
+            connectResult = this.wifiHelper.connectTo(this.selectedNetwork);
         }
         if (connectResult) {
             this.onItemSelected(null);
@@ -946,7 +946,7 @@ public final class ConnectAction implements SelectionCallback,
      * 接続に失敗した。
      */
     @Override
-    public final void onConnectFailed(final NetworkType type, final int state) {
+    public final void onDisconnected(final NetworkType type, final int state) {
         // Failure is reported through message 4 so it runs on the handler thread.
         this.connecting = false;
         final Message message = this.handler.obtainMessage();
@@ -962,7 +962,7 @@ public final class ConnectAction implements SelectionCallback,
      * パスワードダイアログの非表示。
      */
     @Override
-    public final void onDdismissed() {
+    public final void onDismissed() {
         this.passwordDialog = null;
     }
 
@@ -1009,7 +1009,7 @@ public final class ConnectAction implements SelectionCallback,
 
     public final boolean isNetworkUnavailable() {
         // Below API level 14 this is always true, and the helper is not consulted.
-        return (Build.VERSION.SDK_INT < 14) || this.wifiHelper.isUnavailable(this.activityRef)
+        return (Build.VERSION.SDK_INT < 14) || this.wifiHelper.connect(this.activityRef)
                 || !this.wifiHelper.isReady() || this.wifiHelper.isScanning();
     }
 

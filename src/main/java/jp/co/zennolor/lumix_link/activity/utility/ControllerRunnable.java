@@ -13,7 +13,7 @@ final class ControllerRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.owner.refreshConnection();
+        this.owner.preparePicmate();
     }
 
 }

@@ -1,5 +1,6 @@
 package jp.co.zennolor.lumix_link.activity.utility;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -12,7 +13,7 @@ import jp.co.zennolor.lumix_link.activity.LumixException;
  * All state is static and shared by every caller. Instances are created only because MenuItem2 and
  * TitleLookup take one in their constructors.
  */
-public final class MenuConfig {
+public final class MenuConfig implements Serializable {
     static HashMap cameraSpecs;
     static HashMap productInfo;
     static ArrayList menuSetItems;
@@ -256,7 +257,7 @@ public final class MenuConfig {
                 e.minVal = xmlNode3.getAttribute("min_val");
                 e.maxVal = xmlNode3.getAttribute("max_val");
                 e.stepVal = xmlNode3.getAttribute("step_val");
-                e.titleLookup = new TitleLookup(Objects.requireNonNull(menuConfig), e.titleId);
+                e.title = new TitleLookup(Objects.requireNonNull(menuConfig), e.titleId);
                 // apply the state of the first matching info node
                 try {
                     // The same info node is searched at every nesting level, so ids must be unique

@@ -1,5 +1,7 @@
 package jp.co.zennolor.lumix_link.activity.utility;
 
+import android.app.Activity;
+
 import java.lang.ref.WeakReference;
 import java.util.List;
 
@@ -13,7 +15,7 @@ public interface NetworkHelper {
 
     boolean isConnecting();
 
-    boolean connect(WeakReference activityRef);
+    boolean connect(WeakReference<Activity> activityRef);
 
     boolean connectTo(ConnectionInfo connection);
 
@@ -33,7 +35,7 @@ public interface NetworkHelper {
 
     int getState();
 
-    void startScan();
+    void startScan2();
 
     void stopScan();
 }

@@ -6,6 +6,6 @@ package jp.co.zennolor.lumix_link.activity.utility;
 public interface ProgressListener {
     void onFinished();
 
-    void setProgress(int progress);
+    void onConnectFailed(int errorCode);
 
 }

@@ -13,7 +13,7 @@ final class TimerTaskRunnable implements Runnable {
         // This is checked when the post runs, not when the timer fired, so attempts already queued
         // are skipped once waitTimer is null.
         if (this.task.owner.waitTimer != null) {
-            this.task.owner.tryConnect(this.task.owner.camera, this.task.owner.picmateConnection);
+            this.task.owner.tryConnect(this.task.owner.camera, this.task.owner.connection);
         }
     }
 }

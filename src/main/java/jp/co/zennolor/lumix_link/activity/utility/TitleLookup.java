@@ -19,7 +19,7 @@ public final class TitleLookup implements Serializable
      * obj is a code key into titlesByCode; a missing code or id falls back to defaultTitles.
      * Throws NullPointerException if no menu set has been loaded.
      */
-    public final String getTitle(Object obj)
+    public final String getText(Object obj)
     {
         String s1 = null;
         Map map = (Map)MenuConfig.titlesByCode.get(obj);

@@ -13,7 +13,7 @@ final class WifiEventForwarder implements NetworkStateListener {
 	}
 
 	@Override
-	public final void onNetworksFound(final List<ConnectionInfo> networks) {
+	public final void onNetworksFound(final List networks) {
 		DebugLog.debug("WifiHelper_v14",
 				"WifiHelper : onConnectionFound");
 

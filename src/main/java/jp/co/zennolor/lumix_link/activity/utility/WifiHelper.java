@@ -175,10 +175,10 @@ public class WifiHelper extends BroadcastReceiver implements NetworkHelper {
     }
 
     /**
-     * @see jp.co.zennolor.lumix_link.activity.utility.NetworkHelper#isConnectable(java.lang.ref.WeakReference)
+     * @see jp.co.zennolor.lumix_link.activity.utility.NetworkHelper#connect(java.lang.ref.WeakReference)
      */
     @Override
-    final public boolean isConnectable(WeakReference contextRef) {
+    final public boolean connect(WeakReference contextRef) {
         // モバイルネットワークが利用可能か
         ConnectivityManager manager = (ConnectivityManager) ((Activity) contextRef.get())
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -189,15 +189,15 @@ public class WifiHelper extends BroadcastReceiver implements NetworkHelper {
     }
 
     /**
-     * @see jp.co.zennolor.lumix_link.activity.utility.NetworkHelper#isExisted(jp.co.zennolor.lumix_link.activity.utility.ConnectionInfo)
+     * @see jp.co.zennolor.lumix_link.activity.utility.NetworkHelper#connectTo(jp.co.zennolor.lumix_link.activity.utility.ConnectionInfo)
      */
     @Override
-    final public boolean isExisted(ConnectionInfo connectionInfo) {
+    final public boolean connectTo(ConnectionInfo connectionInfo) {
         
         // 設定済み接続条件に対象の情報が存在するかをチェック
         WifiManager wm = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         for (WifiConfiguration config : wm.getConfiguredNetworks()) {
-            // This is the same two-step match as connect(): BSSID against connectionInfo.password,
+            // This is the same two-step match as saveConnection(): BSSID against connectionInfo.password,
             // then the quoted SSID. It is true if either finds a saved network.
             if (config.BSSID != null && config.BSSID.equals(connectionInfo.password)) {
                 return true;
@@ -213,10 +213,10 @@ public class WifiHelper extends BroadcastReceiver implements NetworkHelper {
     }
 
     /**
-     * @see jp.co.zennolor.lumix_link.activity.utility.NetworkHelper#connect(jp.co.zennolor.lumix_link.activity.utility.ConnectionInfo)
+     * @see jp.co.zennolor.lumix_link.activity.utility.NetworkHelper#saveConnection(jp.co.zennolor.lumix_link.activity.utility.ConnectionInfo)
      */
     @Override
-    final public void connect(ConnectionInfo connectionInfo) {
+    final public void saveConnection(ConnectionInfo connectionInfo) {
         WifiManager wm = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         if (wm != null) {
             // 接続試行回数をクリア
@@ -351,10 +351,10 @@ public class WifiHelper extends BroadcastReceiver implements NetworkHelper {
     }
 
     /**
-     * @see jp.co.zennolor.lumix_link.activity.utility.NetworkHelper#setAutoReconnect(boolean)
+     * @see jp.co.zennolor.lumix_link.activity.utility.NetworkHelper#setScanning(boolean)
      */
     @Override
-    final public void setAutoReconnect(boolean auto) {
+    final public void setScanning(boolean auto) {
         this.autoReconnect = auto;
     }
 

@@ -61,7 +61,7 @@ final class PickerOverlayLayout extends LinearLayout {
             gradientCanvas.rotate(180, (int) (gradientCache.getWidth() / 2), (int) (gradientCache.getHeight() / 2));
             // Whether the overlay is included is fixed when the cache is built.
             if (picker.started == 0) {
-                DrumPicker.drawOverlay(picker, this,gradientCanvas);
+                DrumPicker.drawSelectionBand(picker, this,gradientCanvas);
             }
 
         }

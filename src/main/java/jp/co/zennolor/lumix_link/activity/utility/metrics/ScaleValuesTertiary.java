@@ -142,4 +142,46 @@ public final class ScaleValuesTertiary {
     public static final Ratio ratio15of100_2 = new Ratio(15, 100);
     public static final Ratio ratio3of4_3 = new Ratio(3, 4);
 
+    public static final Ratio ARROW_SIZE = new Ratio(6, 100);
+    public static final Ratio DEFAULT_LAYOUT = new Ratio(50, 100);
+    public static final Ratio DRUM_PICKER_TEXT_SIZE = new Ratio(5, 100);
+    public static final Ratio EXPOSURE_MARKER_WIDTH = new Ratio(1, 100);
+    public static final Ratio EXPOSURE_PANEL_MARGIN = new Ratio(2, 100);
+    public static final Ratio ICON_SIZE = new Ratio(8, 100);
+    public static final Ratio ICON_SIZE_PAD = new Ratio(6, 100);
+    public static final Ratio INFO_MARGIN = new Ratio(1, 100);
+    public static final Ratio LARGE_LAYOUT = new Ratio(40, 100);
+    public static final Ratio PANEL_HEIGHT = new Ratio(30, 100);
+    public static final Ratio PANEL_MARGIN = new Ratio(2, 100);
+    public static final Ratio TEXT_SIZE = new Ratio(4, 100);
+    public static final Ratio TEXT_SIZE_PAD = new Ratio(3, 100);
+    public static final Ratio THUMBNAIL_MARGIN = new Ratio(1, 100);
+    public static final Ratio bottomMargin = new Ratio(2, 100);
+    public static final Ratio drumGap = new Ratio(2, 100);
+    public static final Ratio drumHeight = new Ratio(30, 100);
+    public static final Ratio drumWidth = new Ratio(25, 100);
+    public static final Ratio focusAssistHeight = new Ratio(10, 100);
+    public static final Ratio focusAssistWidth = new Ratio(60, 100);
+    public static final Ratio frameWidth = new Ratio(60, 100);
+    public static final Ratio headerHeight = new Ratio(100, 100);
+    public static final Ratio isoSideWidth = new Ratio(10, 100);
+    public static final Ratio isoWidth = new Ratio(25, 100);
+    public static final Ratio labelTextSize = new Ratio(3, 100);
+    public static final Ratio labelWidth = new Ratio(20, 100);
+    public static final Ratio landscapeLiveViewHeight = new Ratio(75, 100);
+    public static final Ratio liveViewWidth = new Ratio(60, 100);
+    public static final Ratio marginGap = new Ratio(2, 100);
+    public static final Ratio portraitFrameWidth = new Ratio(75, 100);
+    public static final Ratio portraitLiveViewHeight = new Ratio(42, 100);
+    public static final Ratio portraitLiveViewWidth = new Ratio(100, 100);
+    public static final Ratio previewHeight = new Ratio(42, 100);
+    public static final Ratio previewWidth = new Ratio(56, 100);
+    public static final Ratio programSideWidth = new Ratio(10, 100);
+    public static final Ratio sideWidth = new Ratio(8, 100);
+    public static final Ratio sliderSize = new Ratio(10, 100);
+    public static final Ratio textSize = new Ratio(3, 100);
+    public static final Ratio topBarHeight = new Ratio(10, 100);
+    public static final Ratio wideBaseWidth = new Ratio(100, 100);
+    public static final Ratio width = new Ratio(100, 100);
+
 }

@@ -91,4 +91,222 @@ public final class ScreenScale {
         return px.value;
     }
 
+    public static void init(DisplayMetrics metrics) {
+        setMetrics(metrics);
+    }
+
+    public static void setDisplayMetrics(DisplayMetrics metrics) {
+        setMetrics(metrics);
+    }
+
+    // offset holds the height left for the layout, e.g. the visible window less the header
+    public static void update(DisplayMetrics metrics, int offset) {
+        setMetrics(metrics, offset);
+    }
+
+    // The tab bar above the screens is the margin the layouts leave at the top
+    public static void setTabBarHeight(int height) {
+        setMargin(height);
+    }
+
+    public static int getOffsetHeight() {
+        return margin;
+    }
+
+    public static int getTopInset() {
+        return margin;
+    }
+
+    public static int getHeaderHeight() {
+        return margin;
+    }
+
+    public static int getStatusBarHeight() {
+        return margin;
+    }
+
+    public static boolean isVertical() {
+        return !isLandscape();
+    }
+
+    public static boolean isPortraitLayout() {
+        return !isLandscape();
+    }
+
+    public static boolean usePrimary() {
+        return !isLandscape();
+    }
+
+    /**
+     * A pad has a short side of at least 600 dp; it is false until setMetrics runs.
+     */
+    public static boolean isPad() {
+        return Math.min(width, height) / density >= 600;
+    }
+
+    public static boolean isLargeScreen() {
+        return isPad();
+    }
+
+    public static boolean isLargeLayout() {
+        return isPad();
+    }
+
+    // Phones scale by the screen ratio, pads by the density
+    public static boolean useRatioScaling() {
+        return !isPad();
+    }
+
+    // Along the screen width
+    public static int scaleX(Ratio ratio) {
+        return scaleWidth(ratio);
+    }
+
+    public static int scaleByWidth(Ratio ratio) {
+        return scaleWidth(ratio);
+    }
+
+    public static int toWidth(Ratio ratio) {
+        return scaleWidth(ratio);
+    }
+
+    public static int scaledWidth(Ratio ratio) {
+        return scaleWidth(ratio);
+    }
+
+    public static int forHorizontal(Ratio ratio) {
+        return scaleWidth(ratio);
+    }
+
+    public static int scalePrimary(Ratio ratio) {
+        return scaleWidth(ratio);
+    }
+
+    public static int scalePortrait(Ratio ratio) {
+        return scaleWidth(ratio);
+    }
+
+    public static int scaledPortrait(Ratio ratio) {
+        return scaleWidth(ratio);
+    }
+
+    public static int getQuaternaryValue(Ratio ratio) {
+        return scaleWidth(ratio);
+    }
+
+    // Along the screen height
+    public static int scaleY(Ratio ratio) {
+        return scaleHeight(ratio);
+    }
+
+    public static int scaleByHeight(Ratio ratio) {
+        return scaleHeight(ratio);
+    }
+
+    public static int toHeight(Ratio ratio) {
+        return scaleHeight(ratio);
+    }
+
+    public static int scaledHeight(Ratio ratio) {
+        return scaleHeight(ratio);
+    }
+
+    public static int scaledHeight() {
+        return height;
+    }
+
+    public static int forVertical(Ratio ratio) {
+        return scaleHeight(ratio);
+    }
+
+    public static int scaleSecondary(Ratio ratio) {
+        return scaleHeight(ratio);
+    }
+
+    public static int scaleLandscape(Ratio ratio) {
+        return scaleHeight(ratio);
+    }
+
+    public static int scaled(Ratio ratio) {
+        return scaleHeight(ratio);
+    }
+
+    public static int scaleRaw(Ratio ratio) {
+        return scaleHeight(ratio);
+    }
+
+    /**
+     * Scales by the longer screen side, so the result is the same in portrait and landscape.
+     */
+    public static int scaleByLongSide(Ratio ratio) {
+        return isLandscape() ? scaleWidth(ratio) : scaleHeight(ratio);
+    }
+
+    /**
+     * Scales by the shorter screen side, so the result is the same in portrait and landscape.
+     */
+    public static int scaleByShortSide(Ratio ratio) {
+        return isLandscape() ? scaleHeight(ratio) : scaleWidth(ratio);
+    }
+
+    public static int scale(Ratio ratio) {
+        return scaleByShortSide(ratio);
+    }
+
+    public static int scaleSize(Ratio ratio) {
+        return scaleByShortSide(ratio);
+    }
+
+    public static int scaleLength(Ratio ratio) {
+        return scaleByShortSide(ratio);
+    }
+
+    public static int scaleFit(Ratio ratio) {
+        return scaleByShortSide(ratio);
+    }
+
+    public static int getScaledSize(Ratio ratio) {
+        return scaleByShortSide(ratio);
+    }
+
+    public static int getScaledValue(Ratio ratio) {
+        return scaleByShortSide(ratio);
+    }
+
+    public static int getSecondaryValue(Ratio ratio) {
+        return scaleByShortSide(ratio);
+    }
+
+    public static int toPixels(Ratio ratio) {
+        return scaleByShortSide(ratio);
+    }
+
+    public static int toHeaderSize(Ratio ratio) {
+        return scaleByShortSide(ratio);
+    }
+
+    public static int scaleByRatio(Ratio ratio) {
+        return scaleByShortSide(ratio);
+    }
+
+    public static int getScaledOffset(Ratio ratio) {
+        return scaleOffset(ratio);
+    }
+
+    /**
+     * Takes the ratio of a 360 dp short side, whatever the real screen size. For example, 5 of 100 at
+     * density 3 gives 18 dp = 54 px.
+     */
+    public static int scaleByDensity(Ratio ratio) {
+        return dpToPx(new DpValue(360 * ratio.numerator / ratio.denominator));
+    }
+
+    public static int toScaledPixels(Ratio ratio) {
+        return scaleByDensity(ratio);
+    }
+
+    public static int getPixelSize(DpValue dp) {
+        return dpToPx(dp);
+    }
+
 }

@@ -1,0 +1,67 @@
+package jp.co.zennolor.lumix_link.activity.cameraservice;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * ライブビューステータス
+ * The live-view state of one stream status (StreamListener.onStatus), in the fields the live-view
+ * screen shows. Fields the status does not carry keep their defaults.
+ */
+public final class LiveStatus
+{
+	/** 1 idle, 2..6 shooting, 7 self-timer countdown */
+	public byte state;
+	public int recFormat;
+	public int quality;
+	public long recRemain;
+	public int driveType;
+	public byte settingId;
+	public int aspect;
+	public byte overlayMode;
+	public String overlayText;
+	public boolean afDisabled;
+	public List<AfFrame> afFrames;
+	public int afResult;
+	public byte flags;
+	public int iconId;
+	public short zoomInfo;
+	public short statusFlag;
+
+	/**
+	 * Copies a stream status: mode is the state, format and quality the record format and
+	 * quality, kind the setting id, status the overlay mode, flag the flags, code the icon id,
+	 * and entries (FrameHeader) the AF frames, visible when their flags are not 0. A status that
+	 * is not enabled has AF off.
+	 */
+	LiveStatus(final ModeInfo info)
+	{
+		state = info.mode;
+		recFormat = info.format;
+		quality = info.quality;
+		settingId = info.kind;
+		overlayMode = info.status;
+		flags = info.flag;
+		iconId = info.code;
+		afDisabled = !info.enabled;
+		if (info.entries != null) {
+			afFrames = new ArrayList<AfFrame>();
+			Iterator it = info.entries.iterator();
+			while (it.hasNext()) {
+				Object entry = it.next();
+				AfFrame frame = null;
+				if (entry instanceof FrameHeader) {
+					FrameHeader header = (FrameHeader) entry;
+					frame = new AfFrame();
+					frame.visible = header.flags != 0 ? (byte) 1 : (byte) 0;
+					frame.left = header.left;
+					frame.top = header.top;
+					frame.right = header.right;
+					frame.bottom = header.bottom;
+				}
+				afFrames.add(frame);
+			}
+		}
+	}
+}

@@ -1,0 +1,34 @@
+package jp.co.zennolor.lumix_link.activity.cameraservice;
+
+/**
+ * Hands the stream of the commander (StreamListener) on to a live-view listener.
+ */
+final class LiveStreamAdapter implements StreamListener
+{
+	private final LiveStreamListener listener;
+
+	LiveStreamAdapter(final LiveStreamListener listener)
+	{
+		this.listener = listener;
+	}
+
+	@Override
+	public final void onData(final byte[] data, final int offset, final int size)
+	{
+		listener.onData(data, offset, size);
+	}
+
+	@Override
+	public final void onStatus(final ModeInfo info)
+	{
+		listener.onLiveStatus(new LiveStatus(info));
+	}
+
+	@Override
+	public final void onChunk(final DataChunk chunk)
+	{
+		PreviewChunk preview = new PreviewChunk();
+		preview.data = chunk.payload;
+		listener.onChunk(preview);
+	}
+}

@@ -1,0 +1,16 @@
+package jp.co.zennolor.lumix_link.activity.liveview;
+
+import android.content.DialogInterface;
+
+/**
+ * Empty button handler. The dialog still closes through the default button dismissal.
+ */
+final class RecStopClickListener implements DialogInterface.OnClickListener {
+            final LiveViewActivity activity;
+            RecStopClickListener(LiveViewActivity activity) {
+                this.activity = activity;
+            }
+            @Override
+            public final void onClick(DialogInterface dialog, int which) {
+            }
+        }

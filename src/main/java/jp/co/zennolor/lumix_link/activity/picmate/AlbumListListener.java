@@ -1,0 +1,31 @@
+package jp.co.zennolor.lumix_link.activity.picmate;
+
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * Reply of albums/getList.
+ */
+final class AlbumListListener extends ResponseHandler2 {
+    public List albums;
+    public int count;
+    public int totalCount;
+
+    AlbumListListener(PicMateController controller) {
+        super(controller);
+    }
+
+    @Override
+    final void handleResponse(String reply) {
+        JSONObject json = read(reply);
+        // Pages are appended: listAlbums clears the list once before the first page.
+        for (JSONObject item : WireFormat.objects(json, "albums")) {
+            if (albums != null) {
+                albums.add(WireFormat.album(item));
+            }
+        }
+        count = json.optInt("count");
+        totalCount = json.optInt("totalCount");
+    }
+}

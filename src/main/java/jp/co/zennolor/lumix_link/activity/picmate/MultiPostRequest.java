@@ -1,0 +1,82 @@
+package jp.co.zennolor.lumix_link.activity.picmate;
+
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * Body of uploads/multipost: one file sent to count targets (ids, names and paths in step). The
+ * body is multipart/form-data with the boundary END_OF_PART: part "json" holds the fields, part
+ * "file" the file's bytes.
+ */
+final class MultiPostRequest {
+    int count;
+    List ids;
+    List names;
+    List paths;
+    String fileName;
+    String title;
+    String comment;
+    InputStream stream;
+    int width;
+    int height;
+    boolean withOptions;
+    String linkId;
+
+    final PicMateController controller;
+
+    MultiPostRequest(PicMateController controller) {
+        this.controller = controller;
+    }
+
+    /**
+     * The fields of part "json".
+     */
+    @Override
+    public String toString() {
+        JSONObject json = WireFormat.body();
+        WireFormat.put(json, "linkId", linkId);
+        WireFormat.put(json, "count", count);
+        WireFormat.put(json, "ids", WireFormat.array(ids));
+        WireFormat.put(json, "names", WireFormat.array(names));
+        WireFormat.put(json, "paths", WireFormat.array(paths));
+        WireFormat.put(json, "fileName", fileName);
+        WireFormat.put(json, "title", title);
+        WireFormat.put(json, "comment", comment);
+        WireFormat.put(json, "width", width);
+        WireFormat.put(json, "height", height);
+        WireFormat.put(json, "withOptions", withOptions);
+        return json.toString();
+    }
+
+    /**
+     * The multipart body as three streams: the json part with the file part's header, the file,
+     * and the closing boundary.
+     */
+    final InputStream[] buildBody() {
+        String name = fileName != null ? fileName : "";
+        int dot = name.lastIndexOf('.');
+        String type = PicMateController.getMimeType(dot >= 0 ? name.substring(dot + 1) : "");
+        if (type.length() == 0) {
+            type = "application/octet-stream";
+        }
+        String head = "--END_OF_PART\r\n"
+                + "Content-Disposition: form-data; name=\"json\"\r\n"
+                + "Content-Type: application/json; charset=UTF-8\r\n\r\n"
+                + toString() + "\r\n"
+                + "--END_OF_PART\r\n"
+                + "Content-Disposition: form-data; name=\"file\"; filename=\"" + name.replace("\"", "") + "\"\r\n"
+                + "Content-Type: " + type + "\r\n\r\n";
+        String tail = "\r\n--END_OF_PART--\r\n";
+        try {
+            return new InputStream[] { new ByteArrayInputStream(head.getBytes("UTF-8")),
+                    stream != null ? stream : new ByteArrayInputStream(new byte[0]),
+                    new ByteArrayInputStream(tail.getBytes("UTF-8")) };
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

@@ -1,0 +1,67 @@
+package standin.camera;
+
+import java.awt.Color;
+import java.io.IOException;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.util.concurrent.ThreadFactory;
+
+/**
+ * The live view: after startstream, one small JPEG per UDP datagram, about ten a second, to the
+ * port the request named on the requester's address, until stopstream. The frames are a few
+ * plain JPEGs made at start, sent in turn.
+ */
+final class LiveView {
+	private static final int FRAMES = 8;
+
+	private final ThreadFactory threads;
+	private final byte[][] frames = new byte[FRAMES][];
+	private Thread sender;
+	private volatile boolean running;
+
+	LiveView(ThreadFactory threads) {
+		this.threads = threads;
+		for (int i = 0; i < FRAMES; i++) {
+			frames[i] = Media.jpeg(320, 240, Color.getHSBColor(0.55f, 0.4f, 0.35f + 0.05f * i), i + 1);
+		}
+	}
+
+	synchronized boolean isRunning() {
+		return running;
+	}
+
+	synchronized void start(final InetAddress host, final int port) {
+		stop();
+		running = true;
+		sender = threads.newThread(new Runnable() {
+			public void run() {
+				try (DatagramSocket socket = new DatagramSocket(0, InetAddress.getByName(CameraStandIn.LOOPBACK))) {
+					int n = 0;
+					while (running) {
+						byte[] frame = frames[n++ % FRAMES];
+						try {
+							socket.send(new DatagramPacket(frame, frame.length, host, port));
+						} catch (IOException e) {
+							// nobody listening yet: the next frame tries again
+						}
+						Thread.sleep(100);
+					}
+				} catch (IOException e) {
+					running = false;
+				} catch (InterruptedException e) {
+					// stopped
+				}
+			}
+		});
+		sender.start();
+	}
+
+	synchronized void stop() {
+		running = false;
+		if (sender != null) {
+			sender.interrupt();
+			sender = null;
+		}
+	}
+}
