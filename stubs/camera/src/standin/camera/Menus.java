@@ -6,7 +6,9 @@ import java.io.IOException;
 import java.io.StringWriter;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -92,17 +94,10 @@ final class Menus {
 		Map<String, String> values = new HashMap<String, String>();
 		Document info = parse(menuInfo);
 		for (String section : SECTIONS) {
-			Element sec = firstElement(info.getDocumentElement(), section);
-			if (sec == null) {
-				continue;
-			}
-			for (Node n = sec.getFirstChild(); n != null; n = n.getNextSibling()) {
-				if (n instanceof Element) {
-					Element e = (Element) n;
-					String type = holders.get(section + "/" + e.getAttribute("id"));
-					if (type != null && e.hasAttribute("value") && !values.containsKey(type)) {
-						values.put(type, e.getAttribute("value"));
-					}
+			for (Element e : infoItems(info, section)) {
+				String type = holders.get(section + "/" + e.getAttribute("id"));
+				if (type != null && e.hasAttribute("value") && !values.containsKey(type)) {
+					values.put(type, e.getAttribute("value"));
 				}
 			}
 		}
@@ -123,15 +118,7 @@ final class Menus {
 	String currentMenu(Map<String, String> settings, String driveEntry) {
 		Document info = parse(menuInfo);
 		for (String section : SECTIONS) {
-			Element sec = firstElement(info.getDocumentElement(), section);
-			if (sec == null) {
-				continue;
-			}
-			for (Node n = sec.getFirstChild(); n != null; n = n.getNextSibling()) {
-				if (!(n instanceof Element)) {
-					continue;
-				}
-				Element e = (Element) n;
+			for (Element e : infoItems(info, section)) {
 				String id = e.getAttribute("id");
 				String type = holders.get(section + "/" + id);
 				if (type != null && settings.containsKey(type)) {
@@ -151,6 +138,20 @@ final class Menus {
 		} catch (Exception ex) {
 			throw new IllegalStateException(ex);
 		}
+	}
+
+	/** The items of one section of the info file (a flat list). */
+	private static List<Element> infoItems(Document info, String section) {
+		List<Element> items = new ArrayList<Element>();
+		Element sec = firstElement(info.getDocumentElement(), section);
+		if (sec != null) {
+			for (Node n = sec.getFirstChild(); n != null; n = n.getNextSibling()) {
+				if (n instanceof Element) {
+					items.add((Element) n);
+				}
+			}
+		}
+		return items;
 	}
 
 	private static Document parse(byte[] xml) {

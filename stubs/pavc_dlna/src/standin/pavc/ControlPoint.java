@@ -25,18 +25,20 @@ final class ControlPoint {
 		return device != null && device.cdsControlUrl != null;
 	}
 
+	/** The ContentDirectory control URL of the connected device, or null. */
+	private synchronized String controlUrl() {
+		return device == null ? null : device.cdsControlUrl;
+	}
+
 	synchronized String lastResult() {
 		return lastResult;
 	}
 
 	/** Direct children of id: the DIDL-Lite is kept for upnp_getNextContentString. */
 	int browse(String id, int start, int count, int[] returned, int[] total) {
-		String url;
-		synchronized (this) {
-			if (!isConnected()) {
-				return -1;
-			}
-			url = device.cdsControlUrl;
+		String url = controlUrl();
+		if (url == null) {
+			return -1;
 		}
 		try {
 			Document reply = soap(url, "Browse", "<ObjectID>" + escape(id) + "</ObjectID><BrowseFlag>BrowseDirectChildren</BrowseFlag>"
@@ -60,12 +62,9 @@ final class ControlPoint {
 	}
 
 	int destroy(String id) {
-		String url;
-		synchronized (this) {
-			if (!isConnected()) {
-				return -1;
-			}
-			url = device.cdsControlUrl;
+		String url = controlUrl();
+		if (url == null) {
+			return -1;
 		}
 		try {
 			soap(url, "DestroyObject", "<ObjectID>" + escape(id) + "</ObjectID>");

@@ -1,13 +1,14 @@
 package jp.co.zennolor.lumix_link.activity.cameraservice;
 
 /**
- * Hands the stream of the commander (StreamListener) on to a live-view listener.
+ * Hands the stream of the commander (StreamListener, set with RecordControl.setStreamListener)
+ * on to a live-view listener.
  */
-final class LiveStreamAdapter implements StreamListener
+public final class LiveStreamAdapter implements StreamListener
 {
 	private final LiveStreamListener listener;
 
-	LiveStreamAdapter(final LiveStreamListener listener)
+	public LiveStreamAdapter(final LiveStreamListener listener)
 	{
 		this.listener = listener;
 	}

@@ -2,7 +2,8 @@ package jp.co.zennolor.lumix_link.activity.cameraservice;
 
 /**
  * ライブストリームリスナー（ライブビュー画面用）
- * Set through ShootingMediator.setLiveStreamListener; all three are called on the receiving thread.
+ * Set with RecordControl.setStreamListener(new LiveStreamAdapter(listener)); all three are called
+ * on the receiving thread.
  */
 public interface LiveStreamListener
 {

@@ -244,6 +244,15 @@ public final class RecordControl extends CameraControl
 	}
 
 	/**
+	 * 連写を開始する。
+	 * @param fixedFps 固定フレームレート（オートブラケット）
+	 */
+	public final void burstCapture(final boolean fixedFps)
+	{
+		sender.sendCommandWithToggle(this, 24, fixedFps);
+	}
+
+	/**
 	 * 露出ロックを行う。
 	 */
 	public final void lockExposure()

@@ -502,7 +502,7 @@ public class GeotagActivity extends LumixLinkBaseActivity
     }
 
     /**
-     * The listener is set before requestCameraState so the reply reaches this activity. Controls
+     * The listener is set before setPlayMode so the reply reaches this activity. Controls
      * stay disabled until handler case 8 or 9. A missing or busy camera state raises the parent
      * flag without a query.
      */
@@ -521,7 +521,7 @@ public class GeotagActivity extends LumixLinkBaseActivity
                 geotagView.setWorklogEnabled(false);
                 geotagView.setSyncTimeEnabled(false);
                 geotagView.setSendButtonState(false);
-                cameraController.requestCameraState();
+                cameraController.setPlayMode();
             }
             else
             {
@@ -688,7 +688,7 @@ public class GeotagActivity extends LumixLinkBaseActivity
         geotagView.setSyncTimeEnabled(false);
         geotagView.setSendButtonState(false);
         setParentFlag(false);
-        cameraController.requestCameraState();
+        cameraController.setPlayMode();
     }
 
     /**

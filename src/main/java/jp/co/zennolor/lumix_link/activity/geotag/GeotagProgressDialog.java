@@ -40,7 +40,7 @@ final class GeotagProgressDialog extends ProgressDialog
         // A running sync is checked first, so one click cancels at most one of the two operations.
         if(activity.syncProgress != null)
         {
-            activity.cameraController.cancelSync();
+            activity.cameraController.stopSession();
             activity.showDialog(4);
             activity.syncProgress = null;
         } else

@@ -16,7 +16,7 @@ final class InfoPopupClickListener implements View.OnClickListener {
     @Override
     public final void onClick(final View v) {
         boolean visible = !layout.lockByExposure;
-        layout.setLockByExposure(visible);
+        layout.setExposureLock(visible);
         if (layout.listener != null) {
             layout.listener.setIconVisible(visible);
         }

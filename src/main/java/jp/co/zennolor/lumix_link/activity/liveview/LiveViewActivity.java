@@ -37,12 +37,13 @@ import jp.co.zennolor.lumix_link.activity.cameraservice.CameraControl;
 import jp.co.zennolor.lumix_link.activity.cameraservice.CameraInfo;
 import jp.co.zennolor.lumix_link.activity.cameraservice.CameraServiceBinder;
 import jp.co.zennolor.lumix_link.activity.cameraservice.LiveStatus;
+import jp.co.zennolor.lumix_link.activity.cameraservice.LiveStreamAdapter;
 import jp.co.zennolor.lumix_link.activity.cameraservice.LiveStreamListener;
 import jp.co.zennolor.lumix_link.activity.cameraservice.PhotoInfo;
 import jp.co.zennolor.lumix_link.activity.cameraservice.PreviewChunk;
+import jp.co.zennolor.lumix_link.activity.cameraservice.RecordControl;
 import jp.co.zennolor.lumix_link.activity.cameraservice.ResultListener;
 import jp.co.zennolor.lumix_link.activity.cameraservice.ServerInfo;
-import jp.co.zennolor.lumix_link.activity.cameraservice.ShootingMediator;
 import jp.co.zennolor.lumix_link.activity.cameraservice.StatusCallback;
 import jp.co.zennolor.lumix_link.activity.utility.DebugLog;
 import jp.co.zennolor.lumix_link.activity.utility.MenuConfig;
@@ -68,7 +69,7 @@ public class LiveViewActivity extends LumixLinkBaseActivity implements Handler.C
     private RecordingTimerDialog mRecordingTimeDialog;
     private WaitDialog mTimedRecordingDialog;
     LiveViewLayout mView;
-    private ShootingMediator mMediator;
+    private RecordControl mMediator;
     CameraControl mModel;
     Handler mHandler;
     private Timer mRemainDialogTimer;
@@ -112,9 +113,9 @@ public class LiveViewActivity extends LumixLinkBaseActivity implements Handler.C
         // Touch is enabled only when the camera menu has at least one enabled item. A null or
         // empty list disables it.
         if (items != null && items.size() != 0) {
-            mView.setLockByMeteringState(true);
+            mView.setTouchEnabled(true);
         } else {
-            mView.setLockByMeteringState(false);
+            mView.setTouchEnabled(false);
         }
     }
 
@@ -247,11 +248,11 @@ public class LiveViewActivity extends LumixLinkBaseActivity implements Handler.C
     @Override
     public final void startTimedRecording() {
         if (mMediator != null) {
-            mView.setOverrun(true);
+            mView.setSuspended(true);
             // The recording length defaults to 180 s when the preference is unset. The view stays
             // suspended until a recording or error message clears it.
             int sec = PreferenceManager.getDefaultSharedPreferences(this).getInt("RecTotalTimeSec", 180);
-            mMediator.startTimedRecording(sec);
+            mMediator.startVideoRecording(sec);
         }
     }
 
@@ -329,13 +330,13 @@ public class LiveViewActivity extends LumixLinkBaseActivity implements Handler.C
                 // Everything else takes a single picture. A held touch passes the touch point as
                 // the capture area.
                 if (!mCurrentCode.equals("menu_item_id_burst") && !mCurrentCode.equals("menu_item_id_autobracket")) {
-                    if (mView.isHolding()) {
-                        mMediator.captureAt(areaX, areaY);
+                    if (mView.isTouchHeld()) {
+                        mMediator.setShutterSpeed(areaX, areaY);
                     } else {
                         mMediator.takePicture();
                     }
-                } else if (mView.isHolding()) {
-                    mMediator.burstCaptureAt(areaX, areaY, mCurrentCode.equals("menu_item_id_autobracket"));
+                } else if (mView.isTouchHeld()) {
+                    mMediator.setParam(areaX, areaY, mCurrentCode.equals("menu_item_id_autobracket"));
                 } else {
                     mMediator.burstCapture(mCurrentCode.equals("menu_item_id_autobracket"));
                 }
@@ -551,7 +552,7 @@ public class LiveViewActivity extends LumixLinkBaseActivity implements Handler.C
             // A new value can change the shots per press, so any pending low-capacity warning is
             // dropped.
             mWaitLast = false;
-            mView.setZoomIndex(ShootMenuMapper.getShotModeCode(mCurrentSetting));
+            mView.setSettingIcon(ShootMenuMapper.getShotModeCode(mCurrentSetting));
             mSettingsListAndMenu.dismiss();
             notifyParentChanged();
         }
@@ -588,11 +589,11 @@ public class LiveViewActivity extends LumixLinkBaseActivity implements Handler.C
         // A new binder replaces model and mediator, and every listener must be registered again on
         // the new objects.
         mModel = binder.createSession();
-        mMediator = binder.getMediator();
+        mMediator = binder.createContentList();
         mModel.setListener(this);
         mMediator.setListener(this);
         mModel.setResultListener(this);
-        mMediator.setLiveStreamListener(this);
+        mMediator.setStreamListener(new LiveStreamAdapter(this));
         mModel.setRecordMode();
         mHandler.sendEmptyMessage(0);
     }
@@ -644,7 +645,7 @@ public class LiveViewActivity extends LumixLinkBaseActivity implements Handler.C
                         } catch (OutOfMemoryError err) {
                         }
                         if (bitmap != null) {
-                            mView.setBitmap(bitmap);
+                            mView.setPreviewBitmap(bitmap);
                         }
                         mSkip = 0;
                     }
@@ -655,7 +656,7 @@ public class LiveViewActivity extends LumixLinkBaseActivity implements Handler.C
                     } catch (OutOfMemoryError err) {
                     }
                     if (bitmap != null) {
-                        mView.setBitmap(bitmap);
+                        mView.setPreviewBitmap(bitmap);
                     }
                 }
             }
@@ -730,7 +731,7 @@ public class LiveViewActivity extends LumixLinkBaseActivity implements Handler.C
                     }
                     mCurrentCode = item.id;
                     mCurrentSetting = item.value;
-                    mView.setZoomIndex(ShootMenuMapper.getShotModeCode(mCurrentSetting));
+                    mView.setSettingIcon(ShootMenuMapper.getShotModeCode(mCurrentSetting));
                 }
             }
         }
@@ -886,12 +887,12 @@ public class LiveViewActivity extends LumixLinkBaseActivity implements Handler.C
                                         .putString("UUID", ((CameraInfo) iterator.next()).getUuid()).commit();
                             }
                             if (res.getExifInfo() != null && res.getExifInfo().getPreviewData() != null) {
-                                mView.setOverlayData(res.getExifInfo().getPreviewData());
+                                mView.setChunkData(res.getExifInfo().getPreviewData());
                             }
                             mRemain = res.getSize();
-                            mView.setRemainingShots(mRemain);
+                            mView.setSelectedIndex(mRemain);
                             mView.setLiveState(res.getFlags());
-                            mView.setBatteryLevel(res.getStatus());
+                            mView.setFlagByte(res.getStatus());
                             mView.setCardStatus(res.getFrameType(), res.getFileType());
                             if (res.getExifInfo() != null) {
                                 // Record mode 3 is for a movie camera, 2 for a lensout camera, and 1
@@ -922,7 +923,7 @@ public class LiveViewActivity extends LumixLinkBaseActivity implements Handler.C
                                                 mCurrentCode = item.id;
                                                 mCurrentSetting = item.value;
                                                 DebugLog.info("sample_user", "call initView , mCurrent:" + item.value);
-                                                mView.setZoomIndex(ShootMenuMapper.getShotModeCode(mCurrentSetting));
+                                                mView.setSettingIcon(ShootMenuMapper.getShotModeCode(mCurrentSetting));
                                             }
                                         }
                                     }
@@ -946,9 +947,9 @@ public class LiveViewActivity extends LumixLinkBaseActivity implements Handler.C
                                     mModel.sendCommand("mf_asst");
                                     mModel.sendCommand("mf_asst_mag");
                                     try {
-                                        mView.setFocusAssistEnabled(MenuConfig.isMotorizedZoom());
+                                        mView.setRemoteLock(MenuConfig.isMotorizedZoom());
                                     } catch (LumixException e) {
-                                        mView.setFocusAssistEnabled(false);
+                                        mView.setRemoteLock(false);
                                     }
                                     mModel.sendCommand("ex_tele_conv");
                                     try {
@@ -957,31 +958,31 @@ public class LiveViewActivity extends LumixLinkBaseActivity implements Handler.C
                                         mView.setSdReady(false);
                                     }
                                     try {
-                                        mView.setInfoText(MenuConfig.getInfinitePoint());
+                                        mView.setOverlayText(MenuConfig.getInfinitePoint());
                                     } catch (LumixException e) {
-                                        mView.setInfoText((String) null);
+                                        mView.setOverlayText((String) null);
                                     }
                                     mView.setOverlayFlag(super.isParentActive());
                                     // Codec 1 selects overlay byte 2 and any other codec selects
                                     // 1. Case 36 applies the same rule.
                                     if (res.getCodec() == 1) {
-                                        mView.setInfoStatus((byte) 2);
+                                        mView.setOverlayByte((byte) 2);
                                     } else {
-                                        mView.setInfoStatus((byte) 1);
+                                        mView.setOverlayByte((byte) 1);
                                     }
                                 } else {
-                                    mView.setZoomIndex(0);
+                                    mView.setSettingIcon(0);
                                     mView.setShutterFrozen(false);
-                                    mView.setLockByMeteringState(false);
-                                    mView.setMovieState((byte) 0);
+                                    mView.setTouchEnabled(false);
+                                    mView.setAfMode((byte) 0);
                                     mView.setCaptureMode((byte) 0);
                                     mView.setSubCaptureMode((byte) 0);
                                     mView.setMainMode(1);
                                     mView.setFocusMode(0);
-                                    mView.setFocusAssistEnabled(false);
+                                    mView.setRemoteLock(false);
                                     mView.setSdReady(false);
-                                    mView.setInfoText((String) null);
-                                    mView.setInfoStatus((byte) 1);
+                                    mView.setOverlayText((String) null);
+                                    mView.setOverlayByte((byte) 1);
                                     // Resetting to -1 forces case 3 to reapply aspect and overlay
                                     // on the next live status, whatever settingId it carries.
                                     mPrevSettingId = -1;
@@ -1029,12 +1030,12 @@ public class LiveViewActivity extends LumixLinkBaseActivity implements Handler.C
             case 2: {
                 PhotoInfo status = (PhotoInfo) msg.obj;
                 if (status.getExifInfo() != null) {
-                    mView.setOverlayData(status.getExifInfo().getPreviewData());
+                    mView.setChunkData(status.getExifInfo().getPreviewData());
                 }
                 mRemain = status.getSize();
-                mView.setRemainingShots(mRemain);
+                mView.setSelectedIndex(mRemain);
                 mView.setLiveState(status.getFlags());
-                mView.setBatteryLevel(status.getStatus());
+                mView.setFlagByte(status.getStatus());
                 mView.setCardStatus(status.getFrameType(), status.getFileType());
                 status.release();
                 break;
@@ -1084,27 +1085,27 @@ public class LiveViewActivity extends LumixLinkBaseActivity implements Handler.C
                         // If one MenuConfig read throws, the remaining setters and
                         // refreshRecPanel are skipped for this status.
                         try {
-                            mView.setIsoValue(status.recFormat);
-                            mView.setShutterSpeed(status.quality);
-                            mView.setApertureValue(MenuConfig.getFocalLengthMax());
-                            mView.setExposureValue(MenuConfig.getFocalLengthMin());
-                            mView.setRemainTime(status.recRemain);
-                            mView.hideInfo();
+                            mView.setRecFormat(status.recFormat);
+                            mView.setRecQuality(status.quality);
+                            mView.setRecFrameRate(MenuConfig.getFocalLengthMax());
+                            mView.setRecAudio(MenuConfig.getFocalLengthMin());
+                            mView.setRecRemain(status.recRemain);
+                            mView.refreshRecPanel();
                         } catch (LumixException e) {
                             e.printStackTrace();
                         }
                     } else {
-                        mView.setWhiteBalance(status.quality);
+                        mView.setQuality(status.quality);
                         mView.setDriveType(status.driveType);
                         // Aspect and overlay are reapplied only when the camera's setting id
                         // changes.
                         if (mPrevSettingId != status.settingId) {
                             mPrevSettingId = status.settingId;
-                            mView.setOverlayLevel(status.aspect);
+                            mView.setAspect(status.aspect);
                             mView.setOverlayMode(status.overlayMode);
-                            mView.setInfoText(status.overlayText);
+                            mView.setOverlayText(status.overlayText);
                         }
-                        mView.showInfo();
+                        mView.refreshPhotoPanel();
                     }
                     if (!status.afDisabled && status.afFrames != null) {
                         if (status.afFrames.size() != 0) {
@@ -1112,20 +1113,20 @@ public class LiveViewActivity extends LumixLinkBaseActivity implements Handler.C
                             boolean exist = false;
                             for (int index = 0; index < mAfFrames.size(); index++) {
                                 if (mAfFrames.get(index) != null) {
-                                    mView.setOverlayIndicator(mAfFrames.get(index).visible, index);
-                                    mView.setOverlayTime((long) mAfFrames.get(index).color, index);
+                                    mView.setDisplayParam(mAfFrames.get(index).visible, index);
+                                    mView.setLongParam((long) mAfFrames.get(index).color, index);
                                     // mPoints is one shared 4-element buffer, overwritten for each
                                     // frame in the order left, top, right, bottom.
                                     mPoints[0] = mAfFrames.get(index).left;
                                     mPoints[1] = mAfFrames.get(index).top;
                                     mPoints[2] = mAfFrames.get(index).right;
                                     mPoints[3] = mAfFrames.get(index).bottom;
-                                    if (mView.updateOverlayData(mPoints, index)) {
+                                    if (mView.updateAfFrame(mPoints, index)) {
                                         exist = true;
                                     }
                                 }
                             }
-                            mView.setIndicatorLevel(status.afFrames.size());
+                            mView.setAfFrameCount(status.afFrames.size());
                             // Visibility values are View.VISIBLE (0) and View.GONE (8). While a
                             // movie is in state 1, the buttons follow whether any frame was
                             // accepted by updateAfFrame. Otherwise they follow afResult, where 0
@@ -1146,16 +1147,16 @@ public class LiveViewActivity extends LumixLinkBaseActivity implements Handler.C
                                 mView.setBottomButtonVisibility(0);
                             }
                         } else {
-                            mView.setIndicatorLevel(0);
+                            mView.setAfFrameCount(0);
                             mView.setAfButtonVisibility(8);
                             mView.setBottomButtonVisibility(8);
                         }
                     } else {
-                        mView.setIndicatorLevel(0);
+                        mView.setAfFrameCount(0);
                         mView.setAfButtonVisibility(8);
                         mView.setBottomButtonVisibility(8);
                     }
-                    mView.setBatteryLevel(status.flags);
+                    mView.setFlagByte(status.flags);
                     // The icon id is remembered even when no bitmap is returned, so a missing icon
                     // is not requested again until the id changes.
                     if (mPrevIconId != status.iconId) {
@@ -1163,17 +1164,17 @@ public class LiveViewActivity extends LumixLinkBaseActivity implements Handler.C
                         if (mModel != null) {
                             Bitmap bitmap = mModel.getBitmap(mPrevIconId);
                             if (bitmap != null) {
-                                mView.setInfoBitmap(bitmap);
+                                mView.setOverlayBitmap(bitmap);
                             }
                         }
                     }
-                    mView.setOverlayValue(status.zoomInfo);
-                    mView.setOverlaySubValue(status.statusFlag);
+                    mView.setZoomInfo(status.zoomInfo);
+                    mView.setStatusFlag(status.statusFlag);
                 }
                 break;
             }
             case 4:
-                mView.layoutViews();
+                mView.applyResolution();
                 break;
             case 5: {
                 Handler handler = new Handler();
@@ -1203,8 +1204,8 @@ public class LiveViewActivity extends LumixLinkBaseActivity implements Handler.C
                 showErrorDialog((byte) 2);
                 break;
             case 10:
-                mView.layoutViews();
-                mView.layoutAutoReviewText();
+                mView.applyResolution();
+                mView.resetLiveView();
                 break;
             case 11:
                 mView.setConnectionState((byte) 2);
@@ -1241,15 +1242,15 @@ public class LiveViewActivity extends LumixLinkBaseActivity implements Handler.C
                     // 1, capture mode 0, main mode 1, focus mode 0.
                     if (setting.name.equals("afmode")) {
                         if (setting.address.equals("facedetection")) {
-                            mView.setMovieState((byte) 3);
+                            mView.setAfMode((byte) 3);
                         } else if (setting.address.equals("aftracking")) {
-                            mView.setMovieState((byte) 4);
+                            mView.setAfMode((byte) 4);
                         } else if (setting.address.equals("23area")) {
-                            mView.setMovieState((byte) 2);
+                            mView.setAfMode((byte) 2);
                         } else if (setting.address.equals("pinpoint")) {
-                            mView.setMovieState((byte) 5);
+                            mView.setAfMode((byte) 5);
                         } else {
-                            mView.setMovieState((byte) 1);
+                            mView.setAfMode((byte) 1);
                         }
                     } else if (setting.name.equals("focusmode")) {
                         if (setting.address.equals("mf")) {
@@ -1284,11 +1285,11 @@ public class LiveViewActivity extends LumixLinkBaseActivity implements Handler.C
                 break;
             }
             case 15:
-                mView.setFocusPosition(msg.arg1, msg.arg2);
+                mView.setFocusPoint(msg.arg1, msg.arg2);
                 // The magnification chosen in the view wins over the last mode once the camera
                 // confirms the move.
-                if (mView.getCurrentMode() != mView.getMainMode()) {
-                    mView.setMainMode(mView.getCurrentMode());
+                if (mView.getSelectedValue() != mView.getMainMode()) {
+                    mView.setMainMode(mView.getSelectedValue());
                 }
                 // The busy flags allow only one move or focus-step request in flight. Each is
                 // cleared by the matching camera reply: 15 or 37 for MF assist, 16 for focus
@@ -1312,11 +1313,11 @@ public class LiveViewActivity extends LumixLinkBaseActivity implements Handler.C
                     mFocusStepBusy = false;
                     break;
                 }
-                mView.setGaugeValue(msg.arg1);
+                mView.setFocusLevel(msg.arg1);
                 mFocusStepBusy = false;
                 break;
             case 17:
-                mView.setFocusPosition(msg.arg1, msg.arg2);
+                mView.setFocusPoint(msg.arg1, msg.arg2);
                 mAfMoveBusy = false;
                 break;
             case 18:
@@ -1345,10 +1346,10 @@ public class LiveViewActivity extends LumixLinkBaseActivity implements Handler.C
                 }
                 // Overlay byte 2 is shown for 3 s, after which DelayedPostTask runs through a
                 // handler bound to this thread.
-                mView.setInfoStatus((byte) 2);
+                mView.setOverlayByte((byte) 2);
                 mCaptureTimer = new Timer();
                 mCaptureTimer.schedule(new DelayedPostTask(this, handler), 3000L);
-                mView.setOverrun(false);
+                mView.setSuspended(false);
                 break;
             }
             case 20:
@@ -1358,7 +1359,7 @@ public class LiveViewActivity extends LumixLinkBaseActivity implements Handler.C
                 break;
             case 22:
                 showDialog(1);
-                mView.setOverrun(false);
+                mView.setSuspended(false);
                 break;
             case 23:
                 showDialog(3);
@@ -1376,7 +1377,7 @@ public class LiveViewActivity extends LumixLinkBaseActivity implements Handler.C
                 break;
             case 25:
                 showRemainDialog((byte) 1);
-                mView.setOverrun(false);
+                mView.setSuspended(false);
                 break;
             case 26:
                 showDialog(4);
@@ -1385,7 +1386,7 @@ public class LiveViewActivity extends LumixLinkBaseActivity implements Handler.C
                 // Retries until all remote settings can be read
                 int failed = 1;
                 try {
-                    mView.setFocusAssistEnabled(MenuConfig.isMotorizedZoom());
+                    mView.setRemoteLock(MenuConfig.isMotorizedZoom());
                     failed = 0;
                 } catch (LumixException e) {
                 }
@@ -1395,7 +1396,7 @@ public class LiveViewActivity extends LumixLinkBaseActivity implements Handler.C
                     failed = 1;
                 }
                 try {
-                    mView.setInfoText(MenuConfig.getInfinitePoint());
+                    mView.setOverlayText(MenuConfig.getInfinitePoint());
                     retry = failed;
                 } catch (LumixException e) {
                 }
@@ -1418,11 +1419,11 @@ public class LiveViewActivity extends LumixLinkBaseActivity implements Handler.C
                 } else {
                     dismissDialogs();
                 }
-                mView.setOverrun(false);
+                mView.setSuspended(false);
                 break;
             case 29: {
                 PreviewChunk chunk = (PreviewChunk) msg.obj;
-                mView.setOverlayData(chunk.data);
+                mView.setChunkData(chunk.data);
                 break;
             }
             case 30:
@@ -1438,16 +1439,17 @@ public class LiveViewActivity extends LumixLinkBaseActivity implements Handler.C
             case 31:
                 if (!mFocusStepBusy && mMediator != null) {
                     mFocusStepBusy = true;
-                    // Direction 1–4 maps to axis 0 or 1, forward or back. Any other value sends
+                    // Direction 2 and 1 step tele and wide at normal speed, 4 and 3 at fast speed
+                    // (setFlag sends command 53: direction, then speed). Any other value sends
                     // nothing and clears the busy flag at once.
                     if (msg.arg1 == 2) {
-                        mMediator.stepFocus(0, true);
+                        mMediator.setFlag(1, false);
                     } else if (msg.arg1 == 1) {
-                        mMediator.stepFocus(0, false);
+                        mMediator.setFlag(0, false);
                     } else if (msg.arg1 == 4) {
-                        mMediator.stepFocus(1, true);
+                        mMediator.setFlag(1, true);
                     } else if (msg.arg1 == 3) {
-                        mMediator.stepFocus(1, false);
+                        mMediator.setFlag(0, true);
                     } else {
                         mFocusStepBusy = false;
                     }
@@ -1455,13 +1457,13 @@ public class LiveViewActivity extends LumixLinkBaseActivity implements Handler.C
                 break;
             case 32:
                 if (!mAfMoveBusy && mMediator != null) {
-                    mMediator.moveAfFrame(msg.arg1, msg.arg2);
+                    mMediator.setFocusArea(msg.arg1, msg.arg2);
                     mAfMoveBusy = true;
                 }
                 break;
             case 33:
                 if (!mMfMoveBusy && mMediator != null) {
-                    mMediator.moveMfAssistArea(msg.arg1, msg.arg2);
+                    mMediator.setColorTone(msg.arg1, msg.arg2);
                     mMfMoveBusy = true;
                 }
                 break;
@@ -1472,7 +1474,7 @@ public class LiveViewActivity extends LumixLinkBaseActivity implements Handler.C
                 } else {
                     showDialog(8);
                 }
-                mView.setOverrun(false);
+                mView.setSuspended(false);
                 break;
             case 35:
                 showDialog(9);
@@ -1482,9 +1484,9 @@ public class LiveViewActivity extends LumixLinkBaseActivity implements Handler.C
                     PhotoInfo status = mModel.getResult();
                     if (status != null) {
                         if (status.getCodec() == 1) {
-                            mView.setInfoStatus((byte) 2);
+                            mView.setOverlayByte((byte) 2);
                         } else {
-                            mView.setInfoStatus((byte) 1);
+                            mView.setOverlayByte((byte) 1);
                         }
                         status.release();
                     }
@@ -1524,7 +1526,7 @@ public class LiveViewActivity extends LumixLinkBaseActivity implements Handler.C
      */
     @Override
     public final boolean canNavigateBack() {
-        return mView.isOverrun();
+        return mView.isBackKeyEnabled();
     }
 
     /**
@@ -1555,8 +1557,8 @@ public class LiveViewActivity extends LumixLinkBaseActivity implements Handler.C
         mView = new LiveViewLayout(getApplicationContext());
         mView.setListener(this);
         setContentView(mView);
-        mView.layoutViews();
-        mView.setRemainingShots(-1);
+        mView.applyResolution();
+        mView.setSelectedIndex(-1);
     }
 
     /**
@@ -1672,7 +1674,7 @@ public class LiveViewActivity extends LumixLinkBaseActivity implements Handler.C
             mMediator.resetExposure();
             mMediator.unlockExposure();
             mMediator.stopLiveStream();
-            mMediator.setLiveStreamListener(null);
+            mMediator.setStreamListener(null);
         }
         if (mModel != null) {
             mModel.clearResultListener();
@@ -1738,20 +1740,20 @@ public class LiveViewActivity extends LumixLinkBaseActivity implements Handler.C
         if (mMediator != null && mModel != null) {
             mModel.setListener(this);
             mMediator.setListener(this);
-            mMediator.setLiveStreamListener(this);
+            mMediator.setStreamListener(new LiveStreamAdapter(this));
             mModel.setResultListener(this);
             mModel.setRecordMode();
             mHandler.sendEmptyMessage(0);
         }
         mHandler.sendEmptyMessage(4);
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        mView.setGuideVisible(prefs.getBoolean("menu_item_id_self_shot", false));
+        mView.setIconVisible(prefs.getBoolean("menu_item_id_self_shot", false));
         SharedPreferences pref = getSharedPreferences("jp.co.zennolor.lumix_link.activity", MODE_PRIVATE);
         // This reads the value written by setIconVisible, defaulting to true when it was never
         // set.
-        mView.setLockByExposure(pref.getBoolean("RecIconDisp", true));
+        mView.setExposureLock(pref.getBoolean("RecIconDisp", true));
         SharedPreferences mPref = getSharedPreferences("jp.co.zennolor.lumix_link.activity", MODE_PRIVATE);
-        mView.setTouchShutterState(mPref.getBoolean("RecTouchShutterMode", false));
+        mView.setTouchShutterOn(mPref.getBoolean("RecTouchShutterMode", false));
     }
 
     /**
@@ -1769,11 +1771,12 @@ public class LiveViewActivity extends LumixLinkBaseActivity implements Handler.C
     @Override
     public final void onZoomWide() {
         // During a lens error, zoom requests show the zoom error dialog (message 9) instead. Stop
-        // requests are always forwarded.
+        // requests are always forwarded. setAudioEnabled and setMicEnabled send commands 25 (tele)
+        // and 26 (wide) with the fast flag, and stopVideoRecording command 23 (zoom stop).
         if (mLensError) {
             mHandler.sendEmptyMessage(9);
         } else if (mMediator != null) {
-            mMediator.zoom(false);
+            mMediator.setMicEnabled(false);
         }
     }
 
@@ -1785,7 +1788,7 @@ public class LiveViewActivity extends LumixLinkBaseActivity implements Handler.C
         if (mLensError) {
             mHandler.sendEmptyMessage(9);
         } else if (mMediator != null) {
-            mMediator.zoom(true);
+            mMediator.setAudioEnabled(false);
         }
     }
 
@@ -1795,7 +1798,7 @@ public class LiveViewActivity extends LumixLinkBaseActivity implements Handler.C
     @Override
     public final void onZoomStop() {
         if (mMediator != null) {
-            mMediator.stopZoom();
+            mMediator.stopVideoRecording();
         }
     }
 
@@ -1807,7 +1810,7 @@ public class LiveViewActivity extends LumixLinkBaseActivity implements Handler.C
         if (mLensError) {
             mHandler.sendEmptyMessage(9);
         } else if (mMediator != null) {
-            mMediator.fastZoom(false);
+            mMediator.setMicEnabled(true);
         }
     }
 
@@ -1819,7 +1822,7 @@ public class LiveViewActivity extends LumixLinkBaseActivity implements Handler.C
         if (mLensError) {
             mHandler.sendEmptyMessage(9);
         } else if (mMediator != null) {
-            mMediator.fastZoom(true);
+            mMediator.setAudioEnabled(true);
         }
     }
 
@@ -1829,7 +1832,7 @@ public class LiveViewActivity extends LumixLinkBaseActivity implements Handler.C
     @Override
     public final void onFastZoomStop() {
         if (mMediator != null) {
-            mMediator.stopZoom();
+            mMediator.stopVideoRecording();
         }
     }
 
@@ -1848,7 +1851,7 @@ public class LiveViewActivity extends LumixLinkBaseActivity implements Handler.C
      */
     @Override
     public final void onCancelled() {
-        mView.setOverrun(false);
+        mView.setSuspended(false);
     }
 
     /**

@@ -31,7 +31,7 @@ import jp.co.zennolor.lumix_link.activity.widget.RelatableLayout;
 public final class LiveViewLayout extends RelativeLayout implements SurfaceHolder.Callback, View.OnTouchListener, ZoomSelectListener, ModeListener, LiveViewListener2 {
 
     /**
-     * Size of videoView at the last onSurfaceSizeChanged report. Both start at 0, so the first
+     * Size of videoView at the last resetPreview report. Both start at 0, so the first
      * layout after onSizeChanged reports unless the view is still 0 by 0.
      */
     private int lastSurfaceWidth;
@@ -55,7 +55,7 @@ public final class LiveViewLayout extends RelativeLayout implements SurfaceHolde
     /**
      * Compared against 2, 3, 5, 6 and 7 below. 3, 5 and 6 disable most controls. 5 shows the
      * auto-review button and 6 the self-timer cancel button. 7 turns a preview touch into
-     * onCountdownTouched, and 2 shows the wait message.
+     * onCaptureStop, and 2 shows the wait message.
      */
     byte liveState = 0;
 
@@ -97,7 +97,7 @@ public final class LiveViewLayout extends RelativeLayout implements SurfaceHolde
 
     /**
      * In the 0..1000 space that computeFocusPoint produces, so 500, 500 is the middle of the
-     * image. onModeSelected sends it back as the magnify position.
+     * image. onIndexSelected sends it back as the magnify position.
      */
     int focusPositionX = 500;
 
@@ -1210,13 +1210,13 @@ public final class LiveViewLayout extends RelativeLayout implements SurfaceHolde
     public final void setLiveState(final byte state) {
         if (liveState != state) {
             liveState = state;
-            videoView.setDrawState(state);
+            videoView.setLiveState(state);
             updateLayout();
         }
     }
 
-    public final void setOverlayIndicator(final byte type, final int value) {
-        videoView.setMarkerType(type, value);
+    public final void setDisplayParam(final byte type, final int value) {
+        videoView.setIndicator(type, value);
     }
 
     @Override
@@ -1240,22 +1240,22 @@ public final class LiveViewLayout extends RelativeLayout implements SurfaceHolde
     /**
      * Only enabled states are refreshed; visibilities stay as they are.
      */
-    public final void setRemainTime(final long time) {
+    public final void setRecRemain(final long time) {
         videoframelayout.setElapsedTime(time);
         updateButtonStates();
     }
 
-    public final void setOverlayTime(final long time, final int type) {
-        videoView.setFaceColor(time, type);
+    public final void setLongParam(final long time, final int type) {
+        videoView.setTime(time, type);
     }
 
-    public final void setBitmap(final Bitmap bitmap) {
+    public final void setPreviewBitmap(final Bitmap bitmap) {
         if (videoView != null) {
             videoView.setBitmap(bitmap);
         }
     }
 
-    public final void setInfoText(final String text) {
+    public final void setOverlayText(final String text) {
         videoframelayout.setPreviewText(text);
     }
 
@@ -1291,16 +1291,16 @@ public final class LiveViewLayout extends RelativeLayout implements SurfaceHolde
         updateButtonStates();
     }
 
-    public final void setOverlayData(final byte[] data) {
-        videoView.setOverlayData(data);
+    public final void setChunkData(final byte[] data) {
+        videoView.setData(data);
     }
 
     public final void setInfoValues(final short[] values) {
         videoframelayout.setHistogramData(values);
     }
 
-    public final boolean updateOverlayData(final short[] data, final int length) {
-        return videoView.setFace(data, length);
+    public final boolean updateAfFrame(final short[] data, final int length) {
+        return videoView.updateData(data, length);
     }
 
     @Override
@@ -1321,7 +1321,7 @@ public final class LiveViewLayout extends RelativeLayout implements SurfaceHolde
             }
             updateLayoutState();
             videoframelayout.setPreviewOption(state);
-            videoView.setTrackState(state);
+            videoView.setConnectionState(state);
         }
     }
 
@@ -1355,13 +1355,13 @@ public final class LiveViewLayout extends RelativeLayout implements SurfaceHolde
         }
     }
 
-    public final void setFocusPosition(final int x, final int y) {
+    public final void setFocusPoint(final int x, final int y) {
         this.focusPositionX = x;
         this.focusPositionY = y;
-        videoView.setFocusPoint(x, y);
+        videoView.setFocusPosition(x, y);
     }
 
-    public final void setInfoBitmap(final Bitmap bitmap) {
+    public final void setOverlayBitmap(final Bitmap bitmap) {
         videoframelayout.setPreviewBitmap(bitmap);
     }
 
@@ -1369,12 +1369,12 @@ public final class LiveViewLayout extends RelativeLayout implements SurfaceHolde
         videoframelayout.setZoomLabel(text);
     }
 
-    public final void setOverlayValue(final short value) {
+    public final void setZoomInfo(final short value) {
         videoView.setOverlayValue(value);
     }
 
-    public final void setGuideVisible(final boolean visible) {
-        videoView.setMirrored(visible);
+    public final void setIconVisible(final boolean visible) {
+        videoView.setGuideVisible(visible);
     }
 
     public final void setSubInfoValues(final short[] values) {
@@ -1389,26 +1389,26 @@ public final class LiveViewLayout extends RelativeLayout implements SurfaceHolde
     }
 
     public final void setOverlayMode(final byte mode) {
-        videoView.setOrientation(mode);
+        videoView.setOverlayMode(mode);
     }
 
     /**
      * The overlay shows the level only in recordMode 3; the frame always gets it.
      */
-    public final void setIndicatorLevel(final int level) {
+    public final void setAfFrameCount(final int level) {
         if (recordMode == 3) {
-            videoView.setFaceCount(level);
+            videoView.setIndicatorLevel(level);
         }
         videoframelayout.setHistogramOffset(level);
     }
 
-    public final void setOverlaySubValue(final short value) {
-        videoView.setOverlayIndex(value);
+    public final void setStatusFlag(final short value) {
+        videoView.setOverlaySubValue(value);
     }
 
-    public final void setTouchShutterState(final boolean shutterFlg) {
+    public final void setTouchShutterOn(final boolean shutterFlg) {
         this.touchShutterState = shutterFlg;
-        videoView.setShowAux(shutterFlg);
+        videoView.setTouchShutterState(shutterFlg);
         updateLayout();
     }
 
@@ -1422,11 +1422,11 @@ public final class LiveViewLayout extends RelativeLayout implements SurfaceHolde
     public final void setRecordMode(final byte mode) {
         recordMode = mode;
         videoframelayout.setPreviewMode(mode);
-        videoView.setMode(mode);
+        videoView.setRecordMode(mode);
         updateLayoutState();
     }
 
-    public final void setZoomIndex(final int index) {
+    public final void setSettingIcon(final int index) {
         zoomIndex = index;
         videoframelayout.setHistogramLevel(index);
         updateButtonStates();
@@ -1434,7 +1434,7 @@ public final class LiveViewLayout extends RelativeLayout implements SurfaceHolde
 
     public final void setTouchedAF(final boolean touchedAF) {
         this.isTouchedAF = touchedAF;
-        videoView.setForceRedraw(touchedAF);
+        videoView.setTouchedAF(touchedAF);
     }
 
     @Override
@@ -1448,20 +1448,20 @@ public final class LiveViewLayout extends RelativeLayout implements SurfaceHolde
      * Any movie state other than 5 drops mainMode back to 1, which also records the mode being
      * left in prevMode.
      */
-    public final void setMovieState(final byte state) {
+    public final void setAfMode(final byte state) {
         movieState = state;
         if (movieState != 5) {
             setMainMode(1);
         }
         updateLayoutState();
-        videoView.setDisplayMode(state);
+        videoView.setMovieState(state);
     }
 
-    public final void setBatteryLevel(final int value) {
+    public final void setFlagByte(final int value) {
         videoframelayout.setPreviewLevel(value);
     }
 
-    public final void setLockByExposure(final boolean lock) {
+    public final void setExposureLock(final boolean lock) {
         this.lockByExposure = lock;
         updateLayout();
         videoframelayout.setMeterEnabled(lock);
@@ -1483,10 +1483,10 @@ public final class LiveViewLayout extends RelativeLayout implements SurfaceHolde
             setMainMode(1);
         }
         updateLayoutState();
-        videoView.setDetectState(mode);
+        videoView.setCaptureMode(mode);
     }
 
-    public final void setRemainingShots(final int value) {
+    public final void setSelectedIndex(final int value) {
         videoframelayout.setPreviewCounter(value);
     }
 
@@ -1504,7 +1504,7 @@ public final class LiveViewLayout extends RelativeLayout implements SurfaceHolde
     }
 
     /**
-     * Display mode 3 in recordMode 3 and 2 otherwise; onSliderHidden sets 1.
+     * Display mode 3 in recordMode 3 and 2 otherwise; onTouchEnd sets 1.
      */
     @Override
     public final void onTouchStart() {
@@ -1520,11 +1520,11 @@ public final class LiveViewLayout extends RelativeLayout implements SurfaceHolde
         updateLayoutState();
     }
 
-    public final void setIsoValue(final int value) {
+    public final void setRecFormat(final int value) {
         videoframelayout.setMeterValue(value);
     }
 
-    public final void setLockByMeteringState(final boolean lock) {
+    public final void setTouchEnabled(final boolean lock) {
         this.lockByMeteringState = lock;
         updateButtonStates();
     }
@@ -1534,15 +1534,15 @@ public final class LiveViewLayout extends RelativeLayout implements SurfaceHolde
         videoframelayout.setLayer(1);
     }
 
-    public final void setInfoStatus(final byte status) {
+    public final void setOverlayByte(final byte status) {
         videoframelayout.setPreviewFlag(status);
     }
 
-    public final void setShutterSpeed(final int value) {
+    public final void setRecQuality(final int value) {
         videoframelayout.setMeterRange(value);
     }
 
-    public final void setFocusAssistEnabled(final boolean enabled) {
+    public final void setRemoteLock(final boolean enabled) {
         this.focusAssistEnabled = enabled;
         updateLayout();
     }
@@ -1551,7 +1551,7 @@ public final class LiveViewLayout extends RelativeLayout implements SurfaceHolde
      * Margins are a tenth of videoView's size from the last layout pass, e.g. 48 for a height of
      * 480. Before the first pass the view is 0 by 0, and so are the margins.
      */
-    public final void layoutAutoReviewText() {
+    public final void resetLiveView() {
         autoreviewTextView.resetParams();
         autoreviewTextView.alignToView(0, videoView);
         autoreviewTextView.alignToView(3, videoView);
@@ -1561,11 +1561,11 @@ public final class LiveViewLayout extends RelativeLayout implements SurfaceHolde
         requestLayout();
     }
 
-    public final void setApertureValue(final int value) {
+    public final void setRecFrameRate(final int value) {
         videoframelayout.setMeterScale(value);
     }
 
-    public final void setOverrun(final boolean tmp) {
+    public final void setSuspended(final boolean tmp) {
         overrun = tmp;
         updateButtonStates();
     }
@@ -1575,7 +1575,7 @@ public final class LiveViewLayout extends RelativeLayout implements SurfaceHolde
      * whenever either changes. It ends by marking the layout ready (unless recordMode is 0) and
      * redrawing.
      */
-    public final void layoutViews() {
+    public final void applyResolution() {
         // The height given to ScreenScale is the visible window height minus the header.
         getWindowVisibleDisplayFrame(meterFrame);
         ScreenScale.update(getResources().getDisplayMetrics(),
@@ -1991,23 +1991,23 @@ public final class LiveViewLayout extends RelativeLayout implements SurfaceHolde
         requestLayout();
     }
 
-    public final void setExposureValue(final int value) {
+    public final void setRecAudio(final int value) {
         videoframelayout.setMeterOffset(value);
     }
 
     public final void setOverlayFlag(final boolean flag) {
-        videoView.setPaused(flag);
+        videoView.setOverlayFlag(flag);
     }
 
-    public final void showInfo() {
+    public final void refreshPhotoPanel() {
         videoframelayout.clearHistogram();
     }
 
-    public final void setWhiteBalance(final int value) {
+    public final void setQuality(final int value) {
         videoframelayout.setMeterGain(value);
     }
 
-    public final void hideInfo() {
+    public final void refreshRecPanel() {
         videoframelayout.resetMeter();
     }
 
@@ -2072,7 +2072,7 @@ public final class LiveViewLayout extends RelativeLayout implements SurfaceHolde
         listener.onFocusRelease();
     }
 
-    public final void setOverlayLevel(final int level) {
+    public final void setAspect(final int level) {
         videoView.setOverlayLevel((short) level);
     }
 
@@ -2166,7 +2166,7 @@ public final class LiveViewLayout extends RelativeLayout implements SurfaceHolde
                 }
             }
         } else if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            // A touch during liveState 7 goes only to onCountdownTouched and marks its release to
+            // A touch during liveState 7 goes only to onCaptureStop and marks its release to
             // be skipped.
             if (liveState == 7) {
                 listener.onCaptureStop();
@@ -2200,7 +2200,7 @@ public final class LiveViewLayout extends RelativeLayout implements SurfaceHolde
      * Values outside 0..1024 are dropped without notice. The frame is left in display mode 1
      * afterwards, whatever mode it was in before, including the slider modes 2 and 3.
      */
-    public final void setGaugeValue(final int value) {
+    public final void setFocusLevel(final int value) {
         if (value >= 0 && value <= 1024) {
             videoframelayout.setLayer(4);
             videoframelayout.setZoomLevel(value);
@@ -2221,7 +2221,7 @@ public final class LiveViewLayout extends RelativeLayout implements SurfaceHolde
             prevMode = mainMode;
         }
         mainMode = mode;
-        videoView.setZoomMode(mode);
+        videoView.setMainMode(mode);
         updateLayoutState();
     }
 
@@ -2270,15 +2270,15 @@ public final class LiveViewLayout extends RelativeLayout implements SurfaceHolde
         return mainMode;
     }
 
-    public final int getCurrentMode() {
+    public final int getSelectedValue() {
         return selectedModeValue;
     }
 
-    public final boolean isHolding() {
+    public final boolean isTouchHeld() {
         return isHold;
     }
 
-    public final boolean isOverrun() {
+    public final boolean isBackKeyEnabled() {
         return overrun;
     }
 }

@@ -911,7 +911,7 @@ final class LiveViewOverlay2 extends ParamSurfaceView
      *
      * @param value the new orientation
      */
-    public final void setOrientation(final byte value) {
+    public final void setOverlayMode(final byte value) {
         this.orientation = value;
     }
 
@@ -921,7 +921,7 @@ final class LiveViewOverlay2 extends ParamSurfaceView
      * @param value the value
      * @param idx the idx
      */
-    public final void setMarkerType(final byte value, final int idx) {
+    public final void setIndicator(final byte value, final int idx) {
         // idx must be 0..29.
         this.markerTypes[idx] = value;
     }
@@ -931,7 +931,7 @@ final class LiveViewOverlay2 extends ParamSurfaceView
      *
      * @param value the new face count
      */
-    public final void setFaceCount(final int value) {
+    public final void setIndicatorLevel(final int value) {
         // Must not exceed 30; zero or a negative value turns face drawing off.
         this.maxFaces = value;
 
@@ -948,7 +948,7 @@ final class LiveViewOverlay2 extends ParamSurfaceView
      * @param x the x
      * @param y the y
      */
-    public final void setFocusPoint(final int x, final int y) {
+    public final void setFocusPosition(final int x, final int y) {
         this.focusX = x;
         this.focusY = y;
     }
@@ -959,7 +959,7 @@ final class LiveViewOverlay2 extends ParamSurfaceView
      * @param value the value
      * @param idx the idx
      */
-    public final void setFaceColor(final long value, final int idx) {
+    public final void setTime(final long value, final int idx) {
         // Only the low 32 bits are used when drawing, with alpha forced to full.
         this.faceColors[idx] = value;
     }
@@ -1005,7 +1005,7 @@ final class LiveViewOverlay2 extends ParamSurfaceView
      *
      * @param value the new mirrored
      */
-    public final void setMirrored(final boolean value) {
+    public final void setGuideVisible(final boolean value) {
         this.mirrored = value;
     }
 
@@ -1014,7 +1014,7 @@ final class LiveViewOverlay2 extends ParamSurfaceView
      *
      * @param value the new overlay data
      */
-    public final void setOverlayData(final byte value[]) {
+    public final void setData(final byte value[]) {
         this.overlay.setStatusBytes(value);
     }
 
@@ -1025,7 +1025,7 @@ final class LiveViewOverlay2 extends ParamSurfaceView
      * @param idx the idx
      * @return true, if the face center lies outside the middle area
      */
-    public final boolean setFace(final short value[], final int idx) {
+    public final boolean updateData(final short value[], final int idx) {
         boolean isValid = false;
 
         for (int c = 0; c < 4; c++) {
@@ -1057,7 +1057,7 @@ final class LiveViewOverlay2 extends ParamSurfaceView
      *
      * @param value the new display mode
      */
-    public final void setDisplayMode(final byte value) {
+    public final void setMovieState(final byte value) {
         this.displayMode = value;
     }
 
@@ -1066,7 +1066,7 @@ final class LiveViewOverlay2 extends ParamSurfaceView
      *
      * @param value the new zoom mode
      */
-    public final void setZoomMode(final int value) {
+    public final void setMainMode(final int value) {
         // Zoom mode 1 disables the badge and tap reporting and enables the -124 crosshair and the
         // aux panel. Mode 10 shrinks the badge's mark to a tenth; every other mode uses a fifth.
         this.zoomMode = value;
@@ -1111,7 +1111,7 @@ final class LiveViewOverlay2 extends ParamSurfaceView
      *
      * @param value the new mode
      */
-    public final void setMode(final byte value) {
+    public final void setRecordMode(final byte value) {
         this.mode = value;
     }
 
@@ -1120,7 +1120,7 @@ final class LiveViewOverlay2 extends ParamSurfaceView
      *
      * @param value the value
      */
-    public final void setOverlayIndex(final int value) {
+    public final void setOverlaySubValue(final int value) {
         this.overlay.setBatteryLevel(value);
     }
 
@@ -1129,7 +1129,7 @@ final class LiveViewOverlay2 extends ParamSurfaceView
      *
      * @param value the new show aux
      */
-    public final void setShowAux(final boolean value) {
+    public final void setTouchShutterState(final boolean value) {
         this.showAux = value;
     }
 
@@ -1147,7 +1147,7 @@ final class LiveViewOverlay2 extends ParamSurfaceView
      *
      * @param value the new paused flag
      */
-    public final void setPaused(final boolean value) {
+    public final void setOverlayFlag(final boolean value) {
         this.paused = value;
         this.overlay.setShowValues(value);
     }
@@ -1157,7 +1157,7 @@ final class LiveViewOverlay2 extends ParamSurfaceView
      *
      * @param value the new draw state
      */
-    public final synchronized void setDrawState(final byte value) {
+    public final synchronized void setLiveState(final byte value) {
         this.drawState = value;
         this.redraw(this.surfaceRect);
     }
@@ -1185,7 +1185,7 @@ final class LiveViewOverlay2 extends ParamSurfaceView
      *
      * @param value the new force redraw
      */
-    public final void setForceRedraw(final boolean value) {
+    public final void setTouchedAF(final boolean value) {
         this.forceRedraw = value;
     }
 
@@ -1194,7 +1194,7 @@ final class LiveViewOverlay2 extends ParamSurfaceView
      *
      * @param value the new tracking state
      */
-    public final void setTrackState(final byte value) {
+    public final void setConnectionState(final byte value) {
         this.trackState = value;
     }
 
@@ -1203,7 +1203,7 @@ final class LiveViewOverlay2 extends ParamSurfaceView
      *
      * @param value the new detection state
      */
-    public final void setDetectState(final byte value) {
+    public final void setCaptureMode(final byte value) {
         this.detectState = value;
     }
 

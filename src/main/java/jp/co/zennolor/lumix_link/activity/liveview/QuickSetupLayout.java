@@ -3,8 +3,10 @@ package jp.co.zennolor.lumix_link.activity.liveview;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.util.TypedValue;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
 import android.widget.ImageView;
@@ -1271,12 +1273,29 @@ public final class QuickSetupLayout extends RelativeLayout implements
 
 	/**
 	 * Puts the program drum back on its middle step, where updateDrumPositions keeps it until
-	 * the user scrolls it.
+	 * the user scrolls it, and counts the user's steps from there.
 	 */
 	static void resetDrumPosition(QuickSetupLayout layout) {
 		if (layout.programShiftSteps > 1) {
-			layout.programPicker.setPickerPosition(layout.programShiftSteps / 2 - 1);
+			layout.pendingIndex = layout.programShiftSteps / 2 - 1;
+			layout.programPicker.setPickerPosition(layout.pendingIndex);
 		}
+	}
+
+	/**
+	 * A finger put down on the program drum makes its following selections the user's, so they
+	 * are sent as program shift steps (ProgramPickerListener).
+	 */
+	@Override
+	public final boolean onInterceptTouchEvent(MotionEvent event) {
+		if (event.getAction() == MotionEvent.ACTION_DOWN && programPicker != null) {
+			Rect drum = new Rect();
+			if (programPicker.getGlobalVisibleRect(drum)
+					&& drum.contains((int) event.getRawX(), (int) event.getRawY())) {
+				userScrolled = true;
+			}
+		}
+		return super.onInterceptTouchEvent(event);
 	}
 
 	public final void setValueListener(LiveViewListener listener) {

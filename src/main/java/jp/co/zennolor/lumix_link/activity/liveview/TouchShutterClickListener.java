@@ -16,7 +16,7 @@ final class TouchShutterClickListener implements View.OnClickListener {
     @Override
     public final void onClick(final View v) {
         boolean on = !layout.touchShutterState;
-        layout.setTouchShutterState(on);
+        layout.setTouchShutterOn(on);
         if (layout.listener != null) {
             layout.listener.setTouchShutterMode(on);
         }

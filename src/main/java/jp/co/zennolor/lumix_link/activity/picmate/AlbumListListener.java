@@ -20,11 +20,7 @@ final class AlbumListListener extends ResponseHandler2 {
     final void handleResponse(String reply) {
         JSONObject json = read(reply);
         // Pages are appended: listAlbums clears the list once before the first page.
-        for (JSONObject item : WireFormat.objects(json, "albums")) {
-            if (albums != null) {
-                albums.add(WireFormat.album(item));
-            }
-        }
+        WireFormat.addAlbums(json, albums);
         count = json.optInt("count");
         totalCount = json.optInt("totalCount");
     }

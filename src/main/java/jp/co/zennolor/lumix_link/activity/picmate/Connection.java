@@ -168,7 +168,8 @@ final class Connection {
                             out.write(buffer, 0, n);
                         }
                         received += n;
-                        if (listener != null && total > 0) {
+                        // Reply progress is a download's progress; an upload's reply is not counted.
+                        if (listener != null && total > 0 && parts == null) {
                             listener.onUpdate(received, total);
                         }
                     }

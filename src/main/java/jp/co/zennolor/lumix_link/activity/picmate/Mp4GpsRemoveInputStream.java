@@ -93,6 +93,11 @@ final class Mp4GpsRemoveInputStream extends FileInputStream {
     }
 
     @Override
+    public int read(byte[] buffer) throws IOException {
+        return read(buffer, 0, buffer.length);
+    }
+
+    @Override
     public int read(byte[] buffer, int off, int len) throws IOException {
         int n = super.read(buffer, off, len);
         for (int i = 0; i < n; i++) {

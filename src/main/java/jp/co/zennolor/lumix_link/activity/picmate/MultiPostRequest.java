@@ -5,14 +5,12 @@ import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.util.List;
 
-import org.json.JSONObject;
-
 /**
  * Body of uploads/multipost: one file sent to count targets (ids, names and paths in step). The
  * body is multipart/form-data with the boundary END_OF_PART: part "json" holds the fields, part
  * "file" the file's bytes.
  */
-final class MultiPostRequest {
+final class MultiPostRequest extends WireRequest {
     int count;
     List ids;
     List names;
@@ -26,30 +24,8 @@ final class MultiPostRequest {
     boolean withOptions;
     String linkId;
 
-    final PicMateController controller;
-
     MultiPostRequest(PicMateController controller) {
-        this.controller = controller;
-    }
-
-    /**
-     * The fields of part "json".
-     */
-    @Override
-    public String toString() {
-        JSONObject json = WireFormat.body();
-        WireFormat.put(json, "linkId", linkId);
-        WireFormat.put(json, "count", count);
-        WireFormat.put(json, "ids", WireFormat.array(ids));
-        WireFormat.put(json, "names", WireFormat.array(names));
-        WireFormat.put(json, "paths", WireFormat.array(paths));
-        WireFormat.put(json, "fileName", fileName);
-        WireFormat.put(json, "title", title);
-        WireFormat.put(json, "comment", comment);
-        WireFormat.put(json, "width", width);
-        WireFormat.put(json, "height", height);
-        WireFormat.put(json, "withOptions", withOptions);
-        return json.toString();
+        super(controller);
     }
 
     /**

@@ -571,25 +571,24 @@ public final class PicmateService extends Service implements PicmateRemote {
         }
     }
 
-    static void reportProgress(final PicmateService service, final int percent) {
-        service.handler.post(new Runnable() {
-            @Override
-            public void run() {
-                ProgressListener listener = service.progressListener;
-                if (listener != null) {
-                    listener.onProgress(percent);
-                }
-            }
-        });
+    static void reportProgress(PicmateService service, int percent) {
+        tellListener(service, true, percent);
     }
 
-    static void finishUpload(final PicmateService service, final int result) {
+    static void finishUpload(PicmateService service, int result) {
+        tellListener(service, false, result);
+    }
+
+    /** Hands progress or a final result to the progress listener on the main looper. */
+    private static void tellListener(final PicmateService service, final boolean progress, final int value) {
         service.handler.post(new Runnable() {
             @Override
             public void run() {
                 ProgressListener listener = service.progressListener;
-                if (listener != null) {
-                    listener.onError(result);
+                if (listener != null && progress) {
+                    listener.onProgress(value);
+                } else if (listener != null) {
+                    listener.onError(value);
                 }
             }
         });
@@ -718,6 +717,9 @@ public final class PicmateService extends Service implements PicmateRemote {
                 bounds.outHeight = 0;
             }
         }
+        if (PACKAGE_CLOUD.equals(item.getAppPackage()) && item.isImage()) {
+            path = service.scaledForCloud(path, bounds);
+        }
         PicmateClient.enableFlag();
         int code = service.client.uploadFile(path, targets, mimeOf(item), comment, Math.max(bounds.outWidth, 0),
                 Math.max(bounds.outHeight, 0), null, stripGps, new ArrayList());
@@ -734,6 +736,42 @@ public final class PicmateService extends Service implements PicmateRemote {
             }
             throw new LumixException(toResultCode(code));
         }
+    }
+
+    /**
+     * The picture at the cloud's send size (setting CloudSendPicsize: large is the original, middle
+     * 1920 and small 800 pixels on the longer side), as a file in the cache. bounds then hold the
+     * size sent.
+     */
+    private String scaledForCloud(String path, BitmapFactory.Options bounds) throws LumixException {
+        String setting = appPrefs().getString("CloudSendPicsize", "PalyPicsizeLarge");
+        int side = "PalyPicsizeMiddle".equals(setting) ? 1920 : "PalyPicsizeSmall".equals(setting) ? 800 : 0;
+        if (side == 0 || Math.max(bounds.outWidth, bounds.outHeight) <= side) {
+            return path;
+        }
+        Bitmap sampled = decodeSampled(path, null, side);
+        if (sampled == null) {
+            return path;
+        }
+        float scale = Math.min(1f, (float) side / Math.max(sampled.getWidth(), sampled.getHeight()));
+        Bitmap scaled = Bitmap.createScaledBitmap(sampled, Math.max(1, Math.round(sampled.getWidth() * scale)),
+                Math.max(1, Math.round(sampled.getHeight() * scale)), true);
+        File dir = new File(getCacheDir(), "picmate-send");
+        dir.mkdirs();
+        File target = new File(dir, new File(path).getName());
+        try {
+            OutputStream out = new FileOutputStream(target);
+            try {
+                scaled.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            } finally {
+                out.close();
+            }
+        } catch (IOException e) {
+            throw new LumixException(ERROR_FAIL);
+        }
+        bounds.outWidth = scaled.getWidth();
+        bounds.outHeight = scaled.getHeight();
+        return target.getAbsolutePath();
     }
 
     @Override
@@ -1075,7 +1113,11 @@ public final class PicmateService extends Service implements PicmateRemote {
         worker.post(new FetchListTask(this, FetchListTask.CONTENTS, onMain(callback)));
     }
 
-    /** The pictures in the cloud album, as files the contents screen shows. */
+    /**
+     * The pictures in the cloud album, as files the contents screen shows: it shows the album id
+     * as the name and the path as the date, so they hold the file name and the date; the owner id
+     * holds the cloud album's id and the remote id the picture's.
+     */
     List<PicmateFile> listContents() throws LumixException {
         AlbumInfo album = findCloudAlbum(this, PACKAGE_CLOUD);
         List<PictureDetail> pictures = new ArrayList<PictureDetail>();
@@ -1083,8 +1125,9 @@ public final class PicmateService extends Service implements PicmateRemote {
         List<PicmateFile> files = new ArrayList<PicmateFile>();
         for (PictureDetail detail : pictures) {
             String name = detail.comment != null ? detail.comment : detail.name;
-            PicmateFile file = new PicmateFile(this, name, detail.path != null ? detail.path : String.valueOf(album.albumId),
-                    detail.albumName, PACKAGE_CLOUD);
+            String date = detail.date != null ? WireFormat.format(detail.date) : "";
+            PicmateFile file = new PicmateFile(this, date, name,
+                    detail.path != null ? detail.path : String.valueOf(album.albumId), PACKAGE_CLOUD);
             file.setRemoteId(detail.name);
             file.setTitle(detail.title);
             file.setDate(detail.date);
@@ -1099,12 +1142,12 @@ public final class PicmateService extends Service implements PicmateRemote {
         worker.post(new FetchThumbnailTask(this, onMain(callback), file, kind));
     }
 
-    /** A cloud picture at the given PictureSize code. */
+    /** A cloud picture (a file of listContents) at the given PictureSize code. */
     Bitmap loadThumbnail(PicmateFile file, int kind) throws LumixException {
         PictureSize[] sizes = PictureSize.values();
         PictureSize size = kind >= 0 && kind < sizes.length ? sizes[kind] : PictureSize.PICT_SIZE_ORIGINAL;
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        check(client.downloadPicture(parseId(file.getAlbumId()), file.getRemoteId(), size, out));
+        check(client.downloadPicture(parseId(file.getOwnerId()), file.getRemoteId(), size, out));
         byte[] data = out.toByteArray();
         Bitmap bitmap = decodeSampled(null, data, kind == 5 || kind == 6 ? 160 : 1920);
         if (bitmap == null) {
@@ -1116,7 +1159,7 @@ public final class PicmateService extends Service implements PicmateRemote {
     @Override
     public final void openContent(PicmateFile file) throws LumixException {
         // Removes the picture from the cloud.
-        check(client.renameAlbum(parseId(file.getAlbumId()), file.getRemoteId()));
+        check(client.renameAlbum(parseId(file.getOwnerId()), file.getRemoteId()));
     }
 
     // ------------------------------------------------------------------ web services

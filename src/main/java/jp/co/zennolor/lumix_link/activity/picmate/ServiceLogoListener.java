@@ -17,10 +17,6 @@ final class ServiceLogoListener extends ResponseHandler2 {
     @Override
     final void handleResponse(String reply) {
         JSONObject json = read(reply);
-        for (JSONObject item : WireFormat.objects(json, "albums")) {
-            if (albums != null) {
-                albums.add(WireFormat.album(item));
-            }
-        }
+        WireFormat.addAlbums(json, albums);
     }
 }

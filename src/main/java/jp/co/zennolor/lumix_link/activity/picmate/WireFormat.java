@@ -107,6 +107,24 @@ final class WireFormat {
         return list;
     }
 
+    /** Appends the albums of the reply's "albums" array to list, when there is a list. */
+    static void addAlbums(JSONObject json, List list) {
+        addObjects(json, list, false);
+    }
+
+    /** Appends the pictures of the reply's "albums" array to list, when there is a list. */
+    static void addPictures(JSONObject json, List list) {
+        addObjects(json, list, true);
+    }
+
+    private static void addObjects(JSONObject json, List list, boolean pictures) {
+        for (JSONObject item : objects(json, "albums")) {
+            if (list != null) {
+                list.add(pictures ? picture(item) : album(item));
+            }
+        }
+    }
+
     static AlbumInfo album(JSONObject json) {
         AlbumInfo album = new AlbumInfo(PicMateController.client);
         album.albumId = json.optLong("albumId");

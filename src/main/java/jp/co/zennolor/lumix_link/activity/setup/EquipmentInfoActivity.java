@@ -28,8 +28,9 @@ import jp.co.zennolor.lumix_link.activity.picmate.PicmateRemote;
  */
 public class EquipmentInfoActivity extends LumixLinkBasePicmateServiceActivity implements PicmateRegistListener {
 
-	static int stateIdle = 0;
-	static int stateBusy = 1;
+	/** PicmateRegistMode: a new equipment (address and access number) or a rename of a listed one */
+	static int REGIST_MODE_WITH_ACCESS = 0;
+	static int REGIST_MODE_WITHOUT_ACCESS = 1;
 
 	PicmateRemote picmateRemote;
 	Context context;
@@ -73,8 +74,8 @@ public class EquipmentInfoActivity extends LumixLinkBasePicmateServiceActivity i
 		// Failures default to dialog 1, the generic setting error. Only the already-registered
 		// error code switches this to dialog 7.
 		int errorDialogId = 1;
-		String address = albumInfo.getAddressNumber();
-		String access = albumInfo.getAccessNumber();
+		String address = albumInfo.getAddress();
+		String access = albumInfo.getAccess();
 		// Lengths are checked before parsing. The arg1 values 3 and 4 select the incomplete
 		// address and incomplete access number dialogs in onCreateDialog.
 		if (address.length() != activity.addressLength) {
@@ -86,8 +87,8 @@ public class EquipmentInfoActivity extends LumixLinkBasePicmateServiceActivity i
 				if (activity.picmateRemote != null) {
 					// Sixteen digits always fit in a long, because 9999999999999999 is below
 					// Long.MAX_VALUE.
-					activity.picmateRemote.registerAlbum(Long.parseLong(albumInfo.getAddressNumber()),
-							albumInfo.getLabel(), albumInfo.getAccessNumber());
+					activity.picmateRemote.registerAlbum(Long.parseLong(albumInfo.getAddress()),
+							albumInfo.getName(), albumInfo.getAccess());
 					activity.handler.sendMessage(activity.handler.obtainMessage(8, albumInfo));
 				} else {
 					activity.handler.sendMessage(activity.handler.obtainMessage(9, 1, 0));
@@ -123,7 +124,7 @@ public class EquipmentInfoActivity extends LumixLinkBasePicmateServiceActivity i
 		if (activity.picmateRemote != null) {
 			// The callback receives the original message. Without a remote, message 18 is sent
 			// instead.
-			activity.picmateRemote.checkStatus(new PicmateCheckCallback(activity, message));
+			activity.picmateRemote.checkStatus(new PicmateResultCallback(activity, message));
 		} else {
 			activity.handler.sendMessage(activity.handler.obtainMessage(18));
 		}
@@ -132,13 +133,13 @@ public class EquipmentInfoActivity extends LumixLinkBasePicmateServiceActivity i
 	static void registerDevice(EquipmentInfoActivity activity, AlbumInfo albumInfo) {
 		// Only the address length is checked here. Any failure after the check is reported as
 		// dialog 2.
-		if (albumInfo.getAddressNumber().length() != activity.addressLength) {
+		if (albumInfo.getAddress().length() != activity.addressLength) {
 			activity.handler.sendMessage(activity.handler.obtainMessage(12, 3, 0));
 		} else {
 			try {
 				if (activity.picmateRemote != null) {
-					activity.picmateRemote.registerDevice(Long.parseLong(albumInfo.getAddressNumber()),
-							albumInfo.getLabel());
+					activity.picmateRemote.registerDevice(Long.parseLong(albumInfo.getAddress()),
+							albumInfo.getName());
 					activity.handler.sendMessage(activity.handler.obtainMessage(11, albumInfo));
 				} else {
 					activity.handler.sendMessage(activity.handler.obtainMessage(12, 2, 0));

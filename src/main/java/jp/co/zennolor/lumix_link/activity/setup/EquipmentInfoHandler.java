@@ -40,7 +40,7 @@ final class EquipmentInfoHandler extends Handler {
             // later posted to this handler.
             activity.handler.sendMessage(activity.handler.obtainMessage(13, R.string.cmn_msg_just_a_moment, 0));
             Message msg2 = (Message)msg.obj;
-            EquipmentInfoActivity.sendRequest(activity, msg2);
+            EquipmentInfoActivity.loginPicmate(activity, msg2);
             break;
         case 2:
             activity.handler.sendMessage(activity.handler.obtainMessage(15));
@@ -55,7 +55,7 @@ final class EquipmentInfoHandler extends Handler {
         	break;
         case 4:
             activity.handler.sendMessage(activity.handler.obtainMessage(13, R.string.cmn_msg_just_a_moment, 0));
-            EquipmentInfoActivity.refreshInfo(activity);
+            EquipmentInfoActivity.notifyNetworkUnavailable(activity);
         	break;
         case 5:
         case 6:
@@ -68,10 +68,10 @@ final class EquipmentInfoHandler extends Handler {
             // made.
             AlbumInfo info = (AlbumInfo)msg.obj;
             if (msg.what == 7) {
-                EquipmentInfoActivity.processAlbum(activity, info);
+                EquipmentInfoActivity.registerAlbum(activity, info);
             }
             if (msg.what == 10) {
-       			EquipmentInfoActivity.processSearchedAlbum(activity, info);
+       			EquipmentInfoActivity.registerDevice(activity, info);
        		}
        		break;
         case 8:
@@ -91,7 +91,7 @@ final class EquipmentInfoHandler extends Handler {
             editor.putString("PicmateAlbumAccess", albumAccess);
             editor.putString("PicmateLastRegistAvEquipment", albumName);
             editor.commit();
-            activity.mainDialog.dismiss();
+            activity.modalDialog.dismiss();
          	break;
         case 9:
         case 12:
@@ -123,7 +123,7 @@ final class EquipmentInfoHandler extends Handler {
         case 16:
             activity.handler.sendMessage(activity.handler.obtainMessage(13, R.string.cmn_msg_just_a_moment, 0, Boolean.valueOf(false)));
         	Message msg3 = (Message)msg.obj;
-            EquipmentInfoActivity.checkThenSendRequest(activity, msg3);
+            EquipmentInfoActivity.checkStatus(activity, msg3);
             break;
         case 17:
             activity.handler.sendMessage(activity.handler.obtainMessage(15));

@@ -12,17 +12,14 @@ import android.widget.TextView;
  */
 final class ExplainPreference extends Preference {
 
-	final Activity activity;
-
 	/**
 	 * コンストラクタ
 	 *
 	 * @param context コンテキスト
-	 * @param parent 親アクティビティ
+	 * @param parent 親アクティビティ (the screen the explanation belongs to; not otherwise needed)
 	 */
 	ExplainPreference(final Context context, final Activity parent) {
 		super(context);
-		activity = parent;
 		setPersistent(false);
 	}
 

@@ -229,11 +229,11 @@ final class LoginHandler extends Handler {
             LoginActivity.showLoginDialog(activity);
             break;
 
-        // credentials[0] is stored as the user id and credentials[1] as the password. The prefs
-        // are saved before 28 reads them back.
+        // credentials[0] is stored as the user id and credentials[1] as the password; the camera
+        // keeps both encoded. The prefs are saved before 28 reads them back.
         case 26: {
-            activity.cloudPrefs.setId(activity.credentials[0]);
-            activity.cloudPrefs.setPassword(activity.credentials[1]);
+            activity.cloudPrefs.setIdFromEncoded(activity.credentials[0]);
+            activity.cloudPrefs.setPasswordFromEncoded(activity.credentials[1]);
             activity.cloudPrefs.save();
             activity.handler.sendMessage(
                 activity.handler.obtainMessage(
@@ -244,8 +244,8 @@ final class LoginHandler extends Handler {
         // Without a camera service, nothing connects; 29 shows dialog 10 instead.
         case 27:
             if (activity.cameraService != null) {
-                activity.cameraService.sendFilePath(activity.cloudPrefs.getId(),
-                    activity.cloudPrefs.getPassword());
+                activity.cameraService.sendFilePath(activity.cloudPrefs.getEncodedId(),
+                    activity.cloudPrefs.getEncodedPassword());
             } else {
                 activity.handler.sendMessage(
                     activity.handler.obtainMessage(

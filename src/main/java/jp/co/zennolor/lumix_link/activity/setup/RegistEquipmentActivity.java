@@ -163,7 +163,7 @@ public class RegistEquipmentActivity extends LumixLinkBasePicmateServiceActivity
 		// The answer arrives through the callback, which keeps the given message. Without a
 		// client, message 18 is posted at once instead.
 		if(this.picmateClient != null) {
-			this.picmateClient.requestUserInfo(new EquipmentUserInfoCallback(this, message));
+			this.picmateClient.requestUserInfo(new RegisterResultCallback(this, message));
 		} else {
 			this.handler.sendMessage(this.handler.obtainMessage(18));
 		}
@@ -263,7 +263,7 @@ public class RegistEquipmentActivity extends LumixLinkBasePicmateServiceActivity
 		// access from the chosen AlbumInfo and leaves that last-equipment key as it was.
 		if (position == this.equipmentList.size() - 1)
 		{
-			editor.putInt("PicmateRegistMode", EquipmentInfoActivity.MODE_NEW);
+			editor.putInt("PicmateRegistMode", EquipmentInfoActivity.REGIST_MODE_WITH_ACCESS);
 			editor.putString(
 					"PicmateAlbumName",
 					"");
@@ -281,7 +281,7 @@ public class RegistEquipmentActivity extends LumixLinkBasePicmateServiceActivity
 		}
 		else {
 			
-			editor.putInt("PicmateRegistMode", EquipmentInfoActivity.MODE_EDIT);
+			editor.putInt("PicmateRegistMode", EquipmentInfoActivity.REGIST_MODE_WITHOUT_ACCESS);
 			editor.putString(
 					"PicmateAlbumName",
 					((AlbumInfo)this.equipmentList.get(

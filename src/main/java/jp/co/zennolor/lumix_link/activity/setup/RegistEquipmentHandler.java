@@ -44,7 +44,7 @@ final class RegistEquipmentHandler extends Handler
             activity.handler.sendMessage(activity.handler.obtainMessage(13, R.string.cmn_msg_just_a_moment, 0));
             // obj must be a Message.
             Message smsg = (Message)message.obj;
-            activity.sendAfterLogin(smsg);
+            activity.login(smsg);
             return;
 
         case 2:
@@ -62,7 +62,7 @@ final class RegistEquipmentHandler extends Handler
 
         case 4:
             activity.handler.sendMessage(activity.handler.obtainMessage(13, R.string.cmn_msg_just_a_moment, 0));
-            activity.requestLogout();
+            activity.notifyError();
             return;
 
         // Both codes only close the wait dialog.
@@ -107,7 +107,7 @@ final class RegistEquipmentHandler extends Handler
             AlbumInfo deleteinfo = (AlbumInfo)message.obj;
             // getDetail() must hold a decimal number, or Long.parseLong throws
             // NumberFormatException.
-            activity.deleteEquipment(Long.parseLong(deleteinfo.getDetail()));
+            activity.deleteEquipment(Long.parseLong(deleteinfo.getAddress()));
             return;
 
         case 11:
@@ -160,7 +160,7 @@ final class RegistEquipmentHandler extends Handler
             // Case 13 reads only arg1, so the Boolean.FALSE obj is unused there.
             activity.handler.sendMessage(activity.handler.obtainMessage(13, R.string.cmn_msg_just_a_moment, 0, Boolean.FALSE));
             Message adddev= (Message)message.obj;
-            activity.requestLogin(adddev);
+            activity.requestUserInfo(adddev);
             return;
 
         case 17:

@@ -58,7 +58,7 @@ public class RegistServiceActivity extends LumixLinkBasePicmateServiceActivity
 	/**
 	 * ServiceProgressDialog
 	 */
-	RegistServiceProgressDialog adapter;
+	RegistServiceProgressDialog progressDialog;
 
 	/**
 	 * Dialog ID
@@ -96,9 +96,9 @@ public class RegistServiceActivity extends LumixLinkBasePicmateServiceActivity
         this.setContentView(this.contentView);
         
         // Service List Instance create
-        adapter = null;
+        progressDialog = null;
         serviceList  = new ArrayList();
-        // Both lists start empty rather than null, and adapter starts as null. onServiceSelected
+        // Both lists start empty rather than null, and progressDialog starts as null. onServiceSelected
         // indexes services, not serviceList.
         this.services = new ArrayList();
 
@@ -146,7 +146,7 @@ public class RegistServiceActivity extends LumixLinkBasePicmateServiceActivity
 		editor.putString("WebViewCookieDomain", cookieDomain[0]);
 		editor.putString("WebViewCookieValue", cookieValue[0]);
 		editor.commit();
-		this.openScreen(WebViewActivity.class, "WebViewActivityPicmateServiceRegist");
+		this.replaceScreen(WebViewActivity.class, "WebViewActivityPicmateServiceRegist");
 	}
 
 	/**
@@ -157,9 +157,9 @@ public class RegistServiceActivity extends LumixLinkBasePicmateServiceActivity
 	void addRegisteredService(final PendingRegistration registration) {
 		// Each result is appended as a new AlbumInfo. Only the name, id and success flag vary; the
 		// other arguments are fixed.
-		PicmateItem item = registration.item;
-		boolean registered = registration.success;
-		this.serviceList.add(new AlbumInfo(item.getName(), "1", "1", item.getId(), registered, 1));
+		PicmateItem item = registration.device;
+		boolean registered = registration.registered;
+		this.serviceList.add(new AlbumInfo(item.getName(), "1", "1", item.getThumbnail(), registered, 1));
 	}
     
 	@Override
@@ -227,7 +227,7 @@ public class RegistServiceActivity extends LumixLinkBasePicmateServiceActivity
 	void requestUserInfo(final Message message) {
 		// Without a client, message 20 is posted instead of a request.
 		if(this.picmateClient != null) {
-			this.picmateClient.requestUserInfo(new ServiceUserInfoCallback(this, message));
+			this.picmateClient.requestUserInfo(new RegisterServiceResultCallback(this, message));
 		} else {
 			this.handler.sendMessage(this.handler.obtainMessage(20));
 		}

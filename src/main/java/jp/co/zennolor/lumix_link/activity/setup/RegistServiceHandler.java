@@ -45,7 +45,7 @@ final class RegistServiceHandler extends Handler {
                 // Progress is shown first, then the pending message carried in obj is processed.
                 activity.handler.sendMessage(activity.handler.obtainMessage(16,R.string.cmn_msg_just_a_moment,0));
                 Message message1 = (Message)msg.obj;
-                RegistServiceActivity.processPendingMessage(activity,message1);
+                activity.login(message1);
             }
             break;
         case 2:
@@ -65,7 +65,7 @@ final class RegistServiceHandler extends Handler {
             break;
         case 4:
             activity.handler.sendMessage(activity.handler.obtainMessage(16,R.string.cmn_msg_just_a_moment,0));
-            RegistServiceActivity.fetchServiceList(activity);
+            activity.notifyError();
             break;
         // Codes 5 and 6 only close the progress dialog.
         case 5:
@@ -77,7 +77,7 @@ final class RegistServiceHandler extends Handler {
         case 7:
             {
                 activity.handler.sendMessage(activity.handler.obtainMessage(16,R.string.cmn_msg_just_a_moment,0));
-                RegistServiceActivity.reloadServices(activity);
+                activity.requestServiceList();
             }
             break;
         case 8:
@@ -104,14 +104,14 @@ final class RegistServiceHandler extends Handler {
             {
                 PicmateItem service = (PicmateItem)msg.obj;
                 activity.handler.sendMessage(activity.handler.obtainMessage(16,R.string.cmn_msg_just_a_moment,0));
-                RegistServiceActivity.checkServiceStatus(activity,service);
+                activity.registerService(service);
             }
             break;
         case 11:
             {
                 // 全サービスの結果が揃ったら一覧を更新する
                 PendingRegistration equip = (PendingRegistration)msg.obj;
-                RegistServiceActivity.handleRegistrationResult(activity,equip);
+                activity.addRegisteredService(equip);
                 // Finishes only when the counts are exactly equal. A missing or extra result means
                 // this check is never met.
                 if (activity.services.size() == activity.serviceList.size()) {
@@ -133,14 +133,14 @@ final class RegistServiceHandler extends Handler {
             {
                 PicmateItem service = (PicmateItem)msg.obj;
                 activity.handler.sendMessage(activity.handler.obtainMessage(16,R.string.cmn_msg_just_a_moment,0));
-                RegistServiceActivity.startServiceRegistration(activity,service);
+                activity.requestServiceUrl(service);
             }
             break;
         case 14:
             {
                 activity.handler.sendMessage(activity.handler.obtainMessage(17));
                 String url = (String)msg.obj;
-                RegistServiceActivity.openServiceUrl(activity,url);
+                activity.openWebView(url);
             }
             break;
         case 15:
@@ -171,7 +171,7 @@ final class RegistServiceHandler extends Handler {
                 // Case 16 reads only arg1, so the Boolean in obj has no effect there.
                 activity.handler.sendMessage(activity.handler.obtainMessage(16,R.string.cmn_msg_just_a_moment,0,Boolean.valueOf(false)));
                 Message message1 = (Message)msg.obj;
-                RegistServiceActivity.retryRegistration(activity,message1);
+                activity.requestUserInfo(message1);
             }
             break;
         case 19:

@@ -3,7 +3,9 @@ package jp.co.zennolor.lumix_link.activity.smartop;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 
 import jp.co.zennolor.lumix_link.activity.R;
 
@@ -86,8 +88,17 @@ public final class ContentsItem {
             if (resolveInfo != null) {
                 appLabel = resolveInfo.loadLabel(pm).toString();
                 String packageName = resolveInfo.activityInfo.packageName;
-                // The cast requires the app icon to be a BitmapDrawable.
-                icon = ((BitmapDrawable) resolveInfo.loadIcon(pm)).getBitmap();
+                // Launcher icons can be adaptive (API 26 and later) rather than bitmaps; those are
+                // drawn into a bitmap of their own size.
+                Drawable appIcon = resolveInfo.loadIcon(pm);
+                if (appIcon instanceof BitmapDrawable) {
+                    icon = ((BitmapDrawable) appIcon).getBitmap();
+                } else {
+                    icon = Bitmap.createBitmap(Math.max(1, appIcon.getIntrinsicWidth()),
+                            Math.max(1, appIcon.getIntrinsicHeight()), Bitmap.Config.ARGB_8888);
+                    appIcon.setBounds(0, 0, icon.getWidth(), icon.getHeight());
+                    appIcon.draw(new Canvas(icon));
+                }
             }
         }
 

@@ -3,7 +3,9 @@ package jp.co.zennolor.lumix_link.activity.smartop;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 
 import jp.co.zennolor.lumix_link.activity.R;
 
@@ -92,8 +94,17 @@ public final class PlayModeItem {
 				if (ri != null) {
 					label = ri.loadLabel(pm).toString();
 					final String pkg = ri.activityInfo.packageName;
-					final BitmapDrawable bd = (BitmapDrawable) ri.loadIcon(pm);
-					bitmapIcon = bd.getBitmap();
+					// Launcher icons can be adaptive (API 26 and later) rather than bitmaps; those
+					// are drawn into a bitmap of their own size.
+					final Drawable appIcon = ri.loadIcon(pm);
+					if (appIcon instanceof BitmapDrawable) {
+						bitmapIcon = ((BitmapDrawable) appIcon).getBitmap();
+					} else {
+						bitmapIcon = Bitmap.createBitmap(Math.max(1, appIcon.getIntrinsicWidth()),
+								Math.max(1, appIcon.getIntrinsicHeight()), Bitmap.Config.ARGB_8888);
+						appIcon.setBounds(0, 0, bitmapIcon.getWidth(), bitmapIcon.getHeight());
+						appIcon.draw(new Canvas(bitmapIcon));
+					}
 				}
 			}
 			if (label != null) {

@@ -1,7 +1,7 @@
 package jp.co.zennolor.lumix_link.activity.utility;
 
 /**
- * Adapts refreshConnection to Runnable so it can be posted to a Handler or scheduled.
+ * Adapts preparePicmate to Runnable so it can be posted to a Handler or scheduled.
  */
 final class ControllerRunnable implements Runnable {
 

@@ -1,7 +1,7 @@
 package jp.co.zennolor.lumix_link.activity.utility;
 
 /**
- * Reports progress values and the end of the work to a listener.
+ * Reports the end of a connection attempt to a listener: finished, or failed with an error code.
  */
 public interface ProgressListener {
     void onFinished();

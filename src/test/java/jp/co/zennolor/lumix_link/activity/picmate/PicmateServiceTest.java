@@ -53,7 +53,7 @@ public class PicmateServiceTest {
         server.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws java.io.IOException {
-                String path = exchange.getRequestURI().getPath().replaceFirst("^/eng/", "");
+                String path = exchange.getRequestURI().getPath().replaceFirst("^/[a-z]{3}/", "");
                 ByteArrayOutputStream in = new ByteArrayOutputStream();
                 InputStream body = exchange.getRequestBody();
                 byte[] buffer = new byte[4096];
@@ -82,7 +82,6 @@ public class PicmateServiceTest {
             }
         });
         server.start();
-        java.util.Locale.setDefault(java.util.Locale.ENGLISH);
         controller = Robolectric.buildService(PicmateService.class);
         service = controller.create().get();
         // The local server stands for the cloud; the session token is set as a login leaves it.
@@ -193,7 +192,7 @@ public class PicmateServiceTest {
     public void queueKeepsUnsentFilesUntilSent() throws Throwable {
         File picture = File.createTempFile("P100", ".jpg");
         FileOutputStream out = new FileOutputStream(picture);
-        android.graphics.Bitmap.createBitmap(8, 6, android.graphics.Bitmap.Config.ARGB_8888)
+        android.graphics.Bitmap.createBitmap(1000, 750, android.graphics.Bitmap.Config.ARGB_8888)
                 .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
         out.close();
         final int[] result = { 1 };
@@ -225,8 +224,11 @@ public class PicmateServiceTest {
         assertEquals(1, files.size());
         assertFalse(((PicmateFile) files.get(0)).isActive());
 
-        // Sent again and accepted: the list is empty and the body names the cloud album.
+        // Sent again at the small cloud size and accepted: the list is empty and the body names
+        // the cloud album.
         reply("uploads/multipost", 200, "{\"results\":[{\"id\":42}]}");
+        service.getSharedPreferences("jp.co.zennolor.lumix_link.activity", 0).edit()
+                .putString("CloudSendPicsize", "PalyPicsizeSmall").commit();
         result[0] = 1;
         service.send((PicmateFile) files.get(0));
         assertEquals(0, awaitUpload(result));
@@ -237,7 +239,8 @@ public class PicmateServiceTest {
         assertEquals(42, json.getJSONArray("ids").getLong(0));
         assertEquals("image/jpeg", json.getString("title"));
         assertEquals(picture.getName(), json.getString("comment"));
-        assertEquals(8, json.getInt("width"));
+        assertEquals(800, json.getInt("width"));
+        assertEquals(600, json.getInt("height"));
         assertNull(json.optString("missing", null));
         picture.delete();
     }
@@ -284,5 +287,28 @@ public class PicmateServiceTest {
         assertEquals(42, point.getLong("albumId"));
         assertEquals("p1", point.getString("title"));
         assertTrue(point.getString("linkId").startsWith("Link-"));
+    }
+
+    @Test
+    public void reachabilityAnswersOnTheMainLooper() throws Throwable {
+        // With no network the check answers false at once, without a request.
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) service
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        final Object[] answer = new Object[2];
+        service.addCallback(new ResultCallback() {
+            @Override
+            public void onResult(Object data, int result) {
+                answer[0] = data;
+                answer[1] = Thread.currentThread() == Looper.getMainLooper().getThread();
+            }
+        });
+        for (int i = 0; i < 200 && answer[0] == null; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(Boolean.FALSE, answer[0]);
+        assertEquals(Boolean.TRUE, answer[1]);
+        assertTrue(paths.isEmpty());
     }
 }

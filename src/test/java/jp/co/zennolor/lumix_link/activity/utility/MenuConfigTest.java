@@ -28,7 +28,8 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MenuConfigTest {
-	private static String raw(int id) throws Exception {
+	/** A raw resource read whole, the way the app reads it. */
+	public static String raw(int id) throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
 		InputStream in = context.getResources().openRawResource(id);
 		byte[] b = new byte[in.available()];
@@ -46,6 +47,7 @@ public class MenuConfigTest {
 		return null;
 	}
 
+	/** Loads the bundled menu set and info, as the app does when the camera gives none. */
 	@Before
 	public void loadBundledMenu() throws Exception {
 		MenuConfig.loadMenuSet(raw(R.raw.defaultmenuset_gh3), raw(R.raw.defaultmenuinfo_gh3));

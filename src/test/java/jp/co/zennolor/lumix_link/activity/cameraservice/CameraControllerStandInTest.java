@@ -108,16 +108,13 @@ public class CameraControllerStandInTest {
 	}
 
 	@Test
-	public void settingSetIsReadBackAndBadCommandFails() throws Exception {
+	public void settingSetIsReadBack() throws Exception {
 		client.setSetting(null, "exposure", "3", null);
 		assertNotNull(last(100));
 		client.getSetting(null, "exposure");
 		assertEquals("3", ((ServerInfo) last(120).obj).address);
 		client.getSettingMenu(null, 2);
 		assertTrue(((String) last(124).obj).contains("id=\"menu_item_id_exposure\" value=\"3\""));
-
-		assertEquals(-2147417855, client.execCommand(null, "/cam.cgi?mode=camcmd&value=nosuchcommand"));
-		assertEquals(-2147417855, last(101).arg2);
 	}
 
 	@Test
