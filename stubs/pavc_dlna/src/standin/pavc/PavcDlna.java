@@ -19,8 +19,9 @@
  * Settings (system properties):
  *   pavc_dlna.ssdp    where M-SEARCH goes, host:port (default 127.0.0.1:1900, the camera stand-in)
  *   pavc_dlna.host    the address the NOTIFY listener and media server bind (default 127.0.0.1)
- *   pavc_dlna.socket  file path of the LocalSocket (default: java.io.tmpdir/lsock-<name> when that
- *                     exists, else the abstract-namespace socket <name>, as on a phone)
+ *   pavc_dlna.socket  file path of the LocalSocket (default: java.io.tmpdir/lsock-<pid>-<name> or
+ *                     java.io.tmpdir/lsock-<name>, the first that exists, else the abstract-namespace
+ *                     socket <name>, as on a phone)
  */
 package standin.pavc;
 
@@ -269,9 +270,14 @@ public final class PavcDlna {
 	private static boolean write(byte[] data) {
 		String path = System.getProperty("pavc_dlna.socket");
 		if (path == null) {
-			File f = new File(System.getProperty("java.io.tmpdir"), "lsock-" + SOCKET_NAME);
-			if (f.exists()) {
-				path = f.getPath();
+			// This JVM's own socket first, so that test JVMs running side by side keep apart.
+			String tmp = System.getProperty("java.io.tmpdir");
+			File own = new File(tmp, "lsock-" + ProcessHandle.current().pid() + "-" + SOCKET_NAME);
+			File shared = new File(tmp, "lsock-" + SOCKET_NAME);
+			if (own.exists()) {
+				path = own.getPath();
+			} else if (shared.exists()) {
+				path = shared.getPath();
 			}
 		}
 		if (path == null) {

@@ -1,7 +1,5 @@
 package jp.co.zennolor.lumix_link.activity.cameraservice;
 
-import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -22,7 +20,8 @@ public final class LiveStatus
 	public byte overlayMode;
 	public String overlayText;
 	public boolean afDisabled;
-	public List<AfFrame> afFrames;
+	/** AF and face frames: flags not 0 = shown, timestamp = colour, bounds on the 0..1000 scale */
+	public List<FrameHeader> afFrames;
 	public int afResult;
 	public byte flags;
 	public int iconId;
@@ -31,9 +30,8 @@ public final class LiveStatus
 
 	/**
 	 * Copies a stream status: mode is the state, format and quality the record format and
-	 * quality, kind the setting id, status the overlay mode, flag the flags, code the icon id,
-	 * and entries (FrameHeader) the AF frames, visible when their flags are not 0. A status that
-	 * is not enabled has AF off.
+	 * quality, kind the setting id, status the overlay mode, flag the flags, code the icon id and
+	 * entries the AF frames. A status that is not enabled has AF off.
 	 */
 	LiveStatus(final ModeInfo info)
 	{
@@ -45,23 +43,6 @@ public final class LiveStatus
 		flags = info.flag;
 		iconId = info.code;
 		afDisabled = !info.enabled;
-		if (info.entries != null) {
-			afFrames = new ArrayList<AfFrame>();
-			Iterator it = info.entries.iterator();
-			while (it.hasNext()) {
-				Object entry = it.next();
-				AfFrame frame = null;
-				if (entry instanceof FrameHeader) {
-					FrameHeader header = (FrameHeader) entry;
-					frame = new AfFrame();
-					frame.visible = header.flags != 0 ? (byte) 1 : (byte) 0;
-					frame.left = header.left;
-					frame.top = header.top;
-					frame.right = header.right;
-					frame.bottom = header.bottom;
-				}
-				afFrames.add(frame);
-			}
-		}
+		afFrames = info.entries;
 	}
 }

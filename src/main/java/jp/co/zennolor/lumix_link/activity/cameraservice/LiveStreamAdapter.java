@@ -28,8 +28,6 @@ public final class LiveStreamAdapter implements StreamListener
 	@Override
 	public final void onChunk(final DataChunk chunk)
 	{
-		PreviewChunk preview = new PreviewChunk();
-		preview.data = chunk.payload;
-		listener.onChunk(preview);
+		listener.onChunk(chunk);
 	}
 }

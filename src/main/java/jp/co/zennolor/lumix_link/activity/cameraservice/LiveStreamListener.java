@@ -12,7 +12,7 @@ public interface LiveStreamListener
 	 */
 	void onData(byte[] data, int offset, int size);
 
-	void onChunk(PreviewChunk chunk);
+	void onChunk(DataChunk chunk);
 
 	void onLiveStatus(LiveStatus status);
 }

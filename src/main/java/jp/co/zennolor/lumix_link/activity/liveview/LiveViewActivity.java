@@ -32,15 +32,15 @@ import jp.co.zennolor.lumix_link.activity.appgadget.TextSelectListener;
 import jp.co.zennolor.lumix_link.activity.appgadget.TimeUpListener;
 import jp.co.zennolor.lumix_link.activity.appgadget.WaitCancelListener;
 import jp.co.zennolor.lumix_link.activity.appgadget.WaitDialog;
-import jp.co.zennolor.lumix_link.activity.cameraservice.AfFrame;
 import jp.co.zennolor.lumix_link.activity.cameraservice.CameraControl;
 import jp.co.zennolor.lumix_link.activity.cameraservice.CameraInfo;
 import jp.co.zennolor.lumix_link.activity.cameraservice.CameraServiceBinder;
+import jp.co.zennolor.lumix_link.activity.cameraservice.DataChunk;
+import jp.co.zennolor.lumix_link.activity.cameraservice.FrameHeader;
 import jp.co.zennolor.lumix_link.activity.cameraservice.LiveStatus;
 import jp.co.zennolor.lumix_link.activity.cameraservice.LiveStreamAdapter;
 import jp.co.zennolor.lumix_link.activity.cameraservice.LiveStreamListener;
 import jp.co.zennolor.lumix_link.activity.cameraservice.PhotoInfo;
-import jp.co.zennolor.lumix_link.activity.cameraservice.PreviewChunk;
 import jp.co.zennolor.lumix_link.activity.cameraservice.RecordControl;
 import jp.co.zennolor.lumix_link.activity.cameraservice.ResultListener;
 import jp.co.zennolor.lumix_link.activity.cameraservice.ServerInfo;
@@ -63,7 +63,7 @@ public class LiveViewActivity extends LumixLinkBaseActivity implements Handler.C
      * applies the change to mView on the thread that ran onCreate, which is where mHandler was
      * created.
      */
-    private List<AfFrame> mAfFrames;
+    private List<FrameHeader> mAfFrames;
     private LanguageDialog mCameraMenuDialog;
     private ItemPickerDialog mSettingsListAndMenu;
     private RecordingTimerDialog mRecordingTimeDialog;
@@ -562,7 +562,7 @@ public class LiveViewActivity extends LumixLinkBaseActivity implements Handler.C
      * {@inheritDoc}
      */
     @Override
-    public final void onChunk(PreviewChunk chunk) {
+    public final void onChunk(DataChunk chunk) {
         Message msg = mHandler.obtainMessage();
         msg.what = 29;
         msg.obj = chunk;
@@ -1113,8 +1113,8 @@ public class LiveViewActivity extends LumixLinkBaseActivity implements Handler.C
                             boolean exist = false;
                             for (int index = 0; index < mAfFrames.size(); index++) {
                                 if (mAfFrames.get(index) != null) {
-                                    mView.setDisplayParam(mAfFrames.get(index).visible, index);
-                                    mView.setLongParam((long) mAfFrames.get(index).color, index);
+                                    mView.setDisplayParam(mAfFrames.get(index).flags, index);
+                                    mView.setLongParam((long) mAfFrames.get(index).timestamp, index);
                                     // mPoints is one shared 4-element buffer, overwritten for each
                                     // frame in the order left, top, right, bottom.
                                     mPoints[0] = mAfFrames.get(index).left;
@@ -1422,8 +1422,8 @@ public class LiveViewActivity extends LumixLinkBaseActivity implements Handler.C
                 mView.setSuspended(false);
                 break;
             case 29: {
-                PreviewChunk chunk = (PreviewChunk) msg.obj;
-                mView.setChunkData(chunk.data);
+                DataChunk chunk = (DataChunk) msg.obj;
+                mView.setChunkData(chunk.payload);
                 break;
             }
             case 30:

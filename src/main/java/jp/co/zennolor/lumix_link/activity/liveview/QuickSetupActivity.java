@@ -666,7 +666,7 @@ public class QuickSetupActivity extends LumixLinkBaseActivity
      * 4 is MESSAGE_REFRESH_LAYOUT, the same refresh sent on window focus change.
      */
     @Override
-    public final void onConfigurationChanged(final Configuration config) {
+    public final void onConfigChanged(final Configuration config) {
         super.onConfigurationChanged(config);
         uiHandler.sendEmptyMessage(4);
     }

@@ -13,6 +13,7 @@ import java.net.URI;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import jp.co.zennolor.lumix_link.activity.utility.DebugLog;
 
@@ -114,7 +115,8 @@ final class Connection {
     }
 
     private boolean isCancelled() {
-        return !running || (parts != null && listener != null && !listener.isStarted());
+        PicmateCallback l = listener;
+        return !running || (parts != null && l != null && !l.isStarted());
     }
 
     final int execute(OutputStream out) {
@@ -169,8 +171,9 @@ final class Connection {
                         }
                         received += n;
                         // Reply progress is a download's progress; an upload's reply is not counted.
-                        if (listener != null && total > 0 && parts == null) {
-                            listener.onUpdate(received, total);
+                        PicmateCallback l = listener;
+                        if (l != null && total > 0 && parts == null) {
+                            l.onUpdate(received, total);
                         }
                     }
                 } finally {
@@ -217,8 +220,9 @@ final class Connection {
                 }
                 os.write(buffer, 0, n);
                 processed += n;
-                if (listener != null && total > 0) {
-                    listener.onProgress((int) Math.min(processed, total), (int) total);
+                PicmateCallback l = listener;
+                if (l != null && total > 0) {
+                    l.onProgress((int) Math.min(processed, total), (int) total);
                 }
             }
         }
@@ -226,8 +230,15 @@ final class Connection {
     }
 
     private void keepCookies(HttpURLConnection c) {
-        List<String> cookies = c.getHeaderFields().get("Set-Cookie");
-        if (cookies == null || cookies.isEmpty() || listener == null) {
+        List<String> cookies = null;
+        // Header names may come in any case.
+        for (Map.Entry<String, List<String>> header : c.getHeaderFields().entrySet()) {
+            if ("Set-Cookie".equalsIgnoreCase(header.getKey())) {
+                cookies = header.getValue();
+            }
+        }
+        PicmateCallback l = listener;
+        if (cookies == null || cookies.isEmpty() || l == null) {
             return;
         }
         // Each cookie is reported as the site it belongs to and its "name=value" pair.
@@ -241,6 +252,6 @@ final class Connection {
         for (int i = 0; i < names.length; i++) {
             names[i] = site;
         }
-        listener.setLastEntries(names, values.toArray(new String[values.size()]));
+        l.setLastEntries(names, values.toArray(new String[values.size()]));
     }
 }

@@ -1147,8 +1147,8 @@ public class ContentsControlActivity extends OperationCheckActivity implements H
                         contentsView.setGridEnabled(false);
                     }
 
-                    // Card status 1 sets singleItem, which turns delete on the recycle target into
-                    // dialog 23.
+                    // A write-protected card (1) sets singleItem, which turns delete on the recycle
+                    // target into dialog 23.
                     if (1 == info.getFrameType()) {
                         singleItem = true;
                     } else {

@@ -12,8 +12,8 @@ final class ContentsControlClickListener implements android.content.DialogInterf
 
     @Override
     public final void onClick(DialogInterface dialoginterface, int i) {
-        // State 4 is set before any branch, so it changes even when only the local view is
-        // refreshed.
+        // The camera's copy-done flag (4) is cleared before any branch, so it is cleared even when
+        // only the local view is refreshed.
         activity.cameraSession.setIndex(4);
         // Same branch order as CopyCompleteOkListener, but with dialogs 11 and 31 and
         // picmateSession. removeDialog forces a fresh dialog 11.

@@ -9,10 +9,10 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 
@@ -33,6 +33,7 @@ import jp.co.zennolor.lumix_link.activity.R;
 import jp.co.zennolor.lumix_link.activity.cameraservice.CameraService;
 import jp.co.zennolor.lumix_link.activity.gpslogservice.GeotagLogger;
 import jp.co.zennolor.lumix_link.activity.gpslogservice.GpsLogService;
+import jp.co.zennolor.lumix_link.activity.gpslogservice.GpsLogServiceTest;
 import jp.co.zennolor.lumix_link.activity.host.ShadowLocationSettings;
 import jp.co.zennolor.lumix_link.activity.widget.ModeButtonBar;
 
@@ -71,13 +72,7 @@ public class GeotagActivityTest {
     }
 
     private void fix(long time, double lat, double lon) {
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setTime(time);
-        location.setElapsedRealtimeNanos(time * 1000000L);
-        location.setLatitude(lat);
-        location.setLongitude(lon);
-        gps.simulateLocation(location);
-        shadowOf(Looper.getMainLooper()).idle();
+        GpsLogServiceTest.fix(gps, time, lat, lon);
     }
 
     @Test
@@ -118,5 +113,27 @@ public class GeotagActivityTest {
         assertFalse(activity.gpsLogger.isLogging());
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(app.getString(R.string.geotag_msg_gps_setting), shadowOf(ask).getMessage().toString());
+    }
+
+    @Test
+    public void theIntervalPickedIsStoredAndRecordedWith() {
+        gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        GeotagActivity activity = open();
+        // the picker opens on the service's interval, 5 s when none was set
+        activity.onGpsLogCommand();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(1, picker.getListView().getCheckedItemPosition());
+
+        shadowOf(picker).clickOnItem(3);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        SharedPreferences prefs = app.getSharedPreferences("jp.co.zennolor.lumix_link.activity", Context.MODE_PRIVATE);
+        assertEquals(3, prefs.getInt("GeotagIntervalString", -1));
+
+        activity.onGpsLogCommand();
+        shadowOf(Looper.getMainLooper()).idle();
+        picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(3, picker.getListView().getCheckedItemPosition());
     }
 }

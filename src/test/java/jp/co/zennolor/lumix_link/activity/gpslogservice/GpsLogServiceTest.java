@@ -68,6 +68,11 @@ public class GpsLogServiceTest {
     }
 
     private void fix(long time, double lat, double lon) {
+        fix(gps, time, lat, lon);
+    }
+
+    /** A GPS fix at 40 m, delivered to the listeners of the shadowed LocationManager. */
+    public static void fix(ShadowLocationManager gps, long time, double lat, double lon) {
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setTime(time);
         location.setElapsedRealtimeNanos(time * 1000000L);

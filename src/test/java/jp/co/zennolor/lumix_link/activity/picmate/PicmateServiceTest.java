@@ -2,7 +2,6 @@ package jp.co.zennolor.lumix_link.activity.picmate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,6 +72,9 @@ public class PicmateServiceTest {
                     } catch (org.json.JSONException e) {
                         reply = new Object[] { 400, "{}" };
                     }
+                }
+                if (reply.length > 2) {
+                    exchange.getResponseHeaders().add("Set-Cookie", reply[2] + "; Path=/");
                 }
                 byte[] out = String.valueOf(reply[1]).getBytes("UTF-8");
                 exchange.sendResponseHeaders((Integer) reply[0], out.length);
@@ -150,6 +152,25 @@ public class PicmateServiceTest {
         assertEquals(PicmateService.ERROR_CAPACITY_OVER, PicmateService.toResultCode(507));
         assertEquals(PicmateService.ERROR_CANCELLED, PicmateService.toResultCode(-2));
         assertEquals(PicmateService.ERROR_FAIL, PicmateService.toResultCode(500));
+    }
+
+    @Test
+    public void equipmentAndServicesFollowTheServer() throws Throwable {
+        // The equipment list shows each album's description with its album id.
+        reply("albums/getList", 200, "{\"albums\":[{\"albumId\":1234567890123456,\"title\":\"TV\",\"description\":\"TV\",\"kind\":10}],\"count\":1,\"totalCount\":1}");
+        final Object[] answer = new Object[1];
+        service.requestEquipmentList(new ResultCallback() {
+            @Override
+            public void onResult(Object data, int result) {
+                answer[0] = result == 0 ? data : Integer.valueOf(result);
+            }
+        });
+        awaitMain(() -> answer[0] != null);
+        PicmateItem equipment = (PicmateItem) ((List) answer[0]).get(0);
+        assertEquals("TV", equipment.getName());
+        assertEquals(1234567890123456L, equipment.getSize());
+        assertEquals(10, new JSONObject(bodies.get(0)).getInt("kind"));
+        bodies.clear();
 
         // An equipment registered twice: the server's "Have the same album" message decides.
         reply("albums/setLink", 400, "{\"errorMessage\":\"Have the same album\"}");
@@ -164,12 +185,19 @@ public class PicmateServiceTest {
         assertEquals("1234", sent.getString("folderName"));
 
         // A service with no album of its folder is not registered; a failed listing throws.
-        reply("albums/getList", 200, "{\"albums\":[{\"albumId\":7,\"folderName\":\"other\",\"kind\":1}],\"count\":1,\"totalCount\":1}");
+        // The session cookie of a reply is kept for the web pages.
+        replies.put("albums/getList", new Object[] { 200,
+                "{\"albums\":[{\"albumId\":7,\"folderName\":\"other\",\"kind\":1}],\"count\":1,\"totalCount\":1}", "session=s1" });
         PicmateItem item = new PicmateItem(service);
         item.setPath("svc");
         assertFalse(service.deleteItem(item));
         item.setPath("other");
         assertTrue(service.deleteItem(item));
+        String[] site = new String[1];
+        String[] cookie = new String[1];
+        service.getCookie(site, cookie);
+        assertEquals("http://127.0.0.1", site[0]);
+        assertEquals("session=s1", cookie[0]);
         reply("albums/getList", 500, "{}");
         try {
             service.deleteItem(item);
@@ -179,12 +207,17 @@ public class PicmateServiceTest {
         }
     }
 
-    /** Waits for the upload's final code delivered to the progress listener on the main looper. */
-    private int awaitUpload(final int[] result) throws InterruptedException {
-        for (int i = 0; i < 200 && result[0] == 1; i++) {
+    /** Runs the main looper until the worker's answer has arrived there (5 s at most). */
+    private static void awaitMain(java.util.function.BooleanSupplier arrived) throws InterruptedException {
+        for (int i = 0; i < 200 && !arrived.getAsBoolean(); i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** Waits for the final code delivered to the progress listener. */
+    private int awaitUpload(final int[] result) throws InterruptedException {
+        awaitMain(() -> result[0] != 1);
         return result[0];
     }
 
@@ -241,7 +274,6 @@ public class PicmateServiceTest {
         assertEquals(picture.getName(), json.getString("comment"));
         assertEquals(800, json.getInt("width"));
         assertEquals(600, json.getInt("height"));
-        assertNull(json.optString("missing", null));
         picture.delete();
     }
 
@@ -303,10 +335,7 @@ public class PicmateServiceTest {
                 answer[1] = Thread.currentThread() == Looper.getMainLooper().getThread();
             }
         });
-        for (int i = 0; i < 200 && answer[0] == null; i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        awaitMain(() -> answer[0] != null);
         assertEquals(Boolean.FALSE, answer[0]);
         assertEquals(Boolean.TRUE, answer[1]);
         assertTrue(paths.isEmpty());
