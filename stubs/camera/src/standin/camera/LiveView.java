@@ -19,12 +19,17 @@ final class LiveView {
 	private final byte[][] frames = new byte[FRAMES][];
 	private Thread sender;
 	private volatile boolean running;
+	private final java.util.concurrent.atomic.AtomicInteger sent = new java.util.concurrent.atomic.AtomicInteger();
 
 	LiveView(ThreadFactory threads) {
 		this.threads = threads;
 		for (int i = 0; i < FRAMES; i++) {
 			frames[i] = Media.jpeg(320, 240, Color.getHSBColor(0.55f, 0.4f, 0.35f + 0.05f * i), i + 1);
 		}
+	}
+
+	int framesSent() {
+		return sent.get();
 	}
 
 	synchronized boolean isRunning() {
@@ -42,6 +47,7 @@ final class LiveView {
 						byte[] frame = frames[n++ % FRAMES];
 						try {
 							socket.send(new DatagramPacket(frame, frame.length, host, port));
+							sent.incrementAndGet();
 						} catch (IOException e) {
 							// nobody listening yet: the next frame tries again
 						}

@@ -104,8 +104,12 @@ final class Discovery {
 		return 0;
 	}
 
+	/** Ends the search: a round under way reports nothing, and the devices are forgotten. */
 	void stop() {
 		stopped = true;
+		synchronized (this) {
+			devices.clear();
+		}
 	}
 
 	private void round() {
@@ -177,6 +181,9 @@ final class Discovery {
 					records.add(d.record("del"));
 				}
 			}
+		}
+		if (stopped) {
+			return;
 		}
 		for (List<String> r : records) {
 			PavcDlna.deliver(r);

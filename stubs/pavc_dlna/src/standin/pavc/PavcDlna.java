@@ -65,6 +65,7 @@ public final class PavcDlna {
 	private static final Events events = new Events();
 	private static final Dms dms = new Dms();
 	private static HttpServer server;
+	private static final java.util.concurrent.atomic.AtomicInteger generation = new java.util.concurrent.atomic.AtomicInteger();
 	private static boolean debug = false;
 
 	private PavcDlna() {
@@ -84,6 +85,8 @@ public final class PavcDlna {
 	}
 
 	public static int upnp_stop() {
+		// Lines still queued belong to the stopped stack; they must not reach the next listener.
+		generation.incrementAndGet();
 		discovery.stop();
 		events.dropAll();
 		synchronized (PavcDlna.class) {
@@ -237,13 +240,14 @@ public final class PavcDlna {
 			sb.append(line.replace('\r', ' ').replace('\n', ' ')).append('\n');
 		}
 		final byte[] data = sb.toString().getBytes(StandardCharsets.UTF_8);
+		final int gen = generation.get();
 		if (debug) {
 			log("-> " + record);
 		}
 		try {
 			lines.execute(new Runnable() {
 				public void run() {
-					for (int i = 0; i < 50; i++) {
+					for (int i = 0; i < 50 && gen == generation.get(); i++) {
 						if (write(data)) {
 							return;
 						}
@@ -253,7 +257,9 @@ public final class PavcDlna {
 							return;
 						}
 					}
-					log("nobody listens on " + SOCKET_NAME + ": dropped " + new String(data, StandardCharsets.UTF_8));
+					if (gen == generation.get()) {
+						log("nobody listens on " + SOCKET_NAME + ": dropped " + new String(data, StandardCharsets.UTF_8));
+					}
 				}
 			});
 		} catch (java.util.concurrent.RejectedExecutionException e) {

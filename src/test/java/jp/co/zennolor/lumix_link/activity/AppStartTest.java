@@ -2,7 +2,13 @@ package jp.co.zennolor.lumix_link.activity;
 
 import static org.junit.Assert.assertTrue;
 
+import static org.junit.Assert.assertNull;
+
 import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import jp.co.zennolor.lumix_link.activity.host.AppHost;
 import jp.co.zennolor.lumix_link.activity.liveview.LiveViewActivity;
@@ -11,8 +17,9 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
-/** The start: LumixLinkActivity finds the camera, connects and opens live view. */
+/** The start: LumixLinkActivity finds the camera, connects and opens live view; or keeps searching while none answers. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 	private final AppHost host = new AppHost();
@@ -30,5 +37,35 @@ public class AppStartTest {
 			Activity current = activity.getLocalActivityManager().getCurrentActivity();
 			return current instanceof LiveViewActivity;
 		});
+	}
+
+	@Test
+	public void withNoCameraTheSearchGoesOnAndNoScreenOpens() throws Exception {
+		host.joinCameraNetwork();
+		final LumixLinkActivity activity = host.launch();
+		final String searching = host.app.getString(R.string.msg_now_connecting_to_camera_and_waiting_image);
+		AppHost.runUntil("the search dialog", 10000, () -> showsText(ShadowDialog.getLatestDialog(), searching));
+		// the start keeps searching (CameraService's post-search rounds) rather than giving up
+		AppHost.run(8000);
+		assertTrue(showsText(ShadowDialog.getLatestDialog(), searching));
+		assertNull(activity.getLocalActivityManager().getCurrentActivity());
+	}
+
+	private static boolean showsText(Dialog dialog, String text) {
+		return dialog != null && dialog.isShowing() && containsText(dialog.getWindow().getDecorView(), text);
+	}
+
+	private static boolean containsText(View view, String text) {
+		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+			return true;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				if (containsText(((ViewGroup) view).getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 }

@@ -1538,6 +1538,9 @@ public final class CameraCommander implements Handler.Callback, EventListener, P
             contentManager.saveCache();
             contentManager.pauseBrowse();
             break;
+        case 311:
+            cameraClient.synchronizeClock(request);
+            break;
         case 312:
             contentManager.saveCache();
             contentManager.pauseBrowse();

@@ -296,6 +296,14 @@ public class CameraControl implements ResultListener, StatusCallback
 	}
 
 	/**
+	 * カメラの時計を合わせる。stopSession で中止できる。
+	 */
+	public final void synchronizeClock()
+	{
+		connection.sendCommand(this, 311);
+	}
+
+	/**
 	 * 接続を一時停止する。
 	 */
 	public final void stopSession()

@@ -722,7 +722,7 @@ public class GeotagActivity extends LumixLinkBaseActivity
             if (connectAction.tryConnect(cameraController, null))
             {
                 connectAction = null;
-                cameraController.startSession();
+                cameraController.synchronizeClock();
                 geotagView.setSyncTimeEnabled(false);
                 syncProgress = new GeotagProgressDialog(this, this, 
                         getText(R.string.geotag_title_label_sync_time_now));

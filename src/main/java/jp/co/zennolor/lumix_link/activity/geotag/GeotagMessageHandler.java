@@ -178,7 +178,7 @@ final class GeotagMessageHandler extends Handler
             {
             case 1:
                 // 時刻同期
-                activity.cameraController.startSession();
+                activity.cameraController.synchronizeClock();
                 activity.geotagView.setSyncTimeEnabled(false);
                 activity.syncProgress = new GeotagProgressDialog(activity,
                         activity, activity.getText(R.string.geotag_title_label_sync_time_now));

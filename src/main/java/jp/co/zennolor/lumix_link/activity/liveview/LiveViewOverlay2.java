@@ -270,7 +270,7 @@ final class LiveViewOverlay2 extends ParamSurfaceView
 
             // draw bitmap
             if (this.sourceBitmap != null) {
-                // Draw states 0 and 1 leave the bitmap undrawn, so only the markers appear.
+                // Connection states 0 and 1 (not yet connected, disconnected) leave the bitmap undrawn.
                 if (this.drawState != 0 && this.drawState != 1) {
                     this.paint.setAlpha(255);
                     this.matrix.reset();
@@ -1157,7 +1157,7 @@ final class LiveViewOverlay2 extends ParamSurfaceView
      *
      * @param value the new draw state
      */
-    public final synchronized void setLiveState(final byte value) {
+    public final synchronized void setConnectionState(final byte value) {
         this.drawState = value;
         this.redraw(this.surfaceRect);
     }
@@ -1194,7 +1194,7 @@ final class LiveViewOverlay2 extends ParamSurfaceView
      *
      * @param value the new tracking state
      */
-    public final void setConnectionState(final byte value) {
+    public final void setLiveState(final byte value) {
         this.trackState = value;
     }
 

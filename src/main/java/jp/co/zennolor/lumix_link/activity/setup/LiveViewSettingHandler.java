@@ -122,7 +122,7 @@ final class LiveViewSettingHandler extends Handler {
 
             // The old preferences are cleared before the screen is replaced with one built from
             // the newly loaded menu.
-            activity.preferenceScreen.removeAll();
+            activity.category.removeAll();
             activity.setPreferenceScreen(activity.buildPreferenceScreen());
 
             break;

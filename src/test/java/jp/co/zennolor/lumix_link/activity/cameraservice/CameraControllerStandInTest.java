@@ -154,12 +154,16 @@ public class CameraControllerStandInTest {
 		for (int i = 0; i < log.length; i++) {
 			log[i] = (byte) i;
 		}
-		Files.write(new File(dir, "GpsLog.bin").toPath(), log);
-
-		client.sendGeotagData(null);
-		assertNotNull(last(268435757));
-		File[] kept = camera.getGeodataDir().listFiles();
-		assertEquals(1, kept.length);
-		assertArrayEquals(log, Files.readAllBytes(kept[0].toPath()));
+		File logFile = new File(dir, "GpsLog.bin");
+		Files.write(logFile.toPath(), log);
+		try {
+			client.sendGeotagData(null);
+			assertNotNull(last(268435757));
+			File[] kept = camera.getGeodataDir().listFiles();
+			assertEquals(1, kept.length);
+			assertArrayEquals(log, Files.readAllBytes(kept[0].toPath()));
+		} finally {
+			logFile.delete();
+		}
 	}
 }

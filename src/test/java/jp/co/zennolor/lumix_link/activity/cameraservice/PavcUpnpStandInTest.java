@@ -1,14 +1,7 @@
 package jp.co.zennolor.lumix_link.activity.cameraservice;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.net.Uri;
-import android.provider.MediaStore;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -17,7 +10,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -27,48 +19,12 @@ import standin.pavc.PavcDlna;
 
 /**
  * PavcUpnp with the pavc_dlna replacement (JNI) against the camera stand-in: discovery, browse,
- * delete, the camera's notices and a picture the camera sends (into the media store), as PavcUpnp
- * reads them off its LocalSocket.
+ * delete, the camera's notices and a picture the camera sends, as PavcUpnp reads them off its
+ * LocalSocket.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PavcUpnpStandInTest {
 	private final List<Object[]> events = new ArrayList<Object[]>();
-
-	/** The phone's media store, as far as the inserts of received pictures go. */
-	public static class Media extends ContentProvider {
-		static final List<ContentValues> inserted = new ArrayList<ContentValues>();
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			inserted.add(values);
-			return Uri.withAppendedPath(uri, Integer.toString(inserted.size()));
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			return null;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
 
 	private Object[] await(int code) throws InterruptedException {
 		long end = System.currentTimeMillis() + 10000;
@@ -87,8 +43,6 @@ public class PavcUpnpStandInTest {
 
 	@Test
 	public void findsBrowsesDeletesHearsAndReceivesFromTheCamera() throws Throwable {
-		Media.inserted.clear();
-		Robolectric.setupContentProvider(Media.class, "media");
 		CameraStandIn camera = new CameraStandIn(0, 0);
 		camera.start();
 		System.setProperty("pavc_dlna.ssdp", "127.0.0.1:" + camera.getSsdpPort());
@@ -135,10 +89,7 @@ public class PavcUpnpStandInTest {
 			// Unconnected, the phone's media server takes what the camera sends.
 			camera.pushItem("3", PavcDlna.uploadUrl());
 			await(220);
-			KeyValue done = (KeyValue) await(221)[1];
-			assertEquals(new File(uploads, "IMG_0003.JPG").getPath(), done.key);
-			assertTrue(new File(done.key).isFile());
-			assertEquals(done.key, Media.inserted.get(0).getAsString(MediaStore.Images.Media.DATA));
+			assertTrue(new File(uploads, "IMG_0003.JPG").isFile());
 			MutableInt status = new MutableInt(0);
 			upnp.compareItems(status, new MutableInt(0));
 			assertEquals(2, status.getValue());

@@ -170,7 +170,8 @@ public class GpsLogServiceTest {
         assertEquals(2, new GeotagLogger(app).getLogCount());
     }
 
-    private static List<String> texts(View view, List<String> out) {
+    /** The texts of the view and its children, in order. */
+    public static List<String> texts(View view, List<String> out) {
         if (view instanceof TextView) {
             out.add(((TextView) view).getText().toString());
         } else if (view instanceof ViewGroup) {

@@ -17,7 +17,7 @@ import org.robolectric.shadow.api.Shadow;
 
 /**
  * Host part (the phone's OS, which Robolectric lacks): a LocalServerSocket named N listens on the JDK's
- * UNIX-domain socket file java.io.tmpdir/lsock-N, where the pavc_dlna replacement connects.
+ * UNIX-domain socket file java.io.tmpdir/lsock-PID-N (PID: this JVM's), where the pavc_dlna replacement connects.
  */
 @Implements(LocalServerSocket.class)
 public class ShadowLocalServerSocket {
@@ -25,7 +25,7 @@ public class ShadowLocalServerSocket {
 	private Path path;
 
 	public static Path pathOf(String name) {
-		return Paths.get(System.getProperty("java.io.tmpdir"), "lsock-" + name);
+		return Paths.get(System.getProperty("java.io.tmpdir"), "lsock-" + ProcessHandle.current().pid() + "-" + name);
 	}
 
 	@Implementation

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.preference.ListPreference;
+import android.preference.PreferenceActivity;
 
 import jp.co.zennolor.lumix_link.activity.LumixLinkActivity;
 import jp.co.zennolor.lumix_link.activity.host.AppHost;
@@ -34,9 +35,8 @@ public class CameraSettingsTest {
 		final ListPreference[] list = new ListPreference[1];
 		AppHost.runUntil(key, 30000, () -> {
 			Activity current = app.getLocalActivityManager().getCurrentActivity();
-			if (current instanceof android.preference.PreferenceActivity
-					&& ((android.preference.PreferenceActivity) current).getPreferenceScreen() != null) {
-				list[0] = (ListPreference) ((android.preference.PreferenceActivity) current).findPreference(key);
+			if (current instanceof PreferenceActivity && ((PreferenceActivity) current).getPreferenceScreen() != null) {
+				list[0] = (ListPreference) ((PreferenceActivity) current).findPreference(key);
 			}
 			return list[0] != null;
 		});

@@ -24,20 +24,26 @@ import java.util.Map;
 import jp.co.zennolor.lumix_link.activity.LumixException;
 import jp.co.zennolor.lumix_link.activity.R;
 import jp.co.zennolor.lumix_link.activity.cameraservice.CameraService;
+import jp.co.zennolor.lumix_link.activity.picmate.PicmateClient;
 import jp.co.zennolor.lumix_link.activity.picmate.PicmateRemote;
 import jp.co.zennolor.lumix_link.activity.picmate.PicmateService;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import standin.cloud.CloudStandIn;
+
 /**
- * The cloud setting screens' own rules and the refusals they handle, with the service answers
- * given by a scripted PicmateRemote.
+ * The cloud setting screens' own rules and the refusals they handle: against the cloud stand-in
+ * through the app's PicmateService, and (for what the stand-in cannot refuse) a scripted
+ * PicmateRemote.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CloudScreensTest {
@@ -57,6 +63,34 @@ public class CloudScreensTest {
 		public boolean sendMessageAtTime(Message msg, long uptimeMillis) {
 			sent.add(Message.obtain(msg));
 			return true;
+		}
+	}
+
+	private CloudStandIn cloud;
+	private ServiceController<PicmateService> cloudService;
+
+	/** The app's cloud service against the cloud stand-in, with a device account stored as the app keeps it. */
+	private PicmateService signedUpService() throws Throwable {
+		cloud = new CloudStandIn(0);
+		cloud.start();
+		cloudService = Robolectric.buildService(PicmateService.class);
+		PicmateService service = cloudService.create().get();
+		PicmateClient.setDataPath("https://127.0.0.1:" + cloud.getPort() + "/");
+		service.selectAlbum("abc12345");
+		CredentialStore store = new CredentialStore(app);
+		store.setId(service.getAccountName());
+		store.setPassword("abc12345");
+		store.save();
+		return service;
+	}
+
+	@After
+	public void stopCloud() {
+		if (cloudService != null) {
+			cloudService.destroy();
+		}
+		if (cloud != null) {
+			cloud.stop();
 		}
 	}
 
@@ -84,40 +118,41 @@ public class CloudScreensTest {
 	}
 
 	@Test
-	public void equipmentNumbersAreCheckedAndAnAlreadyRegisteredOneIsReported() {
+	public void equipmentNumbersAreCheckedAndAnAlreadyRegisteredOneIsRefused() throws Throwable {
 		EquipmentInfoActivity activity = Robolectric.buildActivity(EquipmentInfoActivity.class).get();
 		Capture capture = new Capture();
 		activity.handler = capture;
-		activity.picmateRemote = remote();
+		activity.context = app;
+		activity.picmateRemote = signedUpService();
 
 		// Address must have 16 digits, access number 4; both are refused before any request.
 		EquipmentInfoActivity.registerAlbum(activity, new AlbumInfo("TV", "123456789012345", "1234", null, false, 0));
 		EquipmentInfoActivity.registerAlbum(activity, new AlbumInfo("TV", "1234567890123456", "123", null, false, 0));
 		EquipmentInfoActivity.registerDevice(activity, new AlbumInfo("TV", "12345", "0", null, false, 0));
-		assertTrue(calls.isEmpty());
 		assertEquals(9, capture.sent.get(0).what);
 		assertEquals(3, capture.sent.get(0).arg1);
 		assertEquals(4, capture.sent.get(1).arg1);
 		assertEquals(12, capture.sent.get(2).what);
 		assertEquals(3, capture.sent.get(2).arg1);
 
-		// The server refuses a number that is already registered: dialog 7 names the address.
-		answers.put("registerAlbum", new LumixException(-2147024886));
-		EquipmentInfoActivity.registerAlbum(activity, new AlbumInfo("TV", "1234567890123456", "1234", null, false, 0));
-		assertEquals(9, capture.sent.get(3).what);
-		assertEquals(7, capture.sent.get(3).arg1);
-		assertEquals("1234567890123456", activity.addressNumber);
-
-		// Accepted: message 8 carries the registered equipment on.
-		answers.remove("registerAlbum");
-		AlbumInfo ok = new AlbumInfo("TV", "6543210987654321", "4321", null, false, 0);
-		EquipmentInfoActivity.registerAlbum(activity, ok);
+		// Logged in with the stored account (2 carries the pending step on), the cloud takes it once.
+		Message next = Message.obtain();
+		EquipmentInfoActivity.loginPicmate(activity, next);
+		assertEquals(2, capture.sent.get(3).what);
+		AlbumInfo tv = new AlbumInfo("TV", "1234567890123456", "1234", null, false, 0);
+		EquipmentInfoActivity.registerAlbum(activity, tv);
 		assertEquals(8, capture.sent.get(4).what);
-		assertSame(ok, capture.sent.get(4).obj);
+		assertSame(tv, capture.sent.get(4).obj);
+
+		// The same number again is refused: dialog 7 names the address.
+		EquipmentInfoActivity.registerAlbum(activity, new AlbumInfo("TV", "1234567890123456", "1234", null, false, 0));
+		assertEquals(9, capture.sent.get(5).what);
+		assertEquals(7, capture.sent.get(5).arg1);
+		assertEquals("1234567890123456", activity.addressNumber);
 	}
 
 	@Test
-	public void loginFormRulesAndAWrongPassword() {
+	public void loginFormRulesAndAWrongPassword() throws Throwable {
 		LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).create().get();
 		LoginActivity.showLoginDialog(activity);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -137,14 +172,15 @@ public class CloudScreensTest {
 		assertEquals(13, capture.sent.get(4).what);
 		assertEquals(1, ((Message) capture.sent.get(4).obj).what);
 
-		// The server refuses the password: login error dialog, and the service stays off.
+		// The cloud refuses a wrong password: login error dialog, and the service stays off.
 		activity.handler = real;
-		activity.picmateService = remote();
-		answers.put("login", new LumixException(-2147024891));
+		activity.picmateService = signedUpService();
+		activity.userId = new CredentialStore(app).getId();
+		activity.password = "abc99999";
 		activity.registering = false;
 		LoginActivity.authenticate(activity);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(calls.contains("login"));
+		assertFalse(activity.picmateService.isLoggedIn());
 		AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(app.getString(R.string.msg_error_login), shadowOf(shown).getMessage().toString());
 		SharedPreferences prefs = app.getSharedPreferences("jp.co.zennolor.lumix_link.activity", Context.MODE_PRIVATE);

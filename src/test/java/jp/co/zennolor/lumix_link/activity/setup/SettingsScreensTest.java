@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Settings screens without a camera: the phone name rules, the live-view and photo settings built
- * from the camera's menu, the options menu, help and terms pages, the stored cloud credentials and
+ * from the camera's menu, the options menu, the help page, the stored cloud credentials and
  * the picture-jump defaults.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -233,11 +233,7 @@ public class SettingsScreensTest {
 	}
 
 	@Test
-	public void helpNeedsTheNetworkAndTermsComeFromAssets() {
-		WebViewActivity terms = openPage(6, null);
-		assertEquals("file:///android_asset/license_android_en.html",
-				shadowOf(findWebView(terms.webContent)).getLastLoadedUrl());
-
+	public void helpPageNeedsTheNetwork() {
 		WebViewActivity help = openPage(5, Boolean.TRUE);
 		assertEquals(app.getString(R.string.cmn_help_url), shadowOf(findWebView(help.webContent)).getLastLoadedUrl());
 

@@ -40,7 +40,7 @@ public final class ScaleValues {
     public static final Ratio LANDSCAPE_MAGNIFY_RESET_TOP_MARGIN = new Ratio(2, 100);
     public static final Ratio LANDSCAPE_MAGNIFY_END_SIDE_MARGIN = new Ratio(1, 100);
     public static final Ratio LANDSCAPE_MAGNIFY_END_TOP_MARGIN = new Ratio(2, 100);
-    public static final Ratio PORTRAIT_FRAME_HEIGHT = new Ratio(42, 100);
+    public static final Ratio PORTRAIT_FRAME_HEIGHT = new Ratio(25, 100);
     public static final Ratio PORTRAIT_VIDEO_HEIGHT = new Ratio(42, 100);
     public static final Ratio PORTRAIT_FRAME_MARGIN = new Ratio(2, 100);
     public static final Ratio PORTRAIT_BUTTON_WIDTH = new Ratio(15, 100);
