@@ -9,11 +9,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
-import android.webkit.WebView;
 
 import java.io.InputStream;
 import java.util.Locale;
@@ -33,21 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 /** The licence pages the terms screen loads from the assets, and the full-screen dialog theme. */
 @RunWith(RobolectricTestRunner.class)
 public class ResourcePagesTest {
-	private static WebView findWebView(View view) {
-		if (view instanceof WebView) {
-			return (WebView) view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				WebView found = findWebView(((ViewGroup) view).getChildAt(i));
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
 	@Test
 	public void termsPageOfEachLocaleIsABundledPage() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
@@ -63,7 +45,7 @@ public class ResourcePagesTest {
 				WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class).create().get();
 				activity.handler.sendMessage(activity.handler.obtainMessage(0));
 				shadowOf(Looper.getMainLooper()).idle();
-				String url = shadowOf(findWebView(activity.webContent)).getLastLoadedUrl();
+				String url = shadowOf(SettingsScreensTest.findWebView(activity.webContent)).getLastLoadedUrl();
 				assertEquals("file:///android_asset/license_android_" + pages[i] + ".html", url);
 				InputStream in = app.getAssets().open(url.substring("file:///android_asset/".length()));
 				String page = new Scanner(in, "UTF-8").useDelimiter("\\A").next();

@@ -187,7 +187,7 @@ public class SettingsScreensTest {
 		assertEquals(6, app.getSharedPreferences("jp.co.zennolor.lumix_link.activity", 0).getInt("webView", 0));
 	}
 
-	private static WebView findWebView(View view) {
+	static WebView findWebView(View view) {
 		if (view instanceof WebView) {
 			return (WebView) view;
 		}

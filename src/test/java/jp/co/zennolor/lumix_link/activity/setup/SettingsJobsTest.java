@@ -1,0 +1,157 @@
+package jp.co.zennolor.lumix_link.activity.setup;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.preference.CheckBoxPreference;
+import android.preference.ListPreference;
+import android.preference.Preference;
+import android.preference.PreferenceActivity;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ListView;
+
+import jp.co.zennolor.lumix_link.activity.LumixLinkActivity;
+import jp.co.zennolor.lumix_link.activity.R;
+import jp.co.zennolor.lumix_link.activity.host.AppHost;
+import jp.co.zennolor.lumix_link.activity.liveview.LiveViewActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Settings jobs from the app's start: playback settings stored where the transfer reads them, the
+ * camera to connect to, the movie recording time.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsJobsTest {
+	private final AppHost host = new AppHost();
+
+	@After
+	public void tearDown() {
+		host.stop();
+	}
+
+	private LumixLinkActivity start() throws Exception {
+		host.withCamera().joinCameraNetwork();
+		final LumixLinkActivity app = host.launch();
+		AppHost.runUntil("live view", 30000,
+				() -> app.getLocalActivityManager().getCurrentActivity() instanceof LiveViewActivity);
+		return app;
+	}
+
+	private static <T extends Activity> T open(final LumixLinkActivity app, final Class<T> screen) throws Exception {
+		app.openScreen(screen, screen.getSimpleName());
+		AppHost.runUntil(screen.getSimpleName(), 30000, () -> screen.isInstance(app.getLocalActivityManager().getCurrentActivity()));
+		return screen.cast(app.getLocalActivityManager().getCurrentActivity());
+	}
+
+	private static <T extends View> T find(View view, Class<T> type, String text) {
+		if (type.isInstance(view) && (text == null || text.equals(((Button) view).getText().toString()))) {
+			return type.cast(view);
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				T found = find(((ViewGroup) view).getChildAt(i), type, text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void playbackSettingsAreStoredAndShownAgain() throws Exception {
+		LumixLinkActivity app = start();
+		SmartOperationSettingActivity settings = open(app, SmartOperationSettingActivity.class);
+		ListPreference received = (ListPreference) settings.findPreference("PlayCameraRecievePicsize");
+		ListPreference sent = (ListPreference) settings.findPreference("PlayWebSendPicsize");
+		CheckBoxPreference gps = (CheckBoxPreference) settings.findPreference("PlaySendingDeletGps");
+		// Defaults: large received, recommended sent, GPS removed.
+		assertEquals("PalyPicsizeLarge", received.getValue());
+		assertEquals("PalyPicsizeRMD", sent.getValue());
+		assertTrue(gps.isChecked());
+
+		assertTrue(settings.onPreferenceChange(received, "PalyPicsizeSmall"));
+		assertTrue(settings.onPreferenceChange(sent, "PalyPicsizeMiddle"));
+		assertFalse(settings.onPreferenceChange(sent, "PalyPicsizeHuge"));
+		gps.setChecked(false);
+		assertEquals(app.getString(R.string.setup_picsize_middle), sent.getSummary().toString());
+
+		// The camera download reads the received size from the app preferences.
+		SharedPreferences appPrefs = app.getSharedPreferences("jp.co.zennolor.lumix_link.activity", Context.MODE_PRIVATE);
+		assertEquals("PalyPicsizeSmall", appPrefs.getString("PlayCameraRecievePicsize", ""));
+		assertEquals("PalyPicsizeMiddle", appPrefs.getString("PlayWebSendPicsize", ""));
+		assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("PlaySendingDeletGps", true));
+
+		// Opened again, the screen shows the stored choices.
+		settings = Robolectric.buildActivity(SmartOperationSettingActivity.class).create().get();
+		assertEquals("PalyPicsizeSmall", ((ListPreference) settings.findPreference("PlayCameraRecievePicsize")).getValue());
+		assertEquals(app.getString(R.string.setup_picsize_middle),
+				settings.findPreference("PlayWebSendPicsize").getSummary().toString());
+		assertFalse(((CheckBoxPreference) settings.findPreference("PlaySendingDeletGps")).isChecked());
+	}
+
+	@Test
+	public void theCameraToConnectToIsListedAndChosen() throws Exception {
+		final LumixLinkActivity app = start();
+		ConnectionSetupActivity setup = open(app, ConnectionSetupActivity.class);
+		final ListView list = find(setup.getWindow().getDecorView(), ListView.class, null);
+		// The search lists the stand-in camera.
+		AppHost.runUntil("camera listed", 30000, () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+		View row = list.getAdapter().getView(0, null, list);
+		list.performItemClick(row, 0, 0);
+		// Connected: the screen goes back and hands the browse intent on marked as a connection setup.
+		AppHost.runUntil("connected", 30000, () -> app.getBrowseIntent() != null
+				&& app.getBrowseIntent().getBooleanExtra("ConnectionSetup", false));
+		assertFalse(app.getLocalActivityManager().getCurrentActivity() instanceof ConnectionSetupActivity);
+	}
+
+	@Test
+	public void movieRecordingTimeIsStoredAsTotalSeconds() throws Exception {
+		final LumixLinkActivity app = start();
+		app.openScreen(PhotoSettingActivity.class, "PhotoSettingActivity");
+		final Preference[] vrect = new Preference[1];
+		AppHost.runUntil("movie item", 30000, () -> {
+			Activity current = app.getLocalActivityManager().getCurrentActivity();
+			if (current instanceof PhotoSettingActivity && ((PhotoSettingActivity) current).category != null) {
+				PhotoSettingActivity photo = (PhotoSettingActivity) current;
+				for (int i = 0; i < photo.category.getPreferenceCount(); i++) {
+					if (photo.category.getPreference(i).getOnPreferenceClickListener() instanceof VRectClickListener) {
+						vrect[0] = photo.category.getPreference(i);
+					}
+				}
+			}
+			return vrect[0] != null;
+		});
+		// The movie item opens the recording time screen.
+		vrect[0].getOnPreferenceClickListener().onPreferenceClick(vrect[0]);
+		MovieSettingActivity movie = (MovieSettingActivity) waitFor(app, MovieSettingActivity.class);
+		RecTimePickerView picker = find(movie.getWindow().getDecorView(), RecTimePickerView.class, null);
+		picker.setValue(1, 0);
+		picker.setValue(2, 1);
+		picker.setValue(3, 2);
+		find(picker, Button.class, app.getString(R.string.cmn_btn_ok)).performClick();
+		AppHost.run(200);
+
+		// Live view's movie button records for RecTotalTimeSec seconds.
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
+		assertEquals(3723, prefs.getInt("RecTotalTimeSec", 0));
+		assertEquals(2, prefs.getInt("RecTimeMin", 0));
+	}
+
+	private static Activity waitFor(final LumixLinkActivity app, final Class screen) throws Exception {
+		AppHost.runUntil(screen.getSimpleName(), 30000, () -> screen.isInstance(app.getLocalActivityManager().getCurrentActivity()));
+		return app.getLocalActivityManager().getCurrentActivity();
+	}
+}
