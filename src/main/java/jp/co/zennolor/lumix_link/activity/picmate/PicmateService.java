@@ -21,6 +21,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.IBinder;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 
 import java.io.ByteArrayOutputStream;
@@ -705,7 +706,7 @@ public final class PicmateService extends Service implements PicmateRemote {
             comment = userComment;
         }
         SharedPreferences prefs = service.appPrefs();
-        boolean stripGps = prefs.getBoolean("PlaySendingDeletGps", true);
+        boolean stripGps = PreferenceManager.getDefaultSharedPreferences(service).getBoolean("PlaySendingDeletGps", true);
         BitmapFactory.Options bounds = new BitmapFactory.Options();
         bounds.inJustDecodeBounds = true;
         if (item.isImage()) {

@@ -10,27 +10,31 @@ import android.content.SharedPreferences;
 import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
 import android.preference.Preference;
-import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
 
+import java.util.List;
+
 import jp.co.zennolor.lumix_link.activity.LumixLinkActivity;
 import jp.co.zennolor.lumix_link.activity.R;
 import jp.co.zennolor.lumix_link.activity.host.AppHost;
 import jp.co.zennolor.lumix_link.activity.liveview.LiveViewActivity;
+import jp.co.zennolor.lumix_link.activity.utility.MenuConfig;
+import jp.co.zennolor.lumix_link.activity.utility.MenuItem2;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenu;
 
 /**
- * Settings jobs from the app's start: playback settings stored where the transfer reads them, the
- * camera to connect to, the movie recording time.
+ * Settings jobs from the app's start (options menu, camera stand-in): playback settings stored and
+ * shown again, the camera to connect to, the movie recording time.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
@@ -49,8 +53,17 @@ public class SettingsJobsTest {
 		return app;
 	}
 
-	private static <T extends Activity> T open(final LumixLinkActivity app, final Class<T> screen) throws Exception {
-		app.openScreen(screen, screen.getSimpleName());
+	/** Picks the screen's item from the options menu, as the user does. */
+	private static <T extends Activity> T open(final LumixLinkActivity app, final Class<T> screen, String menuId)
+			throws Exception {
+		RoboMenu menu = new RoboMenu(app);
+		assertTrue(app.onPrepareOptionsMenu(menu));
+		List items = MenuConfig.getMainMenuItems();
+		for (int i = 0; i < items.size(); i++) {
+			if (menuId.equals(((MenuItem2) items.get(i)).id)) {
+				app.onOptionsItemSelected(menu.findItem(2 + i));
+			}
+		}
 		AppHost.runUntil(screen.getSimpleName(), 30000, () -> screen.isInstance(app.getLocalActivityManager().getCurrentActivity()));
 		return screen.cast(app.getLocalActivityManager().getCurrentActivity());
 	}
@@ -73,7 +86,7 @@ public class SettingsJobsTest {
 	@Test
 	public void playbackSettingsAreStoredAndShownAgain() throws Exception {
 		LumixLinkActivity app = start();
-		SmartOperationSettingActivity settings = open(app, SmartOperationSettingActivity.class);
+		SmartOperationSettingActivity settings = open(app, SmartOperationSettingActivity.class, "menu_item_id_playview_settings");
 		ListPreference received = (ListPreference) settings.findPreference("PlayCameraRecievePicsize");
 		ListPreference sent = (ListPreference) settings.findPreference("PlayWebSendPicsize");
 		CheckBoxPreference gps = (CheckBoxPreference) settings.findPreference("PlaySendingDeletGps");
@@ -105,7 +118,7 @@ public class SettingsJobsTest {
 	@Test
 	public void theCameraToConnectToIsListedAndChosen() throws Exception {
 		final LumixLinkActivity app = start();
-		ConnectionSetupActivity setup = open(app, ConnectionSetupActivity.class);
+		ConnectionSetupActivity setup = open(app, ConnectionSetupActivity.class, "menu_item_id_connection_settings");
 		final ListView list = find(setup.getWindow().getDecorView(), ListView.class, null);
 		// The search lists the stand-in camera.
 		AppHost.runUntil("camera listed", 30000, () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
@@ -114,13 +127,14 @@ public class SettingsJobsTest {
 		// Connected: the screen goes back and hands the browse intent on marked as a connection setup.
 		AppHost.runUntil("connected", 30000, () -> app.getBrowseIntent() != null
 				&& app.getBrowseIntent().getBooleanExtra("ConnectionSetup", false));
-		assertFalse(app.getLocalActivityManager().getCurrentActivity() instanceof ConnectionSetupActivity);
+		AppHost.runUntil("back to live view", 30000,
+				() -> app.getLocalActivityManager().getCurrentActivity() instanceof LiveViewActivity);
 	}
 
 	@Test
 	public void movieRecordingTimeIsStoredAsTotalSeconds() throws Exception {
 		final LumixLinkActivity app = start();
-		app.openScreen(PhotoSettingActivity.class, "PhotoSettingActivity");
+		open(app, PhotoSettingActivity.class, "menu_item_id_photo_settings");
 		final Preference[] vrect = new Preference[1];
 		AppHost.runUntil("movie item", 30000, () -> {
 			Activity current = app.getLocalActivityManager().getCurrentActivity();
@@ -142,7 +156,8 @@ public class SettingsJobsTest {
 		picker.setValue(2, 1);
 		picker.setValue(3, 2);
 		find(picker, Button.class, app.getString(R.string.cmn_btn_ok)).performClick();
-		AppHost.run(200);
+		// OK goes back to the photo settings.
+		waitFor(app, PhotoSettingActivity.class);
 
 		// Live view's movie button records for RecTotalTimeSec seconds.
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);

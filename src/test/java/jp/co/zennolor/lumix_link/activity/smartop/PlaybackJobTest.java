@@ -3,7 +3,10 @@ package jp.co.zennolor.lumix_link.activity.smartop;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.view.View;
 
 import java.util.List;
@@ -13,9 +16,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import jp.co.zennolor.lumix_link.activity.LumixLinkActivity;
+import jp.co.zennolor.lumix_link.activity.R;
 import jp.co.zennolor.lumix_link.activity.host.AppHost;
 import jp.co.zennolor.lumix_link.activity.liveview.LiveViewActivity;
 
@@ -28,6 +33,8 @@ public class PlaybackJobTest {
 	@Before
 	public void setUp() throws Exception {
 		host.withCamera().joinCameraNetwork();
+		// the picture-jump question was answered on an earlier run
+		host.app.getSharedPreferences("jp.co.zennolor.lumix_link.activity", 0).edit().putBoolean("CommonPlayMode", false).commit();
 		main = host.launch();
 		AppHost.runUntil("live view", 30000,
 				() -> main.getLocalActivityManager().getCurrentActivity() instanceof LiveViewActivity);
@@ -52,10 +59,26 @@ public class PlaybackJobTest {
 			Activity c = main.getLocalActivityManager().getCurrentActivity();
 			String st = String.valueOf(c);
 			if (c instanceof ContentsControlActivity) { ContentsControlActivity a = (ContentsControlActivity) c;
-				st += " view=" + a.contentsView + " sel=" + a.selectedContents + " sess=" + a.cameraSession + " ctl=" + a.cameraControl; }
+				st += " view=" + a.contentsView + " sel=" + a.selectedContents + " sess=" + a.cameraSession + " ctl=" + a.cameraControl;
+				for (String f : new String[] {"totalCount", "currentIndex", "initState", "mediaChanged", "initPending", "initPosition", "browseMode", "cameraBusy"}) st += " " + f + "=" + ReflectionHelpers.getField(a, f); }
+			for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+				st += "\n dialog " + d.getClass().getName() + " showing=" + d.isShowing()
+						+ (d instanceof android.app.AlertDialog ? " " + org.robolectric.Shadows.shadowOf((android.app.AlertDialog) d).getMessage() : "");
+			}
 			throw new AssertionError(st, e);
 		}
 		return (ContentsControlActivity) main.getLocalActivityManager().getCurrentActivity();
+	}
+
+	/** The alert showing this message, or null. */
+	private AlertDialog showing(int message) {
+		for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (dialog instanceof AlertDialog && dialog.isShowing()
+					&& host.app.getString(message).equals(String.valueOf(shadowOf((AlertDialog) dialog).getMessage()))) {
+				return (AlertDialog) dialog;
+			}
+		}
+		return null;
 	}
 
 	private static List grid(ContentsControlActivity activity) {
