@@ -7,12 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Bitmap;
 import android.os.Looper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.List;
 
@@ -91,21 +89,8 @@ public class CloudStandInTest {
         assertEquals(2, equipment.size());
         assertEquals("Frame", equipment.get(1).description);
 
-        File picture = File.createTempFile("P100", ".jpg");
-        FileOutputStream out = new FileOutputStream(picture);
-        Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        out.close();
-        final int[] result = { 1 };
-        service.addProgressListener(new ProgressListener() {
-            @Override
-            public void onProgress(int percent) {
-            }
-
-            @Override
-            public void onError(int code) {
-                result[0] = code;
-            }
-        });
+        File picture = PicmateServiceTest.jpeg(640, 480);
+        final int[] result = PicmateServiceTest.listenForResult(service);
         service.saveSettings(picture.getPath(), PicmateService.PACKAGE_CLOUD, "Cloud", picture.getName(), "");
         assertEquals(0, awaitResult(result));
 

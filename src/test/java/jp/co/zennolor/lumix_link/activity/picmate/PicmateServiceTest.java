@@ -14,6 +14,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -221,13 +222,18 @@ public class PicmateServiceTest {
         return result[0];
     }
 
-    @Test
-    public void queueKeepsUnsentFilesUntilSent() throws Throwable {
+    /** A JPEG file of the given size, as a picture copied from the camera. */
+    static File jpeg(int width, int height) throws IOException {
         File picture = File.createTempFile("P100", ".jpg");
         FileOutputStream out = new FileOutputStream(picture);
-        android.graphics.Bitmap.createBitmap(1000, 750, android.graphics.Bitmap.Config.ARGB_8888)
+        android.graphics.Bitmap.createBitmap(width, height, android.graphics.Bitmap.Config.ARGB_8888)
                 .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
         out.close();
+        return picture;
+    }
+
+    /** The service's upload result code lands in [0] (1 until it comes). */
+    static int[] listenForResult(PicmateService service) {
         final int[] result = { 1 };
         service.addProgressListener(new ProgressListener() {
             @Override
@@ -239,6 +245,13 @@ public class PicmateServiceTest {
                 result[0] = code;
             }
         });
+        return result;
+    }
+
+    @Test
+    public void queueKeepsUnsentFilesUntilSent() throws Throwable {
+        File picture = jpeg(1000, 750);
+        final int[] result = listenForResult(service);
         reply("albums/getList", 200, "{\"albums\":[{\"albumId\":42,\"title\":\"Cloud\",\"kind\":34}],\"count\":1,\"totalCount\":1}");
 
         // Queued without sending: it is in the unsent list; removing by name takes it out.
