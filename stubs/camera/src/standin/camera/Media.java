@@ -29,6 +29,8 @@ final class Media {
 		final int width;
 		final int height;
 		final int seconds;
+		/** Protected on the camera: listed as restricted, and DestroyObject leaves it. */
+		volatile boolean locked;
 
 		Item(String id, String title, boolean movie, Date date, byte[] original, byte[] large, byte[] thumbnail,
 				int width, int height, int seconds) {
@@ -92,7 +94,7 @@ final class Media {
 
 	synchronized boolean delete(String id) {
 		Item item = find(id);
-		if (item == null) {
+		if (item == null || item.locked) {
 			return false;
 		}
 		items.remove(item);
@@ -125,7 +127,8 @@ final class Media {
 				.append(" xmlns:dc=\"http://purl.org/dc/elements/1.1/\"")
 				.append(" xmlns:upnp=\"urn:schemas-upnp-org:metadata-1-0/upnp/\">");
 		for (Item item : page) {
-			sb.append("<item id=\"").append(item.id).append("\" parentID=\"0\" restricted=\"0\">");
+			sb.append("<item id=\"").append(item.id).append("\" parentID=\"0\" restricted=\"")
+					.append(item.locked ? 1 : 0).append("\">");
 			sb.append("<dc:title>").append(item.title).append("</dc:title>");
 			sb.append("<dc:date>").append(df.format(item.date)).append("</dc:date>");
 			if (item.movie) {

@@ -124,13 +124,13 @@ final class Upnp {
 				+ "<URLBase>" + base + "/</URLBase>\n"
 				+ "<device>\n"
 				+ "<deviceType>" + DEVICE_TYPE + "</deviceType>\n"
-				+ "<friendlyName>Stand-in Camera</friendlyName>\n"
+				+ "<friendlyName>" + camera.getName() + "</friendlyName>\n"
 				+ "<manufacturer>Stand-in</manufacturer>\n"
 				+ "<modelName>SC-1</modelName>\n"
 				+ "<modelNumber>SC-1</modelNumber>\n"
 				+ "<UDN>uuid:" + uuid + "</UDN>\n"
 				+ "<cam:firmversion>1.0</cam:firmversion>\n"
-				+ "<cam:camcategory>gps cloud</cam:camcategory>\n"
+				+ "<cam:camcategory>" + camera.getCategory() + "</cam:camcategory>\n"
 				+ "<cam:modelmovie>1</cam:modelmovie>\n"
 				+ "<serviceList>\n"
 				+ service(CDS, "urn:upnp-org:serviceId:ContentDirectory", "ContentDirectory", CDS_CONTROL, CDS_EVENT)
@@ -431,6 +431,50 @@ final class Upnp {
 				// try the next callback
 			}
 		}
+	}
+
+	// ---- the phone's media server, as the camera browses it --------------------------------------
+
+	/** The titles of the items the media server at descriptionUrl lists under its root ("0"). */
+	static List<String> browseServer(String descriptionUrl) throws Exception {
+		java.net.URL description = new java.net.URL(descriptionUrl);
+		DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
+		f.setNamespaceAware(true);
+		Document desc;
+		try (InputStream in = description.openStream()) {
+			desc = f.newDocumentBuilder().parse(in);
+		}
+		String control = null;
+		org.w3c.dom.NodeList services = desc.getElementsByTagNameNS("*", "service");
+		for (int i = 0; i < services.getLength(); i++) {
+			Element service = (Element) services.item(i);
+			if (CDS.equals(arg(service, "serviceType"))) {
+				control = arg(service, "controlURL");
+			}
+		}
+		String body = "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<s:Envelope xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\">"
+				+ "<s:Body><u:Browse xmlns:u=\"" + CDS + "\"><ObjectID>0</ObjectID><BrowseFlag>BrowseDirectChildren</BrowseFlag>"
+				+ "<Filter>*</Filter><StartingIndex>0</StartingIndex><RequestedCount>0</RequestedCount><SortCriteria></SortCriteria>"
+				+ "</u:Browse></s:Body></s:Envelope>";
+		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(description, control).openConnection();
+		c.setRequestMethod("POST");
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "text/xml; charset=\"utf-8\"");
+		c.setRequestProperty("SOAPACTION", "\"" + CDS + "#Browse\"");
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(body.getBytes(StandardCharsets.UTF_8));
+		}
+		Element response;
+		try (InputStream in = c.getInputStream()) {
+			response = soapAction(CameraStandIn.readAll(in));
+		}
+		Document didl = f.newDocumentBuilder().parse(new ByteArrayInputStream(arg(response, "Result").getBytes(StandardCharsets.UTF_8)));
+		List<String> titles = new ArrayList<String>();
+		org.w3c.dom.NodeList found = didl.getElementsByTagNameNS("http://purl.org/dc/elements/1.1/", "title");
+		for (int i = 0; i < found.getLength(); i++) {
+			titles.add(found.item(i).getTextContent());
+		}
+		return titles;
 	}
 
 	// ---- SSDP ----------------------------------------------------------------------------------

@@ -641,6 +641,26 @@ final class Cloud {
 		return ok("results", results, "flags", withOptions ? 0 : -1);
 	}
 
+	/** Another device of the account (link id device) puts a JPEG into the account's cloud album. */
+	synchronized void uploadFromDevice(String accountId, String device, String fileName, byte[] data) throws IOException {
+		Account account = accounts.get(accountId);
+		Album a = cloudAlbum(account);
+		Picture p = new Picture();
+		p.seq = nextPicture++;
+		p.name = String.valueOf(p.seq);
+		p.album = a;
+		p.owner = device;
+		p.type = TYPE_JPEG;
+		p.comment = fileName;
+		p.fileName = fileName;
+		p.date = new Date();
+		p.size = data.length;
+		p.file = new File(dataDir, p.name + "-" + fileName.replaceAll("[^A-Za-z0-9._-]", "_"));
+		Files.write(p.file.toPath(), data);
+		a.pictures.add(p);
+		account.used += p.size;
+	}
+
 	private static int side(long size) {
 		switch ((int) size) {
 		case 1: return 1920;

@@ -112,6 +112,11 @@ public class CloudStandIn {
 		}
 	}
 
+	/** Another device of the account (its link id) uploads a JPEG to the account's cloud album, as the app's sync would find it. */
+	public void uploadFromOtherDevice(String accountId, String device, String fileName, byte[] jpeg) throws IOException {
+		cloud.uploadFromDevice(accountId, device, fileName, jpeg);
+	}
+
 	public void setVerbose(boolean verbose) {
 		this.verbose = verbose;
 	}

@@ -104,22 +104,25 @@ final class Discovery {
 		return 0;
 	}
 
-	/** Ends the search: a round under way reports nothing, and the devices are forgotten. */
+	/**
+	 * Ends the search: a round under way reports nothing. The devices described stay known, as
+	 * PavcUpnp connects right after restarting the stack (playFrom with a camera that needs it).
+	 */
 	void stop() {
 		stopped = true;
-		synchronized (this) {
-			devices.clear();
-		}
 	}
 
 	private void round() {
 		Map<String, String> found = new LinkedHashMap<String, String>();
-		String[] target = System.getProperty("pavc_dlna.ssdp", "127.0.0.1:1900").split(":");
 		try (DatagramSocket socket = new DatagramSocket(new InetSocketAddress(InetAddress.getByName(PavcDlna.bindHost()), 0))) {
-			String msg = "M-SEARCH * HTTP/1.1\r\nHOST: " + target[0] + ":" + target[1] + "\r\nMAN: \"ssdp:discover\"\r\nMX: 1\r\nST: "
-					+ SEARCH_TARGET + "\r\n\r\n";
-			byte[] data = msg.getBytes(StandardCharsets.ISO_8859_1);
-			socket.send(new DatagramPacket(data, data.length, InetAddress.getByName(target[0]), Integer.parseInt(target[1])));
+			// One M-SEARCH to each target (several are separated by commas), the replies read together.
+			for (String each : System.getProperty("pavc_dlna.ssdp", "127.0.0.1:1900").split(",")) {
+				String[] target = each.trim().split(":");
+				String msg = "M-SEARCH * HTTP/1.1\r\nHOST: " + target[0] + ":" + target[1] + "\r\nMAN: \"ssdp:discover\"\r\nMX: 1\r\nST: "
+						+ SEARCH_TARGET + "\r\n\r\n";
+				byte[] data = msg.getBytes(StandardCharsets.ISO_8859_1);
+				socket.send(new DatagramPacket(data, data.length, InetAddress.getByName(target[0]), Integer.parseInt(target[1])));
+			}
 			long end = System.currentTimeMillis() + WAIT_MS;
 			byte[] buf = new byte[2048];
 			while (!stopped) {

@@ -17,7 +17,7 @@
  * Lines go to the LocalSocket PavcUpnp.run listens on, one record or event per connection.
  *
  * Settings (system properties):
- *   pavc_dlna.ssdp    where M-SEARCH goes, host:port (default 127.0.0.1:1900, the camera stand-in)
+ *   pavc_dlna.ssdp    where M-SEARCH goes, host:port, several separated by commas (default 127.0.0.1:1900, the camera stand-in)
  *   pavc_dlna.host    the address the NOTIFY listener and media server bind (default 127.0.0.1)
  *   pavc_dlna.socket  file path of the LocalSocket (default: java.io.tmpdir/lsock-<pid>-<name> or
  *                     java.io.tmpdir/lsock-<name>, the first that exists, else the abstract-namespace
@@ -226,6 +226,12 @@ public final class PavcDlna {
 	public static String uploadUrl() {
 		int port = serverPort();
 		return dms.isRunning() && port > 0 ? "http://" + bindHost() + ":" + port + "/dms/upload" : null;
+	}
+
+	/** The media server's description, where a camera looks for its ContentDirectory, while it runs; else null. */
+	public static String mediaServerUrl() {
+		String upload = uploadUrl();
+		return upload == null ? null : upload.replace("/dms/upload", "/dms/description.xml");
 	}
 
 	// ---- lines to PavcUpnp -----------------------------------------------------------------

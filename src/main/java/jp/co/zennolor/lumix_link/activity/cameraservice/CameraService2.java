@@ -1113,7 +1113,7 @@ public final class CameraService2 implements EventListener {
      *
      * @param item the peer item
      */
-    private void deliverThumbnail2(ContentItem item) {
+    void deliverThumbnail2(ContentItem item) {
 
         synchronized (this.contentLock) {
             if (this.callback != null) {

@@ -84,10 +84,10 @@ final class DownloadTask implements Runnable {
 
 			item.setThumbnail(bitmap);
 
-			service.evictThumbnail(item);
+			service.deliverThumbnail2(item);
 
 		} catch (LumixException e) {
-			service.evictThumbnail(item);
+			service.deliverThumbnail2(item);
 
 			service.forwardEvent(session, 214, item, 0, e.getCode());
 		}

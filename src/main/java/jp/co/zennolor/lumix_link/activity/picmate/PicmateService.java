@@ -1,6 +1,7 @@
 package jp.co.zennolor.lumix_link.activity.picmate;
 
 import android.app.Service;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -10,7 +11,6 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.media.MediaScannerConnection;
 import android.media.ThumbnailUtils;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -890,7 +890,18 @@ public final class PicmateService extends Service implements PicmateRemote {
             throw new LumixException(toResultCode(code));
         }
         item.setSize(file.length());
-        MediaScannerConnection.scanFile(this, new String[] { file.getAbsolutePath() }, null, null);
+        // Added to the phone's pictures as the camera copies are (CameraService2).
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.MediaColumns.MIME_TYPE, item.isImage() ? "image/jpeg" : "video/mp4");
+        values.put(MediaStore.MediaColumns.TITLE, file.getName());
+        values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
+        try {
+            getContentResolver().insert(item.isImage() ? MediaStore.Images.Media.EXTERNAL_CONTENT_URI
+                    : MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+        } catch (RuntimeException e) {
+            // A media store that refuses the path (as for openMedia): the file stays in downloadDir.
+            e.printStackTrace();
+        }
     }
 
     static void endSync(PicmateService service) {

@@ -1000,10 +1000,12 @@ public class ContentsControlActivity extends OperationCheckActivity implements H
                                         }
                                     } else
                                     {
-                                        cameraControl.deletePhotos(selectedContents);
-                                        selectedContents.clear();
+                                        // The progress dialog listens before the copy starts, so it
+                                        // sees each copied item.
                                         removeDialog(9);
                                         showDialog(9);
+                                        cameraControl.deletePhotos(selectedContents);
+                                        selectedContents.clear();
                                     }
                                 } else {
                                     if (lastItem.getSortOrder() != 0) {
@@ -1019,10 +1021,12 @@ public class ContentsControlActivity extends OperationCheckActivity implements H
                                         }
                                     } else
                                     {
-                                        cameraControl.deletePhotos(selectedContents);
-                                        selectedContents.clear();
+                                        // The progress dialog listens before the copy starts, so it
+                                        // sees each copied item.
                                         removeDialog(9);
                                         showDialog(9);
+                                        cameraControl.deletePhotos(selectedContents);
+                                        selectedContents.clear();
                                     }
                                 }
                             }

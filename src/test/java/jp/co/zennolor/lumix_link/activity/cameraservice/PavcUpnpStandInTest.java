@@ -13,6 +13,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import jp.co.zennolor.lumix_link.activity.host.AppHost;
+import jp.co.zennolor.lumix_link.activity.host.PhoneMedia;
 import jp.co.zennolor.lumix_link.activity.utility.MutableInt;
 import standin.camera.CameraStandIn;
 import standin.pavc.PavcDlna;
@@ -25,6 +27,7 @@ import standin.pavc.PavcDlna;
 @RunWith(RobolectricTestRunner.class)
 public class PavcUpnpStandInTest {
 	private final List<Object[]> events = new ArrayList<Object[]>();
+	private final PhoneMedia media = new AppHost().media;
 
 	private Object[] await(int code) throws InterruptedException {
 		long end = System.currentTimeMillis() + 10000;
@@ -89,7 +92,9 @@ public class PavcUpnpStandInTest {
 			// Unconnected, the phone's media server takes what the camera sends.
 			camera.pushItem("3", PavcDlna.uploadUrl());
 			await(220);
+			assertEquals(new File(uploads, "IMG_0003.JPG").getPath(), ((KeyValue) await(221)[1]).key);
 			assertTrue(new File(uploads, "IMG_0003.JPG").isFile());
+			assertEquals(1, media.rows("images").getCount());             // added to the phone's pictures
 			MutableInt status = new MutableInt(0);
 			upnp.compareItems(status, new MutableInt(0));
 			assertEquals(2, status.getValue());

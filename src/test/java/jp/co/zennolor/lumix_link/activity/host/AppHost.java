@@ -30,7 +30,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import org.robolectric.shadows.ShadowContentResolver;
+
 import standin.camera.CameraStandIn;
+import standin.cloud.CloudStandIn;
 
 /**
  * Host part: what a phone gives the app and Robolectric doesn't. It joins the phone to the camera's Wi-Fi
@@ -40,13 +43,28 @@ import standin.camera.CameraStandIn;
 public final class AppHost {
 	public final Application app = RuntimeEnvironment.getApplication();
 	public CameraStandIn camera;
+	public CloudStandIn cloud;
+	/** The phone's MediaStore; what the app adds to it lands here. */
+	public final PhoneMedia media = new PhoneMedia();
 	public ActivityController<LumixLinkActivity> controller;
+
+	public AppHost() {
+		media.onCreate();
+		ShadowContentResolver.registerProviderInternal("media", media);
+	}
 
 	/** Starts the camera stand-in where discovery looks for it. */
 	public AppHost withCamera() throws Exception {
 		camera = new CameraStandIn(80, 1900);
 		camera.start();
 		System.setProperty("pavc_dlna.ssdp", "127.0.0.1:1900");
+		return this;
+	}
+
+	/** Starts the cloud stand-in where the app's server setting (picmate_server_url) points: https://127.0.0.1/. */
+	public AppHost withCloud() throws Exception {
+		cloud = new CloudStandIn(443);
+		cloud.start();
 		return this;
 	}
 
@@ -66,22 +84,64 @@ public final class AppHost {
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
 		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, network);
 		shadowOf(cm).setActiveNetworkInfo(network);
+		// The system tells the app's receivers that the network is up.
+		Intent state = new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION);
+		state.putExtra(WifiManager.EXTRA_NETWORK_INFO, network);
+		app.sendBroadcast(state);
+		Intent connectivity = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
+		connectivity.putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, network);
+		connectivity.putExtra(ConnectivityManager.EXTRA_NETWORK_TYPE, ConnectivityManager.TYPE_WIFI);
+		app.sendBroadcast(connectivity);
 		return this;
 	}
 
+	/** The phone's Wi-Fi is on but joined to no network, and the camera's secured network is in range. */
+	public AppHost seeCameraNetwork() {
+		WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+		wifi.setWifiEnabled(true);
+		WifiInfo info = ShadowWifiInfo.newInstance();
+		shadowOf(info).setSupplicantState(SupplicantState.DISCONNECTED);
+		shadowOf(wifi).setConnectionInfo(info);
+		shadowOf(wifi).setScanResults(new java.util.ArrayList<>(java.util.Collections.singletonList(org.robolectric.shadows.ShadowScanResult
+				.newInstance("CAMERA-STANDIN", "02:00:00:00:00:01", "[WPA2-PSK-CCMP][ESS]", -40, 2437))));
+		return this;
+	}
+
+	/** The app's services, once started (they outlive an activity, as on a phone). */
+	public final java.util.Map<Class<?>, Service> services = new java.util.HashMap<>();
+
 	private void register(Class<? extends Service> type) {
+		if (services.containsKey(type)) {
+			return;
+		}
 		Intent intent = new Intent(app, type);
 		Service service = Robolectric.buildService(type, intent).create().get();
+		services.put(type, service);
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, type), service.onBind(intent));
+	}
+
+	/** Starts the app's services ahead of the activity (launch starts those not yet running). */
+	public AppHost startServices() {
+		register(CameraService.class);
+		register(PicmateService.class);
+		register(GpsLogService.class);
+		return this;
 	}
 
 	/** Starts LumixLinkActivity with its services, as the launcher does. */
 	public LumixLinkActivity launch() {
-		register(CameraService.class);
-		register(PicmateService.class);
-		register(GpsLogService.class);
+		startServices();
 		controller = Robolectric.buildActivity(LumixLinkActivity.class).create().start().postCreate(null).resume();
-		// The phone's Wi-Fi Direct is off: the system says so to the receiver the app registered on resume.
+		p2pOff();
+		controller.postResume().visible().windowFocusChanged(true);
+		return controller.get();
+	}
+
+	/**
+	 * The phone's Wi-Fi Direct is off: the system says so to the P2P receiver the app registers (its sticky
+	 * state, which a phone hands each new receiver; here sent after the app built the receiver).
+	 */
+	public void p2pOff() {
 		Intent p2pState = new Intent(WifiP2pManager.WIFI_P2P_STATE_CHANGED_ACTION);
 		p2pState.putExtra(WifiP2pManager.EXTRA_WIFI_STATE, WifiP2pManager.WIFI_P2P_STATE_DISABLED);
 		app.sendBroadcast(p2pState);
@@ -90,8 +150,6 @@ public final class AppHost {
 		Intent thisDevice = new Intent(WifiP2pManager.WIFI_P2P_THIS_DEVICE_CHANGED_ACTION);
 		thisDevice.putExtra(WifiP2pManager.EXTRA_WIFI_P2P_DEVICE, device);
 		app.sendBroadcast(thisDevice);
-		controller.postResume().visible().windowFocusChanged(true);
-		return controller.get();
 	}
 
 	/** Lets the app run (its main looper and its threads) until the condition holds, or fails after the timeout. */
@@ -121,6 +179,9 @@ public final class AppHost {
 		}
 		if (camera != null) {
 			camera.stop();
+		}
+		if (cloud != null) {
+			cloud.stop();
 		}
 	}
 }

@@ -2,71 +2,50 @@ package jp.co.zennolor.lumix_link.activity.smartop;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AdapterView;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
 import jp.co.zennolor.lumix_link.activity.LumixLinkActivity;
+import jp.co.zennolor.lumix_link.activity.R;
 import jp.co.zennolor.lumix_link.activity.cameraservice.ContentItem;
 import jp.co.zennolor.lumix_link.activity.host.AppHost;
 import jp.co.zennolor.lumix_link.activity.liveview.LiveViewActivity;
 
-/** The Play tab from the app's start, connected to the camera stand-in: browse, delete and copy its pictures. */
-// the copy first: after a delete, the next app start in the same JVM shows a grid of placeholders (see report)
-@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+/** The Play tab from the app's start, connected to the camera stand-in: browse, view full screen, delete and copy its pictures. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackJobTest {
 	private final AppHost host = new AppHost();
-	private final List<ContentValues> inserted = new ArrayList<ContentValues>();
-	private final ContentProvider phonePictures = new ContentProvider() {
-		@Override public boolean onCreate() { return true; }
-		@Override public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
-			return new MatrixCursor(columns);
-		}
-		@Override public String getType(Uri uri) { return null; }
-		@Override public Uri insert(Uri uri, ContentValues values) {
-			inserted.add(values);
-			return ContentUris.withAppendedId(uri, inserted.size());
-		}
-		@Override public int delete(Uri uri, String where, String[] args) { return 0; }
-		@Override public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
-	};
 	private LumixLinkActivity main;
 
 	@Before
 	public void setUp() throws Exception {
 		host.withCamera().joinCameraNetwork();
+		// the phone has room for what the app writes (large pictures, copies)
+		ShadowStatFs.registerStats("/", 10000, 10000, 10000);
 		// the picture-jump question was answered on an earlier run
 		host.app.getSharedPreferences("jp.co.zennolor.lumix_link.activity", 0).edit().putBoolean("CommonPlayMode", false).commit();
-		// the phone's MediaStore as it is for an app of the old target level: it takes the file path (_data)
-		ShadowContentResolver.registerProviderInternal("media", phonePictures);
 		main = host.launch();
 		AppHost.runUntil("live view", 30000,
 				() -> main.getLocalActivityManager().getCurrentActivity() instanceof LiveViewActivity);
@@ -78,7 +57,7 @@ public class PlaybackJobTest {
 	}
 
 	/** Taps the Play tab and waits until the grid holds the camera's contents. */
-	private ContentsControlActivity openPlayTab() throws Exception {
+	static ContentsControlActivity openPlayTab(AppHost host, LumixLinkActivity main) throws Exception {
 		Object tabBar = ReflectionHelpers.getField(main, "tabBar");
 		((View) ReflectionHelpers.getField(tabBar, "playButton")).performClick();
 		AppHost.runUntil("the Play tab's grid", 30000, () -> {
@@ -91,13 +70,13 @@ public class PlaybackJobTest {
 	}
 
 	/** The camera's pictures the grid holds, by index. */
-	private static Map<Integer, ContentsItemHolder> grid(ContentsControlActivity activity) {
+	static Map<Integer, ContentsItemHolder> grid(ContentsControlActivity activity) {
 		Object panel = ReflectionHelpers.getField(activity.contentsView, "grid");
 		return ReflectionHelpers.getField(ReflectionHelpers.getField(panel, "thumbGrid"), "itemMap");
 	}
 
 	/** Drops the picture at this grid index on the given jump target, as the user drags it there. */
-	private static ContentItem drop(ContentsControlActivity play, int index, String target) {
+	static ContentItem drop(ContentsControlActivity play, int index, String target) {
 		ContentItem picture = grid(play).get(index).getItem();
 		play.selectedContents = new ArrayList(Arrays.asList(picture));
 		play.onScrollEnd();
@@ -107,7 +86,7 @@ public class PlaybackJobTest {
 
 	@Test
 	public void thePlayTabShowsTheCamerasPicturesAndOneDroppedOnDeleteIsGoneFromTheCamera() throws Exception {
-		ContentsControlActivity play = openPlayTab();
+		ContentsControlActivity play = openPlayTab(host, main);
 		assertEquals(4, grid(play).size());
 		assertEquals("IMG_0001.JPG", grid(play).get(0).getItem().getPath());
 		int before = host.camera.getContentCount();
@@ -118,21 +97,67 @@ public class PlaybackJobTest {
 	}
 
 	@Test
+	public void aProtectedPictureIsLeftOutOfADeleteAndTheQuestionSaysSo() throws Exception {
+		host.camera.protect("IMG_0002.JPG");
+		ContentsControlActivity play = openPlayTab(host, main);
+		AppHost.runUntil("the second picture in the grid", 30000, () -> grid(play).get(1).getItem().getPath() != null);
+		int before = host.camera.getContentCount();
+		play.selectedContents = new ArrayList(Arrays.asList(grid(play).get(0).getItem(), grid(play).get(1).getItem()));
+		play.onScrollEnd();
+		play.onContentClicked(new ContentsItem(play, play.recyclePackage, "", 0), 3);
+		AppHost.runUntil("the delete question", 10000, () -> showingAlert() != null);
+		assertEquals(host.app.getString(R.string.play_delete_confirm_for_protect), shadowOf(showingAlert()).getMessage().toString());
+		assertEquals(1, play.selectedContents.size());
+		showingAlert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AppHost.runUntil("the other picture deleted", 30000, () -> host.camera.getContentCount() == before - 1);
+	}
+
+	@Test
 	public void aPictureDroppedOnCopyLandsOnThePhone() throws Exception {
-		ContentsControlActivity play = openPlayTab();
-		// written under DCIM and added to the phone's pictures; the phone has room for it
+		ContentsControlActivity play = openPlayTab(host, main);
+		// written under DCIM and added to the phone's pictures
 		File target = new File(Environment.getExternalStorageDirectory(), "DCIM/LUMIXLINK");
-		ShadowStatFs.registerStats(target, 10000, 10000, 10000);
 		drop(play, 0, play.savelocalPackage);
-		AppHost.runUntil("the copy written", 30000, () -> inserted.size() == 1);
-		File copied = new File(inserted.get(0).getAsString(MediaStore.Images.Media.DATA));
+		AppHost.runUntil("the copy written", 30000, () -> host.media.rows("images").getCount() == 1);
+		Cursor row = host.media.rows("images");
+		row.moveToFirst();
+		File copied = new File(row.getString(row.getColumnIndex(MediaStore.Images.Media.DATA)));
 		assertEquals(target, copied.getParentFile());
 		assertTrue(copied.getName(), copied.getName().startsWith("IMG_0001"));
 		assertTrue(copied.length() > 0);
-		assertEquals("image/jpeg", inserted.get(0).getAsString(MediaStore.Images.Media.MIME_TYPE));
+		assertEquals("image/jpeg", row.getString(row.getColumnIndex(MediaStore.Images.Media.MIME_TYPE)));
 	}
 
-	private static AlertDialog showingAlert() {
+	/** Taps the grid cell at this index, as the user does to open it full screen. */
+	static void tap(ContentsControlActivity play, int index) {
+		Object panel = ReflectionHelpers.getField(play.contentsView, "grid");
+		AdapterView<?> cells = ReflectionHelpers.getField(ReflectionHelpers.getField(panel, "thumbGrid"), "gridView");
+		cells.performItemClick(null, index, index);
+	}
+
+	@Test
+	public void aTappedPictureShowsFullScreenAndFlipsToTheNext() throws Exception {
+		ContentsControlActivity play = openPlayTab(host, main);
+		tap(play, 0);
+		AppHost.runUntil("the full-screen view", 30000,
+				() -> main.getLocalActivityManager().getCurrentActivity() instanceof PlayModeActivity);
+		FlicableSurfaceView view = ReflectionHelpers.getField(
+				ReflectionHelpers.getField(main.getLocalActivityManager().getCurrentActivity(), "playView"), "toolbar");
+		AppHost.runUntil("the camera's picture on screen", 30000, () -> {
+			LargeThumbnailState shown = view.getFlipper().isEmpty() ? null : view.getFlipper().getCenterItem();
+			return shown != null && shown.getBitmap() != null && shown.getSourceType() == 2;
+		});
+		assertEquals("IMG_0001.JPG", view.getFlipper().getCurrentItem().getPath());
+		// the camera's large picture (640 x 480), not the grid's thumbnail
+		assertEquals(640, view.getFlipper().getCenterItem().getBitmap().getWidth());
+		AppHost.runUntil("the next picture loaded", 30000, () -> view.getFlipper().getCount() >= 2);
+		// a swipe to the left, as the gesture detector hands it on
+		view.onFling(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 600, 300, 0),
+				MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 100, 300, 0), -3000, 0);
+		AppHost.runUntil("the next picture", 30000, () -> "IMG_0002.JPG".equals(view.getFlipper().getCurrentItem().getPath()));
+	}
+
+	static AlertDialog showingAlert() {
 		for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
 			if (dialog instanceof AlertDialog && dialog.isShowing()) {
 				return (AlertDialog) dialog;

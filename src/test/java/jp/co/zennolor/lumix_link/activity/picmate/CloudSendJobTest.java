@@ -1,0 +1,337 @@
+package jp.co.zennolor.lumix_link.activity.picmate;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+import android.database.Cursor;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
+
+import jp.co.zennolor.lumix_link.activity.LumixLinkActivity;
+import jp.co.zennolor.lumix_link.activity.R;
+import jp.co.zennolor.lumix_link.activity.cameraservice.ContentItem;
+import jp.co.zennolor.lumix_link.activity.host.AppHost;
+import jp.co.zennolor.lumix_link.activity.liveview.LiveViewActivity;
+import jp.co.zennolor.lumix_link.activity.setup.CredentialStore;
+
+/**
+ * Sending camera pictures to the cloud from the app's start: the Play tab's jump targets, the
+ * cloud's limits and the unsent list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CloudSendJobTest {
+	static final String PASSWORD = "abc12345";
+	final AppHost host = new AppHost();
+	LumixLinkActivity main;
+	/** The camera's categories: no cloud of its own, so the phone sends its pictures. */
+	String cameraCategory = "gps";
+	/** false: the account's ID and password are on the camera (set there), not on the phone. */
+	boolean idOnThePhone = true;
+	/** A web service (its key) the account linked on the cloud's page before the app starts, if any. */
+	String linkedService = null;
+	/** The address of a TV registered to the account before the app starts (0: none). */
+	long equipment = 0;
+	PicmateService service;
+
+	@After
+	public void tearDown() {
+		host.stop();
+	}
+
+	/**
+	 * Starts the app with the cloud and a camera that has no cloud of its own (so the phone sends its
+	 * pictures), with the service on and a device account stored as the login screen leaves it.
+	 * idSyncAsked: the once-a-day ID question was answered today already.
+	 */
+	void start(boolean idSyncAsked) throws Throwable {
+		host.withCloud().withCamera().joinCameraNetwork();
+		host.camera.setCategory(cameraCategory);
+		// The phone has room for thumbnails and copies.
+		ShadowStatFs.registerStats("/", 100000, 100000, 100000);
+		ServiceController<PicmateService> signUp = Robolectric.buildService(PicmateService.class);
+		PicmateService first = signUp.create().get();
+		first.selectAlbum(PASSWORD);
+		CredentialStore credentials = new CredentialStore(host.app);
+		credentials.setId(first.getAccountName());
+		credentials.setPassword(PASSWORD);
+		if (equipment != 0) {
+			first.login(credentials.getId(), PASSWORD);
+			first.registerAlbum(equipment, "TV", "1234");
+		}
+		if (linkedService != null) {
+			first.login(credentials.getId(), PASSWORD);
+			PicmateItem item = new PicmateItem(first);
+			item.setPath(linkedService);
+			String[] site = new String[1];
+			String[] cookie = new String[1];
+			first.getCookie(site, cookie);
+			HttpURLConnection page = (HttpURLConnection) new URL(first.getServiceUrl(item)).openConnection();
+			page.setRequestProperty("Cookie", cookie[0]);
+			page.setDoOutput(true);
+			page.getOutputStream().write("action=link".getBytes(StandardCharsets.UTF_8));
+			assertEquals(200, page.getResponseCode());
+		}
+		if (idOnThePhone) {
+			credentials.save();
+		} else {
+			HttpURLConnection set = (HttpURLConnection) new URL(host.camera.baseUrl() + "/cam.cgi?mode=setsetting&type=pa&value="
+					+ credentials.getEncodedId() + "/" + credentials.getEncodedPassword()).openConnection();
+			assertEquals(200, set.getResponseCode());
+		}
+		signUp.destroy();
+		Calendar today = Calendar.getInstance();
+		host.app.getSharedPreferences("jp.co.zennolor.lumix_link.activity", 0).edit().putBoolean("CommonPlayMode", false)
+				.putBoolean("PicmateEnable", true).putInt("CommonYear", idSyncAsked ? today.get(Calendar.YEAR) : 2012)
+				.putInt("CommonMonth", today.get(Calendar.MONTH) + 1).putInt("CommonDay", today.get(Calendar.DAY_OF_MONTH)).commit();
+		main = host.launch();
+		if (idSyncAsked) {
+			liveView();
+		}
+		final PicmateBinder[] bound = new PicmateBinder[1];
+		host.app.bindService(new Intent(host.app, PicmateService.class), new ServiceConnection() {
+			@Override
+			public void onServiceConnected(ComponentName name, IBinder binder) {
+				bound[0] = (PicmateBinder) binder;
+			}
+
+			@Override
+			public void onServiceDisconnected(ComponentName name) {
+			}
+		}, Context.BIND_AUTO_CREATE);
+		AppHost.runUntil("the cloud service", 10000, () -> bound[0] != null);
+		service = bound[0].service;
+	}
+
+	void liveView() throws Throwable {
+		AppHost.runUntil("live view", 30000,
+				() -> main.getLocalActivityManager().getCurrentActivity() instanceof LiveViewActivity);
+	}
+
+	/** Taps the Play tab and waits until the grid holds the camera's contents. */
+	Activity openPlayTab() throws Throwable {
+		Object tabBar = ReflectionHelpers.getField(main, "tabBar");
+		((View) ReflectionHelpers.getField(tabBar, "playButton")).performClick();
+		AppHost.runUntil("the Play tab's grid", 30000, () -> {
+			Activity current = main.getLocalActivityManager().getCurrentActivity();
+			return current != null && current.getClass().getSimpleName().equals("ContentsControlActivity")
+					&& ReflectionHelpers.getField(current, "contentsView") != null && grid(current).size() == host.camera.getContentCount()
+					&& grid(current).get(0) != null
+					&& ((ContentItem) ReflectionHelpers.callInstanceMethod(grid(current).get(0), "getItem")).getThumbnail() != null;
+		});
+		return main.getLocalActivityManager().getCurrentActivity();
+	}
+
+	private static Map<Integer, Object> grid(Activity play) {
+		Object panel = ReflectionHelpers.getField(ReflectionHelpers.getField(play, "contentsView"), "grid");
+		return ReflectionHelpers.getField(ReflectionHelpers.getField(panel, "thumbGrid"), "itemMap");
+	}
+
+	/** Drops the grid's first picture on the jump target named by the activity's field, as the user drags it. */
+	static ContentItem drop(Activity play, String targetField) throws Throwable {
+		return drop(play, targetField, 0L);
+	}
+
+	/** … on a target whose access value (a registered device's address) is given. */
+	static ContentItem drop(Activity play, String targetField, long access) throws Throwable {
+		ContentItem picture = ReflectionHelpers.callInstanceMethod(grid(play).get(0), "getItem");
+		ReflectionHelpers.setField(play, "selectedContents", new ArrayList(Arrays.asList(picture)));
+		ReflectionHelpers.callInstanceMethod(play, "onScrollEnd");
+		Class<?> itemType = Class.forName("jp.co.zennolor.lumix_link.activity.smartop.ContentsItem");
+		Object target = ReflectionHelpers.callConstructor(itemType,
+				ReflectionHelpers.ClassParameter.from(play.getClass(), play),
+				ReflectionHelpers.ClassParameter.from(String.class, ReflectionHelpers.getField(play, targetField)),
+				ReflectionHelpers.ClassParameter.from(String.class, ""),
+				ReflectionHelpers.ClassParameter.from(long.class, access));
+		ReflectionHelpers.callInstanceMethod(play, "onContentClicked",
+				ReflectionHelpers.ClassParameter.from(itemType, target), ReflectionHelpers.ClassParameter.from(int.class, 3));
+		return picture;
+	}
+
+	/** Waits for the dialog showing this text and returns it. */
+	static Dialog await(final String text) throws Throwable {
+		final Dialog[] found = new Dialog[1];
+		final StringBuilder shown = new StringBuilder();
+		try {
+			AppHost.runUntil("\"" + text + "\"", 30000, () -> {
+				shown.setLength(0);
+				for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+					if (dialog.isShowing() && holds(dialog.getWindow().getDecorView(), text)) {
+						found[0] = dialog;
+					} else if (dialog.isShowing()) {
+						shown.append(dialog.getClass().getSimpleName()).append(' ');
+						holds(dialog.getWindow().getDecorView(), shown);
+					}
+				}
+				return found[0] != null;
+			});
+		} catch (AssertionError e) {
+			throw new AssertionError(e.getMessage() + "; showing: " + shown);
+		}
+		return found[0];
+	}
+
+	/** Collects the view's texts. */
+	private static void holds(View view, StringBuilder texts) {
+		if (view instanceof android.widget.TextView) {
+			texts.append(((android.widget.TextView) view).getText()).append('|');
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			holds(((ViewGroup) view).getChildAt(i), texts);
+		}
+	}
+
+	private static boolean holds(View view, String text) {
+		if (view instanceof android.widget.TextView && text.equals(((android.widget.TextView) view).getText().toString())) {
+			return true;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			if (holds(((ViewGroup) view).getChildAt(i), text)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	static <T extends View> T find(View view, Class<T> type) {
+		if (type.isInstance(view)) {
+			return type.cast(view);
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			T found = find(((ViewGroup) view).getChildAt(i), type);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** The pictures in the account's albums of this kind, each with its album's id, as the cloud lists them. */
+	Map<PictureDetail, Long> sentPictures(AlbumKind kind) throws Throwable {
+		Map<PictureDetail, Long> pictures = new java.util.LinkedHashMap<PictureDetail, Long>();
+		for (AlbumInfo album : service.loadAlbums(kind)) {
+			List<PictureDetail> listed = new ArrayList<PictureDetail>();
+			assertEquals(200, service.client.listPicturesRecursive(album.albumId, listed));
+			for (PictureDetail picture : listed) {
+				pictures.put(picture, album.albumId);
+			}
+		}
+		return pictures;
+	}
+
+	/** The bytes of a picture in the cloud. */
+	byte[] download(Map.Entry<PictureDetail, Long> picture) throws Throwable {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		assertEquals(200, service.client.downloadPicture(picture.getValue(), picture.getKey().name, PictureSize.PICT_SIZE_ORIGINAL, out));
+		return out.toByteArray();
+	}
+
+	/** The picture the copy added to the phone's media. */
+	File phoneCopy() {
+		Cursor row = host.media.rows("images");
+		row.moveToLast();
+		return new File(row.getString(row.getColumnIndex(MediaStore.Images.Media.DATA)));
+	}
+
+	/** Drops the grid's first picture on the web service, lets it come to the phone and sends it with the comment. */
+	void sendWithComment(Activity play, String text) throws Throwable {
+		drop(play, "picmatePackage");
+		((AlertDialog) await(main.getString(R.string.smartop_msg_comp_copying))).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		AlertDialog comment = (AlertDialog) await(main.getString(R.string.setup_picmate_label_comment_input));
+		find(comment.getWindow().getDecorView(), EditText.class).setText(text);
+		comment.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+	}
+
+	/** Waits until the app shows this screen. */
+	Activity screen(final String name) throws Throwable {
+		AppHost.runUntil(name, 30000, () -> main.getLocalActivityManager().getCurrentActivity() != null
+				&& main.getLocalActivityManager().getCurrentActivity().getClass().getSimpleName().equals(name));
+		return main.getLocalActivityManager().getCurrentActivity();
+	}
+
+	@Test
+	public void aCameraPictureSentWithACommentLandsInTheAccount() throws Throwable {
+		start(true);
+		sendWithComment(openPlayTab(), "At the lake");
+		await(main.getString(R.string.play_msg_send_comp));
+		Map<PictureDetail, Long> sent = sentPictures(AlbumKind.ALBUM_KIND_PRIVATE);
+		assertEquals(1, sent.size());
+		assertEquals("At the lake", sent.keySet().iterator().next().comment);
+		assertArrayEquals(Files.readAllBytes(phoneCopy().toPath()), download(sent.entrySet().iterator().next()));
+		assertTrue(service.getFiles().isEmpty());
+	}
+
+	@Test
+	public void aCameraPictureSentToARegisteredTvLandsInItsAlbum() throws Throwable {
+		equipment = 1234567890123456L;
+		start(true);
+		drop(openPlayTab(), "picmateEquipmentPackage", equipment);
+		((AlertDialog) await(main.getString(R.string.smartop_msg_comp_copying))).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		await(main.getString(R.string.play_msg_send_comp));
+		Map<PictureDetail, Long> sent = sentPictures(AlbumKind.ALBUM_KIND_FAVORITE_DELIVERY);
+		assertEquals(1, sent.size());
+		assertEquals(Long.valueOf(equipment), sent.values().iterator().next());
+		assertArrayEquals(Files.readAllBytes(phoneCopy().toPath()), download(sent.entrySet().iterator().next()));
+	}
+
+	@Test
+	public void aPictureTheCloudRefusesStaysUnsentUntilResent() throws Throwable {
+		start(true);
+		Activity play = openPlayTab();
+		// The cloud takes files of 1000 bytes at most.
+		host.cloud.setLimits(1000, -1, -1, -1);
+		sendWithComment(play, "Too big");
+		AlertDialog refused = (AlertDialog) await(main.getString(R.string.ply_msg_cannot_upload_file_size_over));
+		refused.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		AppHost.runUntil("the error closed", 10000, () -> !refused.isShowing());
+		assertTrue(sentPictures(AlbumKind.ALBUM_KIND_PRIVATE).isEmpty());
+		assertEquals(1, service.getFiles().size());
+
+		// The limit is lifted; the unsent list sends it again.
+		host.cloud.setLimits(10 << 20, -1, -1, -1);
+		ReflectionHelpers.callInstanceMethod(play, "onDismissRequested");
+		ReflectionHelpers.callInstanceMethod(screen("PicmateSendActivity"), "onPositionSelected", ReflectionHelpers.ClassParameter.from(int.class, 0));
+		final Activity detail = screen("PicmateSendDetailActivity");
+		AppHost.runUntil("the unsent picture", 10000, () -> ReflectionHelpers.getField(detail, "currentItem") != null);
+		ReflectionHelpers.callInstanceMethod(detail, "onSendCurrent");
+		((AlertDialog) await(main.getString(R.string.play_msg_send_one))).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		await(main.getString(R.string.play_msg_send_comp));
+		Map<PictureDetail, Long> sent = sentPictures(AlbumKind.ALBUM_KIND_PRIVATE);
+		assertEquals(1, sent.size());
+		assertArrayEquals(Files.readAllBytes(phoneCopy().toPath()), download(sent.entrySet().iterator().next()));
+		assertTrue(service.getFiles().isEmpty());
+	}
+}
