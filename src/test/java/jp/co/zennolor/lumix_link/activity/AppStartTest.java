@@ -3,12 +3,9 @@ package jp.co.zennolor.lumix_link.activity;
 import static org.junit.Assert.assertTrue;
 
 import static org.junit.Assert.assertNull;
+import static jp.co.zennolor.lumix_link.activity.host.Views.showsText;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import jp.co.zennolor.lumix_link.activity.host.AppHost;
 import jp.co.zennolor.lumix_link.activity.liveview.LiveViewActivity;
@@ -49,23 +46,5 @@ public class AppStartTest {
 		AppHost.run(8000);
 		assertTrue(showsText(ShadowDialog.getLatestDialog(), searching));
 		assertNull(activity.getLocalActivityManager().getCurrentActivity());
-	}
-
-	private static boolean showsText(Dialog dialog, String text) {
-		return dialog != null && dialog.isShowing() && containsText(dialog.getWindow().getDecorView(), text);
-	}
-
-	private static boolean containsText(View view, String text) {
-		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-			return true;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				if (containsText(((ViewGroup) view).getChildAt(i), text)) {
-					return true;
-				}
-			}
-		}
-		return false;
 	}
 }

@@ -3,6 +3,9 @@ package jp.co.zennolor.lumix_link.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static jp.co.zennolor.lumix_link.activity.host.Views.all;
+import static jp.co.zennolor.lumix_link.activity.host.Views.find;
+import static jp.co.zennolor.lumix_link.activity.host.Views.showsText;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -10,7 +13,6 @@ import android.content.Context;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ListView;
@@ -126,40 +128,6 @@ public class ConnectJobTest {
 	}
 
 	private static List<ImageButton> tabs(View root) {
-		List<ImageButton> buttons = new ArrayList<ImageButton>();
-		collect(find(root, ModeButtonBar.class), ImageButton.class, buttons);
-		return buttons;
-	}
-
-	private static <T extends View> T find(View view, Class<T> type) {
-		List<T> found = new ArrayList<T>();
-		collect(view, type, found);
-		return found.isEmpty() ? null : found.get(0);
-	}
-
-	private static <T extends View> void collect(View view, Class<T> type, List<T> found) {
-		if (type.isInstance(view)) {
-			found.add(type.cast(view));
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				collect(((ViewGroup) view).getChildAt(i), type, found);
-			}
-		}
-	}
-
-	private static boolean showsText(Dialog dialog, String text) {
-		return dialog != null && dialog.isShowing() && hasText(dialog.getWindow().getDecorView(), text);
-	}
-
-	private static boolean hasText(View view, String text) {
-		List<TextView> texts = new ArrayList<TextView>();
-		collect(view, TextView.class, texts);
-		for (TextView t : texts) {
-			if (text.contentEquals(t.getText())) {
-				return true;
-			}
-		}
-		return false;
+		return all(find(root, ModeButtonBar.class), ImageButton.class);
 	}
 }

@@ -895,13 +895,8 @@ public final class PicmateService extends Service implements PicmateRemote {
         values.put(MediaStore.MediaColumns.MIME_TYPE, item.isImage() ? "image/jpeg" : "video/mp4");
         values.put(MediaStore.MediaColumns.TITLE, file.getName());
         values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
-        try {
-            getContentResolver().insert(item.isImage() ? MediaStore.Images.Media.EXTERNAL_CONTENT_URI
-                    : MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
-        } catch (RuntimeException e) {
-            // A media store that refuses the path (as for openMedia): the file stays in downloadDir.
-            e.printStackTrace();
-        }
+        getContentResolver().insert(item.isImage() ? MediaStore.Images.Media.EXTERNAL_CONTENT_URI
+                : MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
     }
 
     static void endSync(PicmateService service) {

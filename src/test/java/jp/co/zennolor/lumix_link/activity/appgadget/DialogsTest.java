@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static jp.co.zennolor.lumix_link.activity.host.Views.find;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -14,7 +15,6 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
 
@@ -36,21 +36,6 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class DialogsTest {
 	private final List<String> heard = new ArrayList<String>();
-
-	private static Button findButton(View v) {
-		if (v instanceof Button) {
-			return (Button) v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				Button b = findButton(((ViewGroup) v).getChildAt(i));
-				if (b != null) {
-					return b;
-				}
-			}
-		}
-		return null;
-	}
 
 	@Test
 	public void dataClearDeletesTheAppDataThenClosesOnOk() throws Exception {
@@ -125,7 +110,7 @@ public class DialogsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		View content = dialog.getWindow().getDecorView();
 		assertTrue(content.getWidth() > 0 && content.getHeight() > 0);
-		findButton(content).performClick();
+		find(content, Button.class).performClick();
 		assertEquals("[cancelled]", heard.toString());
 		assertFalse(dialog.isShowing());
 	}

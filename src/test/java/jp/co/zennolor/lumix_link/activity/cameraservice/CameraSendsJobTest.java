@@ -10,9 +10,6 @@ import android.database.Cursor;
 import android.provider.MediaStore;
 
 import java.io.File;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 import org.junit.After;
@@ -26,7 +23,6 @@ import jp.co.zennolor.lumix_link.R;
 import jp.co.zennolor.lumix_link.activity.LumixLinkActivity;
 import jp.co.zennolor.lumix_link.activity.host.AppHost;
 import jp.co.zennolor.lumix_link.activity.liveview.LiveViewActivity;
-import jp.co.zennolor.lumix_link.activity.picmate.PicmateItem;
 import jp.co.zennolor.lumix_link.activity.picmate.PicmateService;
 import standin.pavc.PavcDlna;
 
@@ -53,16 +49,7 @@ public class CameraSendsJobTest {
 		PicmateService cloud = (PicmateService) host.services.get(PicmateService.class);
 		cloud.selectAlbum("abc12345");
 		cloud.login(cloud.getAccountName(), "abc12345");
-		PicmateItem service = new PicmateItem(cloud);
-		service.setPath("familyalbum");
-		String[] site = new String[1];
-		String[] cookie = new String[1];
-		cloud.getCookie(site, cookie);
-		HttpURLConnection page = (HttpURLConnection) new URL(cloud.getServiceUrl(service)).openConnection();
-		page.setRequestProperty("Cookie", cookie[0]);
-		page.setDoOutput(true);
-		page.getOutputStream().write("action=link".getBytes(StandardCharsets.UTF_8));
-		assertEquals(200, page.getResponseCode());
+		AppHost.linkWebService(cloud, "familyalbum");
 
 		LumixLinkActivity main = host.launch();
 		AppHost.runUntil("live view", 30000,

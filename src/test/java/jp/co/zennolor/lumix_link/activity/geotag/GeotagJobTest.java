@@ -16,7 +16,6 @@ import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
 
@@ -33,6 +32,7 @@ import jp.co.zennolor.lumix_link.activity.LumixLinkActivity;
 import jp.co.zennolor.lumix_link.activity.R;
 import jp.co.zennolor.lumix_link.activity.gpslogservice.GpsLogServiceTest;
 import jp.co.zennolor.lumix_link.activity.host.AppHost;
+import jp.co.zennolor.lumix_link.activity.host.Views;
 import jp.co.zennolor.lumix_link.activity.liveview.LiveViewActivity;
 
 /** The Geotag tab from the app's start, connected to the camera stand-in: send the log, set the clock, read the work log. */
@@ -121,8 +121,7 @@ public class GeotagJobTest {
 		button(geotag, "worklogButton").performClick();
 		AppHost.runUntil("the work log", 10000,
 				() -> main.getLocalActivityManager().getCurrentActivity() instanceof GeotagLogActivity);
-		List<String> shown = GpsLogServiceTest.texts(main.getLocalActivityManager().getCurrentActivity().getWindow().getDecorView(),
-				new ArrayList<String>());
+		List<String> shown = Views.texts(main.getLocalActivityManager().getCurrentActivity().getWindow().getDecorView());
 		int count = shown.indexOf(host.app.getString(R.string.geotag_worklog_savepointnum) + 3);
 		assertTrue(shown.toString(), count >= 0);
 		assertTrue(shown.get(count + 1), shown.get(count + 1).endsWith("35.710063, 139.810700"));
@@ -143,7 +142,7 @@ public class GeotagJobTest {
 		assertEquals(1, new jp.co.zennolor.lumix_link.activity.gpslogservice.GeotagLogger(host.app).getLogCount());
 		assertTrue(button(geotag, "sendButton").isEnabled());
 		// the work log has the error as its newest line
-		List<String> shown = GpsLogServiceTest.texts(new GeotagLogLayout(host.app), new ArrayList<String>());
+		List<String> shown = Views.texts(new GeotagLogLayout(host.app));
 		int count = shown.indexOf(host.app.getString(R.string.geotag_worklog_savepointnum) + 1);
 		assertTrue(shown.get(count + 1), shown.get(count + 1).endsWith(failed));
 	}

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
+import static jp.co.zennolor.lumix_link.activity.host.Views.texts;
 
 import android.Manifest;
 import android.app.Application;
@@ -16,9 +17,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -119,7 +117,7 @@ public class GpsLogServiceTest {
         assertEquals(2, workLogLines().size());
         assertTrue(workLogLines().get(1).endsWith("35.689487, 139.691706"));
         // and the work log screen shows the count and the lines, newest first
-        List<String> shown = texts(new GeotagLogLayout(app), new ArrayList<String>());
+        List<String> shown = texts(new GeotagLogLayout(app));
         assertTrue(shown.contains("Save points: 2"));
         assertEquals(workLogLines().get(1), shown.get(shown.indexOf("Save points: 2") + 1));
 
@@ -168,18 +166,6 @@ public class GpsLogServiceTest {
         command(7, 0);
         fix(1700000010000L, 35.2, 139.2);
         assertEquals(2, new GeotagLogger(app).getLogCount());
-    }
-
-    /** The texts of the view and its children, in order. */
-    public static List<String> texts(View view, List<String> out) {
-        if (view instanceof TextView) {
-            out.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
-        return out;
     }
 
     private List<String> workLogLines() throws IOException {

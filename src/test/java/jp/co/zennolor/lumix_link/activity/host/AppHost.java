@@ -1,5 +1,6 @@
 package jp.co.zennolor.lumix_link.activity.host;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -16,12 +17,16 @@ import android.net.wifi.p2p.WifiP2pDevice;
 import android.net.wifi.p2p.WifiP2pManager;
 import android.os.Looper;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import jp.co.zennolor.lumix_link.activity.LumixLinkActivity;
 import jp.co.zennolor.lumix_link.activity.cameraservice.CameraService;
 import jp.co.zennolor.lumix_link.activity.gpslogservice.GpsLogService;
+import jp.co.zennolor.lumix_link.activity.picmate.PicmateItem;
 import jp.co.zennolor.lumix_link.activity.picmate.PicmateService;
 
 import org.robolectric.Robolectric;
@@ -30,7 +35,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-import org.robolectric.shadows.ShadowContentResolver;
 
 import standin.camera.CameraStandIn;
 import standin.cloud.CloudStandIn;
@@ -45,13 +49,8 @@ public final class AppHost {
 	public CameraStandIn camera;
 	public CloudStandIn cloud;
 	/** The phone's MediaStore; what the app adds to it lands here. */
-	public final PhoneMedia media = new PhoneMedia();
+	public final PhoneMedia media = PhoneMedia.install();
 	public ActivityController<LumixLinkActivity> controller;
-
-	public AppHost() {
-		media.onCreate();
-		ShadowContentResolver.registerProviderInternal("media", media);
-	}
 
 	/** Starts the camera stand-in where discovery looks for it. */
 	public AppHost withCamera() throws Exception {
@@ -66,6 +65,20 @@ public final class AppHost {
 		cloud = new CloudStandIn(443);
 		cloud.start();
 		return this;
+	}
+
+	/** Links a web service to the cloud account the service is logged in to, as the user's browser does on its page. */
+	public static void linkWebService(PicmateService cloud, String key) throws Throwable {
+		PicmateItem service = new PicmateItem(cloud);
+		service.setPath(key);
+		String[] site = new String[1];
+		String[] cookie = new String[1];
+		cloud.getCookie(site, cookie);
+		HttpURLConnection page = (HttpURLConnection) new URL(cloud.getServiceUrl(service)).openConnection();
+		page.setRequestProperty("Cookie", cookie[0]);
+		page.setDoOutput(true);
+		page.getOutputStream().write("action=link".getBytes(StandardCharsets.UTF_8));
+		assertEquals(200, page.getResponseCode());
 	}
 
 	/** The phone is on the camera's Wi-Fi network, at 127.0.0.1. */

@@ -9,6 +9,8 @@ import android.net.Uri;
 
 import java.io.File;
 
+import org.robolectric.shadows.ShadowContentResolver;
+
 /**
  * Host part: the phone's MediaStore as it is for an app of the old target level, which hands it the file
  * path (_data); Robolectric's own provider refuses that. Images and videos are two tables of one in-memory
@@ -18,6 +20,14 @@ public final class PhoneMedia extends ContentProvider {
 	private static final String COLUMNS = "(_id INTEGER PRIMARY KEY, _data TEXT, title TEXT, _display_name TEXT,"
 			+ " mime_type TEXT, datetaken INTEGER, date_added INTEGER, bucket_id TEXT, bucket_display_name TEXT)";
 	private SQLiteDatabase db;
+
+	/** Makes a new one the phone's MediaStore. */
+	public static PhoneMedia install() {
+		PhoneMedia media = new PhoneMedia();
+		media.onCreate();
+		ShadowContentResolver.registerProviderInternal("media", media);
+		return media;
+	}
 
 	@Override
 	public boolean onCreate() {

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.File;
@@ -43,20 +42,13 @@ public class StartApp {
 			}
 			Activity current = activity.getLocalActivityManager().getCurrentActivity();
 			System.out.println("Screen: " + current.getClass().getSimpleName() + ", picture: " + png.getAbsolutePath());
-			printTexts(root);
+			for (TextView text : Views.all(root, TextView.class)) {
+				if (text.isShown() && text.getText().length() > 0) {
+					System.out.println("  text: " + text.getText());
+				}
+			}
 		} finally {
 			host.stop();
-		}
-	}
-
-	private static void printTexts(View view) {
-		if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
-			System.out.println("  text: " + ((TextView) view).getText());
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				printTexts(((ViewGroup) view).getChildAt(i));
-			}
 		}
 	}
 }

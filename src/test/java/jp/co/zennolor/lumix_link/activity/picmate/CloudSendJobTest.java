@@ -3,6 +3,9 @@ package jp.co.zennolor.lumix_link.activity.picmate;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static jp.co.zennolor.lumix_link.activity.host.Views.find;
+import static jp.co.zennolor.lumix_link.activity.host.Views.showsText;
+import static jp.co.zennolor.lumix_link.activity.host.Views.texts;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -15,19 +18,15 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.database.Cursor;
 import android.provider.MediaStore;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -46,6 +45,8 @@ import jp.co.zennolor.lumix_link.activity.R;
 import jp.co.zennolor.lumix_link.activity.cameraservice.ContentItem;
 import jp.co.zennolor.lumix_link.activity.host.AppHost;
 import jp.co.zennolor.lumix_link.activity.liveview.LiveViewActivity;
+import jp.co.zennolor.lumix_link.activity.smartop.ContentsControlActivity;
+import jp.co.zennolor.lumix_link.activity.smartop.PlaybackJobTest;
 import jp.co.zennolor.lumix_link.activity.setup.CredentialStore;
 
 /**
@@ -94,16 +95,7 @@ public class CloudSendJobTest {
 		}
 		if (linkedService != null) {
 			first.login(credentials.getId(), PASSWORD);
-			PicmateItem item = new PicmateItem(first);
-			item.setPath(linkedService);
-			String[] site = new String[1];
-			String[] cookie = new String[1];
-			first.getCookie(site, cookie);
-			HttpURLConnection page = (HttpURLConnection) new URL(first.getServiceUrl(item)).openConnection();
-			page.setRequestProperty("Cookie", cookie[0]);
-			page.setDoOutput(true);
-			page.getOutputStream().write("action=link".getBytes(StandardCharsets.UTF_8));
-			assertEquals(200, page.getResponseCode());
+			AppHost.linkWebService(first, linkedService);
 		}
 		if (idOnThePhone) {
 			credentials.save();
@@ -141,44 +133,21 @@ public class CloudSendJobTest {
 				() -> main.getLocalActivityManager().getCurrentActivity() instanceof LiveViewActivity);
 	}
 
-	/** Taps the Play tab and waits until the grid holds the camera's contents. */
-	Activity openPlayTab() throws Throwable {
-		Object tabBar = ReflectionHelpers.getField(main, "tabBar");
-		((View) ReflectionHelpers.getField(tabBar, "playButton")).performClick();
-		AppHost.runUntil("the Play tab's grid", 30000, () -> {
-			Activity current = main.getLocalActivityManager().getCurrentActivity();
-			return current != null && current.getClass().getSimpleName().equals("ContentsControlActivity")
-					&& ReflectionHelpers.getField(current, "contentsView") != null && grid(current).size() == host.camera.getContentCount()
-					&& grid(current).get(0) != null
-					&& ((ContentItem) ReflectionHelpers.callInstanceMethod(grid(current).get(0), "getItem")).getThumbnail() != null;
-		});
-		return main.getLocalActivityManager().getCurrentActivity();
-	}
-
-	private static Map<Integer, Object> grid(Activity play) {
-		Object panel = ReflectionHelpers.getField(ReflectionHelpers.getField(play, "contentsView"), "grid");
-		return ReflectionHelpers.getField(ReflectionHelpers.getField(panel, "thumbGrid"), "itemMap");
+	/** Taps the Play tab and waits until the grid holds the camera's contents, the first with its thumbnail. */
+	ContentsControlActivity openPlayTab() throws Throwable {
+		ContentsControlActivity play = PlaybackJobTest.openPlayTab(host, main);
+		AppHost.runUntil("the first thumbnail", 30000, () -> PlaybackJobTest.picture(play, 0).getThumbnail() != null);
+		return play;
 	}
 
 	/** Drops the grid's first picture on the jump target named by the activity's field, as the user drags it. */
-	static ContentItem drop(Activity play, String targetField) throws Throwable {
+	static ContentItem drop(ContentsControlActivity play, String targetField) {
 		return drop(play, targetField, 0L);
 	}
 
 	/** … on a target whose access value (a registered device's address) is given. */
-	static ContentItem drop(Activity play, String targetField, long access) throws Throwable {
-		ContentItem picture = ReflectionHelpers.callInstanceMethod(grid(play).get(0), "getItem");
-		ReflectionHelpers.setField(play, "selectedContents", new ArrayList(Arrays.asList(picture)));
-		ReflectionHelpers.callInstanceMethod(play, "onScrollEnd");
-		Class<?> itemType = Class.forName("jp.co.zennolor.lumix_link.activity.smartop.ContentsItem");
-		Object target = ReflectionHelpers.callConstructor(itemType,
-				ReflectionHelpers.ClassParameter.from(play.getClass(), play),
-				ReflectionHelpers.ClassParameter.from(String.class, ReflectionHelpers.getField(play, targetField)),
-				ReflectionHelpers.ClassParameter.from(String.class, ""),
-				ReflectionHelpers.ClassParameter.from(long.class, access));
-		ReflectionHelpers.callInstanceMethod(play, "onContentClicked",
-				ReflectionHelpers.ClassParameter.from(itemType, target), ReflectionHelpers.ClassParameter.from(int.class, 3));
-		return picture;
+	static ContentItem drop(ContentsControlActivity play, String targetField, long access) {
+		return PlaybackJobTest.drop(play, 0, ReflectionHelpers.getField(play, targetField), access);
 	}
 
 	/** Waits for the dialog showing this text and returns it. */
@@ -189,11 +158,10 @@ public class CloudSendJobTest {
 			AppHost.runUntil("\"" + text + "\"", 30000, () -> {
 				shown.setLength(0);
 				for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-					if (dialog.isShowing() && holds(dialog.getWindow().getDecorView(), text)) {
+					if (showsText(dialog, text)) {
 						found[0] = dialog;
 					} else if (dialog.isShowing()) {
-						shown.append(dialog.getClass().getSimpleName()).append(' ');
-						holds(dialog.getWindow().getDecorView(), shown);
+						shown.append(dialog.getClass().getSimpleName()).append(' ').append(texts(dialog.getWindow().getDecorView()));
 					}
 				}
 				return found[0] != null;
@@ -202,41 +170,6 @@ public class CloudSendJobTest {
 			throw new AssertionError(e.getMessage() + "; showing: " + shown);
 		}
 		return found[0];
-	}
-
-	/** Collects the view's texts. */
-	private static void holds(View view, StringBuilder texts) {
-		if (view instanceof android.widget.TextView) {
-			texts.append(((android.widget.TextView) view).getText()).append('|');
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			holds(((ViewGroup) view).getChildAt(i), texts);
-		}
-	}
-
-	private static boolean holds(View view, String text) {
-		if (view instanceof android.widget.TextView && text.equals(((android.widget.TextView) view).getText().toString())) {
-			return true;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			if (holds(((ViewGroup) view).getChildAt(i), text)) {
-				return true;
-			}
-		}
-		return false;
-	}
-
-	static <T extends View> T find(View view, Class<T> type) {
-		if (type.isInstance(view)) {
-			return type.cast(view);
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			T found = find(((ViewGroup) view).getChildAt(i), type);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 
 	/** The pictures in the account's albums of this kind, each with its album's id, as the cloud lists them. */
@@ -267,7 +200,7 @@ public class CloudSendJobTest {
 	}
 
 	/** Drops the grid's first picture on the web service, lets it come to the phone and sends it with the comment. */
-	void sendWithComment(Activity play, String text) throws Throwable {
+	void sendWithComment(ContentsControlActivity play, String text) throws Throwable {
 		drop(play, "picmatePackage");
 		((AlertDialog) await(main.getString(R.string.smartop_msg_comp_copying))).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		AlertDialog comment = (AlertDialog) await(main.getString(R.string.setup_picmate_label_comment_input));
@@ -310,7 +243,7 @@ public class CloudSendJobTest {
 	@Test
 	public void aPictureTheCloudRefusesStaysUnsentUntilResent() throws Throwable {
 		start(true);
-		Activity play = openPlayTab();
+		ContentsControlActivity play = openPlayTab();
 		// The cloud takes files of 1000 bytes at most.
 		host.cloud.setLimits(1000, -1, -1, -1);
 		sendWithComment(play, "Too big");

@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 
 import jp.co.zennolor.lumix_link.activity.LumixException;
+import jp.co.zennolor.lumix_link.activity.host.PhoneMedia;
 import standin.cloud.CloudStandIn;
 
 /**
@@ -37,6 +38,8 @@ public class CloudStandInTest {
 
     @Before
     public void setUp() throws Throwable {
+        // The phone's MediaStore, where synced pictures are added.
+        PhoneMedia.install();
         cloud = new CloudStandIn(0);
         cloud.start();
         controller = Robolectric.buildService(PicmateService.class);

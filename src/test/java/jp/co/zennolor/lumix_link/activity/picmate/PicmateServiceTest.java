@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 
 import jp.co.zennolor.lumix_link.activity.LumixException;
+import jp.co.zennolor.lumix_link.activity.host.PhoneMedia;
 
 /**
  * The cloud client's rules against a small local HTTP server that answers each command path the
@@ -49,6 +50,8 @@ public class PicmateServiceTest {
 
     @Before
     public void setUp() throws Exception {
+        // The phone's MediaStore, where synced pictures are added.
+        PhoneMedia.install();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", new HttpHandler() {
             @Override

@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static jp.co.zennolor.lumix_link.activity.host.Views.all;
+import static jp.co.zennolor.lumix_link.activity.host.Views.find;
+import static jp.co.zennolor.lumix_link.activity.host.Views.hasText;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -19,7 +21,6 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URL;
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -84,33 +85,15 @@ public class CloudJobTest {
 		return screen.cast(app.getLocalActivityManager().getCurrentActivity());
 	}
 
-	/** The views of a type under the view, in layout order. */
-	private static <T extends View> List<T> all(View view, Class<T> type, List<T> found) {
-		if (type.isInstance(view)) {
-			found.add(type.cast(view));
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				all(((ViewGroup) view).getChildAt(i), type, found);
-			}
-		}
-		return found;
-	}
-
 	private void press(View root, int label) {
-		String text = app.getString(label);
-		for (Button b : all(root, Button.class, new ArrayList<Button>())) {
-			if (text.equals(b.getText().toString())) {
-				b.performClick();
-				return;
-			}
-		}
-		throw new AssertionError("no button " + text);
+		Button button = find(root, Button.class, app.getString(label));
+		assertNotNull("no button " + app.getString(label), button);
+		button.performClick();
 	}
 
 	/** Taps the row of the screen's list, as the user does. */
 	private static void tap(Activity screen, int position) {
-		ListView list = all(screen.getWindow().getDecorView(), ListView.class, new ArrayList<ListView>()).get(0);
+		ListView list = all(screen.getWindow().getDecorView(), ListView.class).get(0);
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
 	}
 
@@ -124,7 +107,7 @@ public class CloudJobTest {
 		// A new account starts with the cloud's terms; not agreeing leaves the login form.
 		press(login.loginView, R.string.setup_picmate_btn_new_regist);
 		AgreementActivity terms = current(AgreementActivity.class);
-		assertTrue(all(terms.getWindow().getDecorView(), TextView.class, new ArrayList<TextView>()).stream()
+		assertTrue(all(terms.getWindow().getDecorView(), TextView.class).stream()
 				.anyMatch(t -> t.getText().toString().startsWith("This cloud keeps")));
 		press(terms.getWindow().getDecorView(), R.string.setup_picmate_btn_not_agree);
 		final LoginActivity again = current(LoginActivity.class);
@@ -135,7 +118,7 @@ public class CloudJobTest {
 		press(terms.getWindow().getDecorView(), R.string.setup_picmate_btn_agree);
 		final LoginActivity regist = current(LoginActivity.class);
 		AppHost.runUntil("registration form", 30000, () -> regist.loginView != null && regist.loginView.agreed);
-		List<EditText> fields = all(regist.loginView, EditText.class, new ArrayList<EditText>());
+		List<EditText> fields = all(regist.loginView, EditText.class);
 		fields.get(0).setText("abcd1234");
 		fields.get(1).setText("abcd1234");
 		press(regist.loginView, R.string.setup_picmate_btn_regist);
@@ -160,7 +143,7 @@ public class CloudJobTest {
 		settings.onPreferenceChange(settings.enableCheckBox, Boolean.TRUE);
 		final LoginActivity login = current(LoginActivity.class);
 		AppHost.runUntil("login form", 30000, () -> login.loginView != null && login.picmateService != null);
-		List<EditText> fields = all(login.loginView, EditText.class, new ArrayList<EditText>());
+		List<EditText> fields = all(login.loginView, EditText.class);
 		fields.get(0).setText(id);
 		fields.get(1).setText("abcd1234");
 		press(login.loginView, R.string.setup_picmate_btn_longin);
@@ -179,7 +162,7 @@ public class CloudJobTest {
 		// The last row adds one: 16-digit address and 4-digit access number.
 		tap(list, 0);
 		EquipmentInfoActivity info = current(EquipmentInfoActivity.class);
-		List<EditText> fields = all(info.modalDialog.getWindow().getDecorView(), EditText.class, new ArrayList<EditText>());
+		List<EditText> fields = all(info.modalDialog.getWindow().getDecorView(), EditText.class);
 		fields.get(0).setText("TV");
 		fields.get(1).setText("1234567890123456");
 		fields.get(2).setText("1234");
@@ -191,7 +174,7 @@ public class CloudJobTest {
 		// The same number again is refused, naming the address.
 		tap(listed, 1);
 		info = current(EquipmentInfoActivity.class);
-		fields = all(info.modalDialog.getWindow().getDecorView(), EditText.class, new ArrayList<EditText>());
+		fields = all(info.modalDialog.getWindow().getDecorView(), EditText.class);
 		fields.get(0).setText("TV2");
 		fields.get(1).setText("1234567890123456");
 		fields.get(2).setText("1234");
@@ -199,8 +182,7 @@ public class CloudJobTest {
 		final String already = app.getString(R.string.cmn_msg_already_regist) + "\n\n"
 				+ app.getString(R.string.setup_picmate_label_address_number) + "\n(1234567890123456)";
 		AppHost.runUntil("refusal", 30000, () -> ShadowDialog.getLatestDialog() != null
-				&& all(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, new ArrayList<TextView>())
-						.stream().anyMatch(t -> already.equals(t.getText().toString())));
+				&& hasText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), already));
 		info.onCancel();
 
 		// Renamed: the row opens with its address and takes a new name.
@@ -208,7 +190,7 @@ public class CloudJobTest {
 		AppHost.runUntil("list", 30000, () -> again.equipmentList.size() == 2 && again.listAdapter == null);
 		tap(again, 0);
 		info = current(EquipmentInfoActivity.class);
-		fields = all(info.modalDialog.getWindow().getDecorView(), EditText.class, new ArrayList<EditText>());
+		fields = all(info.modalDialog.getWindow().getDecorView(), EditText.class);
 		assertEquals("1234567890123456", fields.get(1).getText().toString());
 		fields.get(0).setText("Living room TV");
 		press(info.modalDialog.getWindow().getDecorView(), R.string.cmn_btn_ok);
@@ -289,8 +271,8 @@ public class CloudJobTest {
 		// One is checked and deleted: the cloud keeps the other.
 		final PicmateContentsViewActivity list = current(PicmateContentsViewActivity.class);
 		AppHost.runUntil("pictures listed", 30000, () -> list.contentList.size() == 2 && list.contentsHolder == null);
-		ListView rows = all(list.getWindow().getDecorView(), ListView.class, new ArrayList<ListView>()).get(0);
-		all(rows.getAdapter().getView(0, null, rows), CheckBox.class, new ArrayList<CheckBox>()).get(0).performClick();
+		ListView rows = all(list.getWindow().getDecorView(), ListView.class).get(0);
+		all(rows.getAdapter().getView(0, null, rows), CheckBox.class).get(0).performClick();
 		press(list.getWindow().getDecorView(), R.string.setup_btn_delete);
 		AppHost.runUntil("deleted", 30000, () -> list.contentList.size() == 1 && list.contentsHolder == null);
 		list.onBackPressed();

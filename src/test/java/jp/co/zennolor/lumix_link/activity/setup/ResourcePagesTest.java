@@ -11,6 +11,7 @@ import android.content.ComponentName;
 import android.os.Looper;
 import android.view.Window;
 import android.view.WindowManager;
+import android.webkit.WebView;
 
 import java.io.InputStream;
 import java.util.Locale;
@@ -19,6 +20,7 @@ import java.util.Scanner;
 import jp.co.zennolor.lumix_link.activity.R;
 import jp.co.zennolor.lumix_link.activity.appgadget.ModalDialog;
 import jp.co.zennolor.lumix_link.activity.cameraservice.CameraService;
+import jp.co.zennolor.lumix_link.activity.host.Views;
 import jp.co.zennolor.lumix_link.activity.picmate.PicmateService;
 
 import org.junit.Test;
@@ -45,7 +47,7 @@ public class ResourcePagesTest {
 				WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class).create().get();
 				activity.handler.sendMessage(activity.handler.obtainMessage(0));
 				shadowOf(Looper.getMainLooper()).idle();
-				String url = shadowOf(SettingsScreensTest.findWebView(activity.webContent)).getLastLoadedUrl();
+				String url = shadowOf(Views.find(activity.webContent, WebView.class)).getLastLoadedUrl();
 				assertEquals("file:///android_asset/license_android_" + pages[i] + ".html", url);
 				InputStream in = app.getAssets().open(url.substring("file:///android_asset/".length()));
 				String page = new Scanner(in, "UTF-8").useDelimiter("\\A").next();

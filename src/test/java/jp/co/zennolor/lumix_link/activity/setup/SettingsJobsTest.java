@@ -3,6 +3,7 @@ package jp.co.zennolor.lumix_link.activity.setup;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static jp.co.zennolor.lumix_link.activity.host.Views.find;
 
 import android.app.Activity;
 import android.content.Context;
@@ -12,7 +13,6 @@ import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
 
@@ -68,21 +68,6 @@ public class SettingsJobsTest {
 		return screen.cast(app.getLocalActivityManager().getCurrentActivity());
 	}
 
-	private static <T extends View> T find(View view, Class<T> type, String text) {
-		if (type.isInstance(view) && (text == null || text.equals(((Button) view).getText().toString()))) {
-			return type.cast(view);
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				T found = find(((ViewGroup) view).getChildAt(i), type, text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
 	@Test
 	public void playbackSettingsAreStoredAndShownAgain() throws Exception {
 		LumixLinkActivity app = start();
@@ -119,7 +104,7 @@ public class SettingsJobsTest {
 	public void theCameraToConnectToIsListedAndChosen() throws Exception {
 		final LumixLinkActivity app = start();
 		ConnectionSetupActivity setup = open(app, ConnectionSetupActivity.class, "menu_item_id_connection_settings");
-		final ListView list = find(setup.getWindow().getDecorView(), ListView.class, null);
+		final ListView list = find(setup.getWindow().getDecorView(), ListView.class);
 		// The search lists the stand-in camera.
 		AppHost.runUntil("camera listed", 30000, () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
 		View row = list.getAdapter().getView(0, null, list);
@@ -151,7 +136,7 @@ public class SettingsJobsTest {
 		// The movie item opens the recording time screen.
 		vrect[0].getOnPreferenceClickListener().onPreferenceClick(vrect[0]);
 		MovieSettingActivity movie = (MovieSettingActivity) waitFor(app, MovieSettingActivity.class);
-		RecTimePickerView picker = find(movie.getWindow().getDecorView(), RecTimePickerView.class, null);
+		RecTimePickerView picker = find(movie.getWindow().getDecorView(), RecTimePickerView.class);
 		picker.setValue(1, 0);
 		picker.setValue(2, 1);
 		picker.setValue(3, 2);

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static jp.co.zennolor.lumix_link.activity.host.Views.find;
+import static jp.co.zennolor.lumix_link.activity.host.Views.hasText;
 
 import android.app.AlertDialog;
 import android.app.Application;
@@ -20,10 +22,7 @@ import android.preference.CheckBoxPreference;
 import android.preference.EditTextPreference;
 import android.preference.ListPreference;
 import android.preference.Preference;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import java.io.InputStream;
 import java.lang.reflect.Proxy;
@@ -187,35 +186,6 @@ public class SettingsScreensTest {
 		assertEquals(6, app.getSharedPreferences("jp.co.zennolor.lumix_link.activity", 0).getInt("webView", 0));
 	}
 
-	static WebView findWebView(View view) {
-		if (view instanceof WebView) {
-			return (WebView) view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				WebView found = findWebView(((ViewGroup) view).getChildAt(i));
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	private static boolean hasText(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return true;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				if (hasText(((ViewGroup) view).getChildAt(i), text)) {
-					return true;
-				}
-			}
-		}
-		return false;
-	}
-
 	private WebViewActivity openPage(int mode, final Boolean reachable) {
 		app.getSharedPreferences("jp.co.zennolor.lumix_link.activity", 0).edit().putInt("webView", mode).commit();
 		shadowOf(app).declareComponentUnbindable(new ComponentName(app, PicmateService.class));
@@ -235,10 +205,10 @@ public class SettingsScreensTest {
 	@Test
 	public void helpPageNeedsTheNetwork() {
 		WebViewActivity help = openPage(5, Boolean.TRUE);
-		assertEquals(app.getString(R.string.cmn_help_url), shadowOf(findWebView(help.webContent)).getLastLoadedUrl());
+		assertEquals(app.getString(R.string.cmn_help_url), shadowOf(find(help.webContent, WebView.class)).getLastLoadedUrl());
 
 		WebViewActivity offline = openPage(5, Boolean.FALSE);
-		assertNull(shadowOf(findWebView(offline.webContent)).getLastLoadedUrl());
+		assertNull(shadowOf(find(offline.webContent, WebView.class)).getLastLoadedUrl());
 		Dialog error = ShadowDialog.getLatestDialog();
 		assertTrue(error.isShowing());
 		assertTrue(hasText(error.getWindow().getDecorView(), app.getString(R.string.cmn_msg_help_error_not_internet)));

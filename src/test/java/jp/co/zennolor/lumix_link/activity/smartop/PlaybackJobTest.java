@@ -57,7 +57,7 @@ public class PlaybackJobTest {
 	}
 
 	/** Taps the Play tab and waits until the grid holds the camera's contents. */
-	static ContentsControlActivity openPlayTab(AppHost host, LumixLinkActivity main) throws Exception {
+	public static ContentsControlActivity openPlayTab(AppHost host, LumixLinkActivity main) throws Exception {
 		Object tabBar = ReflectionHelpers.getField(main, "tabBar");
 		((View) ReflectionHelpers.getField(tabBar, "playButton")).performClick();
 		AppHost.runUntil("the Play tab's grid", 30000, () -> {
@@ -75,12 +75,22 @@ public class PlaybackJobTest {
 		return ReflectionHelpers.getField(ReflectionHelpers.getField(panel, "thumbGrid"), "itemMap");
 	}
 
+	/** The picture in the grid cell at this index. */
+	public static ContentItem picture(ContentsControlActivity play, int index) {
+		return grid(play).get(index).getItem();
+	}
+
 	/** Drops the picture at this grid index on the given jump target, as the user drags it there. */
 	static ContentItem drop(ContentsControlActivity play, int index, String target) {
-		ContentItem picture = grid(play).get(index).getItem();
+		return drop(play, index, target, 0);
+	}
+
+	/** … on a target whose access value (a registered device's address) is given. */
+	public static ContentItem drop(ContentsControlActivity play, int index, String target, long access) {
+		ContentItem picture = picture(play, index);
 		play.selectedContents = new ArrayList(Arrays.asList(picture));
 		play.onScrollEnd();
-		play.onContentClicked(new ContentsItem(play, target, "", 0), 3);
+		play.onContentClicked(new ContentsItem(play, target, "", access), 3);
 		return picture;
 	}
 

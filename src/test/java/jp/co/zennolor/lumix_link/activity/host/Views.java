@@ -1,0 +1,68 @@
+package jp.co.zennolor.lumix_link.activity.host;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Reads a window's views as the user sees them: the views of a kind, a labelled one, the texts shown. */
+public final class Views {
+	private Views() {
+	}
+
+	/** The views of a type under the view (itself included), in layout order. */
+	public static <T extends View> List<T> all(View view, Class<T> type) {
+		List<T> found = new ArrayList<T>();
+		collect(view, type, found);
+		return found;
+	}
+
+	private static <T extends View> void collect(View view, Class<T> type, List<T> found) {
+		if (type.isInstance(view)) {
+			found.add(type.cast(view));
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collect(((ViewGroup) view).getChildAt(i), type, found);
+			}
+		}
+	}
+
+	/** The first view of a type under the view, or null. */
+	public static <T extends View> T find(View view, Class<T> type) {
+		List<T> found = all(view, type);
+		return found.isEmpty() ? null : found.get(0);
+	}
+
+	/** The first view of a type under the view that shows this text, or null. */
+	public static <T extends TextView> T find(View view, Class<T> type, String text) {
+		for (T each : all(view, type)) {
+			if (text.contentEquals(each.getText())) {
+				return each;
+			}
+		}
+		return null;
+	}
+
+	/** Whether a text view under the view shows this text. */
+	public static boolean hasText(View view, String text) {
+		return find(view, TextView.class, text) != null;
+	}
+
+	/** Whether the dialog is showing and shows this text. */
+	public static boolean showsText(Dialog dialog, String text) {
+		return dialog != null && dialog.isShowing() && hasText(dialog.getWindow().getDecorView(), text);
+	}
+
+	/** The texts the text views under the view show, in layout order. */
+	public static List<String> texts(View view) {
+		List<String> texts = new ArrayList<String>();
+		for (TextView each : all(view, TextView.class)) {
+			texts.add(each.getText().toString());
+		}
+		return texts;
+	}
+}
