@@ -20,7 +20,10 @@ import javax.imageio.ImageIO;
 final class Media {
 	static final class Item {
 		final String id;
+		/** The item's name without extension, as its DIDL title carries it. */
 		final String title;
+		/** The file's name on the card: the title with its extension, as the file URL names it. */
+		final String file;
 		final boolean movie;
 		final Date date;
 		final byte[] original;
@@ -36,6 +39,7 @@ final class Media {
 				int width, int height, int seconds) {
 			this.id = id;
 			this.title = title;
+			this.file = title + (movie ? ".MP4" : ".JPG");
 			this.movie = movie;
 			this.date = date;
 			this.original = original;
@@ -58,7 +62,7 @@ final class Media {
 	synchronized Item addPicture() {
 		int n = nextNumber++;
 		Color c = Color.getHSBColor((n * 0.13f) % 1f, 0.6f, 0.9f);
-		Item item = new Item(Integer.toString(n), String.format("IMG_%04d.JPG", n), false, new Date(),
+		Item item = new Item(Integer.toString(n), String.format("IMG_%04d", n), false, new Date(),
 				jpeg(800, 600, c, n), jpeg(640, 480, c, n), jpeg(160, 120, c, n), 800, 600, 0);
 		items.add(item);
 		updateId++;
@@ -72,7 +76,7 @@ final class Media {
 	synchronized Item addMovie(int seconds) {
 		int n = nextNumber++;
 		Color c = Color.getHSBColor((n * 0.13f) % 1f, 0.3f, 0.5f);
-		Item item = new Item(Integer.toString(n), String.format("MOV_%04d.MP4", n), true, new Date(),
+		Item item = new Item(Integer.toString(n), String.format("MOV_%04d", n), true, new Date(),
 				emptyMp4(), null, jpeg(160, 120, c, n), 1920, 1080, Math.max(seconds, 1));
 		items.add(item);
 		updateId++;
@@ -85,7 +89,7 @@ final class Media {
 
 	synchronized Item find(String id) {
 		for (Item item : items) {
-			if (item.id.equals(id) || item.title.equals(id)) {
+			if (item.id.equals(id) || item.file.equals(id)) {
 				return item;
 			}
 		}
@@ -137,14 +141,14 @@ final class Media {
 						.append("\" resolution=\"").append(item.width).append('x').append(item.height)
 						.append("\" duration=\"").append(String.format("%d:%02d:%02d.000", item.seconds / 3600,
 								(item.seconds / 60) % 60, item.seconds % 60))
-						.append("\">").append(base).append("/o/").append(item.title).append("</res>");
+						.append("\">").append(base).append("/o/").append(item.file).append("</res>");
 				sb.append("<res protocolInfo=\"http-get:*:image/jpeg:DLNA.ORG_PN=JPEG_TN\">").append(base)
 						.append("/t/").append(item.id).append(".JPG</res>");
 			} else {
 				sb.append("<upnp:class>object.item.imageItem.photo</upnp:class>");
 				sb.append("<res protocolInfo=\"http-get:*:image/jpeg:DLNA.ORG_PN=JPEG_LRG\" size=\"")
 						.append(item.original.length).append("\" resolution=\"").append(item.width).append('x')
-						.append(item.height).append("\">").append(base).append("/o/").append(item.title)
+						.append(item.height).append("\">").append(base).append("/o/").append(item.file)
 						.append("</res>");
 				sb.append("<res protocolInfo=\"http-get:*:image/jpeg:DLNA.ORG_PN=JPEG_TN\">").append(base)
 						.append("/t/").append(item.id).append(".JPG</res>");

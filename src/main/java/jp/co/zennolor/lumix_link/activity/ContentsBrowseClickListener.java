@@ -19,9 +19,9 @@ final class ContentsBrowseClickListener implements DialogInterface.OnClickListen
 	public final void onClick( final DialogInterface dialog, final int which )
 	{
 		final CameraInfo info = activity.cameraController.getResult().getExifInfo();
-		// A pending restart or a connected camera goes straight to browsing with Browsekey 1.
-		// Otherwise the session is reset first.
-		if( activity.restartPending || ( info != null && info.isConnected() ) )
+		// A pending restart or a disconnected camera goes straight to browsing the phone with
+		// Browsekey 1. Otherwise the session is reset first and the camera's contents open.
+		if( activity.restartPending || ( info != null && info.isDisconnected() ) )
 		{
 			LumixLinkActivity.prepareBrowse( activity );
 			final Intent intent = new Intent();

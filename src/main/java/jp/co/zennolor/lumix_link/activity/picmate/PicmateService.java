@@ -719,7 +719,9 @@ public final class PicmateService extends Service implements PicmateRemote {
             }
         }
         if (PACKAGE_CLOUD.equals(item.getAppPackage()) && item.isImage()) {
-            path = service.scaledForCloud(path, bounds);
+            path = service.scaledForSending(path, bounds, prefs.getString("CloudSendPicsize", "PalyPicsizeLarge"));
+        } else if (PACKAGE_PICMATE.equals(item.getAppPackage()) && item.isImage()) {
+            path = service.scaledForSending(path, bounds, prefs.getString("PlayWebSendPicsize", "PalyPicsizeRMD"));
         }
         PicmateClient.enableFlag();
         int code = service.client.uploadFile(path, targets, mimeOf(item), comment, Math.max(bounds.outWidth, 0),
@@ -740,12 +742,11 @@ public final class PicmateService extends Service implements PicmateRemote {
     }
 
     /**
-     * The picture at the cloud's send size (setting CloudSendPicsize: large is the original, middle
-     * 1920 and small 800 pixels on the longer side), as a file in the cache. bounds then hold the
-     * size sent.
+     * The picture at the send size setting names (CloudSendPicsize for the cloud, PlayWebSendPicsize
+     * for a web service: middle is 1920 and small 800 pixels on the longer side, large and
+     * recommended the original), as a file in the cache. bounds then hold the size sent.
      */
-    private String scaledForCloud(String path, BitmapFactory.Options bounds) throws LumixException {
-        String setting = appPrefs().getString("CloudSendPicsize", "PalyPicsizeLarge");
+    private String scaledForSending(String path, BitmapFactory.Options bounds, String setting) throws LumixException {
         int side = "PalyPicsizeMiddle".equals(setting) ? 1920 : "PalyPicsizeSmall".equals(setting) ? 800 : 0;
         if (side == 0 || Math.max(bounds.outWidth, bounds.outHeight) <= side) {
             return path;

@@ -17,10 +17,11 @@ final class ContentsDeleteClickListener
   public final void onClick(DialogInterface dialoginterface, int which) {
     // Only the positive button acts; the negative branch is empty.
     if(which == YesNoDialog.positiveButtonId) {
-      // The flag is raised before the delete request. The transfer and join callbacks clear it.
+      // The flag is raised, and the progress dialog listens, before the delete request. The
+      // transfer and join callbacks clear the flag.
       activity.deleteInProgress = true;
-      activity.cameraControl.startSlideshow(activity, activity.selectedContents);
       activity.showDialog(1);
+      activity.cameraControl.startSlideshow(activity, activity.selectedContents);
       // Titles are removed from the picmate session before the selection is cleared, because the
       // loop reads the selection.
       for(int i = 0; i < activity.selectedContents.size(); i++) {

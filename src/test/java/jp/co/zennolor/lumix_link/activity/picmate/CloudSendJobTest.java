@@ -46,11 +46,12 @@ import jp.co.zennolor.lumix_link.activity.cameraservice.ContentItem;
 import jp.co.zennolor.lumix_link.activity.host.AppHost;
 import jp.co.zennolor.lumix_link.activity.liveview.LiveViewActivity;
 import jp.co.zennolor.lumix_link.activity.smartop.ContentsControlActivity;
+import jp.co.zennolor.lumix_link.activity.smartop.LocalPlaybackJobTest;
 import jp.co.zennolor.lumix_link.activity.smartop.PlaybackJobTest;
 import jp.co.zennolor.lumix_link.activity.setup.CredentialStore;
 
 /**
- * Sending camera pictures to the cloud from the app's start: the Play tab's jump targets, the
+ * Sending camera and phone pictures to the cloud from the app's start: the Play tab's jump targets, the
  * cloud's limits and the unsent list.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +65,8 @@ public class CloudSendJobTest {
 	boolean idOnThePhone = true;
 	/** A web service (its key) the account linked on the cloud's page before the app starts, if any. */
 	String linkedService = null;
+	/** false: the camera is off, so the app finds none and the Play tab shows the phone's pictures. */
+	boolean cameraOn = true;
 	/** The address of a TV registered to the account before the app starts (0: none). */
 	long equipment = 0;
 	PicmateService service;
@@ -79,8 +82,10 @@ public class CloudSendJobTest {
 	 * idSyncAsked: the once-a-day ID question was answered today already.
 	 */
 	void start(boolean idSyncAsked) throws Throwable {
-		host.withCloud().withCamera().joinCameraNetwork();
-		host.camera.setCategory(cameraCategory);
+		host.withCloud().joinCameraNetwork();
+		if (cameraOn) {
+			host.withCamera().camera.setCategory(cameraCategory);
+		}
 		// The phone has room for thumbnails and copies.
 		ShadowStatFs.registerStats("/", 100000, 100000, 100000);
 		ServiceController<PicmateService> signUp = Robolectric.buildService(PicmateService.class);
@@ -203,6 +208,11 @@ public class CloudSendJobTest {
 	void sendWithComment(ContentsControlActivity play, String text) throws Throwable {
 		drop(play, "picmatePackage");
 		((AlertDialog) await(main.getString(R.string.smartop_msg_comp_copying))).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		comment(text);
+	}
+
+	/** Writes the comment where the app asks for one and sends. */
+	void comment(String text) throws Throwable {
 		AlertDialog comment = (AlertDialog) await(main.getString(R.string.setup_picmate_label_comment_input));
 		find(comment.getWindow().getDecorView(), EditText.class).setText(text);
 		comment.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -225,6 +235,27 @@ public class CloudSendJobTest {
 		assertEquals("At the lake", sent.keySet().iterator().next().comment);
 		assertArrayEquals(Files.readAllBytes(phoneCopy().toPath()), download(sent.entrySet().iterator().next()));
 		assertTrue(service.getFiles().isEmpty());
+	}
+
+	@Test
+	public void aPictureSentToTheWebServiceAtTheSmallSizeArrivesSmaller() throws Throwable {
+		cameraOn = false;
+		File picture = LocalPlaybackJobTest.addToPhone(host, "P1000001.JPG", false, 1600, 1200);
+		// on an earlier run the Play tab was the last screen and "Small" was chosen as the size for web upload
+		host.app.getSharedPreferences("jp.co.zennolor.lumix_link.activity", 0).edit().putString("CommonLastActivity", "ContentsControlActivity")
+				.putString("PlayWebSendPicsize", "PalyPicsizeSmall").commit();
+		start(false);
+		ContentsControlActivity play = LocalPlaybackJobTest.leaveSearch(main, 1);
+		AppHost.runUntil("the thumbnail", 30000, () -> PlaybackJobTest.picture(play, 0).getThumbnail() != null);
+		drop(play, "picmatePackage");
+		comment("Small");
+		await(main.getString(R.string.play_msg_send_comp));
+		Map<PictureDetail, Long> sent = sentPictures(AlbumKind.ALBUM_KIND_PRIVATE);
+		assertEquals(1, sent.size());
+		// 800 pixels on the longer side
+		assertEquals(800, sent.keySet().iterator().next().width);
+		assertEquals(600, sent.keySet().iterator().next().height);
+		assertTrue(download(sent.entrySet().iterator().next()).length < picture.length());
 	}
 
 	@Test

@@ -48,12 +48,12 @@ public class LocalPlaybackJobTest {
 		host.stop();
 	}
 
-	/** Writes a file under the phone's DCIM and adds its row, as the app's copy to the phone does. */
-	private File addToPhone(String name, boolean movie) throws Exception {
+	/** Writes a file (a JPEG of this size) under the phone's DCIM and adds its row, as the app's copy to the phone does. */
+	public static File addToPhone(AppHost host, String name, boolean movie, int width, int height) throws Exception {
 		File file = new File(Environment.getExternalStorageDirectory(), "DCIM/LUMIXLINK/" + name);
 		file.getParentFile().mkdirs();
 		try (FileOutputStream out = new FileOutputStream(file)) {
-			Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+			Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
 		ContentValues row = new ContentValues();
 		row.put(MediaStore.MediaColumns.MIME_TYPE, movie ? "video/mp4" : "image/jpeg");
@@ -68,6 +68,11 @@ public class LocalPlaybackJobTest {
 	private ContentsControlActivity openLocalPlayTab(int count) throws Exception {
 		host.joinCameraNetwork();
 		main = host.launch();
+		return leaveSearch(main, count);
+	}
+
+	/** The app searches and finds no camera: the user leaves the search with Back, and the Play tab shows the phone's pictures. */
+	public static ContentsControlActivity leaveSearch(LumixLinkActivity main, int count) throws Exception {
 		AppHost.runUntil("the search", 10000,
 				() -> ShadowDialog.getLatestDialog() instanceof WaitingDialog && ShadowDialog.getLatestDialog().isShowing());
 		ShadowDialog.getLatestDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
@@ -82,7 +87,7 @@ public class LocalPlaybackJobTest {
 
 	@Test
 	public void withNoCameraThePlayTabShowsThePicturesOnThePhone() throws Exception {
-		File picture = addToPhone("IMG_0042.JPG", false);
+		File picture = addToPhone(host, "IMG_0042.JPG", false, 64, 48);
 		ContentsControlActivity play = openLocalPlayTab(1);
 		assertEquals(1, play.browseMode);
 		assertEquals(picture.getPath(), PlaybackJobTest.grid(play).get(0).getItem().getTitle());
@@ -90,7 +95,7 @@ public class LocalPlaybackJobTest {
 
 	@Test
 	public void aMovieOnThePhoneTappedFullScreenPlaysItsFile() throws Exception {
-		File movie = addToPhone("MOV_0043.MP4", true);
+		File movie = addToPhone(host, "MOV_0043.MP4", true, 64, 48);
 		// the phone's media framework reads it as a 12 s movie
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(movie.getPath()), new ShadowMediaPlayer.MediaInfo(12000, 0));
 		ContentsControlActivity play = openLocalPlayTab(1);

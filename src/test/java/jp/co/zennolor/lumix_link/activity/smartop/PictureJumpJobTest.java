@@ -108,6 +108,7 @@ public class PictureJumpJobTest {
 		assertEquals(SHARE_APP, sent[0].getPackage());
 		Uri stream = sent[0].getParcelableExtra(Intent.EXTRA_STREAM);
 		assertNotNull(stream);
+		assertEquals("IMG_0001.JPG", new File(stream.getPath()).getName());
 		assertArrayEquals(camera, Files.readAllBytes(new File(stream.getPath()).toPath()));
 	}
 

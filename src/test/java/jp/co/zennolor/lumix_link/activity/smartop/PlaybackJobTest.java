@@ -1,6 +1,7 @@
 package jp.co.zennolor.lumix_link.activity.smartop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.Button;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -31,6 +33,7 @@ import jp.co.zennolor.lumix_link.activity.LumixLinkActivity;
 import jp.co.zennolor.lumix_link.activity.R;
 import jp.co.zennolor.lumix_link.activity.cameraservice.ContentItem;
 import jp.co.zennolor.lumix_link.activity.host.AppHost;
+import jp.co.zennolor.lumix_link.activity.host.Views;
 import jp.co.zennolor.lumix_link.activity.liveview.LiveViewActivity;
 
 /** The Play tab from the app's start, connected to the camera stand-in: browse, view full screen, delete and copy its pictures. */
@@ -95,15 +98,46 @@ public class PlaybackJobTest {
 	}
 
 	@Test
-	public void thePlayTabShowsTheCamerasPicturesAndOneDroppedOnDeleteIsGoneFromTheCamera() throws Exception {
+	public void thePlayTabShowsTheCamerasPicturesAndOneDroppedOnDeleteIsGoneFromTheCameraAndTheGrid() throws Exception {
 		ContentsControlActivity play = openPlayTab(host, main);
 		assertEquals(4, grid(play).size());
-		assertEquals("IMG_0001.JPG", grid(play).get(0).getItem().getPath());
+		assertEquals("IMG_0001", grid(play).get(0).getItem().getPath());
 		int before = host.camera.getContentCount();
 		drop(play, 0, play.recyclePackage);
 		AppHost.runUntil("the delete question", 10000, () -> showingAlert() != null);
 		showingAlert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		AppHost.runUntil("the picture deleted", 30000, () -> host.camera.getContentCount() == before - 1);
+		// the progress dialog closes on the camera's answer and the "Deleted." note shows
+		AppHost.runUntil("the \"Deleted.\" note", 30000, () -> shown(DeleteCompleteDialog.class) != null);
+		assertNull(shown(TransferProgressDialog.class));
+		Views.find(shown(DeleteCompleteDialog.class).getWindow().getDecorView(), Button.class, play.getString(R.string.cmn_btn_ok))
+				.performClick();
+		// the grid is read again from the camera, without the picture
+		AppHost.runUntil("the grid without the picture", 30000, () -> {
+			Activity current = main.getLocalActivityManager().getCurrentActivity();
+			return current instanceof ContentsControlActivity && ((ContentsControlActivity) current).contentsView != null
+					&& grid((ContentsControlActivity) current).size() == before - 1
+					&& "IMG_0002".equals(picture((ContentsControlActivity) current, 0).getPath());
+		});
+	}
+
+	@Test
+	public void theFirstPlayAnsweredNoToPictureJumpBrowsesTheCamera() throws Exception {
+		// a fresh install: the picture-jump question was never answered
+		host.app.getSharedPreferences("jp.co.zennolor.lumix_link.activity", 0).edit().remove("CommonPlayMode").commit();
+		((View) ReflectionHelpers.getField(ReflectionHelpers.getField(main, "tabBar"), "playButton")).performClick();
+		AppHost.runUntil("the picture-jump question", 30000, () -> showingAlert() != null);
+		assertEquals(host.app.getString(R.string.msg_ask_picjump_setting), shadowOf(showingAlert()).getMessage().toString());
+		showingAlert().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		AppHost.runUntil("the set-up note", 30000, () -> showingAlert() != null
+				&& host.app.getString(R.string.play_msg_setting_step).equals(shadowOf(showingAlert()).getMessage().toString()));
+		showingAlert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AppHost.runUntil("the camera's pictures in the grid", 30000, () -> {
+			Activity current = main.getLocalActivityManager().getCurrentActivity();
+			return current instanceof ContentsControlActivity && ((ContentsControlActivity) current).contentsView != null
+					&& grid((ContentsControlActivity) current).size() == host.camera.getContentCount();
+		});
+		assertEquals(2, ((ContentsControlActivity) main.getLocalActivityManager().getCurrentActivity()).browseMode);
 	}
 
 	@Test
@@ -133,9 +167,26 @@ public class PlaybackJobTest {
 		row.moveToFirst();
 		File copied = new File(row.getString(row.getColumnIndex(MediaStore.Images.Media.DATA)));
 		assertEquals(target, copied.getParentFile());
-		assertTrue(copied.getName(), copied.getName().startsWith("IMG_0001"));
+		assertEquals("IMG_0001.JPG", copied.getName());
 		assertTrue(copied.length() > 0);
 		assertEquals("image/jpeg", row.getString(row.getColumnIndex(MediaStore.Images.Media.MIME_TYPE)));
+		// a second copy of the same picture gets a number
+		copyDone(play);
+		drop(play, 0, play.savelocalPackage);
+		copyDone(play);
+		assertEquals(2, host.media.rows("images").getCount());
+		row = host.media.rows("images");
+		row.moveToLast();
+		assertEquals("IMG_0001(1).JPG", new File(row.getString(row.getColumnIndex(MediaStore.Images.Media.DATA))).getName());
+	}
+
+	/** Waits for the note that a copy is done and answers it. */
+	private static void copyDone(ContentsControlActivity play) throws Exception {
+		AppHost.runUntil("the copy's note", 30000, () -> showingAlert() != null
+				&& play.getText(R.string.smartop_msg_comp_copying).equals(shadowOf(showingAlert()).getMessage()));
+		AlertDialog note = showingAlert();
+		note.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		AppHost.runUntil("the note closed", 10000, () -> !note.isShowing());
 	}
 
 	/** Taps the grid cell at this index, as the user does to open it full screen. */
@@ -157,22 +208,27 @@ public class PlaybackJobTest {
 			LargeThumbnailState shown = view.getFlipper().isEmpty() ? null : view.getFlipper().getCenterItem();
 			return shown != null && shown.getBitmap() != null && shown.getSourceType() == 2;
 		});
-		assertEquals("IMG_0001.JPG", view.getFlipper().getCurrentItem().getPath());
+		assertEquals("IMG_0001", view.getFlipper().getCurrentItem().getPath());
 		// the camera's large picture (640 x 480), not the grid's thumbnail
 		assertEquals(640, view.getFlipper().getCenterItem().getBitmap().getWidth());
 		AppHost.runUntil("the next picture loaded", 30000, () -> view.getFlipper().getCount() >= 2);
 		// a swipe to the left, as the gesture detector hands it on
 		view.onFling(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 600, 300, 0),
 				MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 100, 300, 0), -3000, 0);
-		AppHost.runUntil("the next picture", 30000, () -> "IMG_0002.JPG".equals(view.getFlipper().getCurrentItem().getPath()));
+		AppHost.runUntil("the next picture", 30000, () -> "IMG_0002".equals(view.getFlipper().getCurrentItem().getPath()));
 	}
 
-	static AlertDialog showingAlert() {
+	/** The showing dialog of this kind, or null. */
+	static android.app.Dialog shown(Class<? extends android.app.Dialog> kind) {
 		for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
-			if (dialog instanceof AlertDialog && dialog.isShowing()) {
-				return (AlertDialog) dialog;
+			if (kind.isInstance(dialog) && dialog.isShowing()) {
+				return dialog;
 			}
 		}
 		return null;
+	}
+
+	static AlertDialog showingAlert() {
+		return (AlertDialog) shown(AlertDialog.class);
 	}
 }
