@@ -1587,7 +1587,7 @@ public final class LiveViewLayout extends RelativeLayout implements SurfaceHolde
         headerLayout.setRuleValue(13);
         if (ScreenScale.isLandscape()) {
             // Controls are placed in a column beside the preview
-            videoframelayout.setSize(ScreenScale.scaleX(ScaleValues.LANDSCAPE_FRAME_WIDTH),
+            videoframelayout.resetParams(ScreenScale.scaleX(ScaleValues.LANDSCAPE_FRAME_WIDTH),
                     ScreenScale.scaleY(ScaleValues.LANDSCAPE_FRAME_HEIGHT));
             videoframelayout.layoutForSize(ScreenScale.scaleX(ScaleValues.LANDSCAPE_FRAME_WIDTH),
                     ScreenScale.scaleY(ScaleValues.LANDSCAPE_FRAME_HEIGHT));
@@ -1596,13 +1596,13 @@ public final class LiveViewLayout extends RelativeLayout implements SurfaceHolde
             // recordMode 3 uses its own control sizes and margins throughout this branch and the
             // portrait one, so a recordMode change needs another layoutViews.
             if (recordMode == 3) {
-                controlLayout.setSize(ScreenScale.scaleX(ScaleValues.LANDSCAPE_CONTROL_WIDTH),
+                controlLayout.resetParams(ScreenScale.scaleX(ScaleValues.LANDSCAPE_CONTROL_WIDTH),
                         ScreenScale.scaleY(ScaleValues.LANDSCAPE_REC_CONTROL_HEIGHT));
                 zoomSlider.layoutSlider(this.context,
                         ScreenScale.scaleX(ScaleValues.LANDSCAPE_CONTROL_WIDTH),
                         ScreenScale.scaleY(ScaleValues.LANDSCAPE_REC_CONTROL_HEIGHT));
             } else {
-                controlLayout.setSize(ScreenScale.scaleX(ScaleValues.LANDSCAPE_CONTROL_WIDTH),
+                controlLayout.resetParams(ScreenScale.scaleX(ScaleValues.LANDSCAPE_CONTROL_WIDTH),
                         ScreenScale.scaleY(ScaleValues.SCREEN_BASE));
                 zoomSlider.layoutSlider(this.context,
                         ScreenScale.scaleX(ScaleValues.LANDSCAPE_CONTROL_WIDTH),
@@ -1639,7 +1639,7 @@ public final class LiveViewLayout extends RelativeLayout implements SurfaceHolde
             infoPopupText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                     setTextSize((float) ((float) ScreenScale.scaleX(ScaleValues.LANDSCAPE_CONTROL_WIDTH)
                             * 0.8), R.string.rec_btn_icon_display));
-            modeLayoutChild.setSize(ScreenScale.scaleX(ScaleValues.LANDSCAPE_CONTROL_WIDTH),
+            modeLayoutChild.resetParams(ScreenScale.scaleX(ScaleValues.LANDSCAPE_CONTROL_WIDTH),
                     ScreenScale.scaleY(ScaleValues.LANDSCAPE_MODE_HEIGHT));
             modeSlider.layoutControls(this.context,
                     ScreenScale.scaleX(ScaleValues.LANDSCAPE_CONTROL_WIDTH),
@@ -1787,20 +1787,20 @@ public final class LiveViewLayout extends RelativeLayout implements SurfaceHolde
             touchShutterButton.setMargin(0, ScreenScale.scaleY(ScaleValues.LANDSCAPE_TOUCH_SHUTTER_TOP_MARGIN));
         } else {
             // Controls are placed below the preview
-            videoframelayout.setSize(ScreenScale.scaleX(ScaleValues.SCREEN_BASE),
+            videoframelayout.resetParams(ScreenScale.scaleX(ScaleValues.SCREEN_BASE),
                     ScreenScale.scaleY(ScaleValues.PORTRAIT_FRAME_HEIGHT));
             videoframelayout.layoutForSize(ScreenScale.scaleX(ScaleValues.SCREEN_BASE),
                     ScreenScale.scaleY(ScaleValues.PORTRAIT_FRAME_HEIGHT));
             videoView.setSize(ScreenScale.scaleX(ScaleValues.SCREEN_BASE),
                     ScreenScale.scaleY(ScaleValues.PORTRAIT_VIDEO_HEIGHT));
             if (recordMode == 3) {
-                controlLayout.setSize(ScreenScale.scaleX(ScaleValues.PORTRAIT_REC_CONTROL_WIDTH),
+                controlLayout.resetParams(ScreenScale.scaleX(ScaleValues.PORTRAIT_REC_CONTROL_WIDTH),
                         ScreenScale.scaleY(ScaleValues.PORTRAIT_CONTROL_HEIGHT));
                 zoomSlider.layoutSlider(this.context,
                         ScreenScale.scaleX(ScaleValues.PORTRAIT_REC_CONTROL_WIDTH),
                         ScreenScale.scaleY(ScaleValues.PORTRAIT_CONTROL_HEIGHT));
             } else {
-                controlLayout.setSize(ScreenScale.scaleX(ScaleValues.SCREEN_BASE),
+                controlLayout.resetParams(ScreenScale.scaleX(ScaleValues.SCREEN_BASE),
                         ScreenScale.scaleY(ScaleValues.PORTRAIT_CONTROL_HEIGHT));
                 zoomSlider.layoutSlider(this.context,
                         ScreenScale.scaleX(ScaleValues.SCREEN_BASE),
@@ -1835,7 +1835,7 @@ public final class LiveViewLayout extends RelativeLayout implements SurfaceHolde
             infoPopupText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                     setTextSize((float) ((float) ScreenScale.scaleX(ScaleValues.PORTRAIT_BUTTON_WIDTH)
                             * 0.8), R.string.rec_btn_icon_display));
-            modeLayoutChild.setSize(ScreenScale.scaleX(ScaleValues.PORTRAIT_MODE_WIDTH),
+            modeLayoutChild.resetParams(ScreenScale.scaleX(ScaleValues.PORTRAIT_MODE_WIDTH),
                     ScreenScale.scaleY(ScaleValues.PORTRAIT_CONTROL_HEIGHT));
             modeSlider.layoutControls(this.context,
                     ScreenScale.scaleX(ScaleValues.PORTRAIT_MODE_WIDTH),

@@ -112,7 +112,7 @@ public final class ShotInfoView extends ParamRelativeLayout {
 	public final void configureSize(final int width, final int height) {
 		this.titleView.setHeight(height);
 		this.titleView.setWidth(width / 0x02);
-		if (ScreenScale.isPad()) { // Pad mode
+		if (ScreenScale.isPad()) { // landscape
 			this.titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenScale
 					.getScaledSize(ScaleValuesTertiary.TEXT_SIZE_PAD));
 		} else {
@@ -122,7 +122,7 @@ public final class ShotInfoView extends ParamRelativeLayout {
 		this.titleView.setRuleValue(11);
 		this.titleView.setGravity(Gravity.CENTER_VERTICAL);
 
-		if (ScreenScale.isPad()) // Pad mode
+		if (ScreenScale.isPad()) // landscape
 		{
 			// A 4:3 box with a tenth of the icon size as top and bottom padding. An icon of 48 px
 			// gives 64 by 48 with 4 px of padding.
@@ -152,7 +152,7 @@ public final class ShotInfoView extends ParamRelativeLayout {
 				ScreenScale.getScaledOffset(ScaleValuesTertiary.THUMBNAIL_MARGIN));
 
 		this.countView.setHeight(height);
-		if (ScreenScale.isPad()) { // Pad mode
+		if (ScreenScale.isPad()) { // landscape
 			this.countView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenScale
 					.getScaledSize(ScaleValuesTertiary.TEXT_SIZE_PAD));
 		} else {
@@ -168,7 +168,7 @@ public final class ShotInfoView extends ParamRelativeLayout {
 				ScreenScale.getScaledOffset(ScaleValuesTertiary.INFO_MARGIN));
 
 		this.timeView.setHeight(height);
-		if (ScreenScale.isPad()) { // Pad mode
+		if (ScreenScale.isPad()) { // landscape
 			this.timeView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenScale
 					.getScaledSize(ScaleValuesTertiary.TEXT_SIZE_PAD));
 		} else {
@@ -178,7 +178,7 @@ public final class ShotInfoView extends ParamRelativeLayout {
 		this.timeView.setWidth((int) this.timeView.getTextSize() * 0x05);
 		this.timeView.addAnchorRule(6, this.indicatorView,
 				ScreenScale.getScaledOffset(ScaleValuesTertiary.INFO_MARGIN));
-		if (ScreenScale.isPad()) { // Pad mode
+		if (ScreenScale.isPad()) { // landscape
 			this.indicatorView.setLayoutSize(ScreenScale
 					.getScaledSize(ScaleValuesTertiary.ICON_SIZE_PAD) * 0x04 / 0x03,
 					ScreenScale.getScaledSize(ScaleValuesTertiary.ICON_SIZE_PAD));

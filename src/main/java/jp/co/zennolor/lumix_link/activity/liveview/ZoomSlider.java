@@ -158,7 +158,7 @@ public final class ZoomSlider extends Handler implements View.OnTouchListener {
     }
 
     /**
-     * Lays the slots out along one axis, vertically on a pad and horizontally otherwise. Five
+     * Lays the slots out along one axis, vertically in landscape and horizontally otherwise. Five
      * slots, each a sixth of the length, fill the guide, and the two indicators split what
      * remains. For example, a height of 600 gives slots of 100, indicators of 50 and a touchOffset
      * of 50. With 605, the indicators are 52 each and one pixel is left over.

@@ -40,8 +40,8 @@ final class LanguageListAdapter extends ArrayAdapter {
     @Override
     public final View getView(int position, View convertView, ViewGroup parent) {
         owner.selectedText = (TextView)super.getView(position, convertView, parent);
-        // Metrics are set again for every row. Large screens size the text in scaled pixels, other
-        // screens in plain pixels.
+        // Metrics are set again for every row. Landscape sizes the text by the density, portrait by
+        // the screen.
         ScreenScale.setMetrics(context.getResources().getDisplayMetrics());
         if (ScreenScale.isLargeScreen()) {
         	owner.selectedText.setTextSize(

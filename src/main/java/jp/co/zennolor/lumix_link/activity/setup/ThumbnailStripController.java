@@ -204,8 +204,8 @@ public final class ThumbnailStripController extends Handler implements View.OnTo
         
         ScreenScale.setMetrics(context.getResources().getDisplayMetrics());
         
-        // Branch is chosen by ScreenScale.isLargeScreen(), not by orientation; updateSelection and
-        // onTouch test the configuration orientation instead.
+        // ScreenScale.isLargeScreen() is the landscape layout, the orientation updateSelection and
+        // onTouch read from the configuration.
         if (ScreenScale.isLargeScreen()) {
             headerRow.setSize(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
             headerRow.setRuleValue(RelativeLayout.ALIGN_PARENT_BOTTOM);

@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.location.LocationManager;
 import android.view.View;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import java.io.DataInputStream;
@@ -164,6 +165,24 @@ public class GeotagJobTest {
 		assertTrue(clock, Math.abs(gmt.parse(clock.substring(0, 14)).getTime() - System.currentTimeMillis()) < 2000);
 		assertEquals("+0900", clock.substring(14));
 		assertEquals(host.app.getString(R.string.geotag_label_lastsynctime), lastSync.getText().toString());
+	}
+
+	@Test
+	public void turnedToLandscapeTheScreenScrollsToItsSendButton() throws Exception {
+		final GeotagActivity geotag = openGeotagTab();
+		host.turn("+land");
+		final ScrollView scroll = Views.find(geotag.geotagView, ScrollView.class);
+		final View tabBar = ReflectionHelpers.getField(main, "tabBar");
+		AppHost.runUntil("the landscape scroll height", 10000,
+				() -> scroll.getLayoutParams().height > 0 && scroll.getHeight() == scroll.getLayoutParams().height);
+		// scrolled to its end, the button's middle is in the window above the tab bar
+		AppHost.runUntil("the send button scrolled into view", 10000, () -> {
+			scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+			int[] at = new int[2];
+			button(geotag, "sendButton").getLocationInWindow(at);
+			int middle = at[1] + button(geotag, "sendButton").getHeight() / 2;
+			return middle > 0 && middle < tabBar.getTop();
+		});
 	}
 
 	/** The alert showing this message, or null. */

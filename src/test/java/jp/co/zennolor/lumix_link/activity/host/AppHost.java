@@ -3,11 +3,13 @@ package jp.co.zennolor.lumix_link.activity.host;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.SupplicantState;
@@ -175,6 +177,22 @@ public final class AppHost {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			Thread.sleep(20);
 		}
+	}
+
+	/**
+	 * Turns the phone (qualifiers such as "+land"): the app's window gets the new configuration, and so does the
+	 * screen running in it, as a phone hands it to every running activity whose manifest entry declares the change.
+	 */
+	public void turn(String qualifiers) throws Exception {
+		Configuration before = new Configuration(app.getResources().getConfiguration());
+		RuntimeEnvironment.setQualifiers(qualifiers);
+		Configuration after = app.getResources().getConfiguration();
+		Activity screen = controller.get().getLocalActivityManager().getCurrentActivity();
+		int changes = before.diffPublicOnly(after);
+		if (screen != null && (app.getPackageManager().getActivityInfo(screen.getComponentName(), 0).configChanges & changes) == changes) {
+			screen.onConfigurationChanged(after);
+		}
+		controller.configurationChange(after);
 	}
 
 	/** Lets the app run for the given time. */

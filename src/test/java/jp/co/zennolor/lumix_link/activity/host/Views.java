@@ -1,8 +1,10 @@
 package jp.co.zennolor.lumix_link.activity.host;
 
 import android.app.Dialog;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -64,5 +66,55 @@ public final class Views {
 			texts.add(each.getText().toString());
 		}
 		return texts;
+	}
+
+	/** The buttons the window shows: its clickable image and text views. */
+	public static List<View> buttons(View window) {
+		List<View> buttons = new ArrayList<View>();
+		for (View each : all(window, View.class)) {
+			if (each.isShown() && each.isClickable() && (each instanceof ImageView || each instanceof TextView)) {
+				buttons.add(each);
+			}
+		}
+		return buttons;
+	}
+
+	/**
+	 * Of these views of the window, the ones a user can't see: not shown, too small to make out, not inside the
+	 * window, or under a button drawn after them.
+	 */
+	public static List<String> hidden(View window, List<? extends View> views) {
+		List<View> order = all(window, View.class);
+		Rect frame = onScreen(window);
+		List<String> faults = new ArrayList<String>();
+		for (View view : views) {
+			Rect place = onScreen(view);
+			if (!view.isShown() || place.width() < 16 || place.height() < 16 || !frame.contains(place)) {
+				faults.add(name(view) + " at " + place.toShortString() + " not shown in " + frame.toShortString());
+			}
+			for (View button : buttons(window)) {
+				if (order.indexOf(button) > order.indexOf(view) && !within(button, view) && Rect.intersects(place, onScreen(button))
+						&& (button.getBackground() != null || button instanceof TextView && ((TextView) button).length() > 0
+								|| button instanceof ImageView && ((ImageView) button).getDrawable() != null)) {
+					faults.add(name(view) + " at " + place.toShortString() + " under " + name(button) + " at "
+							+ onScreen(button).toShortString());
+				}
+			}
+		}
+		return faults;
+	}
+
+	private static Rect onScreen(View view) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+	}
+
+	private static boolean within(View view, View group) {
+		return view.getParent() == group || view.getParent() instanceof View && within((View) view.getParent(), group);
+	}
+
+	private static String name(View view) {
+		return view instanceof TextView ? "'" + ((TextView) view).getText() + "'" : view.getClass().getSimpleName();
 	}
 }

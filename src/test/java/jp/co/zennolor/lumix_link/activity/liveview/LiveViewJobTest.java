@@ -1,16 +1,19 @@
 package jp.co.zennolor.lumix_link.activity.liveview;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.MotionEvent;
 import android.view.View;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import jp.co.zennolor.lumix_link.activity.LumixLinkActivity;
 import jp.co.zennolor.lumix_link.activity.appgadget.LanguageDialog;
 import jp.co.zennolor.lumix_link.activity.host.AppHost;
+import jp.co.zennolor.lumix_link.activity.host.Views;
 import jp.co.zennolor.lumix_link.activity.utility.MenuConfig;
 import jp.co.zennolor.lumix_link.activity.utility.MenuItem2;
 
@@ -35,7 +38,7 @@ public class LiveViewJobTest {
 	}
 
 	/** Starts the app, waits for live view with its controls laid out and the camera's frames in the preview. */
-	private LiveViewLayout openLiveView() throws Exception {
+	static LiveViewLayout openLiveView(AppHost host) throws Exception {
 		host.withCamera().joinCameraNetwork();
 		final LumixLinkActivity activity = host.launch();
 		AppHost.runUntil("live view", 30000,
@@ -49,13 +52,13 @@ public class LiveViewJobTest {
 	}
 
 	/** A control of the screen, as the user finds it. */
-	private static View button(LiveViewLayout view, String name) {
+	static View button(LiveViewLayout view, String name) {
 		return ReflectionHelpers.getField(view, name);
 	}
 
 	@Test
 	public void shutterPressMakesTheCameraTakeAPicture() throws Exception {
-		LiveViewLayout view = openLiveView();
+		LiveViewLayout view = openLiveView(host);
 		final int before = host.camera.getContentCount();
 		button(view, "shutterButton").performClick();
 		AppHost.runUntil("a new picture on the camera", 10000, () -> host.camera.getContentCount() == before + 1);
@@ -63,7 +66,7 @@ public class LiveViewJobTest {
 
 	@Test
 	public void whiteBalanceSetOnTheQuickMenuDrumIsWhatTheCameraThenReports() throws Exception {
-		LiveViewLayout view = openLiveView();
+		LiveViewLayout view = openLiveView(host);
 		final LumixLinkActivity main = host.controller.get();
 		button(view, "quickMenuButton").performClick();
 		AppHost.run(200);
@@ -96,7 +99,7 @@ public class LiveViewJobTest {
 
 	@Test
 	public void holdingZoomInZoomsTheCameraUntilReleased() throws Exception {
-		LiveViewLayout view = openLiveView();
+		LiveViewLayout view = openLiveView(host);
 		View zoomIn = ReflectionHelpers.getField(ReflectionHelpers.getField(view, "zoomSlider"), "zoomIn");
 		assertTrue(zoomIn.isShown());
 		zoomIn.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
@@ -107,10 +110,24 @@ public class LiveViewJobTest {
 
 	@Test
 	public void movieButtonStartsARecordingOnTheCamera() throws Exception {
-		LiveViewLayout view = openLiveView();
+		LiveViewLayout view = openLiveView(host);
 		assertTrue(!host.camera.isRecording());
 		assertTrue(button(view, "movieButton").isShown());
 		button(view, "movieButton").performClick();
 		AppHost.runUntil("the camera recording", 10000, () -> host.camera.isRecording());
+	}
+
+	/** What of the window's buttons, and the views given, a user can't see. */
+	static List<String> hidden(AppHost host, View... views) {
+		View window = host.controller.get().getWindow().getDecorView();
+		List<View> shown = Views.buttons(window);
+		Collections.addAll(shown, views);
+		return Views.hidden(window, shown);
+	}
+
+	@Test
+	public void itsButtonsLieInsideTheWindowUncovered() throws Exception {
+		LiveViewLayout view = openLiveView(host);
+		assertEquals(new ArrayList<String>(), hidden(host, view.videoView));
 	}
 }

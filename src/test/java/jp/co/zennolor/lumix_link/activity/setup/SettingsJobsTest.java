@@ -16,14 +16,17 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import jp.co.zennolor.lumix_link.activity.LumixLinkActivity;
 import jp.co.zennolor.lumix_link.activity.R;
 import jp.co.zennolor.lumix_link.activity.host.AppHost;
+import jp.co.zennolor.lumix_link.activity.host.Views;
 import jp.co.zennolor.lumix_link.activity.liveview.LiveViewActivity;
 import jp.co.zennolor.lumix_link.activity.utility.MenuConfig;
 import jp.co.zennolor.lumix_link.activity.utility.MenuItem2;
+import jp.co.zennolor.lumix_link.activity.widget.DrumPicker;
 
 import org.junit.After;
 import org.junit.Test;
@@ -136,7 +139,15 @@ public class SettingsJobsTest {
 		// The movie item opens the recording time screen.
 		vrect[0].getOnPreferenceClickListener().onPreferenceClick(vrect[0]);
 		MovieSettingActivity movie = (MovieSettingActivity) waitFor(app, MovieSettingActivity.class);
-		RecTimePickerView picker = find(movie.getWindow().getDecorView(), RecTimePickerView.class);
+		final RecTimePickerView picker = find(movie.getWindow().getDecorView(), RecTimePickerView.class);
+		// the three drums and their buttons, as the user sees them
+		AppHost.runUntil("the drums laid out", 10000, () -> picker.getWidth() > 0);
+		List<DrumPicker> drums = Views.all(picker, DrumPicker.class);
+		List<View> shown = Views.buttons(app.getWindow().getDecorView());
+		shown.addAll(drums);
+		assertEquals(new ArrayList<String>(), Views.hidden(app.getWindow().getDecorView(), shown));
+		// none cut short by the window's edge
+		assertEquals(drums.get(0).getWidth(), drums.get(2).getWidth());
 		picker.setValue(1, 0);
 		picker.setValue(2, 1);
 		picker.setValue(3, 2);

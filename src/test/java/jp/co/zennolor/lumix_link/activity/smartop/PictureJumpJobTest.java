@@ -21,6 +21,8 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,6 +35,7 @@ import org.robolectric.util.ReflectionHelpers;
 import jp.co.zennolor.lumix_link.activity.LumixLinkActivity;
 import jp.co.zennolor.lumix_link.activity.R;
 import jp.co.zennolor.lumix_link.activity.host.AppHost;
+import jp.co.zennolor.lumix_link.activity.host.Views;
 import jp.co.zennolor.lumix_link.activity.liveview.LiveViewActivity;
 import jp.co.zennolor.lumix_link.activity.setup.PictureJumpItem;
 import jp.co.zennolor.lumix_link.activity.setup.PictureJumpLayout;
@@ -122,8 +125,12 @@ public class PictureJumpJobTest {
 				&& ReflectionHelpers.getField(main.getLocalActivityManager().getCurrentActivity(), "items") != null);
 		PictureJumpSetupActivity setup = (PictureJumpSetupActivity) main.getLocalActivityManager().getCurrentActivity();
 		PictureJumpLayout layout = ReflectionHelpers.getField(setup, "jumpView");
-		// the share app, held and dropped on the right-hand area
 		AdapterView<?> list = ReflectionHelpers.getField(layout, "gv");
+		// the user sees the four drop areas and the items to drop
+		List<View> areasAndItems = new ArrayList<View>(Views.all(layout, TabItem.class));
+		areasAndItems.add(list);
+		assertEquals(new ArrayList<String>(), Views.hidden(main.getWindow().getDecorView(), areasAndItems));
+		// the share app, held and dropped on the right-hand area
 		int share = 0;
 		while (!SHARE_APP.equals(((PictureJumpItem) list.getItemAtPosition(share)).getPath())) {
 			share++;

@@ -23,8 +23,8 @@ public final class RatioPairs {
     public static final Ratio[] ratios100and100 = {new Ratio(100, 100), new Ratio(100, 100)};
     public static final Ratio[] ratios100and100_2 = {new Ratio(100, 100), new Ratio(100, 100)};
 
-    public static final Ratio[] CONTENT_WIDTH = {new Ratio(90, 100), new Ratio(60, 100)};
-    public static final Ratio[] PICKER_WIDTH = {new Ratio(40, 100), new Ratio(25, 100)};
+    public static final Ratio[] CONTENT_WIDTH = {new Ratio(90, 100), new Ratio(92, 100)};
+    public static final Ratio[] PICKER_WIDTH = {new Ratio(30, 100), new Ratio(18, 100)};
     public static final Ratio[] PICKER_HEIGHT = {new Ratio(30, 100), new Ratio(50, 100)};
     public static final Ratio[] MARGIN = {new Ratio(2, 100), new Ratio(2, 100)};
     public static final Ratio[] SMALL_MARGIN = {new Ratio(1, 100), new Ratio(1, 100)};

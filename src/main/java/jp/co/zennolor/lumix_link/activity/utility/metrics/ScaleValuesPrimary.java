@@ -88,22 +88,22 @@ public final class ScaleValuesPrimary {
     public static final Ratio VERTICAL_LABEL_MARGIN = new Ratio(2, 100);
     public static final Ratio VERTICAL_SEEK_BAR_HEIGHT = new Ratio(60, 100);
     public static final Ratio VERTICAL_SLIDER_LENGTH = new Ratio(60, 100);
-    public static final Ratio itemLandHeight = new Ratio(12, 100);
-    public static final Ratio itemLandWidth = new Ratio(20, 100);
+    public static final Ratio itemLandHeight = new Ratio(11, 100);
+    public static final Ratio itemLandWidth = new Ratio(12, 100);
     public static final Ratio itemPortHeight = new Ratio(8, 100);
-    public static final Ratio itemPortWidth = new Ratio(30, 100);
+    public static final Ratio itemPortWidth = new Ratio(14, 100);
     public static final Ratio narrowHeight = new Ratio(8, 100);
     public static final Ratio narrowWidth = new Ratio(50, 100);
-    public static final Ratio panelWidth = new Ratio(40, 100);
+    public static final Ratio panelWidth = new Ratio(38, 100);
     public static final Ratio pictureHeight = new Ratio(70, 100);
     public static final Ratio pictureWidth = new Ratio(16, 100);
     public static final Ratio portraitWidth = new Ratio(100, 100);
     public static final Ratio rowSpacing = new Ratio(2, 100);
-    public static final Ratio titleLandHeight = new Ratio(10, 100);
-    public static final Ratio titleLandWidth = new Ratio(100, 100);
+    public static final Ratio titleLandHeight = new Ratio(11, 100);
+    public static final Ratio titleLandWidth = new Ratio(12, 100);
     public static final Ratio titlePortHeight = new Ratio(8, 100);
     public static final Ratio titlePortWidth = new Ratio(100, 100);
-    public static final Ratio wideHeight = new Ratio(8, 100);
-    public static final Ratio wideWidth = new Ratio(100, 100);
+    public static final Ratio wideHeight = new Ratio(15, 100);
+    public static final Ratio wideWidth = new Ratio(38, 100);
 
 }

@@ -168,11 +168,11 @@ public final class ScaleValuesTertiary {
     public static final Ratio isoWidth = new Ratio(25, 100);
     public static final Ratio labelTextSize = new Ratio(3, 100);
     public static final Ratio labelWidth = new Ratio(20, 100);
-    public static final Ratio landscapeLiveViewHeight = new Ratio(75, 100);
+    public static final Ratio landscapeLiveViewHeight = new Ratio(12, 100);
     public static final Ratio liveViewWidth = new Ratio(60, 100);
     public static final Ratio marginGap = new Ratio(2, 100);
-    public static final Ratio portraitFrameWidth = new Ratio(75, 100);
-    public static final Ratio portraitLiveViewHeight = new Ratio(42, 100);
+    public static final Ratio portraitFrameWidth = new Ratio(62, 100);
+    public static final Ratio portraitLiveViewHeight = new Ratio(10, 100);
     public static final Ratio portraitLiveViewWidth = new Ratio(100, 100);
     public static final Ratio previewHeight = new Ratio(42, 100);
     public static final Ratio previewWidth = new Ratio(56, 100);

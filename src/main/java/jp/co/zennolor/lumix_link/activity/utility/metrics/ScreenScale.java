@@ -138,23 +138,27 @@ public final class ScreenScale {
     }
 
     /**
-     * A pad has a short side of at least 600 dp; it is false until setMetrics runs.
+     * The layouts that set their controls in a column beside the picture (the screen held landscape) lay their
+     * zoom bar and exposure strip out along that column.
      */
     public static boolean isPad() {
-        return Math.min(width, height) / density >= 600;
+        return isLandscape();
     }
 
     public static boolean isLargeScreen() {
-        return isPad();
+        return isLandscape();
     }
 
+    /**
+     * A pad has a short side of at least 600 dp; it is false until setMetrics runs.
+     */
     public static boolean isLargeLayout() {
-        return isPad();
+        return Math.min(width, height) / density >= 600;
     }
 
     // Phones scale by the screen ratio, pads by the density
     public static boolean useRatioScaling() {
-        return !isPad();
+        return !isLargeLayout();
     }
 
     // Along the screen width

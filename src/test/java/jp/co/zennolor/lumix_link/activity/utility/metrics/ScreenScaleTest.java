@@ -49,13 +49,13 @@ public class ScreenScaleTest {
     public void padsScaleByDensityAndPhonesByRatio() {
         Ratio text = ScaleValuesTertiary.DRUM_PICKER_TEXT_SIZE;
         ScreenScale.init(metrics(1080, 1920, 3f));
-        assertFalse(ScreenScale.isPad());
+        assertFalse(ScreenScale.isLargeLayout());
         assertTrue(ScreenScale.useRatioScaling());
         // 5% of 360 dp = 18 dp = 54 px at density 3
         assertEquals(54, ScreenScale.scaleByDensity(text));
 
         ScreenScale.init(metrics(1600, 2560, 2f));
-        assertTrue(ScreenScale.isPad());
+        assertTrue(ScreenScale.isLargeLayout());
         assertFalse(ScreenScale.useRatioScaling());
         assertEquals(36, ScreenScale.scaleByDensity(text));
         assertEquals(80, ScreenScale.scaleByRatio(text));
