@@ -36,6 +36,7 @@ import org.apache.http.entity.mime.content.InputStreamBody;
 import org.apache.http.params.CoreProtocolPNames;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
+import org.apache.http.util.EntityUtils;
 
 /**
  * Drives one camera through cgi GET requests to baseUrl and reports every outcome to the listener
@@ -507,6 +508,8 @@ public final class CameraController2 extends TimerTask
 			if (resp != null)
 			{
 				resp.getStatusLine().getStatusCode();
+				// reading the reply hands the connection back, so the next request can use it
+				EntityUtils.consume(resp.getEntity());
 			}
 		}
 		catch (Exception e)

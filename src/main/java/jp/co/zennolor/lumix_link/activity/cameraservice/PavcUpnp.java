@@ -232,10 +232,13 @@ public class PavcUpnp implements Runnable, CameraController {
 	
 	private void startSearchTimer() {
 		if (postSearchTask == null && !stopped) {
-			postSearchTask = new PostSearchTask(this);
+			// scheduled before it is stored, so clear() or a connect on another thread can't cancel it first
+			TimerTask task = new PostSearchTask(this);
+			Timer timer = new Timer();
 			searching = true;
-			postSearchTimer = new Timer();
-			postSearchTimer.schedule(postSearchTask, 0, 3500);
+			timer.schedule(task, 0, 3500);
+			postSearchTask = task;
+			postSearchTimer = timer;
 		}
 		DebugLog.debug("CameraService", "startPostSearch");
 	}

@@ -86,6 +86,15 @@ public class GeotagJobTest {
 		return geotag;
 	}
 
+	/** Taps Send and waits until the camera kept the log and the app asks whether to delete it. */
+	private AlertDialog send(GeotagActivity geotag) throws Exception {
+		AppHost.runUntil("send enabled", 10000, () -> button(geotag, "sendButton").isEnabled());
+		button(geotag, "sendButton").performClick();
+		String delete = host.app.getString(R.string.geotag_title_label_delete_gps_select);
+		AppHost.runUntil("the delete question", 30000, () -> showing(delete) != null);
+		return showing(delete);
+	}
+
 	private static View button(GeotagActivity activity, String name) {
 		return (View) ReflectionHelpers.getField(activity.geotagView, name);
 	}
@@ -95,11 +104,7 @@ public class GeotagJobTest {
 		GeotagActivity geotag = recordOnTheGeotagTab();
 		GpsLogServiceTest.fix(gps, 1700000005000L, 35.689487, 139.691706);
 
-		AppHost.runUntil("send enabled", 10000, () -> button(geotag, "sendButton").isEnabled());
-		button(geotag, "sendButton").performClick();
-		// done: the camera kept the log and the app asks whether to delete it
-		String delete = host.app.getString(R.string.geotag_title_label_delete_gps_select);
-		AppHost.runUntil("the delete question", 30000, () -> showing(delete) != null);
+		AlertDialog delete = send(geotag);
 		assertTrue(progressShown(R.string.geotag_title_label_send_gps_now));
 		File[] kept = host.camera.getGeodataDir().listFiles();
 		assertEquals(1, kept.length);
@@ -114,7 +119,7 @@ public class GeotagJobTest {
 		assertEquals(139.691706, in.readDouble(), 1e-9);
 		in.close();
 		// kept on the phone, and recording (paused for the send) goes on
-		showing(delete).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		delete.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		GpsLogServiceTest.fix(gps, 1700000010000L, 35.710063, 139.810700);
 
 		// the work log screen shows the save points and the fixes, newest first
@@ -148,9 +153,10 @@ public class GeotagJobTest {
 	}
 
 	@Test
-	public void syncSetsTheCameraClockToThePhoneClock() throws Exception {
+	public void syncRightAfterASendSetsTheCameraClockToThePhoneClock() throws Exception {
 		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"));
-		GeotagActivity geotag = openGeotagTab();
+		GeotagActivity geotag = recordOnTheGeotagTab();
+		send(geotag).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		TextView lastSync = (TextView) ReflectionHelpers.getField(geotag.geotagView, "lastSyncLabel");
 		button(geotag, "syncTimeButton").performClick();
 		// the app waits for the next full minute (at most 61 s), sets the camera's clock to it and shows when

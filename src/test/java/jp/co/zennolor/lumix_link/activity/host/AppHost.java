@@ -32,7 +32,10 @@ import jp.co.zennolor.lumix_link.activity.picmate.PicmateService;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPausedLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 
@@ -92,6 +95,7 @@ public final class AppHost {
 		shadow.setInetAddress(java.net.InetAddress.getLoopbackAddress());
 		shadow.setSupplicantState(SupplicantState.COMPLETED);
 		shadowOf(wifi).setConnectionInfo(info);
+		inRange(wifi);
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo network = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
@@ -115,9 +119,14 @@ public final class AppHost {
 		WifiInfo info = ShadowWifiInfo.newInstance();
 		shadowOf(info).setSupplicantState(SupplicantState.DISCONNECTED);
 		shadowOf(wifi).setConnectionInfo(info);
+		inRange(wifi);
+		return this;
+	}
+
+	/** The camera's network is in range: a scan the app starts finds it, and the system says so (SCAN_RESULTS_AVAILABLE). */
+	private static void inRange(WifiManager wifi) {
 		shadowOf(wifi).setScanResults(new java.util.ArrayList<>(java.util.Collections.singletonList(org.robolectric.shadows.ShadowScanResult
 				.newInstance("CAMERA-STANDIN", "02:00:00:00:00:01", "[WPA2-PSK-CCMP][ESS]", -40, 2437))));
-		return this;
 	}
 
 	/** The app's services, once started (they outlive an activity, as on a phone). */
@@ -172,8 +181,20 @@ public final class AppHost {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out waiting for " + what);
 			}
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			step();
 			Thread.sleep(20);
+		}
+	}
+
+	/**
+	 * 20 ms of the phone's time: the main looper runs what falls due. As on a phone, time goes on while the app
+	 * keeps its main thread busy (a task that posts itself again at once), so a timer it waits for still fires.
+	 */
+	private static void step() {
+		ShadowPausedLooper looper = Shadow.extract(Looper.getMainLooper());
+		ShadowSystemClock.advanceBy(Duration.ofMillis(20));
+		for (int tasks = 0; tasks < 10000 && !looper.isIdle(); tasks++) {
+			looper.runOneTask();
 		}
 	}
 
@@ -181,20 +202,23 @@ public final class AppHost {
 	public static void run(long ms) throws InterruptedException {
 		long end = System.currentTimeMillis() + ms;
 		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			step();
 			Thread.sleep(20);
 		}
 	}
 
 	public void stop() {
-		if (controller != null) {
-			controller.pause().stop().destroy();
-		}
-		if (camera != null) {
-			camera.stop();
-		}
-		if (cloud != null) {
-			cloud.stop();
+		try {
+			if (controller != null) {
+				controller.pause().stop().destroy();
+			}
+		} finally {
+			if (camera != null) {
+				camera.stop();
+			}
+			if (cloud != null) {
+				cloud.stop();
+			}
 		}
 	}
 }

@@ -206,6 +206,7 @@ public class CloudSendJobTest {
 		AlertDialog comment = (AlertDialog) await(main.getString(R.string.setup_picmate_label_comment_input));
 		find(comment.getWindow().getDecorView(), EditText.class).setText(text);
 		comment.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		AppHost.runUntil("the comment taken", 10000, () -> !comment.isShowing());
 	}
 
 	/** Waits until the app shows this screen. */
@@ -247,11 +248,17 @@ public class CloudSendJobTest {
 		// The cloud takes files of 1000 bytes at most.
 		host.cloud.setLimits(1000, -1, -1, -1);
 		sendWithComment(play, "Too big");
-		AlertDialog refused = (AlertDialog) await(main.getString(R.string.ply_msg_cannot_upload_file_size_over));
-		refused.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		AppHost.runUntil("the error closed", 10000, () -> !refused.isShowing());
+		closeRefusal();
+		// Dropped again, on a new link to the cloud. The app still waits to return to the camera's network
+		// after the first send and takes this drop's link for that, so this one sends nothing; the next drop
+		// sends, and it is refused as well.
+		sendWithComment(play, "Still too big");
+		AppHost.runUntil("the second link, and the grid again", 30000, () -> !(Boolean) ReflectionHelpers.getField(play, "pickerShowing")
+				&& PlaybackJobTest.picture(play, 0).getThumbnail() != null);
+		sendWithComment(play, "Still too big");
+		closeRefusal();
 		assertTrue(sentPictures(AlbumKind.ALBUM_KIND_PRIVATE).isEmpty());
-		assertEquals(1, service.getFiles().size());
+		assertEquals(3, service.getFiles().size());
 
 		// The limit is lifted; the unsent list sends it again.
 		host.cloud.setLimits(10 << 20, -1, -1, -1);
@@ -265,6 +272,13 @@ public class CloudSendJobTest {
 		Map<PictureDetail, Long> sent = sentPictures(AlbumKind.ALBUM_KIND_PRIVATE);
 		assertEquals(1, sent.size());
 		assertArrayEquals(Files.readAllBytes(phoneCopy().toPath()), download(sent.entrySet().iterator().next()));
-		assertTrue(service.getFiles().isEmpty());
+		assertEquals(2, service.getFiles().size());
+	}
+
+	/** Waits for the cloud's size refusal and closes it. */
+	void closeRefusal() throws Throwable {
+		AlertDialog refused = (AlertDialog) await(main.getString(R.string.ply_msg_cannot_upload_file_size_over));
+		refused.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		AppHost.runUntil("the error closed", 10000, () -> !refused.isShowing());
 	}
 }
