@@ -270,8 +270,8 @@ public final class ConnectAction implements SelectionCallback,
      */
     private void checkWifiState() {
         // Only when Wi-Fi was found scanning is the helper state examined. State 0 is treated as
-        // failure through handler message 4, state 1 only drops the loading dialog, and every
-        // other state marks the connection as coming from the ActivityGroup.
+        // failure through handler message 4, state 1 reports success, and every other state marks
+        // the connection as coming from the ActivityGroup.
         if (this.wifiWasConnected) {
             this.waitingForWifi = true;
             if (this.wifiHelper.getState() == 0) {
@@ -283,7 +283,8 @@ public final class ConnectAction implements SelectionCallback,
             } else if (this.wifiHelper.getState() == 2) {
                 setConnectByActivityGroup(true);
             } else if (this.wifiHelper.getState() == 1) {
-                this.showLoadingDialog(false, 0, 0);
+                // Still on that network: the return is done, and is reported as a rejoin reports it.
+                this.notifyConnectResult(true, 0);
             } else {
                 setConnectByActivityGroup(true);
             }

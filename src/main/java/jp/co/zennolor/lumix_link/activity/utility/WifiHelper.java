@@ -466,7 +466,11 @@ public class WifiHelper extends BroadcastReceiver implements NetworkHelper {
             connectingConfig = currentConfig;
 
             WifiManager wm = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-            String currentSsid = "\"" + wm.getConnectionInfo().getSSID() + "\"";
+            String currentSsid = wm.getConnectionInfo().getSSID();
+            // Quoted as the saved SSID is, unless the platform quotes it already (as in release()).
+            if (currentSsid != null && !currentSsid.startsWith("\"")) {
+                currentSsid = "\"" + currentSsid + "\"";
+            }
             String targetBssid = wm.getConnectionInfo().getBSSID();
             if ((targetBssid != null && targetBssid.equals(connectingConfig.BSSID))
                     || (currentSsid != null && currentSsid.equals(connectingConfig.SSID))) {

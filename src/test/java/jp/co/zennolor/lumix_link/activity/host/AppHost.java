@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.SupplicantState;
+import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.net.wifi.p2p.WifiP2pDevice;
@@ -96,6 +97,12 @@ public final class AppHost {
 		shadow.setSupplicantState(SupplicantState.COMPLETED);
 		shadowOf(wifi).setConnectionInfo(info);
 		inRange(wifi);
+		// A phone keeps a network it joined among its saved ones (by name, as its Wi-Fi settings save it).
+		if (wifi.getConfiguredNetworks().isEmpty()) {
+			WifiConfiguration saved = new WifiConfiguration();
+			saved.SSID = "\"CAMERA-STANDIN\"";
+			wifi.addNetwork(saved);
+		}
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo network = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);

@@ -249,16 +249,11 @@ public class CloudSendJobTest {
 		host.cloud.setLimits(1000, -1, -1, -1);
 		sendWithComment(play, "Too big");
 		closeRefusal();
-		// Dropped again, on a new link to the cloud. The app still waits to return to the camera's network
-		// after the first send and takes this drop's link for that, so this one sends nothing; the next drop
-		// sends, and it is refused as well.
-		sendWithComment(play, "Still too big");
-		AppHost.runUntil("the second link, and the grid again", 30000, () -> !(Boolean) ReflectionHelpers.getField(play, "pickerShowing")
-				&& PlaybackJobTest.picture(play, 0).getThumbnail() != null);
+		// Dropped again, it is refused as well: both stay unsent.
 		sendWithComment(play, "Still too big");
 		closeRefusal();
 		assertTrue(sentPictures(AlbumKind.ALBUM_KIND_PRIVATE).isEmpty());
-		assertEquals(3, service.getFiles().size());
+		assertEquals(2, service.getFiles().size());
 
 		// The limit is lifted; the unsent list sends it again.
 		host.cloud.setLimits(10 << 20, -1, -1, -1);
@@ -272,7 +267,7 @@ public class CloudSendJobTest {
 		Map<PictureDetail, Long> sent = sentPictures(AlbumKind.ALBUM_KIND_PRIVATE);
 		assertEquals(1, sent.size());
 		assertArrayEquals(Files.readAllBytes(phoneCopy().toPath()), download(sent.entrySet().iterator().next()));
-		assertEquals(2, service.getFiles().size());
+		assertEquals(1, service.getFiles().size());
 	}
 
 	/** Waits for the cloud's size refusal and closes it. */
