@@ -5,23 +5,27 @@ import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.concurrent.ThreadFactory;
 
 /**
- * The live view: after startstream, one small JPEG per UDP datagram, about ten a second, to the
- * port the request named on the requester's address, until stopstream. The frames are a few
- * plain JPEGs made at start, sent in turn.
+ * The live view: after startstream, one datagram per frame, about ten a second, to the port the
+ * request named on the requester's address, until stopstream: the camera's status lines (see the
+ * README) followed by a small JPEG. The frames are a few plain JPEGs made at start, sent in turn.
  */
 final class LiveView {
 	private static final int FRAMES = 8;
 
+	private final CameraStandIn camera;
 	private final ThreadFactory threads;
 	private final byte[][] frames = new byte[FRAMES][];
 	private Thread sender;
 	private volatile boolean running;
 	private final java.util.concurrent.atomic.AtomicInteger sent = new java.util.concurrent.atomic.AtomicInteger();
 
-	LiveView(ThreadFactory threads) {
+	LiveView(CameraStandIn camera, ThreadFactory threads) {
+		this.camera = camera;
 		this.threads = threads;
 		for (int i = 0; i < FRAMES; i++) {
 			frames[i] = Media.jpeg(320, 240, Color.getHSBColor(0.55f, 0.4f, 0.35f + 0.05f * i), i + 1);
@@ -44,7 +48,10 @@ final class LiveView {
 				try (DatagramSocket socket = new DatagramSocket(0, InetAddress.getByName(CameraStandIn.LOOPBACK))) {
 					int n = 0;
 					while (running) {
-						byte[] frame = frames[n++ % FRAMES];
+						byte[] jpeg = frames[n++ % FRAMES];
+						byte[] status = camera.liveStatus().getBytes(StandardCharsets.US_ASCII);
+						byte[] frame = Arrays.copyOf(status, status.length + jpeg.length);
+						System.arraycopy(jpeg, 0, frame, status.length, jpeg.length);
 						try {
 							socket.send(new DatagramPacket(frame, frame.length, host, port));
 							sent.incrementAndGet();

@@ -325,11 +325,13 @@ final class Upnp {
 			synchronized (subscribers) {
 				subscribers.put(sub.sid, sub);
 			}
-			// The initial event, as GENA has it: the current SystemUpdateID.
+			// The initial event, as GENA has it: the current SystemUpdateID; then the camera tells
+			// the new subscriber that its lens is attached.
 			final String body = propertySet("SystemUpdateID", Integer.toString(media.updateId()));
 			notifier.execute(new Runnable() {
 				public void run() {
 					deliver(sub, body);
+					deliver(sub, propertySet("sync", "lens_Atta"));
 				}
 			});
 		}

@@ -9,7 +9,7 @@ import java.util.List;
  */
 public final class LiveStatus
 {
-	/** 1 idle, 2..6 shooting, 7 self-timer countdown */
+	/** 1 idle, 2..6 shooting (5 auto review, 6 self-timer with its cancel button), 7 countdown */
 	public byte state;
 	public int recFormat;
 	public int quality;
@@ -29,13 +29,14 @@ public final class LiveStatus
 	public short statusFlag;
 
 	/**
-	 * Copies a stream status: mode is the state, format and quality the record format and
-	 * quality, kind the setting id, status the overlay mode, flag the flags, code the icon id and
-	 * entries the AF frames. A status that is not enabled has AF off.
+	 * Copies a stream status: mode is the state, size the drive type, format and quality the
+	 * record format and quality, kind the setting id, status the overlay mode, flag the flags, code
+	 * the icon id and entries the AF frames. A status that is not enabled has AF off.
 	 */
 	LiveStatus(final ModeInfo info)
 	{
 		state = info.mode;
+		driveType = info.size;
 		recFormat = info.format;
 		quality = info.quality;
 		settingId = info.kind;

@@ -5,18 +5,31 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import jp.co.zennolor.lumix_link.activity.utility.DebugLog;
 
 /**
  * Receives the live-view stream of the camera.
- * Wire format: UDP to 127.0.0.1 on the port this receiver binds; each datagram is one whole JPEG
- * frame (from its FF D8 start marker to the end of the datagram, at most 65507 bytes), with no
- * header. Datagrams that do not start with FF D8 are dropped.
+ * Wire format: UDP to 127.0.0.1 on the port this receiver binds; one datagram per frame, at most
+ * 65507 bytes: the camera's status as plain text lines "name=value" ending in '\n' (US-ASCII),
+ * then one whole JPEG from its FF D8 start marker to the end of the datagram. Datagrams without
+ * FF D8 are dropped; unknown names and values that do not parse are skipped. The status lines:
+ *   state=S               live state: 1 idle, 2 taking a picture, 5 reviewing it, 6 self-timer
+ *                         running
+ *   drive=D               drive mode: 1 single, 2 burst, 3 bracket, 4 self-timer
+ *   af=T,C,L,Y,R,B        one AF frame (a line each): marker type T (1 corner frame), colour C
+ *                         (0xRRGGBB as a decimal), left L, top Y, right R, bottom B on the
+ *                         0..1000 scale of the picture
  * start() binds the port and reports it as event 1 (arg1 = port); the commander keeps it as the
  * stream type and asks the camera with "startstream&value=<port>", so the camera sends the frames
- * to that port. Each frame goes to StreamListener.onData(frame, 0, length). stop() closes the port
- * and reports event 4; a receive error reports event 8 and then stops.
+ * to that port. Status lines go to StreamListener.onStatus as a ModeInfo (state in mode, drive in
+ * size, the AF frames as FrameHeader entries with AF on: type in flags, colour in timestamp),
+ * then the JPEG to onData(frame, 0, length). stop() closes the port and reports event 4; a
+ * receive error reports event 8 and then stops.
  */
 final class LiveStreamController implements Runnable {
 
@@ -138,15 +151,52 @@ final class LiveStreamController implements Runnable {
 				return;
 			}
 			int length = packet.getLength();
-			if (paused || length < 2 || (buffer[0] & 0xFF) != 0xFF || (buffer[1] & 0xFF) != 0xD8) {
+			int start = 0;
+			while (start + 1 < length && ((buffer[start] & 0xFF) != 0xFF || (buffer[start + 1] & 0xFF) != 0xD8)) {
+				start++;
+			}
+			if (paused || start + 1 >= length) {
 				continue;
 			}
 			StreamListener l = streamListener;
 			if (l != null) {
-				byte[] frame = new byte[length];
-				System.arraycopy(buffer, 0, frame, 0, length);
-				l.onData(frame, 0, length);
+				if (start > 0) {
+					l.onStatus(parseStatus(new String(buffer, 0, start, StandardCharsets.US_ASCII)));
+				}
+				byte[] frame = Arrays.copyOfRange(buffer, start, length);
+				l.onData(frame, 0, frame.length);
 			}
 		}
+	}
+
+	private static ModeInfo parseStatus(String text) {
+		ModeInfo info = new ModeInfo();
+		List<FrameHeader> frames = new ArrayList<FrameHeader>();
+		for (String line : text.split("\n")) {
+			int eq = line.indexOf('=');
+			String name = eq < 0 ? "" : line.substring(0, eq);
+			String[] v = line.substring(eq + 1).trim().split(",");
+			try {
+				if (name.equals("state")) {
+					info.mode = Byte.parseByte(v[0]);
+				} else if (name.equals("drive")) {
+					info.size = Integer.parseInt(v[0]);
+				} else if (name.equals("af") && v.length == 6) {
+					FrameHeader frame = new FrameHeader();
+					frame.flags = Byte.parseByte(v[0]);
+					frame.timestamp = Integer.parseInt(v[1]);
+					frame.left = Short.parseShort(v[2]);
+					frame.top = Short.parseShort(v[3]);
+					frame.right = Short.parseShort(v[4]);
+					frame.bottom = Short.parseShort(v[5]);
+					frames.add(frame);
+				}
+			} catch (NumberFormatException e) {
+				DebugLog.error(TAG, "LiveStream status skipped: " + line);
+			}
+		}
+		info.enabled = true;
+		info.entries = frames;
+		return info;
 	}
 }

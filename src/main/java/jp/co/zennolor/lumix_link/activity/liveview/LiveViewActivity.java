@@ -1081,6 +1081,9 @@ public class LiveViewActivity extends LumixLinkBaseActivity implements Handler.C
                         }
                     }
                     mLiveState = newState;
+                    // The drive button shows only in record mode 3, so the drive type is set in
+                    // both modes.
+                    mView.setDriveType(status.driveType);
                     if (mView.getRecordMode() == 3) {
                         // If one MenuConfig read throws, the remaining setters and
                         // refreshRecPanel are skipped for this status.
@@ -1096,7 +1099,6 @@ public class LiveViewActivity extends LumixLinkBaseActivity implements Handler.C
                         }
                     } else {
                         mView.setQuality(status.quality);
-                        mView.setDriveType(status.driveType);
                         // Aspect and overlay are reapplied only when the camera's setting id
                         // changes.
                         if (mPrevSettingId != status.settingId) {

@@ -1,7 +1,11 @@
 package jp.co.zennolor.lumix_link.activity.liveview;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -9,6 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import jp.co.zennolor.lumix_link.activity.LumixLinkActivity;
+import jp.co.zennolor.lumix_link.activity.appgadget.ItemPickerDialog;
 import jp.co.zennolor.lumix_link.activity.appgadget.LanguageDialog;
 import jp.co.zennolor.lumix_link.activity.host.AppHost;
 import jp.co.zennolor.lumix_link.activity.utility.MenuConfig;
@@ -18,6 +23,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -26,6 +32,7 @@ import org.robolectric.util.ReflectionHelpers;
  * after connecting shows the camera's frames, and its buttons reach the camera.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LiveViewJobTest {
 	private final AppHost host = new AppHost();
 
@@ -36,7 +43,13 @@ public class LiveViewJobTest {
 
 	/** Starts the app, waits for live view with its controls laid out and the camera's frames in the preview. */
 	private LiveViewLayout openLiveView() throws Exception {
+		return openLiveView("drivemode");
+	}
+
+	/** The same, with the camera's drive mode dial turned to drive (drivemode, burst, autobracket, selftimer) first. */
+	private LiveViewLayout openLiveView(String drive) throws Exception {
 		host.withCamera().joinCameraNetwork();
+		host.camera.turnDriveDial(drive);
 		final LumixLinkActivity activity = host.launch();
 		AppHost.runUntil("live view", 30000,
 				() -> activity.getLocalActivityManager().getCurrentActivity() instanceof LiveViewActivity);
@@ -53,30 +66,104 @@ public class LiveViewJobTest {
 		return ReflectionHelpers.getField(view, name);
 	}
 
+	/** Waits for the quick setup screen a quick menu entry opens, with its camera session. */
+	private QuickSetupLayout quickSetup() throws Exception {
+		final LumixLinkActivity main = host.controller.get();
+		AppHost.runUntil("quick setup", 10000,
+				() -> main.getLocalActivityManager().getCurrentActivity() instanceof QuickSetupActivity);
+		final QuickSetupActivity quickSetup = (QuickSetupActivity) main.getLocalActivityManager().getCurrentActivity();
+		AppHost.runUntil("quick setup connected", 10000,
+				() -> ReflectionHelpers.getField(quickSetup, "cameraService") != null);
+		return ReflectionHelpers.getField(quickSetup, "liveView");
+	}
+
 	@Test
 	public void shutterPressMakesTheCameraTakeAPicture() throws Exception {
-		LiveViewLayout view = openLiveView();
+		final LiveViewLayout view = openLiveView();
+		final LiveViewActivity screen = (LiveViewActivity) host.controller.get().getLocalActivityManager().getCurrentActivity();
 		final int before = host.camera.getContentCount();
 		button(view, "shutterButton").performClick();
 		AppHost.runUntil("a new picture on the camera", 10000, () -> host.camera.getContentCount() == before + 1);
+		// the camera's status said busy (which stops the 5 s exposure timeout), then idle: the shutter is ready again
+		AppHost.runUntil("the shutter ready again", 10000,
+				() -> ReflectionHelpers.getField(screen, "mExpTimer") == null && button(view, "shutterButton").isEnabled());
+	}
+
+	@Test
+	public void selfTimerShotShowsItsCancelWhichStopsTheCamerasTimer() throws Exception {
+		final LiveViewLayout view = openLiveView("selftimer");
+		final int before = host.camera.getContentCount();
+		button(view, "shutterButton").performClick();
+		AppHost.runUntil("the self-timer's cancel", 10000, () -> button(view, "selfTimerCancelButton").isShown());
+		button(view, "selfTimerCancelButton").performClick();
+		AppHost.runUntil("the camera idle again", 10000, () -> host.camera.getLiveState() == 1);
+		assertEquals(before, host.camera.getContentCount());
+	}
+
+	@Test
+	public void driveButtonListsTheDriveModesValuesAndAPickReachesTheCamera() throws Exception {
+		final LiveViewLayout view = openLiveView("burst");
+		AppHost.runUntil("the drive button", 10000, () -> button(view, "drive_advanced").isEnabled());
+		button(view, "drive_advanced").performClick();
+		AppHost.run(200);
+		ItemPickerDialog list = (ItemPickerDialog) ShadowDialog.getLatestDialog();
+		assertTrue(list.isShowing());
+		List<?> items = ReflectionHelpers.getField(list, "items");
+		int pick = 0;
+		while (ReflectionHelpers.callInstanceMethod(items.get(pick), "getValue").equals(host.camera.getSetting("burst"))) {
+			pick++;
+		}
+		final Object chosen = ReflectionHelpers.callInstanceMethod(items.get(pick), "getValue");
+		list.onItemClick(null, null, pick, 0);
+		AppHost.runUntil("the camera's burst speed", 10000, () -> chosen.equals(host.camera.getSetting("burst")));
+	}
+
+	@Test
+	public void touchAfDrawsTheCamerasAfFrameWhereTouched() throws Exception {
+		final LiveViewLayout view = openLiveView();
+		final Rect preview = view.videoView.getPreviewRect();
+		float x = preview.left + preview.width() / 4f;
+		float y = preview.top + preview.height() / 4f;
+		view.videoView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.videoView.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+		// the camera reports its AF frame (green) around the touched point, and the preview draws it there
+		AppHost.runUntil("the AF frame on the preview", 10000, () -> {
+			Bitmap shown = Bitmap.createBitmap(view.videoView.getWidth(), view.videoView.getHeight(), Bitmap.Config.ARGB_8888);
+			view.videoView.draw(new Canvas(shown));
+			for (int px = preview.left; px < preview.centerX(); px++) {
+				for (int py = preview.top; py < preview.centerY(); py++) {
+					if (shown.getPixel(px, py) == 0xFF00FF00) {
+						return true;
+					}
+				}
+			}
+			return false;
+		});
+	}
+
+	@Test
+	public void aperturePriorityShowsTheApertureDrumWhoseTurnReachesTheCamera() throws Exception {
+		openLiveView();
+		AppHost.runUntil("the camera's lens attached", 10000, () -> host.controller.get().isLiveViewing());
+		// the quick menu's entry for a camera set to aperture priority
+		((LiveViewActivity) host.controller.get().getLocalActivityManager().getCurrentActivity()).onTextSelected("sp_embeded_aperture");
+		final QuickSetupLayout drums = quickSetup();
+		assertTrue(((View) ReflectionHelpers.getField(drums, "aperturePicker")).isShown());
+		new AperturePickerListener(drums).onValueSelected(1);
+		AppHost.runUntil("the camera's aperture", 10000,
+				() -> Integer.toString(drums.apertureItems[1].value).equals(host.camera.getSetting("focal")));
 	}
 
 	@Test
 	public void whiteBalanceSetOnTheQuickMenuDrumIsWhatTheCameraThenReports() throws Exception {
 		LiveViewLayout view = openLiveView();
-		final LumixLinkActivity main = host.controller.get();
 		button(view, "quickMenuButton").performClick();
 		AppHost.run(200);
 		LanguageDialog menu = (LanguageDialog) ShadowDialog.getLatestDialog();
 		assertTrue(menu.isShowing());
 		List<?> keys = ReflectionHelpers.getField(menu, "keys");
 		menu.onItemClick(null, null, keys.indexOf("sp_embeded_whitebalance"), 0);
-		AppHost.runUntil("quick setup", 10000,
-				() -> main.getLocalActivityManager().getCurrentActivity() instanceof QuickSetupActivity);
-		final QuickSetupActivity quickSetup = (QuickSetupActivity) main.getLocalActivityManager().getCurrentActivity();
-		AppHost.runUntil("quick setup connected", 10000,
-				() -> ReflectionHelpers.getField(quickSetup, "cameraService") != null);
-		QuickSetupLayout drums = ReflectionHelpers.getField(quickSetup, "liveView");
+		QuickSetupLayout drums = quickSetup();
 
 		// the drum turned to an entry the camera is not set to
 		List<MenuItem2> entries = new ArrayList<MenuItem2>();
