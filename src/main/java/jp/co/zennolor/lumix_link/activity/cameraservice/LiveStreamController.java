@@ -21,15 +21,22 @@ import jp.co.zennolor.lumix_link.activity.utility.DebugLog;
  *   state=S               live state: 1 idle, 2 taking a picture, 5 reviewing it, 6 self-timer
  *                         running
  *   drive=D               drive mode: 1 single, 2 burst, 3 bracket, 4 self-timer
+ *   tv=T                  the shutter speed set now, in 1/256 EV steps (Tv) as the quick setup
+ *                         drums' items and the lens info hold them: 3072 1/4000 s, 1792 1/125 s,
+ *                         0 1 s, 16384 bulb
+ *   av=A                  the aperture set now, in 1/256 EV steps (Av): 768 F2.8, 1024 F4
+ *   range=TX,TN,AX,AN     the shutter speeds (TX fastest, TN slowest) and apertures (AX the smallest
+ *                         opening, AN the widest) the camera can set now, in the same steps
  *   af=T,C,L,Y,R,B        one AF frame (a line each): marker type T (1 corner frame), colour C
  *                         (0xRRGGBB as a decimal), left L, top Y, right R, bottom B on the
  *                         0..1000 scale of the picture
  * start() binds the port and reports it as event 1 (arg1 = port); the commander keeps it as the
  * stream type and asks the camera with "startstream&value=<port>", so the camera sends the frames
  * to that port. Status lines go to StreamListener.onStatus as a ModeInfo (state in mode, drive in
- * size, the AF frames as FrameHeader entries with AF on: type in flags, colour in timestamp),
- * then the JPEG to onData(frame, 0, length). stop() closes the port and reports event 4; a
- * receive error reports event 8 and then stops.
+ * size, tv in offset, av in step, the range in defaultValue, currentValue, minValue, maxValue, as
+ * QuickSetupActivity hands them to the drums, the AF frames as FrameHeader entries with AF on:
+ * type in flags, colour in timestamp), then the JPEG to onData(frame, 0, length). stop() closes
+ * the port and reports event 4; a receive error reports event 8 and then stops.
  */
 final class LiveStreamController implements Runnable {
 
@@ -181,6 +188,15 @@ final class LiveStreamController implements Runnable {
 					info.mode = Byte.parseByte(v[0]);
 				} else if (name.equals("drive")) {
 					info.size = Integer.parseInt(v[0]);
+				} else if (name.equals("tv")) {
+					info.offset = Short.parseShort(v[0]);
+				} else if (name.equals("av")) {
+					info.step = Short.parseShort(v[0]);
+				} else if (name.equals("range") && v.length == 4) {
+					info.defaultValue = Short.parseShort(v[0]);
+					info.currentValue = Short.parseShort(v[1]);
+					info.minValue = Short.parseShort(v[2]);
+					info.maxValue = Short.parseShort(v[3]);
 				} else if (name.equals("af") && v.length == 6) {
 					FrameHeader frame = new FrameHeader();
 					frame.flags = Byte.parseByte(v[0]);

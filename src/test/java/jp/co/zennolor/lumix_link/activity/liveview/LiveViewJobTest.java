@@ -152,6 +152,19 @@ public class LiveViewJobTest {
 		new AperturePickerListener(drums).onValueSelected(1);
 		AppHost.runUntil("the camera's aperture", 10000,
 				() -> Integer.toString(drums.apertureItems[1].value).equals(host.camera.getSetting("focal")));
+		// the frames carry the camera's shutter speed: the shutter drum stays on it, and follows the camera's own change
+		final int frames = host.camera.getFramesSent();
+		AppHost.runUntil("frames after the turn", 10000, () -> host.camera.getFramesSent() > frames + 10);
+		assertEquals(host.camera.getSetting("shtrspeed"), Integer.toString(drums.shutterSpeedItems[shutterItem(drums)].value));
+		host.camera.turnDial("shtrspeed", Integer.toString(drums.shutterSpeedItems[3].value));
+		AppHost.runUntil("the shutter drum at the camera's new speed", 10000, () -> shutterItem(drums) == 3);
+	}
+
+	/** The shutter item the drum shows (in aperture priority its labels run the other way). */
+	private static int shutterItem(QuickSetupLayout drums) {
+		List<?> pickers = ReflectionHelpers.getField(ReflectionHelpers.getField(drums, "shutterPicker"), "pickers");
+		int page = ReflectionHelpers.getField(pickers.get(0), "currentPage");
+		return drums.shutterSpeedItems.length - 1 - page;
 	}
 
 	@Test
