@@ -14,6 +14,7 @@
  * - upnp_initDms/upnp_addWebAlbumInfo/upnp_startDms/upnp_stopDms/upnp_get_upload_status: the
  *   phone-side media server: it lists the web albums and takes the camera's uploads into the
  *   upload folder (@upload=, @up-complete=).
+ * - upnp_stop: ends discovery, notices and (unless it runs) the server; @abort tells the listener.
  * Lines go to the LocalSocket PavcUpnp.run listens on, one record or event per connection.
  *
  * Settings (system properties):
@@ -95,6 +96,8 @@ public final class PavcDlna {
 				server = null;
 			}
 		}
+		// the stack's last line: @abort wakes PavcUpnp's listener, which ends there once PavcUpnp has stopped
+		deliver("@abort");
 		return 0;
 	}
 

@@ -93,8 +93,6 @@ public class ConnectJobTest {
 		CameraStandIn second = new CameraStandIn(0, 0, "Second Camera");
 		second.start();
 		System.setProperty("pavc_dlna.ssdp", "127.0.0.1:1900,127.0.0.1:" + second.getSsdpPort());
-		// a search round that an earlier test's service began with one target ends before the app starts
-		AppHost.run(1500);
 		try {
 			final LumixLinkActivity activity = host.launch();
 			final String title = host.app.getString(R.string.cmn_msg_server_multi);

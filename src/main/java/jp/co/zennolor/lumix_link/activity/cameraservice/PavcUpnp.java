@@ -314,10 +314,14 @@ public class PavcUpnp implements Runnable, CameraController {
 	@Override
 	public final void clear() {
 		searching = false;
-		if (postSearchTimer != null) {
-			postSearchTimer.cancel();
-			postSearchTimer.purge();
-			postSearchTask.cancel();
+		// read once (the timer first, stored last), so a connect or clear on another thread can't null them
+		// between check and use; a task already gone means that thread is cancelling them
+		Timer timer = postSearchTimer;
+		TimerTask task = postSearchTask;
+		if (timer != null && task != null) {
+			timer.cancel();
+			timer.purge();
+			task.cancel();
 			postSearchTask = null;
 			postSearchTimer = null;
 		}

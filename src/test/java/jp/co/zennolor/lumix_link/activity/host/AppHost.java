@@ -237,6 +237,10 @@ public final class AppHost {
 			if (controller != null) {
 				controller.pause().stop().destroy();
 			}
+			// the app's process ends with the test: its services go with it, before the camera does
+			for (Service service : services.values()) {
+				service.onDestroy();
+			}
 		} finally {
 			if (camera != null) {
 				camera.stop();
