@@ -96,7 +96,10 @@ public class PictureJumpJobTest {
 		// copied to the phone first; its "done" note answered
 		AppHost.runUntil("the copy done", 30000, () -> PlaybackJobTest.showingAlert() != null
 				&& play.getText(R.string.smartop_msg_comp_copying).equals(shadowOf(PlaybackJobTest.showingAlert()).getMessage()));
-		// the phone leaves the camera's network for one with the internet (the cloud stand-in answers)
+		// the app has asked the camera its state once since (it only takes a camera it has polled for gone);
+		// then the phone leaves the camera's network for one with the internet (the cloud stand-in answers)
+		int polls = host.camera.getStateRequests();
+		AppHost.runUntil("a state poll", 30000, () -> host.camera.getStateRequests() > polls);
 		host.camera.setPower(false);
 		AppHost.runUntil("the camera gone", 30000, () -> play.cameraSession.getResult().getExifInfo() == null);
 		PlaybackJobTest.showingAlert().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
