@@ -25,6 +25,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Set;
 import java.util.WeakHashMap;
@@ -175,14 +176,10 @@ public final class AppHost {
 
 	/**
 	 * The phone's Wi-Fi Direct is off: the system says so to each P2P receiver the app registers (its sticky
-	 * state, which a phone hands each new receiver soon after it registers; runUntil and run do this too).
+	 * state, which a phone hands each new receiver soon after it registers), at launch and at each step.
 	 */
-	public void p2pOff() {
-		tellP2pOff();
-	}
-
-	private static void tellP2pOff() {
-		for (ShadowApplication.Wrapper registered : new java.util.ArrayList<>(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers())) {
+	private static void p2pOff() {
+		for (ShadowApplication.Wrapper registered : new ArrayList<>(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers())) {
 			if (registered.getIntentFilter().hasAction(WifiP2pManager.WIFI_P2P_STATE_CHANGED_ACTION)
 					&& toldP2pOff.add(registered.getBroadcastReceiver())) {
 				Intent p2pState = new Intent(WifiP2pManager.WIFI_P2P_STATE_CHANGED_ACTION);
@@ -219,7 +216,7 @@ public final class AppHost {
 	private static void step() {
 		ShadowPausedLooper looper = Shadow.extract(Looper.getMainLooper());
 		ShadowSystemClock.advanceBy(Duration.ofMillis(20));
-		tellP2pOff();
+		p2pOff();
 		for (int tasks = 0; tasks < 10000 && !looper.isIdle(); tasks++) {
 			looper.runOneTask();
 		}
