@@ -57,6 +57,7 @@ public class ConnectJobTest {
 		List<ImageButton> tabs = tabs(activity.getWindow().getDecorView());
 		tabs.get(2).performClick();
 		tabs.get(0).performClick();
+		host.p2pOff();
 		final String searching = host.app.getString(R.string.msg_now_connecting_to_camera_and_waiting_image);
 		AppHost.runUntil("the search dialog", 10000, () -> showsText(ShadowDialog.getLatestDialog(), searching));
 		final String error = host.app.getString(R.string.cmn_msg_connect_error);

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
-import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -25,10 +24,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Set;
-import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
 
 import jp.co.zennolor.lumix_link.activity.LumixLinkActivity;
@@ -41,7 +36,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPausedLooper;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -175,27 +169,19 @@ public final class AppHost {
 	}
 
 	/**
-	 * The phone's Wi-Fi Direct is off: the system says so to each P2P receiver the app registers (its sticky
-	 * state, which a phone hands each new receiver soon after it registers), at launch and at each step.
+	 * The phone's Wi-Fi Direct is off: the system says so to the P2P receiver the app registers (its sticky
+	 * state, which a phone hands each new receiver; here sent after the app built the receiver).
 	 */
-	private static void p2pOff() {
-		for (ShadowApplication.Wrapper registered : new ArrayList<>(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers())) {
-			if (registered.getIntentFilter().hasAction(WifiP2pManager.WIFI_P2P_STATE_CHANGED_ACTION)
-					&& toldP2pOff.add(registered.getBroadcastReceiver())) {
-				Intent p2pState = new Intent(WifiP2pManager.WIFI_P2P_STATE_CHANGED_ACTION);
-				p2pState.putExtra(WifiP2pManager.EXTRA_WIFI_STATE, WifiP2pManager.WIFI_P2P_STATE_DISABLED);
-				registered.getBroadcastReceiver().onReceive(registered.getContext(), p2pState);
-				WifiP2pDevice device = new WifiP2pDevice();
-				device.status = WifiP2pDevice.UNAVAILABLE;
-				Intent thisDevice = new Intent(WifiP2pManager.WIFI_P2P_THIS_DEVICE_CHANGED_ACTION);
-				thisDevice.putExtra(WifiP2pManager.EXTRA_WIFI_P2P_DEVICE, device);
-				registered.getBroadcastReceiver().onReceive(registered.getContext(), thisDevice);
-			}
-		}
+	public void p2pOff() {
+		Intent p2pState = new Intent(WifiP2pManager.WIFI_P2P_STATE_CHANGED_ACTION);
+		p2pState.putExtra(WifiP2pManager.EXTRA_WIFI_STATE, WifiP2pManager.WIFI_P2P_STATE_DISABLED);
+		app.sendBroadcast(p2pState);
+		WifiP2pDevice device = new WifiP2pDevice();
+		device.status = WifiP2pDevice.UNAVAILABLE;
+		Intent thisDevice = new Intent(WifiP2pManager.WIFI_P2P_THIS_DEVICE_CHANGED_ACTION);
+		thisDevice.putExtra(WifiP2pManager.EXTRA_WIFI_P2P_DEVICE, device);
+		app.sendBroadcast(thisDevice);
 	}
-
-	/** The receivers told the sticky Wi-Fi Direct state. */
-	private static final Set<BroadcastReceiver> toldP2pOff = Collections.newSetFromMap(new WeakHashMap<>());
 
 	/** Lets the app run (its main looper and its threads) until the condition holds, or fails after the timeout. */
 	public static void runUntil(String what, long timeoutMs, BooleanSupplier condition) throws InterruptedException {
@@ -216,7 +202,6 @@ public final class AppHost {
 	private static void step() {
 		ShadowPausedLooper looper = Shadow.extract(Looper.getMainLooper());
 		ShadowSystemClock.advanceBy(Duration.ofMillis(20));
-		p2pOff();
 		for (int tasks = 0; tasks < 10000 && !looper.isIdle(); tasks++) {
 			looper.runOneTask();
 		}
