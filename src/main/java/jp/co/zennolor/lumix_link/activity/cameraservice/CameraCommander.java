@@ -307,7 +307,7 @@ public final class CameraCommander implements Handler.Callback, EventListener, P
                 } else if (command == 211) {
                     // Event 211 inside a live stream: play mode is unknown again, the request is
                     // dropped, the camera stream is stopped only if it was running (mode 3), and
-                    // the state returns to unconnected.
+                    // the state and the camera client return to unconnected.
                     playModeState = -1;
                     pendingRequest = 0;
                     // モードがライブストリーム中の場合
@@ -316,6 +316,7 @@ public final class CameraCommander implements Handler.Callback, EventListener, P
                         cameraClient.liveStreamStop(request);
                     }
                     liveStreamController.stop(request);
+                    cameraClient.setConnected(false);
                     state.setMode((byte) 0);
                 } else if (command == 101) {
                     // When DebugLog.isMediaTomb() is true, the busy code is only logged and is not

@@ -20,6 +20,7 @@ import java.net.InetAddress;
 import java.net.InterfaceAddress;
 import java.net.NetworkInterface;
 import java.net.SocketException;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Enumeration;
 import java.util.HashMap;
@@ -547,7 +548,10 @@ public class PavcUpnp implements Runnable, CameraController {
 	
 	@Override
 	public final Collection getItems() {
-		return devices.values();
+		// a copy taken under the writers' lock: the UPnP thread adds and drops cameras while callers iterate
+		synchronized (devices) {
+			return new ArrayList(devices.values());
+		}
 	}
 	
 	@Override

@@ -7,6 +7,7 @@ import static jp.co.zennolor.lumix_link.activity.host.Views.find;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
@@ -21,6 +22,8 @@ import java.util.List;
 
 import jp.co.zennolor.lumix_link.activity.LumixLinkActivity;
 import jp.co.zennolor.lumix_link.activity.R;
+import jp.co.zennolor.lumix_link.activity.cameraservice.CameraService;
+import jp.co.zennolor.lumix_link.activity.cameraservice.CameraServiceBinder;
 import jp.co.zennolor.lumix_link.activity.host.AppHost;
 import jp.co.zennolor.lumix_link.activity.host.Views;
 import jp.co.zennolor.lumix_link.activity.liveview.LiveViewActivity;
@@ -103,20 +106,39 @@ public class SettingsJobsTest {
 		assertFalse(((CheckBoxPreference) settings.findPreference("PlaySendingDeletGps")).isChecked());
 	}
 
+	/** Opens the connection settings; their search lists the stand-in camera. */
+	private static ListView listedCameras(LumixLinkActivity app) throws Exception {
+		ConnectionSetupActivity setup = open(app, ConnectionSetupActivity.class, "menu_item_id_connection_settings");
+		final ListView list = find(setup.getWindow().getDecorView(), ListView.class);
+		AppHost.runUntil("camera listed", 30000, () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+		return list;
+	}
+
+	/** Picks the listed camera. Connected, the screen goes back and hands the browse intent on marked as a connection setup. */
+	private static void pickAndConnect(final LumixLinkActivity app, ListView list) throws Exception {
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		AppHost.runUntil("connected", 30000, () -> app.getBrowseIntent() != null
+				&& app.getBrowseIntent().getBooleanExtra("ConnectionSetup", false));
+	}
+
 	@Test
 	public void theCameraToConnectToIsListedAndChosen() throws Exception {
 		final LumixLinkActivity app = start();
-		ConnectionSetupActivity setup = open(app, ConnectionSetupActivity.class, "menu_item_id_connection_settings");
-		final ListView list = find(setup.getWindow().getDecorView(), ListView.class);
-		// The search lists the stand-in camera.
-		AppHost.runUntil("camera listed", 30000, () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-		View row = list.getAdapter().getView(0, null, list);
-		list.performItemClick(row, 0, 0);
-		// Connected: the screen goes back and hands the browse intent on marked as a connection setup.
-		AppHost.runUntil("connected", 30000, () -> app.getBrowseIntent() != null
-				&& app.getBrowseIntent().getBooleanExtra("ConnectionSetup", false));
+		pickAndConnect(app, listedCameras(app));
 		AppHost.runUntil("back to live view", 30000,
 				() -> app.getLocalActivityManager().getCurrentActivity() instanceof LiveViewActivity);
+	}
+
+	@Test
+	public void aCameraChosenWhileTheLiveStreamStillRunsIsConnected() throws Exception {
+		final LumixLinkActivity app = start();
+		ListView list = listedCameras(app);
+		// The stream is up again when the camera is picked (a start that overtook live view's stop).
+		final CameraServiceBinder binder = (CameraServiceBinder) host.services.get(CameraService.class)
+				.onBind(new Intent(app, CameraService.class));
+		binder.createContentList().startLiveStream();
+		AppHost.runUntil("live stream", 30000, () -> binder.getCameraControl().getStatus() >= 2);
+		pickAndConnect(app, list);
 	}
 
 	@Test
