@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -25,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
@@ -36,8 +39,9 @@ import jp.co.zennolor.lumix_link.activity.host.AppHost;
 import jp.co.zennolor.lumix_link.activity.host.Views;
 import jp.co.zennolor.lumix_link.activity.liveview.LiveViewActivity;
 
-/** The Play tab from the app's start, connected to the camera stand-in: browse, view full screen, delete and copy its pictures. */
+/** The Play tab from the app's start, connected to the camera stand-in: browse, view full screen, delete and copy its pictures (drawn for real, so a cell's marks can be measured). */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PlaybackJobTest {
 	private final AppHost host = new AppHost();
 	private LumixLinkActivity main;
@@ -189,11 +193,43 @@ public class PlaybackJobTest {
 		AppHost.runUntil("the note closed", 10000, () -> !note.isShowing());
 	}
 
+	/** The grid's cells, as the screen shows them. */
+	static AdapterView<?> cells(ContentsControlActivity play) {
+		Object panel = ReflectionHelpers.getField(play.contentsView, "grid");
+		return ReflectionHelpers.getField(ReflectionHelpers.getField(panel, "thumbGrid"), "gridView");
+	}
+
 	/** Taps the grid cell at this index, as the user does to open it full screen. */
 	static void tap(ContentsControlActivity play, int index) {
-		Object panel = ReflectionHelpers.getField(play.contentsView, "grid");
-		AdapterView<?> cells = ReflectionHelpers.getField(ReflectionHelpers.getField(panel, "thumbGrid"), "gridView");
-		cells.performItemClick(null, index, index);
+		cells(play).performItemClick(null, index, index);
+	}
+
+	@Test
+	public void aProtectedPictureShowsItsLockMarkOverItsThumbnail() throws Exception {
+		host.camera.protect("IMG_0002.JPG");
+		ContentsControlActivity play = openPlayTab(host, main);
+		AppHost.runUntil("the second picture's thumbnail", 30000, () -> picture(play, 1).getThumbnail() != null);
+		AppHost.run(500);
+		View cell = cells(play).getChildAt(1);
+		Bitmap marked = drawn(cell);
+		// the same cell drawn as a picture that isn't protected
+		ReflectionHelpers.setField(cell, "state2", 2);
+		Bitmap plain = drawn(cell);
+		int changed = 0;
+		for (int y = 0; y < plain.getHeight(); y++) {
+			for (int x = 0; x < plain.getWidth(); x++) {
+				changed += marked.getPixel(x, y) != plain.getPixel(x, y) ? 1 : 0;
+			}
+		}
+		// the mark shows, and the thumbnail around it stays visible
+		int all = plain.getWidth() * plain.getHeight();
+		assertTrue(changed + " of " + all, changed * 100 >= all && changed * 2 <= all);
+	}
+
+	private static Bitmap drawn(View view) {
+		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(bitmap));
+		return bitmap;
 	}
 
 	@Test
