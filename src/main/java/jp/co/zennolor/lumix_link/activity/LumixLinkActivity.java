@@ -1002,6 +1002,7 @@ public class LumixLinkActivity extends ActivityGroup implements
 
                     Intent afterJoinIntent = new Intent();
                     afterJoinIntent.putExtra("nextActivityId", attributes);
+                    nextIntent = ((Intent) afterJoinIntent.clone());
                     returnFromJoin = true;
                     startActivityWith(JoinningActivity.class, "JoinningActivity", afterJoinIntent);
 
@@ -1123,6 +1124,12 @@ public class LumixLinkActivity extends ActivityGroup implements
             BitmapLoader.setLanguageCode(getResources().getString(R.string.setup_language_code));
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                ins.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
     }
