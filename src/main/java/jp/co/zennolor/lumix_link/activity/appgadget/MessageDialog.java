@@ -31,14 +31,16 @@ public final class MessageDialog extends AlertDialog
   }
 
   /**
-   * 4 is KEYCODE_BACK. Back down and back up events both come here, and each one calls onOk and
-   * dismiss.
+   * 4 is KEYCODE_BACK. Back down and back up events both come here; both are consumed, and only
+   * the up event calls onOk and dismiss.
    */
   public final boolean dispatchKeyEvent(KeyEvent event)
   {
     boolean r = true;
     if (event.getKeyCode() == 4)
     {
+      if (event.getAction() != KeyEvent.ACTION_UP)
+        return r;
       if (this.listener != null)
       {
         DismissCallback localDismissCallback = this.listener;
