@@ -507,9 +507,12 @@ public final class CameraController2 extends TimerTask
 			HttpResponse resp = httpClient.execute(request);
 			if (resp != null)
 			{
-				resp.getStatusLine().getStatusCode();
+				int status = resp.getStatusLine().getStatusCode();
 				// reading the reply hands the connection back, so the next request can use it
 				EntityUtils.consume(resp.getEntity());
+				if ((status < 200) || (status >= 300)) {
+					throw new LumixException(-2147417959);
+				}
 			}
 		}
 		catch (Exception e)
@@ -995,6 +998,10 @@ public final class CameraController2 extends TimerTask
 				return;
 			} catch (IOException e) {
 				errCode = -2147221499;
+			} finally {
+				try {
+					in.close();
+				} catch (IOException e) {}
 			}
 		}
 		listener.onEvent(target, eventId, null, 0, errCode);
@@ -1627,29 +1634,32 @@ public final class CameraController2 extends TimerTask
 	
 	public final void refreshState(TransferRequest target)
 	{
-		// Cleared first, so a reply without livestream reads as off.
-		state.autoFocus = false;
-		try {
-			updateState(target);
-			DebugLog.debug("CameraService", "[CAMMODE] CamMode(" + state.aperture + ")");
-			listener.onEvent(target, 104, null, state.aperture, 0);
-			DebugLog.debug("CameraService", "BatteryLevel=" + state.shutter);
-			listener.onEvent(target, 106, null, state.shutter, state.zoom);
-			DebugLog.debug("CameraService", "RemainCapacity=" + state.whiteBalance);
-			listener.onEvent(target, 107, null, state.whiteBalance, 0);
-			DebugLog.debug("CameraService", "SdWriteProtect=" + state.quality);
-			listener.onEvent(target, 108, null, state.quality, 0);
-			DebugLog.debug("CameraService", "VideoRemainCapacity=" + state.iso);
-			listener.onEvent(null, 140, null, state.iso, 0);
-			// infoLoaded is set even if loadCameraInfo reported an error, so info is not reloaded
-			// until a disconnect clears the flag.
-			if (!infoLoaded) {
-				loadCameraInfo(target);
+		synchronized (state)
+		{
+			// Cleared first, so a reply without livestream reads as off.
+			state.autoFocus = false;
+			try {
+				updateState(target);
+				DebugLog.debug("CameraService", "[CAMMODE] CamMode(" + state.aperture + ")");
+				listener.onEvent(target, 104, null, state.aperture, 0);
+				DebugLog.debug("CameraService", "BatteryLevel=" + state.shutter);
+				listener.onEvent(target, 106, null, state.shutter, state.zoom);
+				DebugLog.debug("CameraService", "RemainCapacity=" + state.whiteBalance);
+				listener.onEvent(target, 107, null, state.whiteBalance, 0);
+				DebugLog.debug("CameraService", "SdWriteProtect=" + state.quality);
+				listener.onEvent(target, 108, null, state.quality, 0);
+				DebugLog.debug("CameraService", "VideoRemainCapacity=" + state.iso);
+				listener.onEvent(null, 140, null, state.iso, 0);
+				// infoLoaded is set even if loadCameraInfo reported an error, so info is not reloaded
+				// until a disconnect clears the flag.
+				if (!infoLoaded) {
+					loadCameraInfo(target);
+				}
+				infoLoaded = true;
 			}
-			infoLoaded = true;
-		}
-		catch (LumixException ex) {
-			DebugLog.error("CameraService", "retrieve state error.");
+			catch (LumixException ex) {
+				DebugLog.error("CameraService", "retrieve state error.");
+			}
 		}
 	}
 	

@@ -3,10 +3,14 @@ package jp.co.zennolor.lumix_link.activity.cameraservice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -41,11 +45,15 @@ public class CameraController2Test {
 				reply = "<camrply><result>err_unheard_of</result></camrply>";
 			} else if (query.endsWith("value=lcd_on")) {
 				reply = "<other><result>ok</result></other>";
+			} else if (query.startsWith("mode=startsenddata")) {
+				reply = "<camrply><result>ok</result><method>once</method></camrply>";
 			} else {
 				reply = "<camrply><result>ok</result></camrply>";
 			}
 			byte[] body = reply.getBytes("UTF-8");
-			exchange.sendResponseHeaders(200, body.length);
+			// the GPS log's upload is read whole and refused with an HTTP error
+			exchange.getRequestBody().readAllBytes();
+			exchange.sendResponseHeaders(query.startsWith("mode=senddata") ? 500 : 200, body.length);
 			OutputStream out = exchange.getResponseBody();
 			out.write(body);
 			out.close();
@@ -88,5 +96,27 @@ public class CameraController2Test {
 		// An unknown word counts as critical, a reply without camrply as a format error.
 		assertEquals(-2147417959, client.execCommand(null, "/cam.cgi?mode=camcmd&value=format"));
 		assertEquals(-2147418108, client.execCommand(null, "/cam.cgi?mode=camcmd&value=lcd_on"));
+	}
+
+	@Test
+	public void aGpsLogUploadTheCameraRefusesIsReportedAsFailed() throws Exception {
+		client.setConnected(true);
+		long end = System.currentTimeMillis() + 5000;
+		while (!saw(102, 0) && System.currentTimeMillis() < end) {
+			Thread.sleep(100);   // sending needs a camera seen by the state poll
+		}
+		Context context = RuntimeEnvironment.getApplication();
+		File base = context.getExternalCacheDir() != null ? context.getExternalCacheDir() : context.getFilesDir();
+		File dir = new File(base, "geotag");
+		dir.mkdirs();
+		File logFile = new File(dir, "GpsLog.bin");
+		Files.write(logFile.toPath(), new byte[32]);   // one fix
+		try {
+			client.sendGeotagData(null);
+		} finally {
+			logFile.delete();
+		}
+		assertTrue(saw(303, -2147417959));
+		assertTrue(!saw(268435757, 0));
 	}
 }
