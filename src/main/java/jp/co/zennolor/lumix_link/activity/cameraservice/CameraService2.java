@@ -1607,8 +1607,8 @@ public final class CameraService2 implements EventListener {
                     item.copyFrom(changedItem);
                 } else {
                     // On a cache miss a page starting at that index is fetched and the lookup
-                    // retried. If the entry is still missing, the outer handler swallows the error
-                    // and nothing is delivered or reported.
+                    // retried. If the entry is still missing, the outer handler delivers the item
+                    // without a thumbnail, reports the error and releases the item.
                     browseSource(item.getSortOrder(),
                                  height,
                                  this.pageSize);
@@ -1721,6 +1721,13 @@ public final class CameraService2 implements EventListener {
             // Releases the caller's reference on every path that did not return early.
             item.release();
         } catch (LumixException e1) {
+            deliverThumbnail2(item);
+            forwardEvent(session,
+                         214,
+                         item,
+                         0,
+                         e1.getCode());
+            item.release();
         }
     }
 
