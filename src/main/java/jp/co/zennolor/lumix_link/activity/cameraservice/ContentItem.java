@@ -152,8 +152,8 @@ public final class ContentItem implements Serializable {
                 item.name = null;
                 item.path = null;
                 item.title = null;
-                // A reused item gets a Date at time zero instead of a null date.
-                item.date = new Date(0);
+                // A reused item starts with no date, like a new one.
+                item.date = null;
                 item.description = null;
                 item.comment = null;
                 item.timestamp = 0;
@@ -163,6 +163,10 @@ public final class ContentItem implements Serializable {
                 item.imageHeight = 0;
                 item.fileSize = 0;
                 item.quality = 1;
+                item.locked = false;
+                item.sortOrder = ContentItem.SORT_DATE_DESC;
+                item.width = 0;
+                item.height = 0;
             } else {
                 item = new ContentItem();
             }
@@ -333,6 +337,9 @@ public final class ContentItem implements Serializable {
             }
             int unit1 = duration.indexOf(':');
             int unit2 = duration.indexOf(':', unit1 + 1);
+            if (unit2 < 0) {
+                throw new NumberFormatException();
+            }
             int unit3 = duration.indexOf('.', unit2);
 
             this.timestamp = Long.parseLong(duration.substring(0, unit1)) * 60 * 60 * 1000

@@ -1,6 +1,7 @@
 package jp.co.zennolor.lumix_link.activity.cameraservice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -107,5 +108,20 @@ public class MediaStoreBrowserTest {
 		assertEquals(3, deleted.size());
 		assertEquals(Images.Media.EXTERNAL_CONTENT_URI.getPath() + "#1", deleted.get(0));
 		assertEquals(true, deleted.get(1).contains("/video/") && deleted.get(1).endsWith("#2"));
+	}
+
+	@Test
+	public void aPageBuiltFromReleasedItemsKeepsNoLockOfThem() {
+		ContentItemList items = new ContentItemList();
+		browser.fetchPage(null, 0, 3, items, new MutableInt(0));
+		for (Object item : items) {
+			((ContentItem) item).setLocked(true);   // as a protected picture of the camera
+		}
+		// the next fetch releases these and builds its items from them
+		browser.fetchPage(null, 0, 3, items, new MutableInt(0));
+		assertEquals("3", ((ContentItem) items.get(2)).getName());
+		for (Object item : items) {
+			assertFalse(((ContentItem) item).isLocked());
+		}
 	}
 }
