@@ -46,7 +46,7 @@ public final class ImageDownloader implements Runnable {
      * cancel() can set this from another thread. download() clears it on entry, so only a cancel
      * made during a transfer takes effect. It is checked once per buffer read.
      */
-    private boolean cancelled = false;;
+    private volatile boolean cancelled = false;;
     private FileOutputStream outputStream = null;
     /**
      * A value of 0 or less turns off progress events. start() sets it from the item, and an
@@ -186,8 +186,8 @@ public final class ImageDownloader implements Runnable {
 
             // The request object is reused, so the old X-CONVERT header is removed first. A size
             // other than the two names sends no header.
+            request.removeHeaders("X-CONVERT");
             if (convertSize != null) {
-                request.removeHeaders("X-CONVERT");
                 if (convertSize.equals("PalyPicsizeMiddle") == true) {
                     request.addHeader("X-CONVERT", "MediumSize");
                 } else if (convertSize.equals("PalyPicsizeSmall") == true) {
@@ -241,7 +241,7 @@ public final class ImageDownloader implements Runnable {
 
                 header = httpResponse.getFirstHeader("X-FILE_SIZE");
                 if (header != null) {
-                    int size = Integer.parseInt(header.getValue());
+                    long size = Long.parseLong(header.getValue());
                     StatFs stat = null;
                     long availableBytes = 0;
                     String dirPath = outputFile.getParentFile().getAbsolutePath();
@@ -340,6 +340,11 @@ public final class ImageDownloader implements Runnable {
             if (errorResult != 0) {
                 fileCreated = true;
             }
+            closeConnection();
+        } catch (NumberFormatException e) {
+            DebugLog.error("DOWNLOAD", "NumberFormatException" + e);
+            errorResult = -2147155964;
+            fileCreated = true;
             closeConnection();
         } catch (URISyntaxException e) {
             DebugLog.error("DOWNLOAD", "URISyntaxException" + e);

@@ -2,13 +2,17 @@ package jp.co.zennolor.lumix_link.activity.cameraservice;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,8 +20,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import android.content.Context;
+
+import com.sun.net.httpserver.HttpServer;
 
 import standin.camera.CameraStandIn;
 
@@ -164,6 +171,39 @@ public class CameraControllerStandInTest {
 			assertArrayEquals(log, Files.readAllBytes(kept[0].toPath()));
 		} finally {
 			logFile.delete();
+		}
+	}
+
+	@Test
+	public void aPlainDownloadAfterAConvertedOneGetsTheOriginalPicture() throws Exception {
+		File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "copy/IMG_0001.JPG");
+		ShadowStatFs.registerStats(file.getParentFile(), 10000, 10000, 10000);
+		String url = camera.baseUrl() + "/o/IMG_0001.JPG";
+		ImageDownloader downloader = new ImageDownloader();
+		assertEquals(0, downloader.start(null, 0, null, url, file.getPath(), "PalyPicsizeSmall", null));
+		assertEquals(640, ImageIO.read(file).getWidth());   // the camera's smaller copy
+		assertEquals(0, downloader.start(null, url, file.getPath()));
+		assertEquals(800, ImageIO.read(file).getWidth());   // the original picture
+	}
+
+	@Test
+	public void aMovieOverTwoGigabytesIsRefusedForRoomOnThePhone() throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", ex -> {
+			ex.getResponseHeaders().set("X-FILE_SIZE", "3000000000");
+			ex.sendResponseHeaders(200, 4);
+			ex.getResponseBody().write(new byte[4]);
+			ex.close();
+		});
+		server.start();
+		try {
+			File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "copy/MOV_0001.MP4");
+			ShadowStatFs.registerStats(file.getParentFile(), 10000, 10000, 10000);
+			String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/o/MOV_0001.MP4";
+			assertEquals(-2147155967, new ImageDownloader().start(null, url, file.getPath()));
+			assertFalse(file.exists());
+		} finally {
+			server.stop(0);
 		}
 	}
 }
