@@ -46,7 +46,7 @@ final class LiveStreamController implements Runnable {
 
 	private final EventListener listener;
 
-	private StreamListener streamListener = null;
+	private volatile StreamListener streamListener = null;
 
 	private DatagramSocket socket = null;
 
