@@ -24,12 +24,15 @@ final class PageCache extends LruCache {
 	}
 
 	/**
-	 * Iterator removal bypasses removeEntry, so items dropped here are not released.
+	 * Iterator removal bypasses removeEntry, so items are released here before they are dropped.
 	 */
 	public final void clearAll() {
 		Iterator it = super.entrySet().iterator();
 		while (it.hasNext()) {
-			it.next();
+			ContentItem item = (ContentItem) ((Map.Entry) it.next()).getValue();
+			if (item != null) {
+				item.release();
+			}
 			it.remove();
 		}
 	}
