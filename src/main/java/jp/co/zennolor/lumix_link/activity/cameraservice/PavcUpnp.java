@@ -233,13 +233,17 @@ public class PavcUpnp implements Runnable, CameraController {
 	
 	private void startSearchTimer() {
 		if (postSearchTask == null && !stopped) {
-			// scheduled before it is stored, so clear() or a connect on another thread can't cancel it first
+			// stored before it is scheduled, so clear() or a connect on another thread can cancel it
 			TimerTask task = new PostSearchTask(this);
 			Timer timer = new Timer();
 			searching = true;
-			timer.schedule(task, 0, 3500);
 			postSearchTask = task;
 			postSearchTimer = timer;
+			try {
+				timer.schedule(task, 0, 3500);
+			} catch (IllegalStateException e) {
+				// already cancelled by another thread
+			}
 		}
 		DebugLog.debug("CameraService", "startPostSearch");
 	}
@@ -603,6 +607,17 @@ public class PavcUpnp implements Runnable, CameraController {
 	public final void release() {
 		totalCount = -1;
 	}
+
+	private void closeSockets() {
+		try {
+			if (clientSocket != null) clientSocket.close();
+		} catch (IOException e) {
+		}
+		try {
+			if (serverSocket != null) serverSocket.close();
+		} catch (IOException e) {
+		}
+	}
 	
 	@Override
 	public void run() {
@@ -667,6 +682,8 @@ public class PavcUpnp implements Runnable, CameraController {
 							} else if (buf.startsWith("@upload=")) {
 								uploadPath = buf.substring(8);
 								uploadDone = false;
+								lastStatus = 0;
+								lastChangeTime = System.currentTimeMillis();
 								DebugLog.debug("CameraService", "upload start(" + uploadPath + ")");
 								callback.onEvent(null, 220, null, 0, 0);
 								break;
@@ -829,6 +846,8 @@ public class PavcUpnp implements Runnable, CameraController {
 			serverSocket.close();
 		} catch (IOException e) {
 			Log.e("CameraService", "UPNP IOException=" + e.toString());
+		} finally {
+			closeSockets();
 		}
 		Log.d("CameraService", "UPNP aborted");
 		if (callback != null) {
