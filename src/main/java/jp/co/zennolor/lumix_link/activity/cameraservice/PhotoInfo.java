@@ -173,6 +173,8 @@ public final class PhotoInfo {
                                 pic.codec = other.codec;
                                 if (other.exifInfo != null) {
                                         pic.exifInfo = new CameraInfo(other.exifInfo);
+                                } else {
+                                        pic.exifInfo = null;
                                 }
                                 pic.refCount = 1;
                         }
@@ -216,6 +218,7 @@ public final class PhotoInfo {
                                 pic.codec = 0;
                         } else {
                                 pic = new PhotoInfo();
+                                pic.refCount = 1;
                     }
                     return pic;
                 }

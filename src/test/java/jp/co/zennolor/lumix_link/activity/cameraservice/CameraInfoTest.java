@@ -2,6 +2,7 @@ package jp.co.zennolor.lumix_link.activity.cameraservice;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -36,5 +37,15 @@ public class CameraInfoTest {
 
 		CameraInfo plain = new CameraInfo(null, "C", "u", "10.0.0.1", "DMC-FX90", null, null, "lensout", false, "");
 		assertTrue(plain.isFx90() && plain.isLensOut() && !plain.isEventCapable() && !plain.isCapable());
+	}
+
+	@Test
+	public void aStatusCopiedAfterADisconnectCarriesNoCamera() {
+		PhotoInfo state = PhotoInfo.obtain();
+		state.setExifInfo(new CameraInfo(null, "C", "u", "127.0.0.1", "DMC-GH3", null, null, "", false, ""));
+		// a status published while connected, released by its listeners
+		PhotoInfo.copy(state).release();
+		state.setExifInfo(null);
+		assertNull(PhotoInfo.copy(state).getExifInfo());
 	}
 }
