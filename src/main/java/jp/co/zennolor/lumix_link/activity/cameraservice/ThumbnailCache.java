@@ -187,7 +187,7 @@ public final class ThumbnailCache
 	public final void remove(final ContentItem item)
 	{
 		thumbs.removeAndDelete(item.getDisplayName());
-		memory.remove2(item.getState(), item.getWidth());
+		memory.remove2(item.getSortOrder(), item.getWidth());
 	}
 
 	/**
