@@ -429,6 +429,7 @@ public final class UpnpMediaPlayer implements MediaPlayer.OnCompletionListener,
 				if (timerTask != null) {
 					cancelTimer();
 					mediaPlayer.pause();
+					this.position = mediaPlayer.getCurrentPosition();
 
 					state = 6;
 					notifyListener(session, 23, content,
@@ -521,11 +522,13 @@ public final class UpnpMediaPlayer implements MediaPlayer.OnCompletionListener,
 
 		// A null holder stops and resets the player, so a new setContent is needed before playing.
 		if (holder == null && mediaPlayer != null) {
+			cancelTimer();
 			if (mediaPlayer.isPlaying()) {
 				mediaPlayer.stop();
 			}
 
 			mediaPlayer.reset();
+			state = 1;
 		}
 
 		surfaceHolder = holder;
@@ -535,7 +538,7 @@ public final class UpnpMediaPlayer implements MediaPlayer.OnCompletionListener,
 	public final void start() {
 		DebugLog.debug("CameraService", "UpnpMediaController::start");
 
-		play(session, speed);
+		play(session, (speed == 0) ? 100 : speed);
 	}
 
 	public final void stop(TransferRequest session) {
