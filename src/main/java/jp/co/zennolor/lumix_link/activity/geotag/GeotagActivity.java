@@ -42,6 +42,9 @@ public class GeotagActivity extends LumixLinkBaseActivity
     /** Messenger */
     Messenger serviceMessenger = null;
 
+    /** True from a successful bindService in onStart until the unbind in onStop */
+    private boolean serviceBound = false;
+
     /** HandlerのインスタンスＡ */
     private GeotagHandler geotagHandler = new GeotagHandler(this);
 
@@ -327,8 +330,9 @@ public class GeotagActivity extends LumixLinkBaseActivity
     {
         super.onStart();
         Intent startGpsLogService = new Intent(this, GpsLogService.class);
-        if (!getApplicationContext().bindService(startGpsLogService,
-                serviceConnection3, BIND_AUTO_CREATE))
+        serviceBound = getApplicationContext().bindService(startGpsLogService,
+                serviceConnection3, BIND_AUTO_CREATE);
+        if (!serviceBound)
         {
             // サービスとのバインド失敗
             Log.d("Child1", "bind failed");
@@ -339,11 +343,12 @@ public class GeotagActivity extends LumixLinkBaseActivity
     protected void onStop()
     {
         super.onStop();
-        // Unbinds only while connected, because serviceMessenger is non-null only between the
-        // connect and disconnect callbacks.
-        if (serviceMessenger != null)
+        // Unbinds whenever the bind in onStart succeeded, even if the connect callback has not
+        // run yet.
+        if (serviceBound)
         {
             getApplicationContext().unbindService(serviceConnection3);
+            serviceBound = false;
         }
         // Stopping the timer keeps RecordStartRunnable from running while the activity is stopped.
         stopRecordTimer();
@@ -388,10 +393,12 @@ public class GeotagActivity extends LumixLinkBaseActivity
                 if (frameType == 1) {
                     // 書き込み禁止カード
                     showDialog(10);
+                    pendingAction = 0;
                     
                 } else if (frameType == 0) {
                     // 送信できない状態
                     showDialog(11);
+                    pendingAction = 0;
                     
                 } else {
                     // 記録中の場合はサービスに通知する
@@ -660,6 +667,7 @@ public class GeotagActivity extends LumixLinkBaseActivity
             if (result.getExifInfo().isBusy())
             {
                 showDialog(9);
+                pendingAction = 0;
                 return;
             }
             break;
@@ -667,17 +675,20 @@ public class GeotagActivity extends LumixLinkBaseActivity
             if (result.getExifInfo().isBusy())
             {
                 showDialog(9);
+                pendingAction = 0;
                 return;
             }
             int frameType = result.getFrameType();
             if (frameType == 1)
             {
                 showDialog(10);
+                pendingAction = 0;
                 return;
             }
             if (frameType == 0)
             {
                 showDialog(11);
+                pendingAction = 0;
                 return;
             }
             break;
@@ -843,12 +854,18 @@ public class GeotagActivity extends LumixLinkBaseActivity
         stopRequested = true;
         if (pendingAction == ACTION_SYNC_TIME)
         {
-            syncProgress.cancel();
+            if (syncProgress != null)
+            {
+                syncProgress.cancel();
+            }
             cameraController.stopSession();
         }
         else if (pendingAction == ACTION_SEND_GPS)
         {
-            sendProgress.cancel();
+            if (sendProgress != null)
+            {
+                sendProgress.cancel();
+            }
             gpsLogger.cancelSending();
         }
         else

@@ -54,7 +54,7 @@ final class GeotagServiceConnection implements ServiceConnection
     @Override
     public final void onServiceDisconnected(ComponentName className)
     {
-        // Clearing the messenger stops onStop from unbinding a lost connection.
+        // Only the messenger is cleared; the binding stays until onStop unbinds it.
         activity.serviceMessenger = null;
     }
 }

@@ -116,6 +116,18 @@ public class GeotagActivityTest {
     }
 
     @Test
+    public void backWhileASendIsStillConnectingCancelsItWithoutACrash() {
+        gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        GeotagActivity activity = open();
+        // Send was tapped and the connection to the camera is still being made, so no progress
+        // dialog exists yet
+        activity.pendingAction = 2;
+
+        activity.postUpdate();
+        assertTrue(activity.stopRequested);
+    }
+
+    @Test
     public void theIntervalPickedIsStoredAndRecordedWith() {
         gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         GeotagActivity activity = open();
