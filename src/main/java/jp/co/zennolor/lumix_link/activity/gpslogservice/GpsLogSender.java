@@ -39,21 +39,27 @@ public class GpsLogSender {
         try {
             if (file.exists()) {
                 BufferedReader in = new BufferedReader(new FileReader(file));
-                String line;
-                while ((line = in.readLine()) != null) {
-                    lines.add(line);
+                try {
+                    String line;
+                    while ((line = in.readLine()) != null) {
+                        lines.add(line);
+                    }
+                } finally {
+                    in.close();
                 }
-                in.close();
             }
             lines.add(DateFormat.format("yyyy/MM/dd kk:mm:ss", System.currentTimeMillis()) + " " + text);
             while (lines.size() > MAX_LINES) {
                 lines.removeFirst();
             }
             FileWriter out = new FileWriter(file);
-            for (String line : lines) {
-                out.write(line + "\n");
+            try {
+                for (String line : lines) {
+                    out.write(line + "\n");
+                }
+            } finally {
+                out.close();
             }
-            out.close();
         } catch (IOException e) {
             DebugLog.error("GpsLogSender", "work log not written: " + e);
         }
