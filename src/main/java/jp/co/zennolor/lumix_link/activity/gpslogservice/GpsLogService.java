@@ -166,8 +166,9 @@ public class GpsLogService extends Service implements LocationListener {
             return;
         }
         File file = new File(GeotagLogger.getLogDir(this), GeotagLogger.LOG_FILE);
+        DataOutputStream out = null;
         try {
-            DataOutputStream out = new DataOutputStream(new FileOutputStream(file, true));
+            out = new DataOutputStream(new FileOutputStream(file, true));
             out.writeLong(location.getTime());
             out.writeDouble(location.getLatitude());
             out.writeDouble(location.getLongitude());
@@ -176,6 +177,13 @@ public class GpsLogService extends Service implements LocationListener {
         } catch (IOException e) {
             DebugLog.error(TAG, "fix not stored: " + e);
             return;
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         workLog.write(String.format(Locale.US, "%.6f, %.6f", location.getLatitude(),
                 location.getLongitude()));
