@@ -64,10 +64,13 @@ public final class FocusAssistView extends ParamRelativeLayout {
     }
 
     /**
-     * Ends the 2000 ms wait that setLayer starts on a return to preview: the timer is dropped and
+     * Ends the 2000 ms wait that setLayer starts on a return to preview: the timer is cancelled and
      * the preview layer replaces whichever layer was still showing.
      */
     static void hideActiveLayer(final FocusAssistView view) {
+        if (view.hideTimer != null) {
+            view.hideTimer.cancel();
+        }
         view.hideTimer = null;
         view.showLayer(PREVIEW);
     }
