@@ -1500,7 +1500,7 @@ public final class LiveViewLayout extends RelativeLayout implements SurfaceHolde
 
     public final void setSdReady(final boolean ready) {
         this.sdReady = ready;
-        updateButtonStates();
+        updateLayout();
     }
 
     /**
@@ -2228,6 +2228,7 @@ public final class LiveViewLayout extends RelativeLayout implements SurfaceHolde
     public final void setFocusMode(final int mode) {
         focusMode = mode;
         videoframelayout.setMeterSpeed(mode);
+        updateLayout();
     }
 
     public final boolean isPlaybackMode() {

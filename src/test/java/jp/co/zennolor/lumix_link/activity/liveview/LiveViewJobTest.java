@@ -208,6 +208,24 @@ public class LiveViewJobTest {
 	}
 
 	@Test
+	public void inManualFocusTheZoomBarShowsWhileTheCardIsReady() throws Exception {
+		LiveViewLayout view = openLiveView(host);
+		View bar = button(view, "controlLayout");
+		// the icons setting (RecIconDisp) off; the camera reports record mode 3 with its card ready,
+		// then manual focus
+		view.setExposureLock(false);
+		view.setRecordMode((byte) 3);
+		view.setSdReady(true);
+		view.setFocusMode(1);
+		assertEquals(View.VISIBLE, bar.getVisibility());
+		// the card stops being ready, then is ready again
+		view.setSdReady(false);
+		assertEquals(View.INVISIBLE, bar.getVisibility());
+		view.setSdReady(true);
+		assertEquals(View.VISIBLE, bar.getVisibility());
+	}
+
+	@Test
 	public void movieButtonStartsARecordingOnTheCamera() throws Exception {
 		LiveViewLayout view = openLiveView(host);
 		assertTrue(!host.camera.isRecording());
