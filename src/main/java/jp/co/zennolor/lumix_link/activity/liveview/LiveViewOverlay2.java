@@ -194,7 +194,7 @@ final class LiveViewOverlay2 extends ParamSurfaceView
         case ExifInterface.ORIENTATION_NORMAL:
         case ExifInterface.ORIENTATION_ROTATE_180:
             // A 4:3 bitmap gives a height factor of 1; a 16:9 bitmap gives 1.778 * 0.75 = 1.333.
-            bitmapHeightRatio = ((float)this.sourceBitmap.getWidth() / (float)this.sourceBitmap.getHeight()) * 0.75f;
+            bitmapHeightRatio = ((float)this.getSourceWidth() / (float)this.getSourceHeight()) * 0.75f;
 
             bitmapWidthRatio = 1.0f;
             break;
@@ -203,10 +203,10 @@ final class LiveViewOverlay2 extends ParamSurfaceView
         default:
             // In this branch the two multiplications cancel to a height factor of 0.75, and the
             // width factor is the bitmap's width over height, e.g. 1.333 for 640x480.
-            bitmapHeightRatio = ((float)this.sourceBitmap.getHeight() / (float)this.sourceBitmap.getWidth()) * 0.75f;
+            bitmapHeightRatio = ((float)this.getSourceHeight() / (float)this.getSourceWidth()) * 0.75f;
             if (bitmapHeightRatio > 0) {
-                bitmapWidthRatio = ((float)this.sourceBitmap.getWidth() / (float)this.sourceBitmap.getHeight()) * 1.0f;
-                bitmapHeightRatio *= (float)this.sourceBitmap.getWidth() / this.sourceBitmap.getHeight();
+                bitmapWidthRatio = ((float)this.getSourceWidth() / (float)this.getSourceHeight()) * 1.0f;
+                bitmapHeightRatio *= (float)this.getSourceWidth() / this.getSourceHeight();
             } else {
                 bitmapWidthRatio = 1.0f;
             }
@@ -404,9 +404,9 @@ final class LiveViewOverlay2 extends ParamSurfaceView
 
             /* draw face frames */
             if (this.displayMode == 1 && this.hasFaces) {
-                // index counts only the faces that pass the filter below. updateCenter and the
-                // color lookups read index, while coordinates and marker types are read with the
-                // loop counter i.
+                // index is set to the loop counter i for each face that passes the filter below.
+                // updateCenter and the color lookups read index, so they see the same face as the
+                // coordinates and marker types read with i.
                 this.index = 0;
 
                 /* redraw according to each array element of values */
@@ -479,9 +479,10 @@ final class LiveViewOverlay2 extends ParamSurfaceView
                     }
 
                     // In mode 3, frames are drawn only when paused with detectState 0, or for the
-                    // -124 marker. Faces skipped here do not advance index.
+                    // -124 marker. Faces skipped here do not set index.
                     if (this.mode != 3 || (this.paused && this.detectState == 0)
                             || this.markerTypes[i] == -124) {
+                        this.index = i;
 
                         // Variable to represent the size of face frame.
                         int faceFrameWidth;
@@ -791,7 +792,7 @@ final class LiveViewOverlay2 extends ParamSurfaceView
             // do nothing
         } else {
             /* scale rect in accordance with the possible aspect ratio */
-            final float ratio = (float) this.sourceBitmap.getWidth() / (float) this.sourceBitmap.getHeight();
+            final float ratio = (float) this.getSourceWidth() / (float) this.getSourceHeight();
             if (ratio > 4f / 3f) {
                 /* In cases of 16:9 and 3:2 etc. */
                 this.centerY = (int) (500 + ((this.centerY - 500) * ratio) / (4f / 3f));
@@ -1229,7 +1230,7 @@ final class LiveViewOverlay2 extends ParamSurfaceView
     @Override
     public final boolean onScaleBegin(final ScaleGestureDetector detector) {
         this.scaling = true;
-        this.lastScale = detector.getScaleFactor();
+        this.lastScale = this.scale;
         return true;
     }
 
