@@ -146,13 +146,13 @@ public class QuickSetupActivity extends LumixLinkBaseActivity
             }
 
             //Translate shortcutintent into a QuickSetupMode value
-            if (quickSetupLayout.equals("sp_embeded_program_shift")) {
+            if ("sp_embeded_program_shift".equals(quickSetupLayout)) {
                 quickSetupMode = "program_ae";
-            } else if (quickSetupLayout.equals("sp_embeded_f_and_ss")) {
+            } else if ("sp_embeded_f_and_ss".equals(quickSetupLayout)) {
                 quickSetupMode = "manual_exposure";
-            } else if (quickSetupLayout.equals("sp_embeded_aperture")) {
+            } else if ("sp_embeded_aperture".equals(quickSetupLayout)) {
                 quickSetupMode = "aperture_ae";
-            } else if (quickSetupLayout.equals("sp_embeded_shutter_speed")) {
+            } else if ("sp_embeded_shutter_speed".equals(quickSetupLayout)) {
                 quickSetupMode = "shutter_ae";
             }
 
@@ -479,7 +479,6 @@ public class QuickSetupActivity extends LumixLinkBaseActivity
         message.what = MESSAGE_UPDATE_PREVIEW_DATA;
         message.obj = result;
         uiHandler.sendMessage(message);
-        result.release();
     }
 
     @Override

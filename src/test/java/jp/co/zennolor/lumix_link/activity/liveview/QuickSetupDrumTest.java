@@ -3,7 +3,9 @@ package jp.co.zennolor.lumix_link.activity.liveview;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -12,12 +14,19 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
+import jp.co.zennolor.lumix_link.activity.LumixLinkActivity;
 import jp.co.zennolor.lumix_link.activity.R;
+import jp.co.zennolor.lumix_link.activity.cameraservice.CameraService;
 import jp.co.zennolor.lumix_link.activity.utility.MenuConfig;
 import jp.co.zennolor.lumix_link.activity.utility.MenuItem2;
+import jp.co.zennolor.lumix_link.activity.widget.ModeButtonBar;
 
 /**
  * Quick setup: what each drum of QuickSetupLayout sends to its LiveViewListener (the activity
@@ -119,5 +128,23 @@ public class QuickSetupDrumTest {
         drum.onValueSelected(start + 1);
         drum.onValueSelected(start + 1);
         assertEquals("[step 1, step 1, step 1, step -1, step -1]", sent.toString());
+    }
+
+    @Test
+    public void openedWithoutAQuickMenuEntryTheScreenStillOpens() {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication())
+                .declareComponentUnbindable(new ComponentName(context, CameraService.class));
+        // the screen's intent data is there, but names no quick menu entry
+        Intent intent = new Intent(context, QuickSetupActivity.class);
+        intent.putExtra("intentData", new Intent());
+
+        ActivityController<QuickSetupActivity> controller = Robolectric.buildActivity(QuickSetupActivity.class, intent);
+        // a screen of the main activity, as LumixLinkActivity opens it
+        LumixLinkActivity parent = Robolectric.buildActivity(LumixLinkActivity.class).get();
+        ReflectionHelpers.setField(parent, "tabBar", new ModeButtonBar(parent));
+        ReflectionHelpers.setField(controller.get(), "mParent", parent);
+
+        QuickSetupActivity activity = controller.create().get();
+        assertEquals("shutter_ae", activity.getIntent().getStringExtra("quickSetupCameraMode"));
     }
 }
