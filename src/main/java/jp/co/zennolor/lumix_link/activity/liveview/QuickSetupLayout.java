@@ -146,10 +146,10 @@ public final class QuickSetupLayout extends RelativeLayout implements
 
 		// These four selections share one two-drum layout. The mode string, not the selection,
 		// decides which drums the user can turn.
-		if (charSequenceExtra.equals("sp_embeded_f_and_ss")
-				|| charSequenceExtra.equals("sp_embeded_program_shift")
-				|| charSequenceExtra.equals("sp_embeded_aperture")
-				|| charSequenceExtra.equals("sp_embeded_shutter_speed")) {
+		if ("sp_embeded_f_and_ss".equals(charSequenceExtra)
+				|| "sp_embeded_program_shift".equals(charSequenceExtra)
+				|| "sp_embeded_aperture".equals(charSequenceExtra)
+				|| "sp_embeded_shutter_speed".equals(charSequenceExtra)) {
 
 			try {
 				// The TV/AV limits are pushed into ShutterValueTable before the step tables are
@@ -183,13 +183,13 @@ public final class QuickSetupLayout extends RelativeLayout implements
 			apertureValues = ShutterValueTable.getRangeSteps();
 			buildDrums();
 
-		} else if (charSequenceExtra.equals("sp_embeded_exposure2")) {
+		} else if ("sp_embeded_exposure2".equals(charSequenceExtra)) {
 			setupExposure2Menu();
 
-		} else if (charSequenceExtra.equals("sp_embeded_sensitivity")) {
+		} else if ("sp_embeded_sensitivity".equals(charSequenceExtra)) {
 			setupSensitivityDrum();
 
-		} else if (charSequenceExtra.equals("sp_embeded_whitebalance")) {
+		} else if ("sp_embeded_whitebalance".equals(charSequenceExtra)) {
 			setupWhiteBalanceDrum();
 		}
 	}
@@ -288,7 +288,7 @@ public final class QuickSetupLayout extends RelativeLayout implements
 		int length = shutterSpeedValues[0];
 		int pastLength = shutterSpeedValues.length;
 
-		if (mode == "manual_exposure") {
+		if (mode.equals("manual_exposure")) {
 
 			for (int i = 0; shutterSpeedValues.length > i; i++) {
 				if (length > shutterSpeedValues[shutterSpeedValues.length - i
