@@ -420,8 +420,10 @@ public final class ZoomSlider extends Handler implements View.OnTouchListener {
             this.dispatchState(0);
             this.sendEmptyMessage(0x00);
         } else if (event.getAction() == MotionEvent.ACTION_DOWN || event.getAction() == MotionEvent.ACTION_MOVE) {
-            // A finger on the bar takes over from any slide still heading to a tapped slot.
+            // A finger on the bar takes over from any slide still heading to a tapped slot or back
+            // to rest.
             this.removeMessages(0x01);
+            this.removeMessages(0x00);
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 this.slider.setImageResources(R.drawable.rec_zslider_p,
                         R.drawable.rec_zslider_p);
