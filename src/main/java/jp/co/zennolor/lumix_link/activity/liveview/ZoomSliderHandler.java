@@ -422,7 +422,9 @@ public final class ZoomSliderHandler extends Handler implements View.OnTouchList
 		} else if(	event.getAction() == MotionEvent.ACTION_DOWN ||
 				event.getAction() == MotionEvent.ACTION_MOVE ) {
 
-			// A new touch or drag cancels any glide still heading to a previously touched button.
+			// A new touch or drag cancels any return glide and any glide still heading to a
+			// previously touched button.
+			this.removeMessages( 0 );
 			this.removeMessages( 1 );
 
 			if( event.getAction() == MotionEvent.ACTION_DOWN ) {
