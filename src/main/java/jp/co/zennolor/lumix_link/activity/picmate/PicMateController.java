@@ -687,14 +687,18 @@ public final class PicMateController {
 	}
 
 	public final void disconnect() {
-		if (isConnected()) {
-			// The connection is stopped, closed and released before the reference is cleared, so
+		Connection c = connection;
+		if (c != null) {
+			// stop aborts a request in progress from any thread. The connection is closed and
+			// released only once that request has left, and before the reference is cleared, so
 			// isConnected stays true until release has run.
-			connection.stop();
-			connection.close();
-			connection.release();
+			c.stop();
 			synchronized (this) {
-				connection = null;
+				if (isConnected()) {
+					connection.close();
+					connection.release();
+					connection = null;
+				}
 			}
 		}
 	}
@@ -710,6 +714,7 @@ public final class PicMateController {
 			if (!serverUrl.endsWith("/")) {
 				serverUrl = serverUrl + "/";
 			}
+			setBaseUrl(serverUrl);
 		} else if (responseCache != null) {
 			responseCache.clear();
 			responseCache = null;
@@ -757,7 +762,7 @@ public final class PicMateController {
 					// The resolved base keeps only the scheme and the returned host; any path in
 					// the old base is dropped.
 					baseUri = new URI(baseUri.getScheme(), dnsListener.host,
-							(String) null, (String) null);
+							"/", (String) null);
 					fqdnResolved = true;
 				} catch (URISyntaxException e) {
 					e.printStackTrace();
