@@ -149,8 +149,8 @@ final class PicmateFileStore {
     final synchronized void markFailed(PicmateFile item) {
         ContentValues values = new ContentValues();
         values.put("state", STATE_FAILED);
-        int n = db.getWritableDatabase().update(PicmateDatabase.TABLE, values, "path = ? AND package = ?",
-                new String[] { item.getFullPath(), item.getAppPackage() });
+        int n = db.getWritableDatabase().update(PicmateDatabase.TABLE, values, "path = ? AND package = ? AND state != ?",
+                new String[] { item.getFullPath(), item.getAppPackage(), String.valueOf(STATE_SENT) });
         if (n == 0) {
             db.getWritableDatabase().insert(PicmateDatabase.TABLE, null, valuesOf(item, STATE_FAILED));
         }

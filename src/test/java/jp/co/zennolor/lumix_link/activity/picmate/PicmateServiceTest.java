@@ -338,6 +338,48 @@ public class PicmateServiceTest {
     }
 
     @Test
+    public void aFileSentBeforeAndRefusedNowIsListedOnceAsUnsent() throws Throwable {
+        File picture = jpeg(1000, 750);
+        final int[] result = listenForResult(service);
+        reply("albums/getList", 200, "{\"albums\":[{\"albumId\":42,\"title\":\"Cloud\",\"kind\":34}],\"count\":1,\"totalCount\":1}");
+        reply("uploads/multipost", 200, "{\"results\":[{\"id\":42}]}");
+        service.saveSettings(picture.getPath(), PicmateService.PACKAGE_CLOUD, "Cloud", picture.getName(), "");
+        assertEquals(0, awaitUpload(result));
+        assertTrue(service.getFiles().isEmpty());
+
+        // The same file once more, refused for the picture count: only this send is unsent.
+        reply("uploads/multipost", 429, "{\"errorMessage\":\"Max number\"}");
+        result[0] = 1;
+        service.saveSettings(picture.getPath(), PicmateService.PACKAGE_CLOUD, "Cloud", picture.getName(), "");
+        assertEquals(PicmateService.ERROR_MAX_NUMBER, awaitUpload(result));
+        assertEquals(1, service.getFiles().size());
+        picture.delete();
+    }
+
+    @Test
+    public void syncTakesInACloudPictureWhoseNameHasNoDot() throws Throwable {
+        final int[] result = { 1 };
+        ProgressListener listener = new ProgressListener() {
+            @Override
+            public void onProgress(int percent) {
+            }
+
+            @Override
+            public void onError(int code) {
+                result[0] = code;
+            }
+        };
+        reply("albums/getList", 200, "{\"albums\":[{\"albumId\":42,\"kind\":34}],\"count\":1,\"totalCount\":1}");
+        reply("picts/getList", 200, "{\"albums\":["
+                + "{\"name\":\"p1\",\"path\":\"42\",\"albumName\":\"Link-other\",\"title\":\"image/jpeg\",\"comment\":\"IMG\"}]}");
+        reply("downloads/index", 200, "JPEGDATA");
+        reply("syncs/setPoint", 200, "{\"syncPoint\":\"p1\"}");
+        service.startUpdate(listener);
+        assertEquals(0, awaitUpload(result));
+        assertEquals(8, new File(service.downloadDir + "IMG").length());
+    }
+
+    @Test
     public void reachabilityAnswersOnTheMainLooper() throws Throwable {
         // With no network the check answers false at once, without a request.
         android.net.ConnectivityManager cm = (android.net.ConnectivityManager) service
