@@ -635,6 +635,7 @@ public final class PicmateService extends Service implements PicmateRemote {
                 int n;
                 while ((n = in.read(buffer)) > 0) {
                     if (uploadCancelled) {
+                        target.delete();
                         throw new LumixException(ERROR_CANCELLED);
                     }
                     out.write(buffer, 0, n);
