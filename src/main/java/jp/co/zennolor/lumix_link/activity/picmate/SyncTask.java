@@ -67,8 +67,12 @@ final class SyncTask implements Runnable {
                         String path = String.valueOf(this.service.downloadDir);
                         // Splits at the last dot: "a.b.jpg" gives the base "a.b" and the extension
                         // ".jpg".
-                        String name = path + detail2.comment.substring(0, detail2.comment.lastIndexOf(46));
-                        String ext = detail2.comment.substring(detail2.comment.lastIndexOf(46));
+                        int dot = detail2.comment.lastIndexOf(46);
+                        if (dot < 0) {
+                            dot = detail2.comment.length();
+                        }
+                        String name = path + detail2.comment.substring(0, dot);
+                        String ext = detail2.comment.substring(dot);
                         int i = 0;
                         String suffix = "";
                         // Append "(n)" until the local file name is unused
