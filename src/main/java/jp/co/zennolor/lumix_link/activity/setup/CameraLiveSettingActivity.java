@@ -175,6 +175,15 @@ public class CameraLiveSettingActivity extends LumixLinkBaseActivity
         super.onCameraStateChanged(binder);
         // New sessions replace the old ones on every state change. Listeners are attached before
         // checkCommandState so the first result is not missed.
+        if (cameraSession != null) {
+            cameraSession.stopLiveStream();
+            cameraSession.setStreamListener(null);
+            cameraSession.release();
+        }
+        if (cameraConnection != null) {
+            cameraConnection.clearResultListener();
+            cameraConnection.release();
+        }
         cameraConnection = binder.createSession();
         cameraSession = binder.createContentList();
         cameraConnection.setListener(this);
@@ -327,7 +336,6 @@ public class CameraLiveSettingActivity extends LumixLinkBaseActivity
         m.what = 0;
         m.obj = result;
         handler.sendMessage(m);
-        result.release();
     }
 
     /**
@@ -535,7 +543,7 @@ public class CameraLiveSettingActivity extends LumixLinkBaseActivity
                     currentMenuKey = getSettingKey;
                     cameraConnection.sendCommand(command);
                 } else {
-                    handler.sendMessage(handler.obtainMessage(22));
+                    handler.sendMessage(handler.obtainMessage(13));
                 }
             }
             break;
