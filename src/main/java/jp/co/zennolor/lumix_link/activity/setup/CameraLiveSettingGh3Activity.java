@@ -183,13 +183,21 @@ public class CameraLiveSettingGh3Activity extends LumixLinkBaseActivity implemen
     protected final void onCameraStateChanged(CameraServiceBinder binder) {
         super.onCameraStateChanged(binder);
         // cameraClient2 must be assigned before the pending setting is flushed. With no client,
-        // sendSetting reports failure through message 19.
+        // sendSetting reports failure through message 19. The sessions of an earlier state change
+        // are released first.
+        if (cameraSession != null) {
+            cameraSession.release();
+        }
+        if (cameraClient2 != null) {
+            cameraClient2.release();
+        }
         cameraClient2 = binder.createSession();
         cameraSession = binder.createContentList();
         cameraClient2.setListener(this);
         cameraClient2.setRecordMode();
         cameraConnected = true;
         if (pendingRequest) {
+            pendingRequest = false;
             sendSetting(pendingKey, pendingValue, null);
         }
         syncCameraState();
@@ -261,7 +269,9 @@ public class CameraLiveSettingGh3Activity extends LumixLinkBaseActivity implemen
     @Override
     public final void onAction(String key, String title) {
         liveView.showCustomTitle(title);
-        cameraClient2.sendCommand(key);
+        if (cameraClient2 != null) {
+            cameraClient2.sendCommand(key);
+        }
     }
 
     @Override
@@ -344,7 +354,7 @@ public class CameraLiveSettingGh3Activity extends LumixLinkBaseActivity implemen
                         pendingCommand = getSettingTag;
                         cameraClient2.sendCommand(key);
                     } else {
-                        uiHandler.sendMessage(uiHandler.obtainMessage(20));
+                        uiHandler.sendMessage(uiHandler.obtainMessage(13));
                     }
                 }
                 break;
