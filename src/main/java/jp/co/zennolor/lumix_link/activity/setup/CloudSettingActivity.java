@@ -220,7 +220,7 @@ public class CloudSettingActivity extends LumixLinkBasePreferenceActivity implem
 		// The service is started before binding, so it keeps running after the unbind in
 		// onDestroy. The application context is used because unbind must use the same context.
 		getApplicationContext().startService(i);
-		getApplicationContext().bindService(i, serviceConnection4, BIND_AUTO_CREATE);
+		bindCloud = getApplicationContext().bindService(i, serviceConnection4, BIND_AUTO_CREATE);
 		// アプリ共通設定
 		prefs = this.getSharedPreferences("jp.co.zennolor.lumix_link.activity", MODE_PRIVATE);
 		// This must come before initPreferences, because buildSizedTitle reads the resources
