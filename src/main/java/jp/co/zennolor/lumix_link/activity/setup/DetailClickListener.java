@@ -14,7 +14,8 @@ final class DetailClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		panel.callback.onItemConfirmed(((MenuItem2) panel.itemSet.children
-				.get(panel.selectedIndex)).cmdType, ((MenuItem2) panel.itemSet.children
+				.get(((Integer) panel.visibleIndices.get(panel.selectedIndex))
+						.intValue())).cmdType, ((MenuItem2) panel.itemSet.children
 				.get(((Integer) panel.visibleIndices.get(panel.selectedIndex))
 						.intValue())).title.getText(panel.languageCode));
 	}
