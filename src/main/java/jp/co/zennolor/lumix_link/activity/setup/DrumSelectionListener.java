@@ -18,7 +18,8 @@ final class DrumSelectionListener implements ValueSelectListener {
 			panel.selectedIndex = index;
 			if (panel.callback != null)
 				panel.callback.onItemChanged(
-						((MenuItem2) panel.itemSet.children.get(index)).cmdType,
+						((MenuItem2) panel.itemSet.children.get(((Integer) panel.visibleIndices
+								.get(index)).intValue())).cmdType,
 						((MenuItem2) panel.itemSet.children.get(((Integer) panel.visibleIndices
 								.get(index)).intValue())).value);
 			if (panel.detailButton != null
