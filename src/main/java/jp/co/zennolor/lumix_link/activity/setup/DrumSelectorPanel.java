@@ -143,10 +143,13 @@ public final class DrumSelectorPanel {
 	public void setItems(MenuItem2 item2, boolean flag) {
 		itemSet = item2;
 		if (flag) {
+			int hiddenIndex = 0;
 			for (int i = 0; i < itemSet.children.size(); i++) {
 				MenuItem2 menuitem = (MenuItem2) itemSet.children.get(i);
+				if (!menuitem.enabled)
+					hiddenIndex++;
 				if (menuitem.enabled && itemSet.value.equals(menuitem.value)) {
-					setPickerIndex(i);
+					setPickerIndex(i - hiddenIndex);
 					return;
 				}
 			}
