@@ -139,6 +139,10 @@ public class LiveViewSettingActivity extends LumixLinkBasePreferenceActivity
 		super.onCameraStateChanged(binder);
 
 		// セッションを再接続
+		if (cameraControl != null) {
+			cameraControl.setListener((StatusCallback) null);
+			cameraControl.release();
+		}
 		cameraControl = null;
 		if (connectCamera) {
 			cameraControl = binder.createSession();
