@@ -351,6 +351,9 @@ public class LoginActivity extends LumixLinkBasePicmateServiceActivity implement
     protected final void onCameraStateChanged(CameraServiceBinder binder) {
         // Opens a fresh camera session on each call and then queues 25 once the listener is
         // attached.
+        if (cameraService != null) {
+            cameraService.release();
+        }
         cameraService = binder.createSession();
         cameraService.setListener(this);
         handler.sendMessage(handler.obtainMessage(25, null));
