@@ -41,8 +41,8 @@ public class PasswordActivity extends LumixLinkBaseActivity implements PicmateLo
     }
 
     /**
-     * Set by the service connection. onDestroy unbinds only after this, so an unbound connection
-     * is never released.
+     * Set by the service connection, and also when bindService succeeds in onCreate, so onDestroy
+     * releases the binding even if no connection callback has arrived.
      */
     protected final void markServiceBound() {
         serviceConnected = true;
@@ -100,7 +100,7 @@ public class PasswordActivity extends LumixLinkBaseActivity implements PicmateLo
         // the application context, matching the unbind in onDestroy.
         Intent service = new Intent(this, PicmateService.class);
         getApplicationContext().startService(service);
-        getApplicationContext().bindService(service, serviceConnection, BIND_AUTO_CREATE);
+        serviceConnected = getApplicationContext().bindService(service, serviceConnection, BIND_AUTO_CREATE);
     }
 
     @Override
