@@ -87,6 +87,10 @@ public class PhotoSettingActivity extends LumixLinkBasePreferenceActivity implem
     @Override
     protected final void onCameraStateChanged(CameraServiceBinder api) {
         super.onCameraStateChanged(api);
+        if (cameraService != null) {
+            cameraService.setListener((StatusCallback) null);
+            cameraService.release();
+        }
         cameraService = null;
         // Each state change opens a new session and replaces the field. The listener is attached
         // before message 0 is posted, so later status callbacks reach this activity.
