@@ -50,6 +50,7 @@ implements Preference.OnPreferenceChangeListener, StatusCallback {
   
   // picmate
   private boolean connected = false;
+  private boolean bound = false;
   PicmateRemote picmateManager;
 
   // data
@@ -73,6 +74,10 @@ implements Preference.OnPreferenceChangeListener, StatusCallback {
     // Each state change replaces the session. It may become null, which login and syncServices
     // check before use.
     super.onCameraStateChanged(api);
+    if (cameraService != null) {
+      cameraService.setListener((StatusCallback) null);
+      cameraService.release();
+    }
     cameraService = api.createSession();
     if (cameraService != null) {
       cameraService.setListener(this);
@@ -92,7 +97,7 @@ implements Preference.OnPreferenceChangeListener, StatusCallback {
     // The service is started before it is bound, so it stays alive after this binding ends. The
     // application context is used here and in onDestroy, because unbindService needs the same
     // context that bound.
-    getApplicationContext().bindService(intent, serviceConnection6, Context.BIND_AUTO_CREATE);
+    bound = getApplicationContext().bindService(intent, serviceConnection6, Context.BIND_AUTO_CREATE);
     
     context = getApplicationContext();
     prefs = getSharedPreferences("jp.co.zennolor.lumix_link.activity", Context.MODE_PRIVATE);
@@ -229,9 +234,9 @@ implements Preference.OnPreferenceChangeListener, StatusCallback {
   @Override
   protected void onDestroy() {
     super.onDestroy();
-    // connected is set only in onPicmateReady. Unbinding a connection that was never bound throws
+    // bound holds the result of bindService in onCreate. Unbinding a connection that was never bound throws
     // IllegalArgumentException.
-    if (connected) {
+    if (bound) {
       getApplicationContext().unbindService(serviceConnection6);
     }
   }
@@ -329,12 +334,13 @@ implements Preference.OnPreferenceChangeListener, StatusCallback {
         List services = activity.picmateManager.getServiceList();
         activity.cameraService.sendList(services);
       } catch (LumixException e) {
-        // the sync is reported as finished either way
+        // the sync is reported as failed
+        activity.handler.sendMessage(activity.handler.obtainMessage(12));
+        return;
       }
       activity.handler.sendMessage(activity.handler.obtainMessage(11));
     } else {
-      // 12 is sent only when there is no camera session. With one, 11 follows even if fetching the
-      // list threw.
+      // 12 is sent when there is no camera session, or when fetching or sending the list threw.
       activity.handler.sendMessage(activity.handler.obtainMessage(12));
     }
   }

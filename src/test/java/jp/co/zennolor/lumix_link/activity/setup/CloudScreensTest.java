@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -23,7 +24,9 @@ import java.util.Map;
 
 import jp.co.zennolor.lumix_link.activity.LumixException;
 import jp.co.zennolor.lumix_link.activity.R;
+import jp.co.zennolor.lumix_link.activity.cameraservice.CameraControl;
 import jp.co.zennolor.lumix_link.activity.cameraservice.CameraService;
+import jp.co.zennolor.lumix_link.activity.host.Views;
 import jp.co.zennolor.lumix_link.activity.picmate.PicmateClient;
 import jp.co.zennolor.lumix_link.activity.picmate.PicmateRemote;
 import jp.co.zennolor.lumix_link.activity.picmate.PicmateService;
@@ -37,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.cloud.CloudStandIn;
 
@@ -207,5 +211,26 @@ public class CloudScreensTest {
 		assertTrue(activity.autoSyncPref.isChecked());
 		assertTrue(activity.prefs.getLong("CloudAutoSync", 0L) > 0L);
 		assertEquals(2, calls.size());
+	}
+
+	@Test
+	public void aServiceListTheCloudRefusesIsReportedAsAFailedSync() {
+		PicmateSettingActivity activity = Robolectric.buildActivity(PicmateSettingActivity.class).create().get();
+		activity.picmateManager = remote();
+		// A camera is connected; the cloud refuses the service list.
+		activity.cameraService = new CameraControl(null, null);
+		answers.put("getServiceList", new LumixException(-2147024891));
+
+		// 10 is the sync item's last step: the cloud's service list is handed to the camera.
+		activity.handler.sendMessage(activity.handler.obtainMessage(10));
+		shadowOf(Looper.getMainLooper()).idle();
+		List<String> shown = new ArrayList<String>();
+		for (Dialog each : ShadowDialog.getShownDialogs()) {
+			if (each.isShowing()) {
+				shown.addAll(Views.texts(each.getWindow().getDecorView()));
+			}
+		}
+		assertTrue(shown.contains(app.getString(R.string.picmate_sync_service_fail)));
+		assertFalse(shown.contains(app.getString(R.string.picmate_sync_service_success)));
 	}
 }
