@@ -51,6 +51,8 @@ final class PictureJumpItemAdapter extends BaseAdapter {
 		view.setId(item.getId());
 		if(item.getIcon()!=null){
 			view.setImage(((BitmapDrawable)item.getIcon()).getBitmap());
+		}else{
+			view.setImage(null);
 		}
 		return view;
 		
