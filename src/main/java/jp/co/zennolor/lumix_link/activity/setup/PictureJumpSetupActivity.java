@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -171,7 +172,7 @@ public class PictureJumpSetupActivity extends
         ResolveInfo r = (ResolveInfo) iterator.next();
         id = r.loadLabel(this.packageManager).toString();
         path = r.activityInfo.packageName;
-        icon = r.loadIcon(this.packageManager);
+        icon = new BitmapDrawable(getResources(), toBitmap(r.loadIcon(this.packageManager)));
         packageInfo = new PictureJumpItem(this.jumpView, id, path, 0, 0, icon);
         // Duplicates are matched on both label and package name. An app that handles both
         // image/jpeg and video/mp4 is listed once.
@@ -247,6 +248,18 @@ public class PictureJumpSetupActivity extends
       }
     }
     return null;
+  }
+  private static Bitmap toBitmap(Drawable drawable) {
+    if (drawable instanceof BitmapDrawable) {
+      return ((BitmapDrawable) drawable).getBitmap();
+    }
+    int width = Math.max(1, drawable.getIntrinsicWidth());
+    int height = Math.max(1, drawable.getIntrinsicHeight());
+    Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+    Canvas canvas = new Canvas(bitmap);
+    drawable.setBounds(0, 0, width, height);
+    drawable.draw(canvas);
+    return bitmap;
   }
   final void populateEquipment() {
     PictureJumpItem packageInfo;
@@ -358,12 +371,12 @@ public class PictureJumpSetupActivity extends
           // External targets are looked up as image/jpeg share targets first, then as video/mp4.
           ResolveInfo resolveInfo = activity.findResolveInfo("image/jpeg", label, pack);
           if (resolveInfo != null) {
-            icon = ((BitmapDrawable) resolveInfo.loadIcon(activity.packageManager)).getBitmap();
+            icon = toBitmap(resolveInfo.loadIcon(activity.packageManager));
             found = true;
           } else {
             ResolveInfo videoInfo = activity.findResolveInfo("video/mp4", label, pack);
             if (videoInfo != null) {
-              icon = ((BitmapDrawable) videoInfo.loadIcon(activity.packageManager)).getBitmap();
+              icon = toBitmap(videoInfo.loadIcon(activity.packageManager));
               found = true;
             } else {
               found = false;
