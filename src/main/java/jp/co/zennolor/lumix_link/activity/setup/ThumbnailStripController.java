@@ -405,6 +405,7 @@ public final class ThumbnailStripController extends Handler implements View.OnTo
         int clickItemIndex = 0;
         
         if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
+            itemPressed = false;
             for (int i = 0; i < sliderItems.size(); i ++) {
                 RelatableLayout item = (RelatableLayout) sliderItems.get(i);
                 if (null == item) {

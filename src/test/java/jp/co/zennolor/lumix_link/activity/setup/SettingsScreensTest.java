@@ -16,13 +16,23 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.graphics.Color;
+import android.graphics.drawable.AdaptiveIconDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.preference.CheckBoxPreference;
 import android.preference.EditTextPreference;
 import android.preference.ListPreference;
 import android.preference.Preference;
+import android.view.MotionEvent;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.RelativeLayout;
 
 import java.io.InputStream;
 import java.lang.reflect.Proxy;
@@ -36,6 +46,7 @@ import jp.co.zennolor.lumix_link.activity.picmate.PicmateRemote;
 import jp.co.zennolor.lumix_link.activity.picmate.PicmateService;
 import jp.co.zennolor.lumix_link.activity.picmate.ResultCallback;
 import jp.co.zennolor.lumix_link.activity.utility.MenuConfig;
+import jp.co.zennolor.lumix_link.activity.utility.MenuItem2;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -255,5 +266,73 @@ public class SettingsScreensTest {
 		prefs.edit().putString("PlayPictureJumpPackageLeft", "jp.co.zennolor.lumix_link.activity.recycle").commit();
 		PictureJumpSetupActivity.loadJumpTargets(activity);
 		assertEquals("jp.co.zennolor.lumix_link.activity.recycle", prefs.getString("PlayPictureJumpPackageLeft", ""));
+	}
+
+	/** A share app with an adaptive icon, as launcher icons are since API 26, stored as the right-hand target. */
+	@Test
+	public void pictureJumpTargetsTakeAShareAppWithAnAdaptiveIcon() throws Exception {
+		ComponentName share = new ComponentName("com.example.share", "com.example.share.ShareActivity");
+		ActivityInfo info = shadowOf(app.getPackageManager()).addActivityIfNotPresent(share);
+		info.nonLocalizedLabel = "Share";
+		info.icon = 1;
+		shadowOf(app.getPackageManager()).addDrawableResolution("com.example.share", 1,
+				new AdaptiveIconDrawable(new ColorDrawable(Color.RED), new ColorDrawable(Color.BLUE)));
+		IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+		filter.addCategory(Intent.CATEGORY_DEFAULT);
+		filter.addDataType("image/*");
+		shadowOf(app.getPackageManager()).addIntentFilterForActivity(share, filter);
+		PictureJumpSetupActivity activity = Robolectric.buildActivity(PictureJumpSetupActivity.class).get();
+		activity.prefs = app.getSharedPreferences("jp.co.zennolor.lumix_link.activity", Context.MODE_PRIVATE);
+		activity.prefs.edit().putBoolean("PlayPictureJumpInit", false).putString("PlayPictureJumpPackageRight", "com.example.share")
+				.putString("PlayPictureJumpLabelRight", "Share").commit();
+		activity.packageManager = app.getPackageManager();
+		activity.jumpView = new PictureJumpLayout(app);
+
+		PictureJumpSetupActivity.loadJumpTargets(activity);
+		// The grid lists the same app among the items to drop, with its icon.
+		PictureJumpSetupActivity.buildItems(activity);
+		PictureJumpItemAdapter grid = new PictureJumpItemAdapter(activity.jumpView);
+		grid.setItems(activity.items);
+		int shown = 0;
+		for (int i = 0; i < grid.getCount(); i++) {
+			if ("com.example.share".equals(((PictureJumpItem) grid.getItem(i)).getPath())) {
+				grid.getView(i, null, null);
+				shown++;
+			}
+		}
+		assertEquals(1, shown);
+	}
+
+	/** A press on the chosen exposure that ends in a cancel, then a tap on another value: the tap chooses it. */
+	@Test
+	public void exposureStripTakesATapAfterACancelledPress() throws Exception {
+		MenuConfig.loadMenuSet(raw(R.raw.defaultmenuset_gh3), raw(R.raw.defaultmenuinfo_gh3));
+		MenuItem2 exposure = null;
+		for (Object item : MenuConfig.getMainSubmenu("menu_item_id_photo_settings")) {
+			if ("sp_embeded_exposure".equals(((MenuItem2) item).funcType)) {
+				exposure = (MenuItem2) item;
+			}
+		}
+		ThumbnailStripController strip = new ThumbnailStripController(app, new RelativeLayout(app), exposure);
+		final List<String> chosen = new ArrayList<String>();
+		strip.setSelectionListener(value -> chosen.add(value));
+		int current = 0;
+		while (!exposure.value.equals(((MenuItem2) exposure.children.get(current)).value)) {
+			current++;
+		}
+		int other = current == 0 ? 1 : 0;
+		View pressed = (View) strip.sliderItems.get(current);
+		View tapped = (View) strip.sliderItems.get(other);
+
+		strip.onTouch(pressed, touch(MotionEvent.ACTION_DOWN));
+		strip.onTouch(pressed, touch(MotionEvent.ACTION_CANCEL));
+		strip.onTouch(tapped, touch(MotionEvent.ACTION_DOWN));
+		strip.onTouch(tapped, touch(MotionEvent.ACTION_UP));
+		assertEquals(Arrays.asList(((MenuItem2) exposure.children.get(other)).value), chosen);
+	}
+
+	private static MotionEvent touch(int action) {
+		long now = SystemClock.uptimeMillis();
+		return MotionEvent.obtain(now, now, action, 10, 10, 0);
 	}
 }
