@@ -1338,12 +1338,12 @@ public class ContentsControlActivity extends OperationCheckActivity implements H
                     }
                 }
 
-                // These are the same transitions as for the current number, except that 1 goes to
-                // 5 here and then on to 6 below. So a total that arrives after the mode needs no
-                // further message. Example: mode, current number, total gives 7→1→5→6.
+                // These mirror the transitions for the current number, with 7→3 and 2→4, except
+                // that 1 goes to 5 here and then on to 6 below. So a total that arrives after the
+                // mode needs no further message. Example: mode, current number, total gives 7→1→5→6.
                 if (initState == 7) {
-                    initState = 2;
-                } else if (initState == 3) {
+                    initState = 3;
+                } else if (initState == 2) {
                     initState = 4;
                 } else if (initState == 1) {
                     initState = 5;

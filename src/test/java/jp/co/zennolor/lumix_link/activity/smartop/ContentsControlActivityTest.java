@@ -1,6 +1,7 @@
 package jp.co.zennolor.lumix_link.activity.smartop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +10,12 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Message;
+import android.text.method.PasswordTransformationMethod;
+import android.widget.EditText;
+import android.widget.ImageView;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
@@ -23,6 +29,7 @@ import jp.co.zennolor.lumix_link.activity.LumixLinkActivity;
 import jp.co.zennolor.lumix_link.activity.R;
 import jp.co.zennolor.lumix_link.activity.cameraservice.ContentItem;
 import jp.co.zennolor.lumix_link.activity.cameraservice.PhotoInfo;
+import jp.co.zennolor.lumix_link.activity.host.Views;
 import jp.co.zennolor.lumix_link.activity.picmate.PicmateRemote;
 import jp.co.zennolor.lumix_link.activity.widget.ModeButtonBar;
 
@@ -171,5 +178,50 @@ public class ContentsControlActivityTest {
 		activity.handleMessage(full);
 		assertEquals(activity.getText(R.string.ply_msg_cannot_upload_cloud_size_over).toString(), activity.errorMessage);
 		assertEquals(1, activity.queuedContents.size());
+	}
+
+	private void send(int what, int arg1) {
+		Message message = Message.obtain();
+		message.what = what;
+		message.arg1 = arg1;
+		activity.handleMessage(message);
+	}
+
+	@Test
+	public void startUpFinishesWhenTheTotalComesBeforeTheCurrentNumberOrRightAfterIt() {
+		activity.contentsView = new ContentsLayout(activity, activity.loadJumpEntries());
+		activity.contentsView.setScale(4.6);
+		// total (17), current number (16), then the mode (2)
+		send(17, 12);
+		send(16, 3);
+		send(2, 0);
+		assertEquals(6, (int) ReflectionHelpers.getField(activity, "initState"));
+
+		// current number, total, then the mode
+		ReflectionHelpers.setField(activity, "initState", 7);
+		send(16, 3);
+		send(17, 12);
+		send(2, 0);
+		assertEquals(6, (int) ReflectionHelpers.getField(activity, "initState"));
+	}
+
+	@Test
+	public void theLoginPasswordIsTypedMasked() {
+		LoginDialog login = new LoginDialog(activity);
+		login.show();
+		List<EditText> fields = Views.all(login.getWindow().getDecorView(), EditText.class);
+		assertEquals(2, fields.size());
+		assertTrue(fields.get(1).getTransformationMethod() instanceof PasswordTransformationMethod);
+	}
+
+	@Test
+	public void aDraggedPictureTwiceTheItemSizeIsShownNotRecycled() {
+		FlickableView preview = new FlickableView(activity);
+		assertTrue(preview.itemWidth > 0);
+		preview.showItems(Bitmap.createBitmap(preview.itemWidth * 2, preview.itemHeight * 2, Bitmap.Config.ARGB_8888));
+		List<ImageView> layers = Views.all(preview.items[0], ImageView.class);
+		Bitmap shown = ((BitmapDrawable) layers.get(layers.size() - 1).getDrawable()).getBitmap();
+		assertEquals(preview.itemWidth, shown.getWidth());
+		assertFalse(shown.isRecycled());
 	}
 }
