@@ -758,9 +758,9 @@ public final class ContentsGridView extends RelativeLayout implements
 		// Release thumbnails that are not in the target range
 
 		if (mStartThumnail < mStartTh) {
-			// Map entries stay, so the item can be shown and its thumbnail requested again. Both
-			// loop bounds are inclusive.
-			for (int i = mStartThumnail; i <= mStartTh; i++) {
+			// Map entries stay, so the item can be shown and its thumbnail requested again. The
+			// loop stops before mStartTh, the first index in range.
+			for (int i = mStartThumnail; i < mStartTh; i++) {
 				ContentsItemHolder item = (ContentsItemHolder) itemMap.get(i);
 
 				if (item != null) {
