@@ -465,7 +465,7 @@ public final class FlicableSurfaceView extends ParamSurfaceView implements Gestu
         panX += toPx(x / 50F);
         panY += toPx(y / 50F);
         canvas = getHolder().lockCanvas();
-        LargeThumbnailState largestate = null;
+        LargeThumbnailState largestate = flipper.getCenterItem();
         if (canvas != null)
         {
             if (!flipper.isEmpty())
@@ -1649,6 +1649,8 @@ public final class FlicableSurfaceView extends ParamSurfaceView implements Gestu
                             int j1 = flipper.getLowestIndex() - 1;
                             if (j1 < 0)
                             {
+                                requeststate.recycle();
+                                resetZoom();
                                 continue;
                             }
                             lastSlot = flipper.getCount() - 1;
@@ -1935,6 +1937,9 @@ public final class FlicableSurfaceView extends ParamSurfaceView implements Gestu
                                     {
                                         requeststate.action = 3;
                                         requeststate.velocityX = -requeststate.velocityX;
+                                        enqueue(requeststate);
+                                        getHolder().unlockCanvasAndPost(canvas);
+                                        continue mainLoop;
                                     }
                                 } else
                                 if (flipper.getCurrentItem().getHeight() != activeId && flipper.getSlot(2) != null)
@@ -1944,6 +1949,9 @@ public final class FlicableSurfaceView extends ParamSurfaceView implements Gestu
                                 {
                                     requeststate.action = 3;
                                     requeststate.velocityX = -requeststate.velocityX;
+                                    enqueue(requeststate);
+                                    getHolder().unlockCanvasAndPost(canvas);
+                                    continue mainLoop;
                                 }
                             } else
                             {
