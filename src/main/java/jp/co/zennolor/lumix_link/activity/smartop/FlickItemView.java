@@ -62,7 +62,7 @@ public final class FlickItemView extends ParamRelativeLayout {
                     targetWidth, targetHeight, null, true);
             // createBitmap can return the source itself when nothing changes, so only a separate
             // copy is recycled. The caller's bitmap is never recycled here.
-            if (!dest.isRecycled() && !dest.equals(source))
+            if (!dest.isRecycled() && !dest.equals(source) && dest != bmp)
                 dest.recycle();
         } catch (OutOfMemoryError e) {
         }
