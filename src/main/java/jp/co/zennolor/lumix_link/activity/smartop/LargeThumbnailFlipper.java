@@ -194,7 +194,7 @@ public final class LargeThumbnailFlipper {
      * Draws only slot id. Because id is also passed to moveToSlot, the slots are only placed when
      * id is 1.
      */
-    public final void drawAtSlot(Canvas canvas, int id) {
+    public final synchronized void drawAtSlot(Canvas canvas, int id) {
         if (canvas != null) {
             synchronized (slots) {
                 dispId = id;
@@ -296,7 +296,8 @@ public final class LargeThumbnailFlipper {
                     }
                 }
             }
-            r = getCenterPageLocked().getDisplayRect();
+            LargeThumbnailState center = getCenterPageLocked();
+            r = center != null ? center.getDisplayRect() : null;
             if (r == null) {
                 return false;
             }
@@ -309,10 +310,12 @@ public final class LargeThumbnailFlipper {
 
             // Rotates left: the old left page is released, the right page becomes the center, and
             // slot 2 is left empty for the caller to fill.
-            releaseSlot(0);
-            slots[0] = slots[1];
-            slots[1] = slots[2];
-            slots[2] = null;
+            synchronized (slots) {
+                releaseSlot(0);
+                slots[0] = slots[1];
+                slots[1] = slots[2];
+                slots[2] = null;
+            }
 
             drawAtSlot(canvas, 1);
             resetSlots();
@@ -415,10 +418,10 @@ public final class LargeThumbnailFlipper {
                     }
                 }
                 DebugLog.verbose("LargeThmbNaile",
-                        "showPrevios left=> " + getCenterItem().getDisplayRect().left);
+                        "showPrevios left=> " + (getCenterItem() != null ? getCenterItem().getDisplayRect().left : 0.0f));
             }
             //Check current View corecting after moveing
-            RectF r = curentView.getDisplayRect();
+            RectF r = curentView != null ? curentView.getDisplayRect() : null;
             if (r == null) {
                 return false;
             }
@@ -439,7 +442,7 @@ public final class LargeThumbnailFlipper {
                     releaseSlot(2);
                     slots[2] = slots[1];
                     slots[1] = slots[0];
-                    releaseSlot(0);
+                    slots[0] = null;
                     drawAtSlot(canvas, 1);
                 } else {
                     DebugLog.verbose("ShowPrevious", "3  mDispId=>" + dispId + " nextId=> " + newDispId);
@@ -622,7 +625,8 @@ public final class LargeThumbnailFlipper {
                     }
                 }
             }
-            r = getCenterPageLocked().getDisplayRect();
+            LargeThumbnailState center = getCenterPageLocked();
+            r = center != null ? center.getDisplayRect() : null;
             if (r == null) {
                 return true;
             }

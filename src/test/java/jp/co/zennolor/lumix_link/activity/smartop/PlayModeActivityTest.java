@@ -1,9 +1,12 @@
 package jp.co.zennolor.lumix_link.activity.smartop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.Message;
 
@@ -82,5 +85,36 @@ public class PlayModeActivityTest {
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertEquals("storePending [http://127.0.0.1/DO1.JPG, com.example.share, Share, 0, P1.JPG]", calls.get(0));
 		assertTrue(activity.pendingItems.isEmpty());
+	}
+
+	@Test
+	public void aSwipeBackRightAfterTheFirstLayoutKeepsTheNewCentrePicture() {
+		// the view's loading image, as FlicableSurfaceView loads it
+		Bitmap loading = FlicableSurfaceView.loadingBitmap;
+		FlicableSurfaceView.loadingBitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+		try {
+			LargeThumbnailFlipper flipper = new LargeThumbnailFlipper(640, 480);
+			ContentItem[] pictures = new ContentItem[2];
+			for (int i = 0; i < 2; i++) {
+				pictures[i] = ContentItem.obtain();
+				pictures[i].setName("P" + (i + 1) + ".JPG");
+				pictures[i].setTag(new LargeThumbnailState(pictures[i], 640, 480));
+				ThumbnailCache.putThumbnail(pictures[i], Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888));
+				flipper.setItem(pictures[i], i);
+			}
+			Canvas screen = new Canvas(Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888));
+			flipper.drawLayout(screen);
+			RecyclableViewState swipe = RecyclableViewState.obtain();
+			swipe.velocityX = 3000;
+			for (int frame = 0; frame < 100 && !flipper.flingToPrevious(screen, swipe); frame++) {
+			}
+			assertSame(pictures[0], flipper.getCurrentItem());
+			// the first picture's large image is still there to be shown, not released
+			assertSame(ThumbnailCache.getThumbnail(pictures[0]), flipper.getCenterItem().getBitmap());
+			assertEquals(640, flipper.getCenterItem().getBitmap().getWidth());
+		} finally {
+			FlicableSurfaceView.loadingBitmap = loading;
+			ThumbnailCache.clearCache();
+		}
 	}
 }
