@@ -85,7 +85,7 @@ public final class LargeThumbnailState {
 		scaledHeight = scl * ho;
 
 		offsetX =  bw / 2 - scaledWidth / 2 + bounds.left;
-		offsetY = bh / 2 - scaledHeight / 2;
+		offsetY = bh / 2 - scaledHeight / 2 + bounds.top;
 		displayRect = new RectF(offsetX, offsetY, offsetX + scaledWidth,
 				offsetY + scaledHeight);
 		DebugLog.info("LargeThum", "mRect startPosx" + displayRect.left
