@@ -110,7 +110,7 @@ public final class LoginDialog extends Dialog implements android.view.View.OnCli
 		passwordField = new LayoutEditText(getContext(), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		passwordField.setRule(11);
 		passwordField.alignToView(passwordLabel, 0);
-		passwordField.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+		passwordField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		root.addView(passwordField);
 
 		/* 新規登録ボタン配置 */
