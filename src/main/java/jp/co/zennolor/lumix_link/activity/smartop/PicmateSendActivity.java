@@ -44,6 +44,7 @@ public class PicmateSendActivity extends LumixLinkBasePicmateServiceActivity
       pendingItems = session.getFiles();
     } catch (LumixException exception) {
       exception.printStackTrace();
+      return;
     }
     // Message 0 starts the hand-off loop on the handler's thread.
     handler.sendMessage(handler.obtainMessage(0));
