@@ -330,7 +330,7 @@ public class PlayModeActivity extends OperationCheckActivity implements Handler.
         for (ContentItem l : (List<ContentItem>) this.selectedItems) {
             paths.add(l.getTitle());
         }
-        if (!this.selectedItems.isEmpty()) {
+        if (!this.selectedItems.isEmpty() && this.picmateClient != null) {
             ContentItem primaryItem = (ContentItem) this.selectedItems.get(0);
             for (PlayModeItem jumpView : (List<PlayModeItem>) loadJumpTargets()) {
                 jumpView.getKey();
@@ -757,10 +757,10 @@ public class PlayModeActivity extends OperationCheckActivity implements Handler.
                                                 startPicmateSend(this.picmateClient);
                                                 return;
                                             }
-                                            this.cameraSession.deletePhotos(this.selectedItems);
-                                            this.selectedItems.clear();
                                             removeDialog(8);
                                             showDialog(8);
+                                            this.cameraSession.deletePhotos(this.selectedItems);
+                                            this.selectedItems.clear();
                                             return;
                                         }
                                         if (lastItem.getSortOrder() != 0) {

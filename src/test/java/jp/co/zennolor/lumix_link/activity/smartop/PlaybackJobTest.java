@@ -254,6 +254,25 @@ public class PlaybackJobTest {
 		AppHost.runUntil("the next picture", 30000, () -> "IMG_0002".equals(view.getFlipper().getCurrentItem().getPath()));
 	}
 
+	@Test
+	public void aFullScreenPictureDroppedOnAVEquipmentCountsItInTheCopyProgress() throws Exception {
+		ContentsControlActivity play = openPlayTab(host, main);
+		tap(play, 0);
+		AppHost.runUntil("the full-screen view", 30000,
+				() -> main.getLocalActivityManager().getCurrentActivity() instanceof PlayModeActivity);
+		PlayModeActivity full = (PlayModeActivity) main.getLocalActivityManager().getCurrentActivity();
+		AppHost.runUntil("the picture on screen", 30000, () -> full.playContent != null);
+		// the large picture and its neighbour have come from the camera
+		FlicableSurfaceView view = ReflectionHelpers.getField(ReflectionHelpers.getField(full, "playView"), "toolbar");
+		AppHost.runUntil("the camera's picture on screen", 30000, () -> view.getFlipper().getCount() >= 2
+				&& view.getFlipper().getCenterItem() != null && view.getFlipper().getCenterItem().getSourceType() == 2);
+		// the user drags the picture out and drops it on the AV equipment target
+		full.onSelectionCleared();
+		full.onItemChanged(new PlayModeItem(full, full.picmateEquipmentPackage, "", 0), 3);
+		AppHost.runUntil("the copy's progress", 10000, () -> shown(TransferProgressDialog.class) != null);
+		assertEquals(1, ((TransferProgressDialog) shown(TransferProgressDialog.class)).totalCount);
+	}
+
 	/** The showing dialog of this kind, or null. */
 	static android.app.Dialog shown(Class<? extends android.app.Dialog> kind) {
 		for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
