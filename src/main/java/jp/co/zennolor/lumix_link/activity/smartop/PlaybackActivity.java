@@ -46,7 +46,7 @@ public class PlaybackActivity extends OperationCheckActivity implements Handler.
 	 */
 	void startMoviePlayback(SurfaceHolder holder) {
 		if (playContent != null) {
-			if (!startDialog.isShowing()) {
+			if (startDialog == null || !startDialog.isShowing()) {
 				cameraPlayer.setSurface(holder);
 				cameraPlayer.sendPhoto(playContent);
 			}
@@ -138,7 +138,8 @@ public class PlaybackActivity extends OperationCheckActivity implements Handler.
 			break;
 
 		case 1:
-			progressDialog.dismiss();
+			if (progressDialog != null)
+				progressDialog.dismiss();
 			cameraPlayer.startMovie();
 			moviePlaying = true;
 			// Controls are shown only on the first message 2 after the movie starts, and the flag
@@ -170,7 +171,8 @@ public class PlaybackActivity extends OperationCheckActivity implements Handler.
 			break;
 
 		case 6:
-			progressDialog.dismiss();
+			if (progressDialog != null)
+				progressDialog.dismiss();
 			android.app.AlertDialog.Builder builder1 = new android.app.AlertDialog.Builder(this);
 			TextView textview = new TextView(getApplicationContext());
 			textview.setText(R.string.play_msg_movie_play_error);

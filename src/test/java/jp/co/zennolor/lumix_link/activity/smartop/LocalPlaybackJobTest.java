@@ -114,6 +114,28 @@ public class LocalPlaybackJobTest {
 				player((PlaybackActivity) main.getLocalActivityManager().getCurrentActivity()).getDataSource());
 	}
 
+	@Test
+	public void aMovieErrorArrivingAfterTheUserLeftTheMovieStillShowsItsNote() throws Exception {
+		File movie = addToPhone(host, "MOV_0044.MP4", true, 64, 48);
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(movie.getPath()), new ShadowMediaPlayer.MediaInfo(12000, 0));
+		ContentsControlActivity play = openLocalPlayTab(1);
+		PlaybackJobTest.tap(play, 0);
+		AppHost.runUntil("the full-screen view", 30000, () -> main.getLocalActivityManager().getCurrentActivity() instanceof PlayModeActivity);
+		FlicableSurfaceView view = ReflectionHelpers.getField(
+				ReflectionHelpers.getField(main.getLocalActivityManager().getCurrentActivity(), "playView"), "toolbar");
+		AppHost.runUntil("the movie full screen", 30000, () -> view.getFlipper().getCurrentItem() != null);
+		view.onSingleTapConfirmed(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 300, 300, 0));
+		AppHost.runUntil("the movie screen", 30000, () -> {
+			Activity current = main.getLocalActivityManager().getCurrentActivity();
+			return current instanceof PlaybackActivity && player((PlaybackActivity) current) != null;
+		});
+		PlaybackActivity playback = (PlaybackActivity) main.getLocalActivityManager().getCurrentActivity();
+		// the user leaves the app, and only then the player says the movie can't be played
+		main.getLocalActivityManager().dispatchPause(false);
+		playback.onStatus(24, null, 0, 0);
+		AppHost.runUntil("the error note", 10000, () -> playback.errorDialog != null && playback.errorDialog.isShowing());
+	}
+
 	private static ShadowMediaPlayer player(PlaybackActivity playback) {
 		Object control = ReflectionHelpers.getField(playback, "cameraPlayer");
 		return control == null ? null
