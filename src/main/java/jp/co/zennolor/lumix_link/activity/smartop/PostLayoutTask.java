@@ -23,11 +23,11 @@ final class PostLayoutTask implements Runnable {
                 view.items[i].setRuleValue(RelativeLayout.ALIGN_PARENT_TOP);
                 view.items[i].addRuleWithValue(1, view.getWidth() - view.dragLeft - view.itemWidth);
                 view.items[i].addRuleWithValue(0, view.dragTop);
-            } else if (view.dragLeft + view.itemWidth < view.getWidth() && view.dragTop - view.itemHeight > view.getHeight()) {
+            } else if (view.dragLeft + view.itemWidth < view.getWidth() && view.dragTop + view.itemHeight > view.getHeight()) {
                 view.items[i].setRuleValue(RelativeLayout.CENTER_IN_PARENT);
                 view.items[i].addRuleWithValue(3, view.dragLeft);
                 view.items[i].addRuleWithValue(2, view.getHeight() - view.dragTop - view.itemHeight);
-            } else if (view.dragLeft + view.itemWidth > view.getWidth() && view.dragTop - view.itemHeight > view.getHeight()) {
+            } else if (view.dragLeft + view.itemWidth > view.getWidth() && view.dragTop + view.itemHeight > view.getHeight()) {
                 view.items[i].setRuleValue(RelativeLayout.ALIGN_PARENT_TOP);
                 view.items[i].setRuleValue(RelativeLayout.CENTER_IN_PARENT);
                 view.items[i].addRuleWithValue(1, view.getWidth() - view.dragLeft - view.itemWidth);
