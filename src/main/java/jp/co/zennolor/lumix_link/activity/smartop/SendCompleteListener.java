@@ -9,7 +9,7 @@ import jp.co.zennolor.lumix_link.activity.utility.DebugLog;
         SendCompleteListener(ContentsControlActivity activity) { this.activity = activity; }
         @Override public void onClick(DialogInterface dialog, int id) {
             if (activity.thumbnail != null) {
-                activity.thumbnail.isRecycled();
+                activity.thumbnail.recycle();
                 // clearThumbnail drops the reference.
                 ContentsControlActivity.clearThumbnail(activity);
             }
