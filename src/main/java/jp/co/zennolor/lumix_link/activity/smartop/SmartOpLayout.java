@@ -486,11 +486,11 @@ final public class SmartOpLayout extends RelativeLayout implements View.OnClickL
 	}
 
 	public final void clearAll() {
-		Set entrySet = contentCache.entrySet();
+		List values = new ArrayList(contentCache.values());
 		contentCache.clear();
 
-		for (Object entry : entrySet) {
-			ContentItem value = (ContentItem) ((Map.Entry) entry).getValue();
+		for (Object entry : values) {
+			ContentItem value = (ContentItem) entry;
 
 			value.release();
 			value.recycleThumbnail();
