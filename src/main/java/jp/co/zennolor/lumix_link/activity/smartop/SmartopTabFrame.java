@@ -204,7 +204,7 @@ public class SmartopTabFrame extends ParamRelativeLayout implements DropAreaList
 	 * @return The animation
 	 */
 	private static  Animation createSlideIn() {
-		TranslateAnimation animation = new TranslateAnimation(0.0f, 0.0f, -1.0f, 0.0f);
+		TranslateAnimation animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, -1.0f, Animation.RELATIVE_TO_SELF, 0.0f);
 
 		// The animation runs two seconds, and fill-after keeps the tab at its end position once it
 		// finishes.
