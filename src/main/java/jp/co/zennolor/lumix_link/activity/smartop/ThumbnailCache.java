@@ -20,7 +20,9 @@ public final class ThumbnailCache {
 
 	public static synchronized Bitmap getThumbnail(ContentItem item) {
 		// Returns null when no bitmap is stored under that name.
-		return (Bitmap) largeCache.get(item.getDisplayName());
+		synchronized (largeCache) {
+			return (Bitmap) largeCache.get(item.getDisplayName());
+		}
 	}
 
 	public static void clearCache() {
@@ -43,7 +45,7 @@ public final class ThumbnailCache {
 			// A bitmap replaced under the same name is recycled, so callers must not keep using
 			// it.
 			Bitmap old = (Bitmap) largeCache.put(item.getDisplayName(), thumb);
-			if (old != null && !old.isRecycled()) {
+			if (old != null && old != thumb && !old.isRecycled()) {
 				old.recycle();
 			}
 			Log.v("Cache", "large put success: " + item.getName());

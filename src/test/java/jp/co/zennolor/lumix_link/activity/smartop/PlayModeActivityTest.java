@@ -1,6 +1,7 @@
 package jp.co.zennolor.lumix_link.activity.smartop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -116,5 +117,14 @@ public class PlayModeActivityTest {
 			FlicableSurfaceView.loadingBitmap = loading;
 			ThumbnailCache.clearCache();
 		}
+	}
+
+	@Test
+	public void theSamePictureReadyTwiceKeepsItsLargeImageUsable() {
+		ContentItem picture = (ContentItem) activity.pendingItems.get(0);
+		Bitmap large = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+		new CameraItemPreview(activity, picture, large);
+		CameraItemPreview again = new CameraItemPreview(activity, picture, large);
+		assertFalse(again.getBitmap().isRecycled());
 	}
 }
