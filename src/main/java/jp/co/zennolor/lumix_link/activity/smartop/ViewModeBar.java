@@ -105,8 +105,8 @@ public final class ViewModeBar extends ParamRelativeLayout implements View.OnCli
 
     /**
      * Enabling shows the normal images only when no camera click is pending. cameraPending is set
-     * by a click and never cleared here, so after the first click the button keeps the disabled
-     * images even when enabled.
+     * by a click and cleared once the listener returns, so while the listener runs the button
+     * keeps the disabled images even when enabled.
      */
     public void setCameraEnabled(boolean value) {
         cameraButton.setEnabled(value);
@@ -135,6 +135,7 @@ public final class ViewModeBar extends ParamRelativeLayout implements View.OnCli
                 cameraPending = true;
                 setCameraEnabled(false);
                 listener.onCameraClick();
+                cameraPending = false;
             }
         }
     }
