@@ -421,6 +421,7 @@ public final class ConnectAction implements SelectionCallback,
             this.wifiHelperReset = true;
             this.ready = false;
             this.retryDisabled = false;
+            this.retryCount = 0;
             this.wifiHelper.stopScan();
         }
     }
@@ -1004,6 +1005,8 @@ public final class ConnectAction implements SelectionCallback,
         this.listener = null;
         this.callback = null;
         this.resetConnectState();
+        cancelTimer(this.waitTimer);
+        cancelTimer(this.searchTimer);
         this.wifiHelper = null;
         this.picmateMode = false;
     }
