@@ -51,6 +51,11 @@ public final class MutableInt extends Number implements Comparable
         return (obj instanceof MutableInt) && ((MutableInt)obj).value == value;
     }
 
+    public final int hashCode()
+    {
+        return value;
+    }
+
     public final float floatValue()
     {
         return (float)value;
