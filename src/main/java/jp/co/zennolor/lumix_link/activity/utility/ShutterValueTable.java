@@ -236,8 +236,8 @@ public final class ShutterValueTable {
 		
 		// The search starts at 1 to skip 0x4000 and finds the first entry at or above mode. The
 		// default 0x0600 gives index 37.
-		for (i = 1; i < stepTable.length; i++) {
-			if (stepTable[i] < mode) {
+		for (i = 1; i < activeTableSize; i++) {
+			if (activeTable[i] < mode) {
 				continue;
 			}
 			break;
@@ -247,8 +247,8 @@ public final class ShutterValueTable {
 		cnt = 0;
 		// Counts consecutive entries up to currentValue. The default 0x0C00 gives indices 37 to
 		// 55, so cnt is 19, or 20 entries with isAuto.
-		for (i = st; i < stepTable.length; ) {
-			if (stepTable[i] <= currentValue) {
+		for (i = st; i < activeTableSize; ) {
+			if (activeTable[i] <= currentValue) {
 				cnt++;
 				i++;
 				continue;
@@ -263,12 +263,12 @@ public final class ShutterValueTable {
 				rt = new short[cnt + 1];
 				rt[0] = 0x4000;
 				for (i = 0; (i < cnt); i++) {
-					rt[i + 1] = stepTable[st + i];
+					rt[i + 1] = activeTable[st + i];
 				}
 			} else {
 				rt = new short[cnt];
 				for (i = 0; (i < cnt); i++) {
-					rt[i] = stepTable[st + i];
+					rt[i] = activeTable[st + i];
 				}
 			}
 			return rt;
