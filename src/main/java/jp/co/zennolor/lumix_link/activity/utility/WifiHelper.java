@@ -88,6 +88,11 @@ public class WifiHelper extends BroadcastReceiver implements NetworkHelper {
     private boolean autoReconnect = false;
 
     /**
+     * 本クラスで追加したネットワークID
+     */
+    private int addedNetworkId = -1;
+
+    /**
      * コンストラクタ
      * 
      * @param context
@@ -261,6 +266,7 @@ public class WifiHelper extends BroadcastReceiver implements NetworkHelper {
                     connectingConfig.networkId = wm.addNetwork(connectingConfig);
                     wm.saveConfiguration();
                 }
+                addedNetworkId = connectingConfig.networkId;
             }
 
             // 接続中フラグをセットし接続試行
@@ -285,7 +291,7 @@ public class WifiHelper extends BroadcastReceiver implements NetworkHelper {
 
                 // On giving up, the network saved for this attempt is removed by its id and the
                 // removal is saved before Wi-Fi is switched off.
-                if (connectingConfig != null) {
+                if (connectingConfig != null && connectingConfig.networkId == addedNetworkId) {
                     WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
                     wifiManager.removeNetwork(connectingConfig.networkId);
                     wifiManager.saveConfiguration();
@@ -435,7 +441,7 @@ public class WifiHelper extends BroadcastReceiver implements NetworkHelper {
             // For each saved network, the current BSSID is tried before the SSID. The SSID is
             // wrapped in quotes unless it already starts with one. If nothing matches,
             // currentConfig keeps its previous value.
-            if (wm.getConnectionInfo().getBSSID().equals(config.BSSID)) {
+            if (wm.getConnectionInfo().getBSSID() != null && wm.getConnectionInfo().getBSSID().equals(config.BSSID)) {
                 currentConfig = config;
                 break;
             }
