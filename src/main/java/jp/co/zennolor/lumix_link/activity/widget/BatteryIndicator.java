@@ -116,9 +116,18 @@ public final class BatteryIndicator extends ParamImageView {
 		}
 	}
 	@Override
+	protected final void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if ((level == 0) && (blinkTimer == null)) {
+			blinkTimer = new Timer("BatteryBlinkTimer");
+			blinkTimer.schedule(new BlinkTask(this), 1000L, 1000L);
+		}
+	}
+	@Override
 	protected final void onDetachedFromWindow() {
 		// Cancels the timer so no redraws are posted after detaching.
 		stopBlink();
+		super.onDetachedFromWindow();
 	}
 	@Override
 	public final void setVisibility(int param) {
