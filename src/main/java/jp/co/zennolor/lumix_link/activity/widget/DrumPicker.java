@@ -147,10 +147,9 @@ public class DrumPicker extends FrameLayout {
 
 	public final void setPickerPosition(int position) {
 
-		// Only the first picker built is moved, even after later setTextItems or setImageItems
-		// calls have added more.
+		// Only the most recently built picker, the one shown, is moved.
 		if (pickers.size() > 0) {
-			SnapScrollView scrollView = (SnapScrollView) pickers.get(0);
+			SnapScrollView scrollView = (SnapScrollView) pickers.get(pickers.size() - 1);
 			scrollView.snapToPage(position);
 
 			invalidate();
@@ -163,7 +162,7 @@ public class DrumPicker extends FrameLayout {
 	public final void setPickerPosition(int offset, int position, int tag) {
 
 		if (pickers.size() > 0) {
-			SnapScrollView scrollView = (SnapScrollView) pickers.get(0);
+			SnapScrollView scrollView = (SnapScrollView) pickers.get(pickers.size() - 1);
 			scrollView.setOffsetAndPage(offset, position, tag);
 
 			invalidate();
@@ -218,7 +217,7 @@ public class DrumPicker extends FrameLayout {
 			bandCanvas.drawRect(0, picker.dividerBitmap.getHeight() / 2 + 1, picker.dividerBitmap.getWidth(), picker.dividerBitmap.getHeight() - 1, paint);
 		}
 		if (picker.dividerBitmap != null) {
-			// Centred on totalWidth, the summed width of every picker added, not on this view's
+			// Centred on totalWidth, the width of the picker currently shown, not on this view's
 			// width.
 			canvas.drawBitmap(picker.dividerBitmap, view.getWidth() / 2 - picker.totalWidth / 2,
 					view.getHeight() / 2 - picker.dividerBitmap.getHeight() / 2, null);
@@ -251,9 +250,9 @@ public class DrumPicker extends FrameLayout {
 
 		LinearLayout frontLayout = createContainer();
 
-		// Added before the width is made even, so an odd width still counts in full toward the
+		// Set before the width is made even, so an odd width still counts in full toward the
 		// band.
-		totalWidth += width;
+		totalWidth = width;
 
 		// Keep the width of the picker even
 		int heightVal = height;
@@ -388,7 +387,7 @@ public class DrumPicker extends FrameLayout {
 
 		LinearLayout frontLayout = createContainer();
 
-		totalWidth += width;
+		totalWidth = width;
 
 		// Keep the width of the picker even
 		if (width % 2 != 0) {
