@@ -67,6 +67,9 @@ public final class MessageOverlay extends ParamRelativeLayout
 	 */
 	public final void attachTo(RelativeLayout parent)
 	{
+		if (parentLayout != parent) {
+			removeFromParent();
+		}
 		parentLayout = parent;
 		if (!containsChild(parentLayout, this)) {
 			parentLayout.addView(this, getParams());
