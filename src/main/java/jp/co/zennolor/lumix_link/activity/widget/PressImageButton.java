@@ -36,7 +36,7 @@ public class PressImageButton extends ImageButton {
 		if (isEnabled() && (normalResId != 0) && (pressedResId != 0)) {
 			if ( event.getAction() == MotionEvent.ACTION_DOWN ) {
 	            setImageResource(pressedResId);
-	        } else if ( event.getAction() == MotionEvent.ACTION_UP ) {
+	        } else if ( event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL ) {
 	            setImageResource(normalResId);
 	        }
 		}
