@@ -114,12 +114,13 @@ public final class SnapScrollView extends ScrollView {
 		// Runs the snap that scrollToY deferred through invalidate.
 		if (pendingSnap) {
 			pendingSnap = false;
-			smoothScrollTo(0, targetY);
+			int y = targetY;
+			if ((currentPage == 0) && (extraOffset != 0) && (extraDivisor != 0)) {
+				y += (extraOffset * 50) / extraDivisor;
+			}
+			smoothScrollTo(0, y);
 			if (listener != null) {
 				listener.onPageChanged(targetY / pageSize);
-			}
-			if ((currentPage == 0) && (extraOffset != 0)) {
-				snapToNearest(extraOffset);
 			}
 		}
 		super.onDraw(canvas);
