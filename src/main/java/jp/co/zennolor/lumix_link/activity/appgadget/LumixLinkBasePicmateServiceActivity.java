@@ -28,7 +28,7 @@ public class LumixLinkBasePicmateServiceActivity extends LumixLinkBaseActivity
         // Invoke startService() to keep alive till stopService() invoked
         getApplicationContext().startService(intent);
         // Invoke bindService() to monitor until unbindService() called
-        getApplicationContext().bindService(intent, serviceConnection2, BIND_AUTO_CREATE);
+        isServiceBound = getApplicationContext().bindService(intent, serviceConnection2, BIND_AUTO_CREATE);
     }
     
     @Override
