@@ -269,8 +269,8 @@ public final class PlayModeView extends ParamRelativeLayout implements
 	 * @param enabled true sets the widget to be enabled, false is disabled.
 	 */
 	public final void setCameraEnabled(boolean enabled) {
-		// Clickability always follows the argument. After a camera-off click, though, the images
-		// stay disabled even when enabled again.
+		// Clickability always follows the argument. While a camera-off click is being handled,
+		// though, the images stay disabled even when enabled again.
 		this.enabled = enabled;
 		cameraButton.setEnabled(enabled);
 		if (enabled) {
@@ -358,11 +358,12 @@ public final class PlayModeView extends ParamRelativeLayout implements
 			if (v.equals(closeButton)) {
 				listener.onInfoClick();
 			} else if (v.equals(cameraButton)) {
-				// The flag is set before setCameraEnabled(false), so later setCameraEnabled(true)
-				// calls keep the disabled camera images.
+				// The flag is set before setCameraEnabled(false) and cleared once the listener
+				// returns, so setCameraEnabled(true) calls meanwhile keep the disabled camera images.
 				cameraDisabled = true;
 				this.setCameraEnabled(false);
 				listener.onCameraOffClick();
+				cameraDisabled = false;
 			}
 		}
 
