@@ -514,19 +514,19 @@ public final class ConnectAction implements SelectionCallback,
     /**
      * Wifi SSIDが選択された。
      * 
-     * @param ssid
-     *            SSID
+     * @param passphrase
+     *            Wi-Fi passphrase; null keeps the saved network's settings
      */
     @Override
-    public final void onItemSelected(final String ssid) {
+    public final void onItemSelected(final String passphrase) {
         // selectedNetwork must already be set by onItemClick, because this only overwrites its
-        // name before saving.
+        // passphrase before saving.
         if (this.wifiSelectDialog != null) {
             this.wifiSelectDialog.dismiss();
         }
         this.showLoadingDialog(true, 1,
                 R.string.msg_now_connecting_to_network);
-        this.selectedNetwork.name = ssid;
+        this.selectedNetwork.passphrase = passphrase;
         this.wifiHelper.saveConnection(this.selectedNetwork);
     }
 

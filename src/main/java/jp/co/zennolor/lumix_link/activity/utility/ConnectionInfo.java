@@ -3,16 +3,16 @@ package jp.co.zennolor.lumix_link.activity.utility;
 public final class ConnectionInfo {
 
     public String ssid;
-    public String password;
+    public String bssid;
     public NetworkType networkType;
     /**
-     * name is not set by the constructor and stays null until assigned.
+     * passphrase is not set by the constructor and stays null until assigned.
      */
-    public String name;
+    public String passphrase;
 
-    public ConnectionInfo(String ssid, String password, NetworkType networkType) {
+    public ConnectionInfo(String ssid, String bssid, NetworkType networkType) {
         this.ssid = ssid;
-        this.password = password;
+        this.bssid = bssid;
         this.networkType = networkType;
     }
 

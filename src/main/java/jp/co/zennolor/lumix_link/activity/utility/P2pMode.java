@@ -71,8 +71,8 @@ final class P2pMode implements NetworkHelper {
 
 	@Override
 	public final void saveConnection(final ConnectionInfo info) {
-		// info.password is passed on as the P2P device address.
-		connectTo(info.password);
+		// info.bssid is passed on as the P2P device address.
+		connectTo(info.bssid);
 	}
 
 	@Override

@@ -202,9 +202,9 @@ public class WifiHelper extends BroadcastReceiver implements NetworkHelper {
         // 設定済み接続条件に対象の情報が存在するかをチェック
         WifiManager wm = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         for (WifiConfiguration config : wm.getConfiguredNetworks()) {
-            // This is the same two-step match as saveConnection(): BSSID against connectionInfo.password,
+            // This is the same two-step match as saveConnection(): BSSID against connectionInfo.bssid,
             // then the quoted SSID. It is true if either finds a saved network.
-            if (config.BSSID != null && config.BSSID.equals(connectionInfo.password)) {
+            if (config.BSSID != null && config.BSSID.equals(connectionInfo.bssid)) {
                 return true;
             }
         }
@@ -230,11 +230,11 @@ public class WifiHelper extends BroadcastReceiver implements NetworkHelper {
             // 設定済み接続条件に対象の情報が存在するかをチェック
             WifiConfiguration connectingConfig = null;
             String encSSID = "\"" + connectionInfo.ssid + "\"";
-            // Saved networks are matched first by BSSID against connectionInfo.password, then by
+            // Saved networks are matched first by BSSID against connectionInfo.bssid, then by
             // SSID. The SSID is compared in the double-quoted form the platform stores, e.g. CAM
             // becomes "CAM".
             for (WifiConfiguration config : wm.getConfiguredNetworks()) {
-                if (config.BSSID != null && config.BSSID.equals(connectionInfo.password)) {
+                if (config.BSSID != null && config.BSSID.equals(connectionInfo.bssid)) {
                     connectingConfig = config;
                     break;
                 }
@@ -247,11 +247,11 @@ public class WifiHelper extends BroadcastReceiver implements NetworkHelper {
             }
 
             // Wi-Fi接続情報がない場合、作成する
-            if (connectingConfig == null || connectionInfo.name != null) {
+            if (connectingConfig == null || connectionInfo.passphrase != null) {
                 connectingConfig = new WifiConfiguration();
                 connectingConfig.SSID = "\"" + connectionInfo.ssid + "\"";
-                connectingConfig.BSSID = connectionInfo.password;
-                if (connectionInfo.name == null || connectionInfo.name.length() == 0) {
+                connectingConfig.BSSID = connectionInfo.bssid;
+                if (connectionInfo.passphrase == null || connectionInfo.passphrase.length() == 0) {
                     connectingConfig.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
                     connectingConfig.status = WifiConfiguration.Status.ENABLED;
                     connectingConfig.priority = 10000;
@@ -260,7 +260,7 @@ public class WifiHelper extends BroadcastReceiver implements NetworkHelper {
                 } else {
                     connectingConfig.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_PSK);
                     connectingConfig.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.OPEN);
-                    connectingConfig.preSharedKey = "\"" + connectionInfo.name + "\"";
+                    connectingConfig.preSharedKey = "\"" + connectionInfo.passphrase + "\"";
                     connectingConfig.status = WifiConfiguration.Status.ENABLED;
                     connectingConfig.priority = 10000;
                     connectingConfig.networkId = wm.addNetwork(connectingConfig);
