@@ -325,7 +325,7 @@ public final class ConnectAction implements SelectionCallback,
                 cancelTimer(this.waitTimer);
                 this.showLoadingDialog(true, 1,
                         R.string.msg_now_connecting_to_network);
-                this.wifiHelper.startScan2();
+                this.wifiHelper.startScan();
             }
         } else if (this.camera.getStatus() == 0) {
             cancelTimer(this.waitTimer);
@@ -725,7 +725,7 @@ public final class ConnectAction implements SelectionCallback,
             } else if (state == 1) {
                 this.showLoadingDialog(true, 1,
                         R.string.msg_now_connecting_to_network);
-                this.wifiHelper.startScan2();
+                this.wifiHelper.startScan();
             } else if (state == 4) {
                 this.resetConnectState();
                 // The helper is dropped after state 4. onActivityState(true) or connectPicmate
@@ -735,7 +735,7 @@ public final class ConnectAction implements SelectionCallback,
             }
         } else if ((state == 1)
                 && !this.wifiHelper.isScanning()) {
-            this.wifiHelper.startScan2();
+            this.wifiHelper.startScan();
         } else if (state == 4) {
             this.resetConnectState();
             this.wifiHelper = null;

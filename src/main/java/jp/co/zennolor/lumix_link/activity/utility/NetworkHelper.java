@@ -35,7 +35,7 @@ public interface NetworkHelper {
 
     int getState();
 
-    void startScan2();
+    void startScan();
 
     void stopScan();
 }

@@ -143,7 +143,7 @@ final class P2pMode implements NetworkHelper {
 	}
 
 	@Override
-	public final void startScan2() {
+	public final void startScan() {
 		if (this.p2pWifiHelper.p2pMode) {
 			if (this.p2pWifiHelper.p2pManager != null
 					&& this.p2pWifiHelper.channel != null) {

@@ -47,7 +47,7 @@ public final class P2pWifiHelper implements NetworkHelper {
 	WifiP2pDevice thisDevice;
 	WifiP2pInfo connectionInfo;
 	/**
-	 * Peer results reach the listener only after startScan2 sets this; stopScan clears it.
+	 * Peer results reach the listener only after startScan sets this; stopScan clears it.
 	 */
 	boolean peersRequested = false;
 	/**
@@ -233,9 +233,9 @@ public final class P2pWifiHelper implements NetworkHelper {
 	}
 
 	@Override
-	public final void startScan2() {
+	public final void startScan() {
 		checkReady();
-		this.activeMode.startScan2();
+		this.activeMode.startScan();
 	}
 
 	@Override

@@ -17,7 +17,7 @@ final class PeerListCallback implements WifiP2pManager.PeerListListener {
 	public final void onPeersAvailable(
 			final WifiP2pDeviceList peers) {
 		// The list is always replaced with a copy so getNetworks sees it, but the listener is told
-		// only after startScan2 has asked for peers.
+		// only after startScan has asked for peers.
 		this.p2pBroadcastReceiver.p2pWifiHelper
 				.peerList = new ArrayList<WifiP2pDevice>(peers.getDeviceList());
 		if (this.p2pBroadcastReceiver.p2pWifiHelper.listener != null

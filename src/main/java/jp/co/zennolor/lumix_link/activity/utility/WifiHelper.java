@@ -505,10 +505,10 @@ public class WifiHelper extends BroadcastReceiver implements NetworkHelper {
     }
 
     /**
-     * @see jp.co.zennolor.lumix_link.activity.utility.NetworkHelper#startScan2()
+     * @see jp.co.zennolor.lumix_link.activity.utility.NetworkHelper#startScan()
      */
     @Override
-    public void startScan2() {
+    public void startScan() {
         WifiManager wm = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         // Scan-result broadcasts are ignored until this flag is set.
         wm.startScan();
@@ -609,7 +609,7 @@ public class WifiHelper extends BroadcastReceiver implements NetworkHelper {
 
             // ネットワークスキャン結果取得の場合
             DebugLog.info(TAG, "***** SCAN_RESULTS_AVAILABLE");
-            // Results reach the listener only after startScan2() has set scanning. The platform
+            // Results reach the listener only after startScan() has set scanning. The platform
             // list is sorted in place first.
             if (scanning) {
                 // スキャン結果をソート
