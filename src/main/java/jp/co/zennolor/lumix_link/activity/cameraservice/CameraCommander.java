@@ -116,7 +116,7 @@ public final class CameraCommander implements Handler.Callback, EventListener, P
         // コンテキストを保持
         this.context = context;
         // IPアドレスを取得
-        ipAddress = this.getIpAddress2();
+        ipAddress = this.getIpAddress();
         // ステータスリスナーの設定
         statusListener = callback;
         // イベントリスナーの設定
@@ -892,7 +892,7 @@ public final class CameraCommander implements Handler.Callback, EventListener, P
     }
 
     // エラーのステータスを通知する
-    private void deliverError2() {
+    private void deliverError() {
         PhotoInfo status = getStatusCopy();
         // The error is set on a copy only; the state itself keeps no error.
         status.setWidth(-2147417854);
@@ -931,7 +931,7 @@ public final class CameraCommander implements Handler.Callback, EventListener, P
     }
 
     // IPアドレスを取得
-    final String getIpAddress2() {
+    final String getIpAddress() {
         String addr = null;
         // WifiManager から取得を試みる
         WifiManager wm = (WifiManager)context.getSystemService(Context.WIFI_SERVICE);
@@ -1006,7 +1006,7 @@ public final class CameraCommander implements Handler.Callback, EventListener, P
     // Wifi接続時の処理
     @Override
     public final void onStart() {
-        String addr = getIpAddress2();
+        String addr = getIpAddress();
         if (addr != null) {
             // Wifiの状態が無効だった場合
             if (!wifiEnabled) {
@@ -1352,7 +1352,7 @@ public final class CameraCommander implements Handler.Callback, EventListener, P
             case 5:
                 break;
             default:
-                deliverError2();
+                deliverError();
                 break;
             }
             break;
@@ -1381,7 +1381,7 @@ public final class CameraCommander implements Handler.Callback, EventListener, P
                 pendingRequest = 3;
                 break;
             default:
-                deliverError2();
+                deliverError();
                 break;
             }
             break;
@@ -1398,7 +1398,7 @@ public final class CameraCommander implements Handler.Callback, EventListener, P
                 cameraClient.liveStreamStop(request);
                 break;
             default:
-                deliverError2();
+                deliverError();
                 break;
             }
             break;
@@ -1634,7 +1634,7 @@ public final class CameraCommander implements Handler.Callback, EventListener, P
                 }
                 break;
             default:
-                deliverError2();
+                deliverError();
                 break;
             }
             break;
@@ -1665,7 +1665,7 @@ public final class CameraCommander implements Handler.Callback, EventListener, P
                     liveStreamController.stop(request);
                     break;
                 default:
-                    deliverError2();
+                    deliverError();
                     // A default return does the same as the break below, since both return false.
                     return false;
                 }

@@ -1080,7 +1080,7 @@ public final class CameraService2 implements EventListener {
      *
      * @param item the item to deliver
      */
-    private void deliverContent2(ContentItem item) {
+    private void deliverContent(ContentItem item) {
 
         synchronized (this.contentLock) {
             DebugLog.debug("CameraService", "deliverContent(" + item.getPath() +
@@ -1113,7 +1113,7 @@ public final class CameraService2 implements EventListener {
      *
      * @param item the peer item
      */
-    void deliverThumbnail2(ContentItem item) {
+    void deliverThumbnail(ContentItem item) {
 
         synchronized (this.contentLock) {
             if (this.callback != null) {
@@ -1134,7 +1134,7 @@ public final class CameraService2 implements EventListener {
      * @param item the peer item
      * @param image the downloaded image
      */
-    private void deliverLargeThumbnail2(ContentItem item,
+    private void deliverLargeThumbnail(ContentItem item,
                                                Bitmap image) {
 
         synchronized (this.contentLock) {
@@ -1208,13 +1208,13 @@ public final class CameraService2 implements EventListener {
                     item = this.thumbnailCache.findEntry(this.sourceType,
                                                          startIndex);
                     if (item != null) {
-                        deliverContent2(item);
+                        deliverContent(item);
                     } else {
                         // A miss delivers a new item built from just the source type and index;
                         // requestThumbnail completes kind 4 items from the cache later.
                         newItem = ContentItem.create(this.sourceType,
                                                     startIndex);
-                        deliverContent2(newItem);
+                        deliverContent(newItem);
                     }
                     ++startIndex;
                     ++numEnumerated;
@@ -1627,7 +1627,7 @@ public final class CameraService2 implements EventListener {
             if (thumbnail != null) {
                 item.setThumbnail(thumbnail);
                 this.thumbnailCache.restore(item);
-                deliverThumbnail2(item);
+                deliverThumbnail(item);
             } else if (item.getSortOrder() ==
                     0) {
 
@@ -1659,11 +1659,11 @@ public final class CameraService2 implements EventListener {
                             this.thumbnailCache.putThumbnail(item);
                             this.thumbnailCache.update(item);
                             item.setThumbnail(thumbnail);
-                            deliverThumbnail2(item);
+                            deliverThumbnail(item);
                         } catch (LumixException e) {
                             // On failure the item still goes out, without a thumbnail, before the
                             // error event.
-                            deliverThumbnail2(item);
+                            deliverThumbnail(item);
                             forwardEvent(session,
                                          214,
                                          item,
@@ -1677,7 +1677,7 @@ public final class CameraService2 implements EventListener {
 
                     // Deliver the item without thumbnail, then
                     // report the error
-                    deliverThumbnail2(item);
+                    deliverThumbnail(item);
                 }
                 // Reached for a photo without a URL and for non-photo items. Only non-photo items
                 // were delivered first; a photo with no title gets just the error event.
@@ -1708,9 +1708,9 @@ public final class CameraService2 implements EventListener {
                     this.thumbnailCache.putThumbnail(item);
                     this.thumbnailCache.update(item);
                     item.setThumbnail(thumbnail);
-                    deliverThumbnail2(item);
+                    deliverThumbnail(item);
                 } catch (LumixException e) {
-                    deliverThumbnail2(item);
+                    deliverThumbnail(item);
                     forwardEvent(session,
                                  214,
                                  item,
@@ -1721,7 +1721,7 @@ public final class CameraService2 implements EventListener {
             // Releases the caller's reference on every path that did not return early.
             item.release();
         } catch (LumixException e1) {
-            deliverThumbnail2(item);
+            deliverThumbnail(item);
             forwardEvent(session,
                          214,
                          item,
@@ -1794,7 +1794,7 @@ public final class CameraService2 implements EventListener {
                 thumbnail = this.thumbnailCache.getLarge(item);
             }
             if (thumbnail != null) {
-                deliverLargeThumbnail2(item, thumbnail);
+                deliverLargeThumbnail(item, thumbnail);
             } else {
 
                 // Check if item contains reference to UPNP item
@@ -1835,9 +1835,9 @@ public final class CameraService2 implements EventListener {
                                     saveJpeg(thumbnail, itemPath);
                                 }
                                 this.thumbnailCache.putLarge(item, itemPath);
-                                deliverLargeThumbnail2(item, thumbnail);
+                                deliverLargeThumbnail(item, thumbnail);
                             } catch (LumixException e) {
-                                deliverLargeThumbnail2(item, (Bitmap)null);
+                                deliverLargeThumbnail(item, (Bitmap)null);
                                 forwardEvent(session,
                                              214,
                                              item,
@@ -1878,11 +1878,11 @@ public final class CameraService2 implements EventListener {
                                 // Save scaled image
                                 saveJpeg(thumbnail, itemPath);
                                 this.thumbnailCache.putLarge(item, itemPath);
-                                deliverLargeThumbnail2(item, thumbnail);
+                                deliverLargeThumbnail(item, thumbnail);
                             } catch (LumixException e) {
                                 // thumbnail may be non-null here when decoding succeeded but
                                 // saving failed.
-                                deliverLargeThumbnail2(item, thumbnail);
+                                deliverLargeThumbnail(item, thumbnail);
                                 forwardEvent(session,
                                              214,
                                              item,
@@ -1895,7 +1895,7 @@ public final class CameraService2 implements EventListener {
                     } else {
                         // An item that has no comment and is not a photo gets a null delivery plus
                         // the error event; a photo without a title gets only the event.
-                        deliverLargeThumbnail2(item, (Bitmap)null);
+                        deliverLargeThumbnail(item, (Bitmap)null);
                     }
                     forwardEvent(session,
                                  214,
@@ -1919,9 +1919,9 @@ public final class CameraService2 implements EventListener {
                             saveJpeg(thumbnail, itemPath);
                         }
                         this.thumbnailCache.putLarge(item, itemPath);
-                        deliverLargeThumbnail2(item, thumbnail);
+                        deliverLargeThumbnail(item, thumbnail);
                     } catch (LumixException e) {
-                        deliverLargeThumbnail2(item, (Bitmap)null);
+                        deliverLargeThumbnail(item, (Bitmap)null);
                         forwardEvent(session,
                                      214,
                                      item,
@@ -1930,7 +1930,7 @@ public final class CameraService2 implements EventListener {
                     }
                 } else {
                     // Media Store items that are not photos have no large image.
-                    deliverLargeThumbnail2(item, (Bitmap)null);
+                    deliverLargeThumbnail(item, (Bitmap)null);
                     forwardEvent(session,
                                  214,
                                  item,

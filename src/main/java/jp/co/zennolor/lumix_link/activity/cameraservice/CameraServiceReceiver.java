@@ -84,7 +84,7 @@ final class CameraServiceReceiver extends BroadcastReceiver {
                 service.wifiEnabled = false;
             } else {
                 DebugLog.debug(TAG, "ConnectivityManager connected");
-                String ip = service.getIpAddress2();
+                String ip = service.getIpAddress();
                 // A connection without an address sends nothing and keeps the previous state.
                 if (ip != null) {
                     // The first address after a loss sends 4101. A different address while still

@@ -84,10 +84,10 @@ final class DownloadTask implements Runnable {
 
 			item.setThumbnail(bitmap);
 
-			service.deliverThumbnail2(item);
+			service.deliverThumbnail(item);
 
 		} catch (LumixException e) {
-			service.deliverThumbnail2(item);
+			service.deliverThumbnail(item);
 
 			service.forwardEvent(session, 214, item, 0, e.getCode());
 		}
