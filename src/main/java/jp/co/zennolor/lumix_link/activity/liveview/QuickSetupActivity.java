@@ -472,9 +472,6 @@ public class QuickSetupActivity extends LumixLinkBaseActivity
      */
     @Override
     public final void onResult(final PhotoInfo result) {
-        result.getWidth();
-        result.getMode();
-        
         Message message = uiHandler.obtainMessage();
         message.what = MESSAGE_UPDATE_PREVIEW_DATA;
         message.obj = result;
@@ -517,12 +514,9 @@ public class QuickSetupActivity extends LumixLinkBaseActivity
         cameraService.setSettingValue(key, value);
     }
 
-    /**
-     * 4 is MESSAGE_REFRESH_LAYOUT.
-     */
     @Override
     public final void onSizeChanged() {
-        uiHandler.sendEmptyMessage(4);
+        uiHandler.sendEmptyMessage(MESSAGE_REFRESH_LAYOUT);
     }
 
     /**
@@ -549,21 +543,21 @@ public class QuickSetupActivity extends LumixLinkBaseActivity
                     continue;
                 }
                 cameraService.setRecordMode();
-                uiHandler.sendEmptyMessage(0);
+                uiHandler.sendEmptyMessage(MESSAGE_GET_MODE_INFO);
             }
         } else if (type == 1) {
-            // 0 is MESSAGE_GET_MODE_INFO. Type 103 sends MESSAGE_FINISH_ACTIVITY and type 116
-            // sends MESSAGE_SHOW_NOTSUPPORTED_DIALOG.
-            uiHandler.sendEmptyMessage(0);
+            // Type 103 sends MESSAGE_FINISH_ACTIVITY and type 116 sends
+            // MESSAGE_SHOW_NOTSUPPORTED_DIALOG.
+            uiHandler.sendEmptyMessage(MESSAGE_GET_MODE_INFO);
         } else if (type == 220) {
         } else if (type == 103) {
-            uiHandler.sendEmptyMessage(1);
+            uiHandler.sendEmptyMessage(MESSAGE_FINISH_ACTIVITY);
         } else if (type == 210) {
             if (!((quickSetup && shootingState == 0) || shootingState == 1)) {
                 if (cameraService != null) {
                     cameraService.setRecordMode();
                 }
-                uiHandler.sendEmptyMessage(0);
+                uiHandler.sendEmptyMessage(MESSAGE_GET_MODE_INFO);
             }
         } else if (type == 115) {
             if (cameraService != null) {
@@ -571,7 +565,7 @@ public class QuickSetupActivity extends LumixLinkBaseActivity
                 cameraService.lockFocus();
             }
         } else if (type == 116) {
-            uiHandler.sendEmptyMessage(7);
+            uiHandler.sendEmptyMessage(MESSAGE_SHOW_NOTSUPPORTED_DIALOG);
         } else if (type == 101) {
             if (reason == -2147418104
                 || reason == -2147418106) {
@@ -579,11 +573,11 @@ public class QuickSetupActivity extends LumixLinkBaseActivity
                 // per instance.
                 if (!errorNotified) {
                     errorNotified = true;
-                    uiHandler.sendEmptyMessage(12);
+                    uiHandler.sendEmptyMessage(MESSAGE_START_FOCUS_FAILED);
                 }
                 if (lensErrorPending) {
                     lensErrorPending = false;
-                    uiHandler.sendEmptyMessage(8);
+                    uiHandler.sendEmptyMessage(MESSAGE_SHOW_LENS_ERROR);
                 }
            }
        }
@@ -637,7 +631,7 @@ public class QuickSetupActivity extends LumixLinkBaseActivity
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        uiHandler.sendEmptyMessage(4);
+        uiHandler.sendEmptyMessage(MESSAGE_REFRESH_LAYOUT);
     }
 
     /**
@@ -662,12 +656,12 @@ public class QuickSetupActivity extends LumixLinkBaseActivity
     }
 
     /**
-     * 4 is MESSAGE_REFRESH_LAYOUT, the same refresh sent on window focus change.
+     * The same layout refresh as on window focus change.
      */
     @Override
     public final void onConfigChanged(final Configuration config) {
         super.onConfigurationChanged(config);
-        uiHandler.sendEmptyMessage(4);
+        uiHandler.sendEmptyMessage(MESSAGE_REFRESH_LAYOUT);
     }
 
     @Override
@@ -676,12 +670,12 @@ public class QuickSetupActivity extends LumixLinkBaseActivity
     }
 
     /**
-     * 3 is MESSAGE_UPDATE_FOCUS_INFO, so the layout is updated on the main thread.
+     * The layout is updated on the main thread.
      */
     @Override
     public final void onStatus(ModeInfo info) {
         Message message = uiHandler.obtainMessage();
-        message.what = 3;
+        message.what = MESSAGE_UPDATE_FOCUS_INFO;
         message.obj = info;
         uiHandler.sendMessage(message);
     }
