@@ -330,8 +330,6 @@ public class CameraLiveSettingActivity extends LumixLinkBaseActivity
      */    
     @Override
     public final void onResult(final PhotoInfo result) {
-        int width = result.getWidth();
-        int mode = result.getMode();
         Message m = handler.obtainMessage();
         m.what = 0;
         m.obj = result;

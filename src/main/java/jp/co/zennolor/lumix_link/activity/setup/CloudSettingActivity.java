@@ -549,7 +549,7 @@ public class CloudSettingActivity extends LumixLinkBasePreferenceActivity implem
 		if (preference.getKey().equals("CloudAutoSync")) {
             // クラウドへの同期 自動同期設定
             Boolean isEnable = (Boolean) newValue;
-            // Turning auto sync on goes through the handler as step 27. Turning it off is applied
+            // Turning auto sync on goes through the handler as message 27. Turning it off is applied
             // here at once.
             if (isEnable) {
     			final Message msg = new Message();
