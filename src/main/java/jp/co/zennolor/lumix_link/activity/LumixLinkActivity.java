@@ -246,20 +246,20 @@ public class LumixLinkActivity extends ActivityGroup implements
 
     /**
      * With showDialog set, the credentials are kept in selectedSetting for the dialog 2 buttons.
-     * Otherwise the SSID and password go to picmateController, and nothing happens while that
+     * Otherwise the account id and password go to picmateController, and nothing happens while that
      * service is unbound.
      */
     private void handleCredentialResult(final CredentialStore credentials, final boolean showDialog) {
-        String ssid;
+        String accountId;
         String password;
 
         if (showDialog) {
             this.selectedSetting = credentials;
             showDialog(2);
         } else if (this.picmateController != null) {
-            ssid = credentials.getId();
+            accountId = credentials.getId();
             password = credentials.getPassword();
-            this.picmateController.renameFile(ssid, password);
+            this.picmateController.renameFile(accountId, password);
         }
     }
 

@@ -73,8 +73,8 @@ public class ContentsControlActivity extends OperationCheckActivity implements H
     private List albumNames = new ArrayList();
     private boolean cloudAvailable = false;
     Handler handler = new Handler(this);
-    String pendingLabel = "";
-    String statusText = "";
+    String loginId = "";
+    String loginPassword = "";
     /**
      * Start-up state: 7 before any input, 6 once the mode and both counts are in. Advanced by
      * handler messages 2, 13, 16 and 17.

@@ -9,11 +9,11 @@ class CredentialsListener implements LoginListener {
         @Override public void onLogin(String email, String password) {
             // Credentials are kept on the activity before login. picmateSession must be non-null
             // here.
-            activity.pendingLabel = email;
-            activity.statusText = password;
+            activity.loginId = email;
+            activity.loginPassword = password;
             if (!activity.picmateSession.isLoggedIn()) {
                 try {
-                    activity.picmateSession.login(activity.pendingLabel, activity.statusText);
+                    activity.picmateSession.login(activity.loginId, activity.loginPassword);
                 } catch (LumixException e) {
                     DebugLog.error("ContentsControlActivity", "Error=" + String.format("%08X", e.getCode()));
                 }
