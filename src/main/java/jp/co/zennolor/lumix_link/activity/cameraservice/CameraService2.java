@@ -1600,9 +1600,9 @@ public final class CameraService2 implements EventListener {
             if (item.getKind() == 4) {
                 // A placeholder carries its browse index in its width; cached entries are matched
                 // by source type and that index.
-                int height = item.getWidth();
+                int browseIndex = item.getWidth();
                 changedItem = this.thumbnailCache.findEntry(item.getSortOrder(),
-                                                            height);
+                                                            browseIndex);
                 if (changedItem != null) {
                     item.copyFrom(changedItem);
                 } else {
@@ -1610,11 +1610,11 @@ public final class CameraService2 implements EventListener {
                     // retried. If the entry is still missing, the outer handler delivers the item
                     // without a thumbnail, reports the error and releases the item.
                     browseSource(item.getSortOrder(),
-                                 height,
+                                 browseIndex,
                                  this.pageSize);
                     changedItem =
                             this.thumbnailCache.findEntry(item.getSortOrder(),
-                                                          height);
+                                                          browseIndex);
                     if (changedItem == null) {
                         throw new LumixException(-2147221351);
                     }

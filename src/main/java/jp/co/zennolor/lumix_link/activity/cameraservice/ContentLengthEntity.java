@@ -5,7 +5,7 @@ import java.io.InputStream;
 import org.apache.http.entity.mime.content.InputStreamBody;
 
 /**
- * Overrides getContentLength() to report the client's geotag logger length. The stream, boundary and filename go
+ * Overrides getContentLength() to report the client's geotag logger length. The stream, MIME type and filename go
  * to the base unchanged.
  */
 final class ContentLengthEntity extends InputStreamBody {
@@ -19,13 +19,13 @@ final class ContentLengthEntity extends InputStreamBody {
      * Overridden constructor.
      * @param client  parent client.
      * @param in InputStream.
-     * @param boundary  passed to the base entity.
+     * @param mimeType  passed to the base entity.
      * @param filename  passed to the base entity.
      */
     // package local
     ContentLengthEntity(final CameraController2 client, final InputStream in,
-            final String boundary, final String filename) {
-        super(in, boundary, filename);
+            final String mimeType, final String filename) {
+        super(in, mimeType, filename);
         this.client = client;
     }
 
