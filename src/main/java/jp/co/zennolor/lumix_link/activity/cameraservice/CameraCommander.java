@@ -897,8 +897,7 @@ public final class CameraCommander implements Handler.Callback, EventListener, P
         // The error is set on a copy only; the state itself keeps no error.
         status.setWidth(-2147417854);
         DebugLog.debug(TAG, "deliverError(-2147417854)");
-        setStatus(PhotoInfo.copy(status));
-        status.release();
+        setStatus(status);
     }
 
     // 保存対象ファイルのリストを開放する

@@ -49,7 +49,6 @@ implements Preference.OnPreferenceChangeListener, StatusCallback {
   PicmateProgressDialog dataHelper;
   
   // picmate
-  private boolean connected = false;
   private boolean bound = false;
   PicmateRemote picmateManager;
 
@@ -86,7 +85,6 @@ implements Preference.OnPreferenceChangeListener, StatusCallback {
 
   protected final void onPicmateReady(PicmateBinder api) {
     picmateManager = api.getApi();
-    connected = true;
   }
 
   @Override

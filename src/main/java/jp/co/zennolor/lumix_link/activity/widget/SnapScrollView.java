@@ -56,15 +56,21 @@ public final class SnapScrollView extends ScrollView {
 		if ((newY % pageSize) > (pageSize / 2)) {
 			page++;
 		}
-		int delta = (pageSize * page) - newY;
-		if ((extraOffset != 0) && (extraDivisor != 0)) {
-			delta += (extraOffset * 50) / extraDivisor;
-		}
+		int delta = (pageSize * page) - newY + extraScroll();
 		smoothScrollBy(0, delta);
 		if ((listener != null) && (currentPage != page)) {
 			listener.onPageChanged(page);
 		}
 		currentPage = page;
+	}
+	/**
+	 * The extra term: extraOffset * 50 / extraDivisor, or 0 while either is 0.
+	 */
+	private int extraScroll() {
+		if ((extraOffset != 0) && (extraDivisor != 0)) {
+			return (extraOffset * 50) / extraDivisor;
+		}
+		return 0;
 	}
 	public final void snapToPage(int newPage) {
 		scrollToY(newPage, true);
@@ -114,11 +120,7 @@ public final class SnapScrollView extends ScrollView {
 		// Runs the snap that scrollToY deferred through invalidate.
 		if (pendingSnap) {
 			pendingSnap = false;
-			int y = targetY;
-			if ((currentPage == 0) && (extraOffset != 0) && (extraDivisor != 0)) {
-				y += (extraOffset * 50) / extraDivisor;
-			}
-			smoothScrollTo(0, y);
+			smoothScrollTo(0, (currentPage == 0) ? targetY + extraScroll() : targetY);
 			if (listener != null) {
 				listener.onPageChanged(targetY / pageSize);
 			}
