@@ -348,7 +348,7 @@ public class LiveViewActivity extends LumixLinkBaseActivity implements Handler.C
                     mWaitLast = true;
                 }
                 SharedPreferences.Editor editor = getSharedPreferences("jp.co.zennolor.lumix_link.activity",
-                        MODE_WORLD_READABLE).edit();
+                        MODE_PRIVATE).edit();
                 editor.putBoolean("RecExposure", true);
                 editor.commit();
             }
@@ -505,7 +505,7 @@ public class LiveViewActivity extends LumixLinkBaseActivity implements Handler.C
                         && MenuConfig.isRensoutAlertOn()) {
                     showDialog(2);
                     SharedPreferences.Editor editor = getSharedPreferences("jp.co.zennolor.lumix_link.activity",
-                            MODE_WORLD_READABLE).edit();
+                            MODE_PRIVATE).edit();
                     editor.putBoolean("RecLensMsg", false);
                     editor.commit();
                 }
@@ -1006,7 +1006,7 @@ public class LiveViewActivity extends LumixLinkBaseActivity implements Handler.C
                         mModel.lockFocus();
                     }
                     mView.setConnectionState((byte) 1);
-                    mShowLensMessage = getSharedPreferences("jp.co.zennolor.lumix_link.activity", MODE_WORLD_READABLE)
+                    mShowLensMessage = getSharedPreferences("jp.co.zennolor.lumix_link.activity", MODE_PRIVATE)
                             .getBoolean("RecLensMsg", false);
                     dismissDialogs();
                     if (mCameraMenuDialog != null) {
