@@ -533,6 +533,16 @@ final class LiveViewOverlay {
     }
 
     /**
+     * Stops the blink timer when the surface goes; the next updateLayout starts it again.
+     */
+    public final void cancelRefresh() {
+        if (refreshTimer != null) {
+            this.refreshTimer.cancel();
+            this.refreshTimer = null;
+        }
+    }
+
+    /**
      * Does nothing until both statusBytes and a layout exist. The upper row widths sum to exactly
      * ten cells: seven of 1, one of 1.4 and two of 0.8. That matches the ten cells updateLayout
      * divides the width into. The lower row spans nine cells.

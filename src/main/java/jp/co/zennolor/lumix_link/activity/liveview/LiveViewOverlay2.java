@@ -1344,7 +1344,8 @@ final class LiveViewOverlay2 extends ParamSurfaceView
 
     @Override
     public final void surfaceDestroyed(final SurfaceHolder holder) {
-        /* do nothing */
+        // surfaceChanged starts the overlay's blink timer again.
+        this.overlay.cancelRefresh();
     }
 
 }

@@ -470,9 +470,11 @@ final class PreviewView extends ParamSurfaceView implements SurfaceHolder.Callba
     }
 
     /**
-     * Nothing is released here; the last frame remains in bitmap.
+     * Only the overlay's blink timer stops, until surfaceChanged starts it again; the last frame
+     * remains in bitmap.
      */
     @Override
     public final void surfaceDestroyed(final SurfaceHolder surfaceHolder) {
+        this.overlayLayout.cancelRefresh();
     }
 }
