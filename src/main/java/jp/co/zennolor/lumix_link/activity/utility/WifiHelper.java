@@ -486,9 +486,10 @@ public class WifiHelper extends BroadcastReceiver implements NetworkHelper {
             } else {
                 // Other State
                 DebugLog.info(TAG, "***** Return Connect to : " + targetBssid + "(" + currentSsid + ").");
-                // connectWithRetry runs before connecting is set and with the old retryCount, so
-                // this reconnect shares the earlier attempt budget. currentConfig is cleared, so
-                // the next call returns 0.
+                // The reconnect gets its own attempt budget, as saveConnection gives one.
+                // connectWithRetry runs before connecting is set. currentConfig is cleared, so the
+                // next call returns 0.
+                retryCount = 0;
                 connectWithRetry();
 
                 this.connecting = true;
