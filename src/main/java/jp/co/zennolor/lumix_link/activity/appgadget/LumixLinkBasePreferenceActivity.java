@@ -89,6 +89,10 @@ public class LumixLinkBasePreferenceActivity extends PreferenceActivity implemen
 	protected void onDestroy() {
 		super.onDestroy();
 		getApplicationContext().unbindService(serviceConnection);
+		if(this.cameraClient != null) {
+			this.cameraClient.release();
+			this.cameraClient = null;
+		}
 	}
 
 	@Override
