@@ -1,6 +1,7 @@
 package jp.co.zennolor.lumix_link.activity.liveview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -232,6 +233,18 @@ public class LiveViewJobTest {
 		assertTrue(button(view, "movieButton").isShown());
 		button(view, "movieButton").performClick();
 		AppHost.runUntil("the camera recording", 10000, () -> host.camera.isRecording());
+	}
+
+	@Test
+	public void leavingLiveViewStopsTheOverlaysBlinkTimer() throws Exception {
+		// the picture-jump question was answered on an earlier run
+		host.app.getSharedPreferences("jp.co.zennolor.lumix_link.activity", 0).edit().putBoolean("CommonPlayMode", false).commit();
+		LiveViewLayout view = openLiveView(host);
+		final Object overlay = ReflectionHelpers.getField(view.videoView, "overlay");
+		assertNotNull(ReflectionHelpers.getField(overlay, "refreshTimer"));
+		// the Play tab takes live view's place
+		((View) ReflectionHelpers.getField(ReflectionHelpers.getField(host.controller.get(), "tabBar"), "playButton")).performClick();
+		AppHost.runUntil("the blink timer stopped", 10000, () -> ReflectionHelpers.getField(overlay, "refreshTimer") == null);
 	}
 
 	/** What of the window's buttons, and the views given, a user can't see. */

@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
 import android.provider.MediaStore;
 import android.widget.EditText;
 
@@ -299,6 +300,33 @@ public class CloudSendJobTest {
 		assertEquals(1, sent.size());
 		assertArrayEquals(Files.readAllBytes(phoneCopy().toPath()), download(sent.entrySet().iterator().next()));
 		assertEquals(1, service.getFiles().size());
+	}
+
+	/**
+	 * A phone picture the auto sync could not put into the full cloud album stays unsent; sent again and
+	 * answered "yes" to making room, with no picture in the album to remove, it shows the send error.
+	 */
+	@Test
+	public void aFullCloudAlbumWithNothingToRemoveShowsTheSendError() throws Throwable {
+		// On an earlier run cloud sync and its auto sync (charging or not) were turned on, and the phone synced.
+		host.app.getSharedPreferences("jp.co.zennolor.lumix_link.activity", 0).edit().putBoolean("CloudEnable", true)
+				.putLong("CloudAutoSync", 1L).putBoolean("PlayCharging", false).commit();
+		host.app.getSharedPreferences("jp.co.zennolor.lumix_link.activity.service", 0).edit().putLong("PicmateSyncTime", 0L).commit();
+		start(true);
+		ContentsControlActivity play = openPlayTab();
+		// The cloud album takes no picture; the phone takes one, and the auto sync on the next network change is refused.
+		host.cloud.setLimits(-1, 0, -1, -1);
+		LocalPlaybackJobTest.addToPhone(host, "P1000001.JPG", false, 64, 48);
+		host.app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		AppHost.runUntil("the picture queued for the cloud", 30000, () -> !service.store.loadPending(service, true).isEmpty());
+		ReflectionHelpers.callInstanceMethod(play, "onDismissRequested");
+		ReflectionHelpers.callInstanceMethod(screen("PicmateSendActivity"), "onPositionSelected", ReflectionHelpers.ClassParameter.from(int.class, 0));
+		final Activity detail = screen("PicmateSendDetailActivity");
+		AppHost.runUntil("the unsent picture", 10000, () -> ReflectionHelpers.getField(detail, "currentItem") != null);
+		ReflectionHelpers.callInstanceMethod(detail, "onSendCurrent");
+		((AlertDialog) await(main.getString(R.string.play_msg_send_one))).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		((AlertDialog) await(main.getString(R.string.ply_msg_ask_cloud_upload_max_num))).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		await(main.getString(R.string.play_msg_send_err));
 	}
 
 	/** Waits for the cloud's size refusal and closes it. */

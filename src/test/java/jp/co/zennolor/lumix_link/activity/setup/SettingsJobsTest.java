@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Settings jobs from the app's start (options menu, camera stand-in): playback settings stored and
@@ -139,6 +140,20 @@ public class SettingsJobsTest {
 		binder.createContentList().startLiveStream();
 		AppHost.runUntil("live stream", 30000, () -> binder.getCameraControl().getStatus() >= 2);
 		pickAndConnect(app, list);
+	}
+
+	@Test
+	public void aSettingsScreenLeftGivesUpItsCameraSession() throws Exception {
+		final LumixLinkActivity app = start();
+		final PhotoSettingActivity photo = open(app, PhotoSettingActivity.class, "menu_item_id_photo_settings");
+		AppHost.runUntil("the screen's camera session", 30000, () -> ReflectionHelpers.getField(photo, "cameraClient") != null);
+		Object session = ReflectionHelpers.getField(photo, "cameraClient");
+		List<?> sessions = ReflectionHelpers.getField(host.services.get(CameraService.class), "listeners");
+		assertTrue(sessions.contains(session));
+		photo.onBackPressed();
+		AppHost.runUntil("back to live view", 30000,
+				() -> app.getLocalActivityManager().getCurrentActivity() instanceof LiveViewActivity);
+		assertFalse(sessions.contains(session));
 	}
 
 	@Test
