@@ -271,6 +271,8 @@ public class PlaybackJobTest {
 		full.onItemChanged(new PlayModeItem(full, full.picmateEquipmentPackage, "", 0), 3);
 		AppHost.runUntil("the copy's progress", 10000, () -> shown(TransferProgressDialog.class) != null);
 		assertEquals(1, ((TransferProgressDialog) shown(TransferProgressDialog.class)).totalCount);
+		// the copy ends before the app closes: closing it closes the download's connection
+		AppHost.runUntil("the copy written", 30000, () -> host.media.rows("images").getCount() == 1);
 	}
 
 	/** The showing dialog of this kind, or null. */
