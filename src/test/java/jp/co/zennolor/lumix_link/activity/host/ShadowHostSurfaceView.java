@@ -40,7 +40,10 @@ public class ShadowHostSurfaceView extends ShadowSurfaceView {
 		realView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
 			public void onGlobalLayout() {
-				holder.resize(realView.getWidth(), realView.getHeight());
+				// the window's layouts go on after the view has left it, but a surface is given only in the window
+				if (realView.isAttachedToWindow()) {
+					holder.resize(realView.getWidth(), realView.getHeight());
+				}
 			}
 		});
 		realView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {

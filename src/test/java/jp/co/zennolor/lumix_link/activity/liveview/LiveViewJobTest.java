@@ -19,6 +19,7 @@ import jp.co.zennolor.lumix_link.activity.appgadget.ItemPickerDialog;
 import jp.co.zennolor.lumix_link.activity.appgadget.LanguageDialog;
 import jp.co.zennolor.lumix_link.activity.host.AppHost;
 import jp.co.zennolor.lumix_link.activity.host.Views;
+import jp.co.zennolor.lumix_link.activity.smartop.PlaybackJobTest;
 import jp.co.zennolor.lumix_link.activity.utility.MenuConfig;
 import jp.co.zennolor.lumix_link.activity.utility.MenuItem2;
 
@@ -243,7 +244,7 @@ public class LiveViewJobTest {
 		final Object overlay = ReflectionHelpers.getField(view.videoView, "overlay");
 		assertNotNull(ReflectionHelpers.getField(overlay, "refreshTimer"));
 		// the Play tab takes live view's place
-		((View) ReflectionHelpers.getField(ReflectionHelpers.getField(host.controller.get(), "tabBar"), "playButton")).performClick();
+		PlaybackJobTest.openPlayTab(host, host.controller.get());
 		AppHost.runUntil("the blink timer stopped", 10000, () -> ReflectionHelpers.getField(overlay, "refreshTimer") == null);
 	}
 
