@@ -522,22 +522,20 @@ final class LiveViewOverlay {
 
         // Any earlier timer is cancelled so only one blink task runs. The new one fires after 1 s
         // and then every second.
-        if (refreshTimer != null) {
-            this.refreshTimer.cancel();
-            this.refreshTimer.purge();
-            this.refreshTimer = null;
-        }
+        cancelRefresh();
 
         this.refreshTimer = new Timer();
         refreshTimer.schedule(new CursorBlinkTask(this), 1000, 1000);
     }
 
     /**
-     * Stops the blink timer when the surface goes; the next updateLayout starts it again.
+     * Stops the blink timer, as updateLayout does before it starts a new one and as the surface
+     * does when it goes; the next updateLayout starts it again.
      */
     public final void cancelRefresh() {
         if (refreshTimer != null) {
             this.refreshTimer.cancel();
+            this.refreshTimer.purge();
             this.refreshTimer = null;
         }
     }
