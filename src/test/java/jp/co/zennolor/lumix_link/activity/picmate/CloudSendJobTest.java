@@ -289,12 +289,7 @@ public class CloudSendJobTest {
 
 		// The limit is lifted; the unsent list sends it again.
 		host.cloud.setLimits(10 << 20, -1, -1, -1);
-		ReflectionHelpers.callInstanceMethod(play, "onDismissRequested");
-		ReflectionHelpers.callInstanceMethod(screen("PicmateSendActivity"), "onPositionSelected", ReflectionHelpers.ClassParameter.from(int.class, 0));
-		final Activity detail = screen("PicmateSendDetailActivity");
-		AppHost.runUntil("the unsent picture", 10000, () -> ReflectionHelpers.getField(detail, "currentItem") != null);
-		ReflectionHelpers.callInstanceMethod(detail, "onSendCurrent");
-		((AlertDialog) await(main.getString(R.string.play_msg_send_one))).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		resendFirstUnsent(play);
 		await(main.getString(R.string.play_msg_send_comp));
 		Map<PictureDetail, Long> sent = sentPictures(AlbumKind.ALBUM_KIND_PRIVATE);
 		assertEquals(1, sent.size());
@@ -319,14 +314,19 @@ public class CloudSendJobTest {
 		LocalPlaybackJobTest.addToPhone(host, "P1000001.JPG", false, 64, 48);
 		host.app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		AppHost.runUntil("the picture queued for the cloud", 30000, () -> !service.store.loadPending(service, true).isEmpty());
+		resendFirstUnsent(play);
+		((AlertDialog) await(main.getString(R.string.ply_msg_ask_cloud_upload_max_num))).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		await(main.getString(R.string.play_msg_send_err));
+	}
+
+	/** Opens the first picture of the unsent list and sends it again, as the user confirms. */
+	void resendFirstUnsent(ContentsControlActivity play) throws Throwable {
 		ReflectionHelpers.callInstanceMethod(play, "onDismissRequested");
 		ReflectionHelpers.callInstanceMethod(screen("PicmateSendActivity"), "onPositionSelected", ReflectionHelpers.ClassParameter.from(int.class, 0));
 		final Activity detail = screen("PicmateSendDetailActivity");
 		AppHost.runUntil("the unsent picture", 10000, () -> ReflectionHelpers.getField(detail, "currentItem") != null);
 		ReflectionHelpers.callInstanceMethod(detail, "onSendCurrent");
 		((AlertDialog) await(main.getString(R.string.play_msg_send_one))).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		((AlertDialog) await(main.getString(R.string.ply_msg_ask_cloud_upload_max_num))).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		await(main.getString(R.string.play_msg_send_err));
 	}
 
 	/** Waits for the cloud's size refusal and closes it. */

@@ -238,7 +238,13 @@ public class PicmateServiceTest {
     /** The service's upload result code lands in [0] (1 until it comes). */
     static int[] listenForResult(PicmateService service) {
         final int[] result = { 1 };
-        service.addProgressListener(new ProgressListener() {
+        service.addProgressListener(recording(result));
+        return result;
+    }
+
+    /** A progress listener that keeps the result code it is told in result[0]. */
+    static ProgressListener recording(final int[] result) {
+        return new ProgressListener() {
             @Override
             public void onProgress(int percent) {
             }
@@ -247,8 +253,7 @@ public class PicmateServiceTest {
             public void onError(int code) {
                 result[0] = code;
             }
-        });
-        return result;
+        };
     }
 
     @Test
@@ -296,16 +301,7 @@ public class PicmateServiceTest {
     @Test
     public void syncDownloadsNewCloudPicturesAndMovesTheSyncPoint() throws Throwable {
         final int[] result = { 1 };
-        ProgressListener listener = new ProgressListener() {
-            @Override
-            public void onProgress(int percent) {
-            }
-
-            @Override
-            public void onError(int code) {
-                result[0] = code;
-            }
-        };
+        ProgressListener listener = recording(result);
         // Without a session the sync ends at once with "not logged in".
         PicMateController.mAuthToken = "";
         service.startUpdate(listener);
@@ -359,16 +355,7 @@ public class PicmateServiceTest {
     @Test
     public void syncTakesInACloudPictureWhoseNameHasNoDot() throws Throwable {
         final int[] result = { 1 };
-        ProgressListener listener = new ProgressListener() {
-            @Override
-            public void onProgress(int percent) {
-            }
-
-            @Override
-            public void onError(int code) {
-                result[0] = code;
-            }
-        };
+        ProgressListener listener = recording(result);
         reply("albums/getList", 200, "{\"albums\":[{\"albumId\":42,\"kind\":34}],\"count\":1,\"totalCount\":1}");
         reply("picts/getList", 200, "{\"albums\":["
                 + "{\"name\":\"p1\",\"path\":\"42\",\"albumName\":\"Link-other\",\"title\":\"image/jpeg\",\"comment\":\"IMG\"}]}");

@@ -95,16 +95,7 @@ public class LocalPlaybackJobTest {
 
 	@Test
 	public void aMovieOnThePhoneTappedFullScreenPlaysItsFile() throws Exception {
-		File movie = addToPhone(host, "MOV_0043.MP4", true, 64, 48);
-		// the phone's media framework reads it as a 12 s movie
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(movie.getPath()), new ShadowMediaPlayer.MediaInfo(12000, 0));
-		ContentsControlActivity play = openLocalPlayTab(1);
-		PlaybackJobTest.tap(play, 0);
-		AppHost.runUntil("the full-screen view", 30000, () -> main.getLocalActivityManager().getCurrentActivity() instanceof PlayModeActivity);
-		FlicableSurfaceView view = ReflectionHelpers.getField(
-				ReflectionHelpers.getField(main.getLocalActivityManager().getCurrentActivity(), "playView"), "toolbar");
-		AppHost.runUntil("the movie full screen", 30000, () -> view.getFlipper().getCurrentItem() != null);
-		view.onSingleTapConfirmed(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 300, 300, 0));
+		File movie = tapPhoneMovie("MOV_0043.MP4");
 		AppHost.runUntil("the movie playing", 30000, () -> {
 			Activity current = main.getLocalActivityManager().getCurrentActivity();
 			return current instanceof PlaybackActivity && player((PlaybackActivity) current) != null
@@ -116,15 +107,7 @@ public class LocalPlaybackJobTest {
 
 	@Test
 	public void aMovieErrorArrivingAfterTheUserLeftTheMovieStillShowsItsNote() throws Exception {
-		File movie = addToPhone(host, "MOV_0044.MP4", true, 64, 48);
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(movie.getPath()), new ShadowMediaPlayer.MediaInfo(12000, 0));
-		ContentsControlActivity play = openLocalPlayTab(1);
-		PlaybackJobTest.tap(play, 0);
-		AppHost.runUntil("the full-screen view", 30000, () -> main.getLocalActivityManager().getCurrentActivity() instanceof PlayModeActivity);
-		FlicableSurfaceView view = ReflectionHelpers.getField(
-				ReflectionHelpers.getField(main.getLocalActivityManager().getCurrentActivity(), "playView"), "toolbar");
-		AppHost.runUntil("the movie full screen", 30000, () -> view.getFlipper().getCurrentItem() != null);
-		view.onSingleTapConfirmed(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 300, 300, 0));
+		tapPhoneMovie("MOV_0044.MP4");
 		AppHost.runUntil("the movie screen", 30000, () -> {
 			Activity current = main.getLocalActivityManager().getCurrentActivity();
 			return current instanceof PlaybackActivity && player((PlaybackActivity) current) != null;
@@ -134,6 +117,18 @@ public class LocalPlaybackJobTest {
 		main.getLocalActivityManager().dispatchPause(false);
 		playback.onStatus(24, null, 0, 0);
 		AppHost.runUntil("the error note", 10000, () -> playback.errorDialog != null && playback.errorDialog.isShowing());
+	}
+
+	/** Puts a 12 s movie on the phone, opens it full screen from the Play tab and taps it, as the user starts it. */
+	private File tapPhoneMovie(String name) throws Exception {
+		File movie = addToPhone(host, name, true, 64, 48);
+		// the phone's media framework reads it as a 12 s movie
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(movie.getPath()), new ShadowMediaPlayer.MediaInfo(12000, 0));
+		ContentsControlActivity play = openLocalPlayTab(1);
+		FlicableSurfaceView view = PlaybackJobTest.openFullScreen(main, play, 0);
+		AppHost.runUntil("the movie full screen", 30000, () -> view.getFlipper().getCurrentItem() != null);
+		view.onSingleTapConfirmed(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 300, 300, 0));
+		return movie;
 	}
 
 	private static ShadowMediaPlayer player(PlaybackActivity playback) {

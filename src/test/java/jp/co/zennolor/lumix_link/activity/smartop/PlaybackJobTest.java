@@ -234,12 +234,7 @@ public class PlaybackJobTest {
 
 	@Test
 	public void aTappedPictureShowsFullScreenAndFlipsToTheNext() throws Exception {
-		ContentsControlActivity play = openPlayTab(host, main);
-		tap(play, 0);
-		AppHost.runUntil("the full-screen view", 30000,
-				() -> main.getLocalActivityManager().getCurrentActivity() instanceof PlayModeActivity);
-		FlicableSurfaceView view = ReflectionHelpers.getField(
-				ReflectionHelpers.getField(main.getLocalActivityManager().getCurrentActivity(), "playView"), "toolbar");
+		FlicableSurfaceView view = openFullScreen(main, openPlayTab(host, main), 0);
 		AppHost.runUntil("the camera's picture on screen", 30000, () -> {
 			LargeThumbnailState shown = view.getFlipper().isEmpty() ? null : view.getFlipper().getCenterItem();
 			return shown != null && shown.getBitmap() != null && shown.getSourceType() == 2;
@@ -256,14 +251,10 @@ public class PlaybackJobTest {
 
 	@Test
 	public void aFullScreenPictureDroppedOnAVEquipmentCountsItInTheCopyProgress() throws Exception {
-		ContentsControlActivity play = openPlayTab(host, main);
-		tap(play, 0);
-		AppHost.runUntil("the full-screen view", 30000,
-				() -> main.getLocalActivityManager().getCurrentActivity() instanceof PlayModeActivity);
+		FlicableSurfaceView view = openFullScreen(main, openPlayTab(host, main), 0);
 		PlayModeActivity full = (PlayModeActivity) main.getLocalActivityManager().getCurrentActivity();
 		AppHost.runUntil("the picture on screen", 30000, () -> full.playContent != null);
 		// the large picture and its neighbour have come from the camera
-		FlicableSurfaceView view = ReflectionHelpers.getField(ReflectionHelpers.getField(full, "playView"), "toolbar");
 		AppHost.runUntil("the camera's picture on screen", 30000, () -> view.getFlipper().getCount() >= 2
 				&& view.getFlipper().getCenterItem() != null && view.getFlipper().getCenterItem().getSourceType() == 2);
 		// the user drags the picture out and drops it on the AV equipment target
@@ -273,6 +264,15 @@ public class PlaybackJobTest {
 		assertEquals(1, ((TransferProgressDialog) shown(TransferProgressDialog.class)).totalCount);
 		// the copy ends before the app closes: closing it closes the download's connection
 		AppHost.runUntil("the copy written", 30000, () -> host.media.rows("images").getCount() == 1);
+	}
+
+	/** Taps the grid's picture and waits for the full-screen view; returns the view that shows the pictures. */
+	static FlicableSurfaceView openFullScreen(LumixLinkActivity main, ContentsControlActivity play, int index) throws Exception {
+		tap(play, index);
+		AppHost.runUntil("the full-screen view", 30000,
+				() -> main.getLocalActivityManager().getCurrentActivity() instanceof PlayModeActivity);
+		return ReflectionHelpers.getField(
+				ReflectionHelpers.getField(main.getLocalActivityManager().getCurrentActivity(), "playView"), "toolbar");
 	}
 
 	/** The showing dialog of this kind, or null. */
